@@ -1,0 +1,10 @@
+package com.alvalix.fingerlife.listener;
+
+public interface TasteWidgetSelectListener {
+
+	/**
+	 * isSelect tells whether the taste was added or removed.
+	 */
+	public void taste(boolean isSelect, String tasteStr);
+
+}
