@@ -127,7 +127,7 @@ public class NearbyQualityShopLifeAdapter extends ListBaseAdapter<NearbyShopBean
 
         homeAdapterTextPrice.setText("起送 ¥" + mDataList.get(position).getSPrice());
         recommendedText.setText(mDataList.get(position).getShopTitle());
-        String distance = mDataList.get(position).getDistance();
+        String distance = String.valueOf(mDataList.get(position).getDistance());
         DecimalFormat df = new DecimalFormat("#.00");
         // The raw distance and df are not used; only the formatted km string is shown.
         String distance1 = Utils.formatKm(mDataList.get(position).getDistance());

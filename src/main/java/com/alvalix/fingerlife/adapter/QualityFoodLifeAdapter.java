@@ -74,7 +74,7 @@ public class QualityFoodLifeAdapter extends ListBaseAdapter<QualitylifeMore.Item
         Log.e("mmmm"," food.list.size==="+mDataList.size());
 
         homeAdapterTextPrice4.setText("起送 ¥"+mDataList.get(position).getSPrice());
-        float distance = mDataList.get(position).getDistance();
+        float distance = (float) mDataList.get(position).getDistance();
         DecimalFormat df = new DecimalFormat("#.00");
 
 

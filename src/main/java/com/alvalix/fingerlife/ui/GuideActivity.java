@@ -2,6 +2,7 @@ package com.alvalix.fingerlife.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -11,7 +12,7 @@ import android.widget.ImageView;
 
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.adapter.GuidePagerAdapter;
-import com.alvalix.fingerlife.util.AppUtils;
+import com.alvalix.fingerlife.ui.common.LoadingActivity;
 
 import java.util.ArrayList;
 
@@ -34,7 +35,8 @@ public class GuideActivity extends Activity{
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showGuide = AppUtils.isFirstLaunch(GuideActivity.this);
+        SharedPreferences guidePreferences = getSharedPreferences("guide", MODE_PRIVATE);
+        showGuide = guidePreferences.getBoolean("isFirstLaunch", true);
 
  		if(showGuide == false){
  			gotoLoadingActivity();
@@ -42,7 +44,7 @@ public class GuideActivity extends Activity{
  			// The flag is written back before the pages are built, so even if the user leaves
  			// halfway through, the guide will not show again.
  			showGuide=false;
- 			AppUtils.setFirstLaunch(showGuide,GuideActivity.this);
+ 			guidePreferences.edit().putBoolean("isFirstLaunch", showGuide).commit();
  			setContentView(R.layout.activity_guide);
  	        initViews();
  	        initListeners();

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputType;
@@ -23,13 +24,13 @@ import com.alvalix.fingerlife.dialog.ConfirmDialog;
 import com.alvalix.fingerlife.dialog.ConfirmListener;
 import com.alvalix.fingerlife.entity.BankInfo;
 import com.alvalix.fingerlife.entity.UserInfo;
-import com.alvalix.fingerlife.http.JsonResponseHandler;
-import com.alvalix.fingerlife.http.ResponseListener;
-import com.alvalix.fingerlife.util.ActivityCollector;
-import com.alvalix.fingerlife.util.AppUtils;
-import com.alvalix.fingerlife.util.LogUtil;
-import com.alvalix.fingerlife.util.RequestBuilder;
 import com.alvalix.fingerlife.view.TitleView;
+import com.alvalix.fingerlife.listener.HttpResponse;
+import com.alvalix.fingerlife.listener.HttpResponseHandler;
+import com.alvalix.fingerlife.utils.AppManager;
+import com.alvalix.fingerlife.utils.LLog;
+import com.alvalix.fingerlife.utils.Utils;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class OffLinePayActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+public class OffLinePayActivity extends BaseActivity implements View.OnClickListener, HttpResponse {
 
     private TitleView titleView=null;
     private EditText zdAccountText,userNameText,userPhoneText;
@@ -67,8 +68,8 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
  
     
     @Override
-    public void registerActivity() {
-        ActivityCollector.getInstance().addActivity(this);
+    public void addActivity() {
+        AppManager.getAppManager().addActivity(this);
     }
 
 
@@ -85,18 +86,18 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
         image2View=(ImageView) findView(R.id.img_img2);
         submitButton=(Button) findView(R.id.btn_submint);
         titleView=(TitleView) findView(R.id.titleView);
-        titleView.setTitle("线下银行支付");
-        titleView.getButton(1).setVisibility(View.INVISIBLE);
+        titleView.setTitleText("线下银行支付");
+        titleView.getTitleButton(1).setVisibility(View.INVISIBLE);
     }
 
 
     @Override
-    public void initListener() {
+    public void setListener() {
         bankText.setOnClickListener(this);
         image1View.setOnClickListener(this);
         image2View.setOnClickListener(this);
         submitButton.setOnClickListener(this);
-        titleView.getButton(0).setOnClickListener(this);
+        titleView.getTitleButton(0).setOnClickListener(this);
         
         payMoneyText.addTextChangedListener(new TextWatcher() {
 
@@ -151,7 +152,7 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
                     if(bankListLoaded){
                         showBankPicker();
                     }else{
-                        AppUtils.showToast(OffLinePayActivity.this, "获取银行信息失败");
+                        Utils.toastError(OffLinePayActivity.this, "获取银行信息失败");
                     }
                     
                 }
@@ -163,8 +164,8 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void initData() {
-        userInfo=AppUtils.getUserInfo((Context) this);
+    public void setOthers() {
+        userInfo=Utils.getUserLogin((Context) this);
         if(userInfo!=null){
             
             if(userInfo.getAccount()==null||userInfo.getAccount().equals("")){
@@ -183,17 +184,19 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
         }
         
         
-        voucherFile=new File(AppUtils.getImageDir(),"/theofflinepay.jpg");
+        File imageDir=new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp");
+        if(!imageDir.exists()){
+            imageDir.mkdirs();
+        }
+        voucherFile=new File(imageDir,"/theofflinepay.jpg");
         if(voucherFile.exists()){
             voucherFile.delete();
         }
         
         try {
-            ZApplication.request(this, new com.c.a.a.r(), "http://www.shopservice.example/recharge/1305", new JsonResponseHandler("http://www.shopservice.example/recharge/1305", this, this));
-            loadingDialog=AppUtils.showLoadingDialog(this);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
+            ZApplication.useHttp(this, new RequestParams(), "http://www.shopservice.example/recharge/1305", new HttpResponseHandler("http://www.shopservice.example/recharge/1305", this, this));
+            loadingDialog=Utils.showWaitDialog(this);
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -241,24 +244,24 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
                 if(bankListLoaded){
                     showBankPicker();
                 }else{
-                    AppUtils.showToast(this, "获取银行信息失败");
+                    Utils.toastError(this, "获取银行信息失败");
                 }
                 break;
             case R.id.btn_submint:
                 if(userNameText.getText().toString().trim().length()==0){
-                    AppUtils.showToast(this, "请输入姓名");
+                    Utils.toastError(this, "请输入姓名");
                 }else if(userPhoneText.getText().toString().trim().length()==0){
-                    AppUtils.showToast(this, "请输入电话号码");
-                }else if(!AppUtils.isPhoneNumber(userPhoneText.getText().toString())){
-                    AppUtils.showToast(this, "请输入正确的电话号码");
+                    Utils.toastError(this, "请输入电话号码");
+                }else if(!Utils.isMobileNO(userPhoneText.getText().toString())){
+                    Utils.toastError(this, "请输入正确的电话号码");
                 }else if(bankText.getText().toString().trim().length()==0){
-                    AppUtils.showToast(this, "请选择银行信息");
+                    Utils.toastError(this, "请选择银行信息");
                 }else if(payMoneyText.getText().toString().trim().length()==0){
-                    AppUtils.showToast(this, "请输入金额");
+                    Utils.toastError(this, "请输入金额");
                 }else{
                     payAmount=Double.valueOf(payMoneyText.getText().toString());
                     if(voucherFile==null||!voucherFile.exists()||voucherFile.length()==0){
-                        AppUtils.showToast(this, "请上传汇款凭证");
+                        Utils.toastError(this, "请上传汇款凭证");
                     }else{
                         submitVoucher();
                     }
@@ -339,7 +342,7 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
             intent.putExtra("noFaceDetection", true); // no face detection  
             startActivityForResult(intent, 3);  
         }catch(Exception e){
-            AppUtils.showToastRes(this, R.string.file_unhave);
+            Utils.toastError(this, getString(R.string.file_unhave));
             
         }
  
@@ -350,12 +353,20 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
         
         try {
             if(voucherFile!=null&&voucherFile.exists()){
-                ZApplication.request(this, RequestBuilder.buildOfflineRechargeParams(userInfo.getUserId(), userNameText.getText().toString(),userPhoneText.getText().toString() ,payAmount , bankId, noteText.getText().toString(), voucherFile), "http://www.shopservice.example/recharge/1303", new JsonResponseHandler("http://www.shopservice.example/recharge/1303", this, this));
-                loadingDialog=AppUtils.showLoadingDialog(this);
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("userId", userInfo.getUserId());
+                jsonObject.put("userName", userNameText.getText().toString());
+                jsonObject.put("mobile", userPhoneText.getText().toString());
+                jsonObject.put("money", payAmount);
+                jsonObject.put("bankId", bankId);
+                jsonObject.put("remark", noteText.getText().toString());
+                RequestParams params = new RequestParams();
+                params.put("data", jsonObject);
+                params.put("file", voucherFile);
+                ZApplication.useHttp(this, params, "http://www.shopservice.example/recharge/1303", new HttpResponseHandler("http://www.shopservice.example/recharge/1303", this, this));
+                loadingDialog=Utils.showWaitDialog(this);
             }
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         
@@ -366,24 +377,24 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
             String responseString) {
-        AppUtils.dismissDialog(loadingDialog);
-        AppUtils.showToast(this, "操作失败");
+        Utils.dismissWaitDialog(loadingDialog);
+        Utils.toastError(this, "操作失败");
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response,
             int sequence, String path) {
-        LogUtil.debug("线下充值response", response.toString());
+        LLog.d("线下充值response", response.toString());
         String result=response.optString("result");
         
         
         if(path.equals("http://www.shopservice.example/recharge/1303")){
             if(result.equals("1300")){
-                AppUtils.showToast(this, "操作成功,请等待审核");
+                Utils.toastError(this, "操作成功,请等待审核");
                 this.setResult(RESULT_OK);
                 finish();
             }else{
-                AppUtils.showToast(this, response.optString("error"));
+                Utils.toastError(this, response.optString("error"));
             }
         }else{
             if(result.equals("1300")){
@@ -394,17 +405,17 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
                     bankListLoaded=false;
                 }
             }else{
-                AppUtils.showToast(this, response.optString("error"));
+                Utils.toastError(this, response.optString("error"));
                 bankListLoaded=false;
             }
         }
         
-        AppUtils.dismissDialog(loadingDialog);
+        Utils.dismissWaitDialog(loadingDialog);
     }
 
     @Override
-    public void onJsonFailure(int statusCode, JSONObject response) {
-        AppUtils.dismissDialog(loadingDialog);
+    public void dataError(int statusCode, JSONObject response) {
+        Utils.dismissWaitDialog(loadingDialog);
     }
     
     /**

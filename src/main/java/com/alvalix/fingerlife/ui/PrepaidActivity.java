@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.ui;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,14 +10,13 @@ import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.dialog.ConfirmDialog;
 import com.alvalix.fingerlife.dialog.LoadingDialog;
 import com.alvalix.fingerlife.entity.UserInfo;
-import com.alvalix.fingerlife.net.JsonResponseHandler;
-import com.alvalix.fingerlife.net.ResponseListener;
-import com.alvalix.fingerlife.util.ActivityCollector;
-import com.alvalix.fingerlife.util.AppUtils;
-import com.alvalix.fingerlife.util.CryptoUtil;
-import com.alvalix.fingerlife.util.LogUtil;
-import com.alvalix.fingerlife.util.RequestBuilder;
 import com.alvalix.fingerlife.view.TitleView;
+import com.alvalix.fingerlife.listener.HttpResponse;
+import com.alvalix.fingerlife.listener.HttpResponseHandler;
+import com.alvalix.fingerlife.utils.AppManager;
+import com.alvalix.fingerlife.utils.LLog;
+import com.alvalix.fingerlife.utils.Utils;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 
@@ -24,7 +24,7 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PrepaidActivity extends BaseActivity implements View.OnClickListener ,ResponseListener{
+public class PrepaidActivity extends BaseActivity implements View.OnClickListener ,HttpResponse{
 
 	private TitleView titleView = null;
 	private ConfirmDialog dialog = null;
@@ -41,27 +41,27 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_prepaid);
 		
 		titleView = (TitleView) findView(R.id.setting_titleView);
-		titleView.setTitle("");
-		titleView.getButton(1).setVisibility(View.INVISIBLE);
+		titleView.setTitleText("");
+		titleView.getTitleButton(1).setVisibility(View.INVISIBLE);
 		codeInput = (EditText) findView(R.id.prepaid_code);
 		passwordInput = (EditText) findView(R.id.prepaid_password);
 		submitButton = (Button) findView(R.id.but_ok);
 	}
 
 	@Override
-	public void initListener() {
+	public void setListener() {
 		submitButton.setOnClickListener(this);
-		titleView.getButton(0).setOnClickListener(this);
+		titleView.getTitleButton(0).setOnClickListener(this);
 	}
 
 	@Override
-	public void initData() {
-		userInfo = AppUtils.getUserInfo((Context) this);
+	public void setOthers() {
+		userInfo = Utils.getUserLogin((Context) this);
 	}
 
 	@Override
-	public void registerActivity() {
-		ActivityCollector.getInstance().addActivity(this);
+	public void addActivity() {
+		AppManager.getAppManager().addActivity(this);
 	}
 
 	@Override
@@ -72,15 +72,15 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.but_ok:
 			if(System.currentTimeMillis() - lastClickTime <= 1000){//点的太快了，
-				LogUtil.debug("OrderDetailActivity","点的太快了，");
+				LLog.d("OrderDetailActivity","点的太快了，");
 			}else{
 				lastClickTime = System.currentTimeMillis();
 				
 				if (codeInput.getText().toString().trim().isEmpty()) {
-					AppUtils.showToast(PrepaidActivity.this, "");
+					Utils.toastError(PrepaidActivity.this, "");
 				}else {
 					if (passwordInput.getText().toString().trim().isEmpty()) {
-						AppUtils.showToast(PrepaidActivity.this, "");
+						Utils.toastError(PrepaidActivity.this, "");
 					}else {
 						recharge();
 					}
@@ -95,34 +95,35 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 	 * 现在用户充值
 	 */
 	private void recharge(){
-		String phoneMode = AppUtils.getPhoneMode((Context) this);
-		String zdversion = AppUtils.getAppVersion(this);
-		String pwd = "";
+		String phoneMode = Build.MODEL == null ? "UnKown" : Build.MODEL;
+		String zdversion = Utils.getVersion(this);
+		String pwd = passwordInput.getText().toString();
 		try {
-			pwd = CryptoUtil.encrypt(passwordInput.getText().toString(), "");
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
-			JSONObject jsonObject = RequestBuilder.buildRechargeParams(userInfo.getUserId(), codeInput.getText().toString(), pwd, "1", phoneMode, zdversion);
-			JsonResponseHandler handler = new JsonResponseHandler(
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("userId", userInfo.getUserId());
+			jsonObject.put("cardNo", codeInput.getText().toString());
+			jsonObject.put("cardPassword", pwd);
+			jsonObject.put("rechargeType", "1");
+			jsonObject.put("phoneMode", phoneMode);
+			jsonObject.put("version", zdversion);
+			RequestParams params = new RequestParams();
+			params.put("data", jsonObject);
+			HttpResponseHandler handler = new HttpResponseHandler(
 					"http://www.app.example/recharge/1302", this, this);
-			ZApplication.postRequest(PrepaidActivity.this, jsonObject,
+			ZApplication.useHttp(PrepaidActivity.this, params,
 					"http://www.app.example/recharge/1302", handler);
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(PrepaidActivity.this);
 			}
 			loadingDialog.show();
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	@Override
 	public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg) {
-		AppUtils.showToastRes(PrepaidActivity.this, R.string.server_exception);
+		Utils.toastError(PrepaidActivity.this, getString(R.string.server_exception));
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
 		}
@@ -134,16 +135,16 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 			loadingDialog.dismiss();
 		}
 		if (response.optString("result").equals("1300")) {
-			AppUtils.showToast(PrepaidActivity.this, "");
+			Utils.toastError(PrepaidActivity.this, "");
 			setResult(RESULT_OK);
 			finish();
 		}else {
-			AppUtils.showToast(PrepaidActivity.this, response.optString("error"));
+			Utils.toastError(PrepaidActivity.this, response.optString("error"));
 		}
 	}
 
 	@Override
-	public void onFinish(int arg0, JSONObject arg1) {
+	public void dataError(int arg0, JSONObject arg1) {
 		if(loadingDialog != null && loadingDialog.isShowing()){
 			loadingDialog.dismiss();
 		}

@@ -12,22 +12,22 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.alvalix.fingerlife.R;
-import com.alvalix.fingerlife.config.AppConfig;
+import com.alvalix.fingerlife.constants.Constant;
 import com.alvalix.fingerlife.dialog.LoadingDialog;
-import com.alvalix.fingerlife.net.JsonResponseHandler;
-import com.alvalix.fingerlife.net.ResponseListener;
-import com.alvalix.fingerlife.util.ActivityCollector;
-import com.alvalix.fingerlife.util.AppUtils;
-import com.alvalix.fingerlife.util.CryptoUtil;
-import com.alvalix.fingerlife.util.LogUtil;
-import com.alvalix.fingerlife.util.RequestBuilder;
 import com.alvalix.fingerlife.view.TitleView;
+import com.alvalix.fingerlife.listener.HttpResponse;
+import com.alvalix.fingerlife.listener.HttpResponseHandler;
+import com.alvalix.fingerlife.utils.AppManager;
+import com.alvalix.fingerlife.utils.LLog;
+import com.alvalix.fingerlife.ui.common.ProgressWebViewActivity;
+import com.alvalix.fingerlife.utils.Utils;
+import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
 
 public class RegisterActivity extends BaseActivity implements
-		View.OnClickListener, CompoundButton.OnCheckedChangeListener, ResponseListener {
+		View.OnClickListener, CompoundButton.OnCheckedChangeListener, HttpResponse {
 
 	private EditText phoneEdit = null;
 	private EditText codeEdit = null;
@@ -48,16 +48,16 @@ public class RegisterActivity extends BaseActivity implements
 	private Button backButton = null;
 	
 	@Override
-	public void initLayout() {
+	public void initView() {
 		setContentView(R.layout.activity_register);
 		initViews();
 	}
 
 	private void initViews() {
 		titleView = (TitleView) findView(R.id.register_titleView);
-		titleView.setTitle("");
-		titleView.getButton(1).setVisibility(View.INVISIBLE);
-		backButton = titleView.getButton(0);
+		titleView.setTitleText("");
+		titleView.getTitleButton(1).setVisibility(View.INVISIBLE);
+		backButton = titleView.getTitleButton(0);
 		phoneEdit = (EditText) findView(R.id.ed_inputPhone);
 		phoneEdit.setCompoundDrawables(null, null, null, null);
 		codeEdit = (EditText) findView(R.id.ed_verification_code);
@@ -74,7 +74,7 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void setListeners() {
+	public void setListener() {
 		agreeCheckBox.setOnCheckedChangeListener(this);
 		registerButton.setOnClickListener(this);
 		agreementButton.setOnClickListener(this);
@@ -83,12 +83,12 @@ public class RegisterActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initData() {
+	public void setOthers() {
 	}
 
 	@Override
-	public void registerActivity() {
-		ActivityCollector.getInstance().addActivity(this);
+	public void addActivity() {
+		AppManager.getAppManager().addActivity(this);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements
 		
 		case R.id.btn_verification:// 获取验证码
 			if (System.currentTimeMillis() - lastClickTime <= 1000) {
-				LogUtil.d("Register", "点的太快了，");
+				LLog.d("Register", "点的太快了，");
 				return;
 			}
 			lastClickTime = System.currentTimeMillis(); // 记录点击时间
@@ -116,7 +116,7 @@ public class RegisterActivity extends BaseActivity implements
 			break;
 		case R.id.btn_register:// 注册
 			if (System.currentTimeMillis() - lastClickTime <= 1000) {
-				LogUtil.d("Register", "点的太快了，");
+				LLog.d("Register", "点的太快了，");
 				return;
 			}
 			lastClickTime = System.currentTimeMillis(); // 记录点击时间
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (agreed) {
 					submitRegister();
 				} else {
-					AppUtils.showToast(this, "请阅读并同意指动生活用户协议");
+					Utils.toastError(this, "请阅读并同意指动生活用户协议");
 				}
 			}
 			break;
@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements
 	private boolean validateCode() {
 		verifyCode = codeEdit.getText().toString().trim();
 		if (verifyCode == null || verifyCode.length() <= 0 ) {
-			AppUtils.showToast(this, "");
+			Utils.toastError(this, "");
 			return false;
 		}
 		return true;
@@ -154,20 +154,20 @@ public class RegisterActivity extends BaseActivity implements
 		password = passwordEdit.getText().toString().trim();
 		String passwordAgain = passwordAgainEdit.getText().toString().trim();
 		if (password.trim().length() == 0 || password == null || password.isEmpty()) {
-			AppUtils.showToast(this, "");
+			Utils.toastError(this, "");
 			return false;
 		}
 		if (passwordAgain.trim().length() == 0 || passwordAgain == null || passwordAgain.isEmpty()) {
-			AppUtils.showToast(this, "");
+			Utils.toastError(this, "");
 			return false;
 		}
 		if(!password.equals(passwordAgain)){
-			AppUtils.showToast(this, "两次输入的密码不一致");
+			Utils.toastError(this, "两次输入的密码不一致");
 			return false;
 		}
 
 		if (!password.matches("") || password.matches("^[0-9]{6,20}$")) {
-			AppUtils.showToast(this, "请输入6-20位数字和字符组合的密码");
+			Utils.toastError(this, "请输入6-20位数字和字符组合的密码");
 			return false;
 		}
 		return true;
@@ -181,10 +181,10 @@ public class RegisterActivity extends BaseActivity implements
 	private boolean validatePhone() {
 		phone = phoneEdit.getText().toString().trim();// 输入的号码
 		if (phone == null || phone.length() <= 0) {
-			AppUtils.showToast(this, "请输入手机号码");
+			Utils.toastError(this, "请输入手机号码");
 			return false;
-		} else if (!AppUtils.isMobileNumber(phone)) {
-			AppUtils.showToast(this, "请输入正确的手机号码");
+		} else if (!Utils.isMobileNO(phone)) {
+			Utils.toastError(this, "请输入正确的手机号码");
 			return false;
 		}
 		return true;
@@ -210,28 +210,23 @@ public class RegisterActivity extends BaseActivity implements
 
 	private void submitRegister() {
 		try {
-			com.c.a.a.r params = new com.c.a.a.r();
+			RequestParams params = new RequestParams();
 			StringBuffer sb = new StringBuffer();
-			String pwd = "";
-			try {
-				pwd = CryptoUtil.encrypt(password, "");
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String pwd = password;
 			sb.append("{'mobile':'").append(phone).append("','password':'")
 					.append(pwd).append("").append(verifyCode) // 验证码
 					.append("','userSource':'").append(0).append("','deviceId':'") // 用户来源
-					.append(AppUtils.getDeviceId(this))// 设备号
-					.append("','channelNo':'").append(AppConfig.channelNo)// 渠道号
-					.append("','version':'").append(AppUtils.getVersionName((Context) this)) // 客户端版本号  
+					.append(Utils.getDeviceId(this))// 设备号
+					.append("','channelNo':'").append(Constant.CHANNEL_ID)// 渠道号
+					.append("','version':'").append(Utils.getVersion((Context) this)) // 客户端版本号  
 					.append("','registerTerminal':'").append(2)
 					.append("'}");
-			params.a("data", new JSONObject(sb.toString()));
-			ZApplication.sendRequest(
+			params.put("data", new JSONObject(sb.toString()));
+			ZApplication.useHttp(
 					this,
 					params,
 					"http://www.alvalix.net/register/1103",
-					new JsonResponseHandler(
+					new HttpResponseHandler(
 							"http://www.alvalix.net/register/1103", this, this));
 			showProgress();
 		} catch (Exception e) {
@@ -244,10 +239,15 @@ public class RegisterActivity extends BaseActivity implements
 	 */
 	private void requestVerifyCode(String phone, String isWelcome) {
 		try {
-			ZApplication.sendRequest(this,
-					RequestBuilder.buildVerifyCodeParams(phone, isWelcome),
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("mobile", phone);
+			jsonObject.put("isWelcome", isWelcome);
+			RequestParams params = new RequestParams();
+			params.put("data", jsonObject);
+			ZApplication.useHttp(this,
+					params,
 							"http://www.alvalix.net/register/1106",
-							new JsonResponseHandler("http://www.alvalix.net/register/1106",
+							new HttpResponseHandler("http://www.alvalix.net/register/1106",
 									RegisterActivity.this, this));
 			showProgress();
 		} catch (Exception e) {
@@ -259,21 +259,21 @@ public class RegisterActivity extends BaseActivity implements
 	public void onFailure(int statusCode, Header[] headers, Throwable error,
 			String url) {
 		dismissProgress();
-		AppUtils.showToast(this, R.string.server_exception);
+		Utils.toastError(this, R.string.server_exception);
 	}
 
 	@Override
 	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject jsonObject, int id, String url) {
 		dismissProgress();
-		LogUtil.i("=zhuce==", jsonObject.toString());
+		LLog.i("=zhuce==", jsonObject.toString());
 		String result = jsonObject.optString("result");// 结果
 		String error = jsonObject.optString("error");
 		if (result.equals("1100")) {
 			if (url.equals("http://www.alvalix.net/register/1106")) {
-				AppUtils.showToast(this, "校验码已发送,请注意查收");
+				Utils.toastError(this, "校验码已发送,请注意查收");
 			} else if (url.equals("http://www.alvalix.net/register/1103")) {
-				AppUtils.showToast(this, "");
+				Utils.toastError(this, "");
 				Intent intent = new Intent();
 				intent.putExtra("name", phone);
 				intent.putExtra("passWord", password);
@@ -287,12 +287,12 @@ public class RegisterActivity extends BaseActivity implements
 			if (countDownTimer != null) {
 				countDownTimer.cancel();
 			}
-			AppUtils.showToast(this, error);
+			Utils.toastError(this, error);
 		}
 	}
 
 	@Override
-	public void onJsonResult(int statusCode, JSONObject response) {
+	public void dataError(int statusCode, JSONObject response) {
 		dismissProgress();
 	}
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

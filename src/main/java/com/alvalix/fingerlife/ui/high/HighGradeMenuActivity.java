@@ -64,7 +64,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.Header;
-import org.apache.http.util.TextUtils;
+import android.text.TextUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;

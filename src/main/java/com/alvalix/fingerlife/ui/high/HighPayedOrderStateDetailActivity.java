@@ -271,7 +271,7 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 								}
 							});
 							share.showShareWindow();
-							share.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							share.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						} else {
 							Utils.shareText(HighPayedOrderStateDetailActivity.this, requestDetailMap.get("shareTitle").toString(),
 									requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
@@ -538,7 +538,7 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 					}
 				});
 				share.showShareWindow();
-				share.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		case R.id.de_trade_layout:// 查看商家

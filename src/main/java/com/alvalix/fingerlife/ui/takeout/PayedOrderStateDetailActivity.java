@@ -254,7 +254,7 @@ HttpResponse,OrderStatusExpandListener{
 								}
 							});
 							share.showShareWindow();
-							share.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							share.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}else{
 							Utils.shareText(PayedOrderStateDetailActivity.this, requestDetailMap.get("shareTitle").toString(), requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
 						}
@@ -494,7 +494,7 @@ HttpResponse,OrderStatusExpandListener{
 					}
 				});
 				share.showShareWindow();
-				share.showAtLocation(findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				share.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 			break;
 		case R.id.de_trade_layout:

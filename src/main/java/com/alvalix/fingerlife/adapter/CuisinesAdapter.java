@@ -1,0 +1,67 @@
+package com.alvalix.fingerlife.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.entity.Cuisine;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Cooking styles on the chef page's side menu: one name per row; the chosen row is highlighted.
+ */
+public class CuisinesAdapter extends BaseAdapter {
+
+    private final LayoutInflater inflater;
+    private List<Cuisine> mData = new ArrayList<Cuisine>();
+    private int selected = -1;
+
+    public CuisinesAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void setData(List<Cuisine> data) {
+        mData = data == null ? new ArrayList<Cuisine>() : data;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Highlights the row at position (-1 for none).
+     */
+    public void setSelected(int position) {
+        selected = position;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mData.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mData.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_cuisine, parent, false);
+        }
+        TextView name = (TextView) convertView.findViewById(R.id.tv_cuisine_name);
+        name.setText(mData.get(position).getCuisineName());
+        convertView.setSelected(position == selected);
+        return convertView;
+    }
+}

@@ -1,0 +1,34 @@
+package com.alvalix.fingerlife.entity;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class CityArea implements Serializable {
+    private String id;
+    private String name;
+    private List<AreaItem> minList;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<AreaItem> getMinList() {
+        return minList;
+    }
+
+    public void setMinList(List<AreaItem> minList) {
+        this.minList = minList;
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for the Android support library (not served by any registry): only the members this app calls. */
+package android.support.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD})
+public @interface CallSuper {
+}

@@ -1,0 +1,54 @@
+/* Stand-in for the Android support library (not served by any registry): only the members this app calls. */
+package android.support.v4.app;
+
+import android.app.Notification;
+import android.content.Context;
+
+/**
+ * Notification helpers built on the platform's Notification.Builder.
+ */
+public class NotificationCompat {
+
+    public static class Builder {
+        private final Notification.Builder mBuilder;
+
+        @SuppressWarnings("deprecation")
+        public Builder(Context context) {
+            mBuilder = new Notification.Builder(context);
+        }
+
+        public Builder setWhen(long when) {
+            mBuilder.setWhen(when);
+            return this;
+        }
+
+        public Builder setSmallIcon(int icon) {
+            mBuilder.setSmallIcon(icon);
+            return this;
+        }
+
+        public Builder setContentTitle(CharSequence title) {
+            mBuilder.setContentTitle(title);
+            return this;
+        }
+
+        public Builder setContentText(CharSequence text) {
+            mBuilder.setContentText(text);
+            return this;
+        }
+
+        public Builder setTicker(CharSequence tickerText) {
+            mBuilder.setTicker(tickerText);
+            return this;
+        }
+
+        public Builder setProgress(int max, int progress, boolean indeterminate) {
+            mBuilder.setProgress(max, progress, indeterminate);
+            return this;
+        }
+
+        public Notification build() {
+            return mBuilder.build();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+/* Stand-in for the Baidu Map SDK (not served by any registry): only the members this app calls. */
+package com.baidu.mapapi.search.poi;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+    private List<PoiInfo> allPoi;
+    private int currentPageNum;
+    private int totalPageNum;
+    private int totalPoiNum;
+
+    /** Null when nothing was found. */
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+
+    public int getCurrentPageNum() {
+        return currentPageNum;
+    }
+
+    public int getTotalPageNum() {
+        return totalPageNum;
+    }
+
+    public int getTotalPoiNum() {
+        return totalPoiNum;
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Baidu Map SDK (not served by any registry): only the members this app calls. */
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TransitRouteResult extends SearchResult {
+    private final List<TransitRouteLine> routeLines = new ArrayList<TransitRouteLine>();
+
+    /** Empty when no route was found. */
+    public List<TransitRouteLine> getRouteLines() {
+        return routeLines;
+    }
+}
