@@ -52,25 +52,25 @@ public class FingerlifeServer {
     public static final String DEFAULT_DATA_PATH = "stubs/server/data.json";
 
     /** One endpoint: the reply object for a request. */
-    private interface Endpoint {
+    interface Endpoint {
         Map<String, Object> answer(Request request);
     }
 
-    private final int requestedPort;
-    private final Map<String, Object> data;
-    private final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
-    private HttpServer http;
-    private ExecutorService executor;
+    final int requestedPort;
+    final Map<String, Object> data;
+    final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
+    HttpServer http;
+    ExecutorService executor;
 
     // in-memory state
-    private final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
-    private final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
-    private final Map<String, String> smsCodes = new HashMap<String, String>();
-    private final Map<String, Long> smsExpiry = new HashMap<String, Long>();
-    private final Map<String, String> imageCodes = new HashMap<String, String>();
-    private final Map<String, Set<String>> favourites = new HashMap<String, Set<String>>();
-    private final Random random = new Random();
-    private int imageCodeCount;
+    final List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> orders = new ArrayList<Map<String, Object>>();
+    final Map<String, String> smsCodes = new HashMap<String, String>();
+    final Map<String, Long> smsExpiry = new HashMap<String, Long>();
+    final Map<String, String> imageCodes = new HashMap<String, String>();
+    final Map<String, Set<String>> favourites = new HashMap<String, Set<String>>();
+    final Random random = new Random();
+    int imageCodeCount;
 
     public FingerlifeServer(int port) throws IOException {
         this(port, DEFAULT_DATA_PATH);
@@ -79,6 +79,14 @@ public class FingerlifeServer {
     public FingerlifeServer(int port, String dataPath) throws IOException {
         this.requestedPort = port;
         this.data = loadData(dataPath);
+        File[] parts = new File(dataPath).getAbsoluteFile().getParentFile().listFiles(
+                (dir, name) -> name.startsWith("data-") && name.endsWith(".json"));
+        if (parts != null) {
+            java.util.Arrays.sort(parts);
+            for (File part : parts) {
+                data.putAll(loadData(part.getPath()));
+            }
+        }
         for (Map<String, Object> user : list(data, "users")) {
             users.add(new LinkedHashMap<String, Object>(user));
         }
@@ -114,6 +122,26 @@ public class FingerlifeServer {
         routes.put("register/1120", this::smsCode);
         routes.put("register/1121", this::smsCode);
         routes.put("register/1113", this::quickLogin);
+        // the other parts of the app: server.Part<Name>.register(this), each with its own data file
+        for (String part : PARTS) {
+            try {
+                Class.forName("server.Part" + part).getMethod("register", FingerlifeServer.class).invoke(null, this);
+            } catch (ClassNotFoundException e) {
+                // that part has no endpoints yet
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("part " + part, e);
+            }
+        }
+    }
+
+    /** The app's parts that add endpoints: class server.Part{name} with static register(FingerlifeServer). */
+    static final String[] PARTS = {"Login", "User", "Takeout", "High", "Breakfast", "Cook", "Homemaking",
+            "GroupMall", "Brand", "Market", "Integral", "Publish", "School", "Pay", "Common", "Deliver",
+            "StorePay", "Vip", "Love", "Home"};
+
+    /** Adds an endpoint for a path (the URL's path without the host and leading slash). */
+    void route(String path, Endpoint endpoint) {
+        routes.put(path, endpoint);
     }
 
     public FingerlifeServer start() throws IOException {
@@ -158,7 +186,7 @@ public class FingerlifeServer {
 
     // ------------------------------------------------------------------ HTTP
 
-    private void exchange(HttpExchange ex) throws IOException {
+    void exchange(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
             String path = uri.getPath() == null ? "" : uri.getPath();
@@ -196,7 +224,7 @@ public class FingerlifeServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
@@ -206,21 +234,21 @@ public class FingerlifeServer {
         }
     }
 
-    private static boolean isImage(String path) {
+    static boolean isImage(String path) {
         String p = path.toLowerCase(Locale.ROOT);
         return p.endsWith(".png") || p.endsWith(".jpg") || p.endsWith(".jpeg") || p.endsWith(".gif")
                 || p.endsWith(".webp");
     }
 
-    private static void log(String line) {
+    static void log(String line) {
         System.out.println("[FingerlifeServer] " + line);
     }
 
-    private static String abbreviate(String s) {
+    static String abbreviate(String s) {
         return s.length() > 300 ? s.substring(0, 300) + "..." : s;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         int n;
@@ -343,7 +371,7 @@ public class FingerlifeServer {
     // ------------------------------------------------------------------ start chain
 
     /** init/1001: the app settings and the service cities; "1000" = done. */
-    private Map<String, Object> appInit(Request r) {
+    Map<String, Object> appInit(Request r) {
         if (r.get("deviceId").isEmpty() && r.get("version").isEmpty()) {
             return error("1001", "缺少设备信息");
         }
@@ -365,7 +393,7 @@ public class FingerlifeServer {
     }
 
     /** homeCategory/102: today's launch advert; "100" = done, empty appImg = none. */
-    private Map<String, Object> launchAd(Request r) {
+    Map<String, Object> launchAd(Request r) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
         Map<String, Object> act = new LinkedHashMap<String, Object>();
         act.put("actName", "");
@@ -385,7 +413,7 @@ public class FingerlifeServer {
     }
 
     /** homeCategory/popupInfo: the promotion of the city at latitude/longitude; "100" + bean, else "101". */
-    private Map<String, Object> popup(Request r) {
+    Map<String, Object> popup(Request r) {
         Map<String, Object> city = cityAt(r.getDouble("latitude", 0), r.getDouble("longitude", 0));
         if (city != null) {
             for (Map<String, Object> p : list(data, "popups")) {
@@ -402,7 +430,7 @@ public class FingerlifeServer {
     }
 
     /** partnerSysConfig/2503: the newest release for the client type; "2500" = found. */
-    private Map<String, Object> release(Request r) {
+    Map<String, Object> release(Request r) {
         for (Map<String, Object> rel : list(data, "releases")) {
             if (str(rel, "type").equals(r.get("type"))) {
                 Map<String, Object> reply = reply("2500");
@@ -422,7 +450,7 @@ public class FingerlifeServer {
      * spots, and the shop groups — featured shops, shops by distance from latitude/longitude, and
      * popular dishes — with the user's favourites marked. "200" = done.
      */
-    private Map<String, Object> homeInit(Request r) {
+    Map<String, Object> homeInit(Request r) {
         Map<String, Object> app = map(data, "app");
         Map<String, Object> city = cityByCode(r.get("cityId"));
         String cityCode = city == null ? r.get("cityId") : str(city, "code");
@@ -501,7 +529,7 @@ public class FingerlifeServer {
     }
 
     /** One shop as a home-group item (HomeCategoryBean.ActivityGroupListBean.ItemListBean). */
-    private Map<String, Object> shopItem(Map<String, Object> shop, String userId, double lat, double lng) {
+    Map<String, Object> shopItem(Map<String, Object> shop, String userId, double lat, double lng) {
         double distance = distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"));
         Map<String, Object> item = new LinkedHashMap<String, Object>();
         item.put("shopId", str(shop, "id"));
@@ -532,7 +560,7 @@ public class FingerlifeServer {
      * userOrder/1708 and 1706: toggles a favourite — type "0" a shop (cafeteriaId), "2" an article
      * (itemId), else a dish (itemId). "1700" = now a favourite, "1703" = no longer.
      */
-    private Map<String, Object> favourite(Request r) {
+    Map<String, Object> favourite(Request r) {
         Map<String, Object> user = userById(r.get("userId"));
         if (user == null) {
             return error("1701", "请先登录");
@@ -560,7 +588,7 @@ public class FingerlifeServer {
     // ------------------------------------------------------------------ order tab
 
     /** theOrder/1501: the user's orders, newest first; currentPage from 0, pageNum per page; "1500". */
-    private Map<String, Object> orderList(Request r) {
+    Map<String, Object> orderList(Request r) {
         Map<String, Object> user = userById(r.get("userId"));
         if (user == null) {
             return error("1501", "请先登录");
@@ -586,7 +614,7 @@ public class FingerlifeServer {
         return reply;
     }
 
-    private Map<String, Object> orderRow(Map<String, Object> order, Map<String, Object> user) {
+    Map<String, Object> orderRow(Map<String, Object> order, Map<String, Object> user) {
         Map<String, Object> shop = shopById(str(order, "shopId"));
         Map<String, Object> address = addressOf(user, str(order, "addressId"));
         double price = 0;
@@ -654,7 +682,7 @@ public class FingerlifeServer {
      * confirm receipt (…/1509, chefOrder/3010: submitted or on the way → 3) and refund
      * (userPay/1403: a paid order not yet received → 5). Each family answers with its own codes.
      */
-    private Map<String, Object> orderAction(Request r) {
+    Map<String, Object> orderAction(Request r) {
         String path = r.path;
         String ok;
         String fail;
@@ -719,7 +747,7 @@ public class FingerlifeServer {
     }
 
     /** theOrder/1512: what to order again — the shop and the dishes still on its menu; "1500". */
-    private Map<String, Object> oneMoreOrder(Request r) {
+    Map<String, Object> oneMoreOrder(Request r) {
         Map<String, Object> order = orderById(r.get("orderId"));
         if (order == null || !str(order, "userId").equals(r.get("userId"))) {
             return error("1501", "订单不存在");
@@ -753,7 +781,7 @@ public class FingerlifeServer {
     }
 
     /** theOrder/1552: the comment tags for goods and for delivery; "1500". */
-    private Map<String, Object> commentTags(Request r) {
+    Map<String, Object> commentTags(Request r) {
         Map<String, Object> tags = map(data, "commentTags");
         Map<String, Object> reply = reply("1500");
         reply.put("goodsList", tags.get("goods"));
@@ -764,7 +792,7 @@ public class FingerlifeServer {
     // ------------------------------------------------------------------ mine tab
 
     /** userInfo/1219: the user's account ("mine") and the service links; "1200", unknown user "1201". */
-    private Map<String, Object> userDetail(Request r) {
+    Map<String, Object> userDetail(Request r) {
         Map<String, Object> user = userById(r.get("userId"));
         if (user == null) {
             return error("1201", "用户不存在，请重新登录");
@@ -796,7 +824,7 @@ public class FingerlifeServer {
     }
 
     /** MediaUser/getState: the author certification state of userInfoId; code "0". */
-    private Map<String, Object> mediaState(Request r) {
+    Map<String, Object> mediaState(Request r) {
         Map<String, Object> user = userById(r.get("userInfoId"));
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         if (user == null) {
@@ -816,7 +844,7 @@ public class FingerlifeServer {
      * init/initCount: the counters of a user or author — published articles, follows, fans, likes —
      * and the certification state; code "0".
      */
-    private Map<String, Object> mediaCounts(Request r) {
+    Map<String, Object> mediaCounts(Request r) {
         String id = r.get("userId");
         Map<String, Object> user = userById(id);
         Map<String, Object> author = mediaUser(id);
@@ -856,7 +884,7 @@ public class FingerlifeServer {
     // ------------------------------------------------------------------ recommend tab
 
     /** ArticleGrouping/getArticleGrouping (classfiyBean): the article groups; result "success". */
-    private Map<String, Object> articleGroups(Request r) {
+    Map<String, Object> articleGroups(Request r) {
         Map<String, Object> reply = reply("success");
         reply.put("date", list(data, "articleGroups"));
         return reply;
@@ -866,7 +894,7 @@ public class FingerlifeServer {
      * recommend/getNewsList (newCommendListBean): the articles of group "flag" for the city
      * (cityId), newest first; pageNo from 1, pageSize per page; code "0".
      */
-    private Map<String, Object> articleList(Request r) {
+    Map<String, Object> articleList(Request r) {
         String group = r.get("flag");
         String cityCode = r.get("cityId");
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
@@ -894,7 +922,7 @@ public class FingerlifeServer {
         return reply;
     }
 
-    private Map<String, Object> articleRow(Map<String, Object> a) {
+    Map<String, Object> articleRow(Map<String, Object> a) {
         Map<String, Object> author = mediaUser(str(a, "mediaId"));
         List<String> images = stringList(a, "images");
         Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -925,7 +953,7 @@ public class FingerlifeServer {
     // ------------------------------------------------------------------ quick login
 
     /** register/1119: a new picture code for the device; "1110" + imgCodeUrl (relative). */
-    private Map<String, Object> imageCode(Request r) {
+    Map<String, Object> imageCode(Request r) {
         String device = r.get("deviceId");
         if (device.isEmpty()) {
             return error("1111", "缺少设备号");
@@ -936,7 +964,7 @@ public class FingerlifeServer {
         return reply;
     }
 
-    private byte[] imageCodePicture(String path) {
+    byte[] imageCodePicture(String path) {
         String[] parts = path.split("/");
         String code = null;
         synchronized (this) {
@@ -953,7 +981,7 @@ public class FingerlifeServer {
      * register/1120 and 1121: "sends" a 6-digit code to mobile (printed, and kept for
      * lastSmsCode); type 2 (a new phone for the account) needs a number no user has. "1100" = sent.
      */
-    private Map<String, Object> smsCode(Request r) {
+    Map<String, Object> smsCode(Request r) {
         String mobile = r.get("mobile");
         if (!mobile.matches("1\\d{10}")) {
             return error("1101", "手机号码格式不正确");
@@ -972,7 +1000,7 @@ public class FingerlifeServer {
      * register/1113 (Model<UserInfo>): logs in with mobile + ranCode; a new number gets a new
      * account. "1100" + userinfo, a wrong or expired code "1101".
      */
-    private Map<String, Object> quickLogin(Request r) {
+    Map<String, Object> quickLogin(Request r) {
         String mobile = r.get("mobile");
         String code = r.get("ranCode");
         String expected = lastSmsCode(mobile);
@@ -1035,7 +1063,7 @@ public class FingerlifeServer {
 
     // ------------------------------------------------------------------ data look-ups
 
-    private Map<String, Object> userById(String id) {
+    Map<String, Object> userById(String id) {
         for (Map<String, Object> u : users) {
             if (!id.isEmpty() && str(u, "id").equals(id)) {
                 return u;
@@ -1044,7 +1072,7 @@ public class FingerlifeServer {
         return null;
     }
 
-    private Map<String, Object> userByMobile(String mobile) {
+    Map<String, Object> userByMobile(String mobile) {
         for (Map<String, Object> u : users) {
             if (str(u, "mobile").equals(mobile)) {
                 return u;
@@ -1053,23 +1081,23 @@ public class FingerlifeServer {
         return null;
     }
 
-    private Map<String, Object> mediaUser(String id) {
+    Map<String, Object> mediaUser(String id) {
         return byId(list(data, "mediaUsers"), id);
     }
 
-    private Map<String, Object> shopById(String id) {
+    Map<String, Object> shopById(String id) {
         return byId(list(data, "shops"), id);
     }
 
-    private Map<String, Object> articleById(String id) {
+    Map<String, Object> articleById(String id) {
         return byId(list(data, "articles"), id);
     }
 
-    private Map<String, Object> orderById(String id) {
+    Map<String, Object> orderById(String id) {
         return byId(orders, id);
     }
 
-    private Map<String, Object> dishById(String id) {
+    Map<String, Object> dishById(String id) {
         for (Map<String, Object> shop : list(data, "shops")) {
             Map<String, Object> dish = dishOf(shop, id);
             if (dish != null) {
@@ -1079,11 +1107,11 @@ public class FingerlifeServer {
         return null;
     }
 
-    private static Map<String, Object> dishOf(Map<String, Object> shop, String id) {
+    static Map<String, Object> dishOf(Map<String, Object> shop, String id) {
         return byId(list(shop, "dishes"), id);
     }
 
-    private List<Map<String, Object>> couponsOf(String shopId) {
+    List<Map<String, Object>> couponsOf(String shopId) {
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> c : list(data, "coupons")) {
             if (str(c, "shopId").equals(shopId)) {
@@ -1093,11 +1121,11 @@ public class FingerlifeServer {
         return found;
     }
 
-    private static Map<String, Object> addressOf(Map<String, Object> user, String id) {
+    static Map<String, Object> addressOf(Map<String, Object> user, String id) {
         return byId(list(user, "addresses"), id);
     }
 
-    private Map<String, Object> cityByCode(String code) {
+    Map<String, Object> cityByCode(String code) {
         for (Map<String, Object> c : list(data, "cities")) {
             if (str(c, "code").equals(code)) {
                 return c;
@@ -1107,7 +1135,7 @@ public class FingerlifeServer {
     }
 
     /** The service city within 50 km of the point, or null. */
-    private Map<String, Object> cityAt(double lat, double lng) {
+    Map<String, Object> cityAt(double lat, double lng) {
         Map<String, Object> best = null;
         double bestDistance = 50000;
         for (Map<String, Object> c : list(data, "cities")) {
@@ -1120,24 +1148,24 @@ public class FingerlifeServer {
         return best;
     }
 
-    private boolean isFavourite(String userId, String type, String id) {
+    boolean isFavourite(String userId, String type, String id) {
         Set<String> set = favourites.get(userId);
         return set != null && set.contains(type + ":" + id);
     }
 
-    private static boolean isOpen(Map<String, Object> shop) {
+    static boolean isOpen(Map<String, Object> shop) {
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         return minute >= minutes(str(shop, "openTime")) && minute < minutes(str(shop, "closeTime"));
     }
 
-    private static int minutes(String hhmm) {
+    static int minutes(String hhmm) {
         String[] parts = hhmm.split(":");
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
     /** Great-circle distance in metres. */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
@@ -1145,29 +1173,29 @@ public class FingerlifeServer {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
-    private static String safe(String s) {
+    static String safe(String s) {
         return s.replaceAll("[^A-Za-z0-9_-]", "_");
     }
 
     // ------------------------------------------------------------------ JSON helpers
 
-    private static Map<String, Object> reply(String result) {
+    static Map<String, Object> reply(String result) {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("result", result);
         return reply;
     }
 
-    private static Map<String, Object> error(String result, String message) {
+    static Map<String, Object> error(String result, String message) {
         Map<String, Object> reply = reply(result);
         reply.put("error", message);
         return reply;
     }
 
-    private static Map<String, Object> byId(List<Map<String, Object>> items, String id) {
+    static Map<String, Object> byId(List<Map<String, Object>> items, String id) {
         for (Map<String, Object> item : items) {
             if (str(item, "id").equals(id)) {
                 return item;
@@ -1177,13 +1205,13 @@ public class FingerlifeServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Map<String, Object> obj, String key) {
+    static Map<String, Object> map(Map<String, Object> obj, String key) {
         Object v = obj == null ? null : obj.get(key);
         return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<String, Object>();
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> list(Map<String, Object> obj, String key) {
+    static List<Map<String, Object>> list(Map<String, Object> obj, String key) {
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
         Object v = obj == null ? null : obj.get(key);
         if (v instanceof List) {
@@ -1197,7 +1225,7 @@ public class FingerlifeServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> stringList(Map<String, Object> obj, String key) {
+    static List<String> stringList(Map<String, Object> obj, String key) {
         List<String> out = new ArrayList<String>();
         Object v = obj == null ? null : obj.get(key);
         if (v instanceof List) {
@@ -1210,12 +1238,12 @@ public class FingerlifeServer {
         return out;
     }
 
-    private static String str(Map<String, Object> obj, String key) {
+    static String str(Map<String, Object> obj, String key) {
         Object v = obj == null ? null : obj.get(key);
         return v == null ? "" : v instanceof String ? (String) v : v.toString();
     }
 
-    private static double num(Map<String, Object> obj, String key) {
+    static double num(Map<String, Object> obj, String key) {
         Object v = obj == null ? null : obj.get(key);
         if (v instanceof Number) {
             return ((Number) v).doubleValue();
@@ -1228,7 +1256,7 @@ public class FingerlifeServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> loadData(String path) throws IOException {
+    static Map<String, Object> loadData(String path) throws IOException {
         String text;
         File file = new File(path);
         if (file.isFile()) {

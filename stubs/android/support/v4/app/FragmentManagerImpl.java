@@ -277,7 +277,7 @@ final class FragmentManagerImpl extends FragmentManager {
                     f.mHost = mHost;
                     f.mFragmentManager = this;
                     f.mParentFragment = mParent;
-                    f.onAttach(mHost);
+                    f.onAttach((android.content.Context) mHost);
                     if (!f.mIsCreated) {
                         f.onCreate(null);
                         f.mIsCreated = true;

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
@@ -37,7 +38,10 @@ public class LRecyclerView extends RecyclerView {
     private View mEmptyView;
     private RefreshHeader mRefreshHeader;
     private LoadingFooter mLoadMoreFooter;
-    private float mLastY = -1;
+    private final int mTouchSlop;
+    private float mDownY;
+    private float mLastY;
+    private boolean mPulling;
     private int mScrolledXDistance;
     private int mScrolledYDistance;
     private int mScrollDistance;
@@ -85,6 +89,7 @@ public class LRecyclerView extends RecyclerView {
 
     public LRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mRefreshHeader = new RefreshHeader(context);
         mLoadMoreFooter = new LoadingFooter(context);
         addOnScrollListener(new OnScrollListener() {
@@ -300,38 +305,63 @@ public class LRecyclerView extends RecyclerView {
         return frame != null && frame.getParent() == this;
     }
 
+    private boolean canPull() {
+        return mPullRefreshEnabled && mRefreshListener != null && !mRefreshing && !mLoadingData && isOnTop();
+    }
+
+    /**
+     * Watches every gesture on the list: a downward drag that starts at the top opens the
+     * refresh row (the items no longer get the gesture), and lifting the finger far enough down
+     * starts a refresh.
+     */
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (mLastY == -1) {
-            mLastY = ev.getRawY();
-        }
+    public boolean dispatchTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mLastY = ev.getRawY();
+                mDownY = mLastY = ev.getRawY();
+                mPulling = false;
                 break;
             case MotionEvent.ACTION_MOVE: {
-                float deltaY = ev.getRawY() - mLastY;
-                mLastY = ev.getRawY();
-                if (mPullRefreshEnabled && mRefreshListener != null && !mRefreshing && !mLoadingData && isOnTop()) {
-                    if (deltaY > 0 || mRefreshHeader.getVisibleHeight() > 0) {
-                        mRefreshHeader.onMove(deltaY / DRAG_RATE);
-                        if (mRefreshHeader.getVisibleHeight() > 0) {
-                            return false;
-                        }
+                float y = ev.getRawY();
+                float deltaY = y - mLastY;
+                mLastY = y;
+                if (!mPulling && canPull() && y - mDownY > mTouchSlop) {
+                    mPulling = true;
+                    deltaY = y - mDownY - mTouchSlop;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
+                }
+                if (mPulling) {
+                    mRefreshHeader.onMove(deltaY / DRAG_RATE);
+                    if (mRefreshHeader.getVisibleHeight() <= 0) {
+                        // pushed back above the top: the list takes the gesture again
+                        mPulling = false;
+                        MotionEvent down = MotionEvent.obtain(ev);
+                        down.setAction(MotionEvent.ACTION_DOWN);
+                        super.dispatchTouchEvent(down);
+                        down.recycle();
                     }
+                    return true;
                 }
                 break;
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                mLastY = -1;
-                if (!mRefreshing && mRefreshHeader.releaseAction() && mRefreshListener != null) {
-                    startRefresh();
+                if (mPulling) {
+                    mPulling = false;
+                    if (ev.getActionMasked() == MotionEvent.ACTION_UP && mRefreshHeader.releaseAction()) {
+                        startRefresh();
+                    } else if (!mRefreshing) {
+                        mRefreshHeader.refreshComplete();
+                    }
+                    return true;
                 }
                 break;
             default:
                 break;
         }
-        return super.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 }

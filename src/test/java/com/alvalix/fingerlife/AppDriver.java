@@ -1,0 +1,166 @@
+package com.alvalix.fingerlife;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.alvalix.fingerlife.utils.download_update.UpdateService;
+
+import server.FingerlifeServer;
+
+/** Drives the app as its host does: the server stand-in up, the launcher started, each started activity followed. */
+public class AppDriver {
+    public static final String LOCATION = "36.6512,117.1201";
+    private FingerlifeServer server;
+    public final List<Activity> screens = new ArrayList<Activity>();
+
+    public FingerlifeServer startServer() throws Exception {
+        server = new FingerlifeServer(0).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("fingerlife.location", LOCATION);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        hostServices(app);
+        hostSystemContext(app);
+        return server;
+    }
+
+    /** Android's ActivityThread has a system context, which LocalActivityManager (ActivityGroup screens) needs. */
+    private static void hostSystemContext(Application app) {
+        Object thread = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                android.app.ActivityThread.class, "currentActivityThread");
+        if (org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext") == null) {
+            org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
+        }
+    }
+
+    /** What Android does for a bindService by action: creates the service and hands its binder on. */
+    private static void hostServices(Application app) {
+        Intent bind = new Intent("com.alvalix.fingerlife.utils.download_update.UpdateService").setPackage(app.getPackageName());
+        UpdateService service = Robolectric.buildService(UpdateService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, UpdateService.class), service.onBind(bind));
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("fingerlife.location");
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public Activity launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        screens.add(activity);
+        return activity;
+    }
+
+    /** Idles the main looper until the condition holds (replies come on other threads), at most the given time. */
+    public static boolean waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Waits for the app to start another activity and starts it; null when none comes in time. */
+    public Activity follow(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, millis);
+        return next[0] == null ? null : start(next[0]);
+    }
+
+    /** Follows started activities until one of the given class is showing. */
+    public Activity followTo(Class<?> target, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        Activity current = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+        while ((current == null || !target.isInstance(current)) && System.currentTimeMillis() < end) {
+            Activity next = follow(end - System.currentTimeMillis());
+            if (next == null) {
+                break;
+            }
+            current = next;
+        }
+        return current;
+    }
+
+    /** The texts of the visible TextViews (and Buttons) under the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> out = new ArrayList<String>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = 480, h = 800;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
