@@ -5,12 +5,12 @@ import java.io.Serializable;
 public class Order implements Serializable {
     private String title;
     private String id;
-    private String num;
-    private String price;
-    private String money;
-    private String userMoney;
-    private String cardMoney;
-    private String vouchers;
+    private int num;
+    private double price;
+    private double money;
+    private double userMoney;
+    private double cardMoney;
+    private double vouchers;
     private Address address;
     private String isCardMoney;
     private String isVouchers;
@@ -23,27 +23,27 @@ public class Order implements Serializable {
         return id;
     }
 
-    public String getNum() {
+    public int getNum() {
         return num;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public String getMoney() {
+    public double getMoney() {
         return money;
     }
 
-    public String getUserMoney() {
+    public double getUserMoney() {
         return userMoney;
     }
 
-    public String getCardMoney() {
+    public double getCardMoney() {
         return cardMoney;
     }
 
-    public String getVouchers() {
+    public double getVouchers() {
         return vouchers;
     }
 

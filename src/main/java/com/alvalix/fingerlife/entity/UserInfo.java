@@ -185,7 +185,12 @@ public class UserInfo implements Serializable {
     }
 
     /** "paypwd" comes as the (possibly empty) pay password text or as a flag. */
-    static class PresenceDeserializer implements JsonDeserializer<Boolean> {
+    static class PresenceDeserializer implements JsonDeserializer<Boolean>, com.google.gson.JsonSerializer<Boolean> {
+        @Override
+        public JsonElement serialize(Boolean src, Type typeOfSrc, com.google.gson.JsonSerializationContext context) {
+            return new com.google.gson.JsonPrimitive(src != null && src);
+        }
+
         @Override
         public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
                 throws JsonParseException {

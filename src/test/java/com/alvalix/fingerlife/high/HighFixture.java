@@ -1,0 +1,66 @@
+package com.alvalix.fingerlife.high;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alvalix.fingerlife.AppDriver;
+import com.alvalix.fingerlife.constants.AppHolder;
+import com.alvalix.fingerlife.entity.CityInfo;
+import com.alvalix.fingerlife.entity.TakeAddress;
+import com.alvalix.fingerlife.entity.UserInfo;
+import com.alvalix.fingerlife.ui.ZApplication;
+import com.alvalix.fingerlife.utils.Utils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import server.FingerlifeServer;
+
+/** The state the home tab leaves for the high-grade, breakfast and brand screens: Jinan, located, logged in. */
+public class HighFixture {
+    public final AppDriver driver = new AppDriver();
+    public FingerlifeServer server;
+
+    public HighFixture start(boolean login) throws Exception {
+        server = driver.startServer();
+        AppHolder.getInstance().currentCity = new CityInfo("济南市", "370100");
+        String[] at = AppDriver.LOCATION.split(",");
+        ZApplication.latitude = Double.parseDouble(at[0]);
+        ZApplication.longitude = Double.parseDouble(at[1]);
+        if (login) {
+            UserInfo user = new UserInfo();
+            user.setUserId("10001");
+            user.setUserPhone("13800138000");
+            // the server user's default address, as quick login hands it on
+            TakeAddress home = new TakeAddress();
+            home.setId("501");
+            home.setUserName("张三");
+            home.setMobile("13800138000");
+            home.setTakeProviceId("370000");
+            home.setTakeCityId("370100");
+            home.setTakeAreaId("370102");
+            home.setStreet("泉城路");
+            home.setAddress("泉城路188号恒隆广场");
+            home.setLongitude(117.02107);
+            home.setLatitude(36.66545);
+            user.setDefaultAddress(home);
+            Utils.saveUserLogin(user, RuntimeEnvironment.getApplication());
+        }
+        return this;
+    }
+
+    public Activity start(Class<? extends Activity> screen, Intent extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return driver.start(intent);
+    }
+
+    public static String texts(Activity activity) {
+        return String.join("|", AppDriver.visibleTexts(activity.getWindow().getDecorView()));
+    }
+
+    public void stop() {
+        driver.stop();
+    }
+}

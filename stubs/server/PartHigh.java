@@ -1,0 +1,555 @@
+/* Part of the server stand-in: the "quality life" / high-grade dining endpoints (category tabs,
+ * shop lists, the shop page with its menu and coupons). Shops and dishes come from data.json;
+ * categories, menu category titles, shop page details and shop coupons from data-high.json.
+ */
+package server;
+
+import static server.FingerlifeServer.byId;
+import static server.FingerlifeServer.error;
+import static server.FingerlifeServer.list;
+import static server.FingerlifeServer.map;
+import static server.FingerlifeServer.num;
+import static server.FingerlifeServer.reply;
+import static server.FingerlifeServer.str;
+import static server.FingerlifeServer.stringList;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class PartHigh {
+
+    private PartHigh() {
+    }
+
+    /** The coupons a user has taken from shop pages (kept with this server's data). */
+    @SuppressWarnings("unchecked")
+    static Set<String> takenCoupons(FingerlifeServer s, String userId) {
+        Map<String, Set<String>> all = (Map<String, Set<String>>) s.data.computeIfAbsent("takenShopCoupons",
+                k -> new LinkedHashMap<String, Set<String>>());
+        return all.computeIfAbsent(userId, k -> new HashSet<String>());
+    }
+
+    public static void register(FingerlifeServer s) {
+        s.route("street/categoryList", r -> categoryList(s, r));
+        s.route("street/cafeteriaList", r -> cafeteriaList(s, r));
+        s.route("homeCategory/nearbyShopList", r -> nearbyShopList(s, r));
+        s.route("homeCategory/grpActInfoList", r -> groupList(s, r));
+        s.route("zUserOrder/menuList", r -> menuList(s, r));
+        s.route("street/receiveShopCoupon", r -> receiveShopCoupon(s, r));
+        s.route("theOrder/orderCalculate", r -> orderCalculate(s, r));
+        s.route("theOrder/createOrder", r -> createOrder(s, r));
+    }
+
+    /** street/categoryList (QulitylifecategoryList): the sub-categories of categoryId; "200". */
+    static Map<String, Object> categoryList(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> parent = byId(list(s.data, "qualityCategories"), r.get("categoryId"));
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> c : list(parent, "children")) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("id", str(c, "id"));
+            row.put("name", str(c, "name"));
+            rows.add(row);
+        }
+        Map<String, Object> reply = reply("200");
+        reply.put("categoryList", rows);
+        return reply;
+    }
+
+    /** The shops of a category id: its own "shops", or those of all its children; null = any. */
+    static Set<String> shopsOfCategory(FingerlifeServer s, String categoryId) {
+        if (categoryId.isEmpty()) {
+            return null;
+        }
+        Set<String> ids = new HashSet<String>();
+        for (Map<String, Object> c : list(s.data, "qualityCategories")) {
+            boolean parent = str(c, "id").equals(categoryId);
+            for (Map<String, Object> child : list(c, "children")) {
+                if (parent || str(child, "id").equals(categoryId)) {
+                    ids.addAll(stringList(child, "shops"));
+                }
+            }
+        }
+        return ids;
+    }
+
+    /** The shops of the city (cityId), in data order. */
+    static List<Map<String, Object>> cityShops(FingerlifeServer s, String cityId) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : list(s.data, "shops")) {
+            if (str(shop, "cityCode").equals(cityId)) {
+                found.add(shop);
+            }
+        }
+        return found;
+    }
+
+    /** One shop as a list row (QulitycafeteriaList / NearbyShopBean / QualitylifeMore item). */
+    static Map<String, Object> row(FingerlifeServer s, Map<String, Object> shop, FingerlifeServer.Request r) {
+        double lat = r.getDouble("latitude", 0);
+        double lng = r.getDouble("longitude", 0);
+        Map<String, Object> item = s.shopItem(shop, r.get("userId"), lat, lng);
+        if (lat == 0 && lng == 0) {
+            item.put("distance", 0.0);
+        }
+        item.put("sPrice", num(shop, "startPrice"));
+        item.put("grade", String.valueOf(num(shop, "grade")));
+        item.put("cityId", str(shop, "cityCode"));
+        Map<String, Object> detail = map(map(s.data, "shopDetails"), str(shop, "id"));
+        item.put("auditState", detail.isEmpty() ? "0" : str(detail, "auditState"));
+        item.put("onlinePay", detail.isEmpty() ? "1" : str(detail, "onlinePay"));
+        item.put("assortId", "");
+        return item;
+    }
+
+    /** One page (pageNum from 1, pageSize) of rows under "key", with totalPage; "200". */
+    static Map<String, Object> page(List<Map<String, Object>> rows, FingerlifeServer.Request r, String key) {
+        int size = Math.max(1, r.getInt("pageSize", 10));
+        int page = Math.max(1, r.getInt("pageNum", 1));
+        List<Object> out = new ArrayList<Object>();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) {
+            out.add(rows.get(i));
+        }
+        Map<String, Object> reply = reply("200");
+        reply.put("totalPage", (rows.size() + size - 1) / size);
+        reply.put(key, out);
+        return reply;
+    }
+
+    /** street/cafeteriaList: the city's shops of the module (belong) in the category; "200". */
+    static Map<String, Object> cafeteriaList(FingerlifeServer s, FingerlifeServer.Request r) {
+        Set<String> ids = shopsOfCategory(s, r.get("categoryId"));
+        int belong = r.getInt("belong", -1);
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : cityShops(s, r.get("cityId"))) {
+            boolean inModule = belong <= 0 || (int) num(shop, "belong") == belong || ids != null;
+            if (inModule && (ids == null || ids.contains(str(shop, "id")))) {
+                rows.add(row(s, shop, r));
+            }
+        }
+        return page(rows, r, "cafeteriaList");
+    }
+
+    /** homeCategory/nearbyShopList: the city's shops, nearest first; "200". */
+    static Map<String, Object> nearbyShopList(FingerlifeServer s, FingerlifeServer.Request r) {
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : cityShops(s, r.get("cityId"))) {
+            rows.add(row(s, shop, r));
+        }
+        Collections.sort(rows, Comparator.comparingDouble(m -> ((Number) m.get("distance")).doubleValue()));
+        return page(rows, r, "cafeteriaList");
+    }
+
+    /**
+     * homeCategory/grpActInfoList (QualitylifeMore): all items of a home group (groupId) in the
+     * city — featured shops, or popular dishes for a dish group; "200", unknown group "201".
+     */
+    static Map<String, Object> groupList(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> group = null;
+        for (Map<String, Object> g : list(s.data, "homeGroups")) {
+            if (str(g, "groupId").equals(r.get("groupId"))) {
+                group = g;
+            }
+        }
+        if (group == null) {
+            return error("201", "分组不存在");
+        }
+        boolean dishes = "dishes".equals(str(group, "pick"));
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : cityShops(s, r.get("cityId"))) {
+            if (dishes) {
+                for (Map<String, Object> dish : list(shop, "dishes")) {
+                    if (Boolean.TRUE.equals(dish.get("popular"))) {
+                        Map<String, Object> item = row(s, shop, r);
+                        item.put("menuId", str(dish, "id"));
+                        item.put("menuCategoryId", str(dish, "categoryId"));
+                        item.put("menuTitle", str(dish, "title"));
+                        item.put("menuImg", str(dish, "img"));
+                        item.put("grade", num(shop, "grade"));
+                        rows.add(item);
+                    }
+                }
+            } else if ("nearby".equals(str(group, "pick")) || Boolean.TRUE.equals(shop.get("featured"))) {
+                Map<String, Object> item = row(s, shop, r);
+                item.put("grade", num(shop, "grade"));
+                rows.add(item);
+            }
+        }
+        return page(rows, r, "itemList");
+    }
+
+    /**
+     * zUserOrder/menuList (ShopDeatilBean): the shop page of cafeteriaId — the shop's details (open
+     * now, favourite of userId), its coupon sets not yet taken by the user and its menu by
+     * category; "200", unknown shop "201".
+     */
+    static Map<String, Object> menuList(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> shop = s.shopById(r.get("cafeteriaId"));
+        if (shop == null) {
+            return error("201", "店铺不存在");
+        }
+        String shopId = str(shop, "id");
+        Map<String, Object> detail = map(map(s.data, "shopDetails"), shopId);
+        Map<String, Object> info = new LinkedHashMap<String, Object>();
+        info.put("id", shopId);
+        info.put("title", str(shop, "title"));
+        info.put("logo", str(shop, "logo"));
+        info.put("grade", String.valueOf(num(shop, "grade")));
+        info.put("notice", str(detail, "notice"));
+        info.put("description", str(detail, "description"));
+        info.put("summary", str(detail, "description"));
+        info.put("tel", str(shop, "mobile"));
+        info.put("belong", String.valueOf((int) num(shop, "belong")));
+        info.put("isOpen", FingerlifeServer.isOpen(shop) ? "1" : "0");
+        info.put("isCollected", s.isFavourite(r.get("userId"), "0", shopId) ? "1" : "0");
+        info.put("auditState", detail.isEmpty() ? "0" : str(detail, "auditState"));
+        info.put("onlinePay", detail.isEmpty() ? "1" : str(detail, "onlinePay"));
+        info.put("isBook", "0");
+        info.put("backgroundType", detail.isEmpty() ? "0" : str(detail, "backgroundType"));
+        info.put("backgroundImg", detail.isEmpty() ? str(shop, "largeLogo") : str(detail, "backgroundImg"));
+        info.put("backgroundVideo", str(detail, "backgroundVideo"));
+        info.put("boxType", detail.isEmpty() ? "0" : str(detail, "boxType"));
+        info.put("boxPrice", num(detail, "boxPrice"));
+        info.put("sPrice", num(shop, "startPrice"));
+        info.put("dPrice", num(detail, "dPrice"));
+        info.put("spend", (int) num(shop, "prepareMinutes"));
+        info.put("mapx", num(shop, "longitude"));
+        info.put("mapy", num(shop, "latitude"));
+        boolean allDay = "00:00".equals(str(shop, "openTime")) && "24:00".equals(str(shop, "closeTime"));
+        info.put("btimeType", allDay ? "1" : "0");
+        info.put("businessHours", str(shop, "openTime"));
+        info.put("businessHoursEnd", str(shop, "closeTime"));
+        info.put("businessHours2", "");
+        info.put("businessHoursEnd2", "");
+        info.put("businessHours3", "");
+        info.put("businessHoursEnd3", "");
+        info.put("shareTitle", str(shop, "title"));
+
+        Set<String> taken = takenCoupons(s, r.get("userId"));
+        List<Object> couponSets = new ArrayList<Object>();
+        for (Map<String, Object> c : list(s.data, "shopCoupons")) {
+            if (str(c, "shopId").equals(shopId) && !taken.contains(str(c, "id"))) {
+                Map<String, Object> set = new LinkedHashMap<String, Object>();
+                set.put("couponSetId", str(c, "id"));
+                set.put("couponsName", str(c, "name"));
+                set.put("facevalue", (int) num(c, "facevalue"));
+                set.put("mincharge", (int) num(c, "mincharge"));
+                couponSets.add(set);
+            }
+        }
+
+        Map<String, Object> titles = map(s.data, "menuCategories");
+        Map<String, Object> boxes = map(detail, "dishBox");
+        Map<String, Map<String, Object>> categories = new LinkedHashMap<String, Map<String, Object>>();
+        for (Map<String, Object> dish : list(shop, "dishes")) {
+            String cid = str(dish, "categoryId");
+            Map<String, Object> category = categories.get(cid);
+            if (category == null) {
+                category = new LinkedHashMap<String, Object>();
+                category.put("id", cid);
+                category.put("pid", "0");
+                category.put("title", titles.containsKey(cid) ? str(titles, cid) : "其他");
+                category.put("sort", categories.size() + 1);
+                category.put("categoryState", "1");
+                category.put("menuList", new ArrayList<Object>());
+                categories.put(cid, category);
+            }
+            Map<String, Object> menu = new LinkedHashMap<String, Object>();
+            menu.put("id", str(dish, "id"));
+            menu.put("categoryId", cid);
+            menu.put("title", str(dish, "title"));
+            menu.put("imgRoute", str(dish, "img"));
+            menu.put("imgRoute2", str(dish, "img"));
+            menu.put("price", num(dish, "price"));
+            menu.put("yPrice", num(dish, "price"));
+            menu.put("boxPrice", num(boxes, str(dish, "id")));
+            menu.put("total", 99);
+            menu.put("sales", 0);
+            menu.put("unit", "份");
+            menu.put("isCombo", "0");
+            menu.put("isSpecial", "0");
+            menu.put("isActDish", 0);
+            menu.put("hasSku", "0");
+            menu.put("menuSkuList", new ArrayList<Object>());
+            menu.put("summary", "");
+            menu.put("number", 0);
+            @SuppressWarnings("unchecked")
+            List<Object> menus = (List<Object>) category.get("menuList");
+            menus.add(menu);
+        }
+        Map<String, Object> reply = reply("200");
+        reply.put("boxType", info.get("boxType"));
+        reply.put("cafeteriaInfo", info);
+        reply.put("couponSetList", couponSets);
+        reply.put("menuCategoryList", new ArrayList<Object>(categories.values()));
+        return reply;
+    }
+
+    /**
+     * street/receiveShopCoupon: the user (userId) takes the shop's coupon sets (couponIds, a JSON
+     * list); "1600" + couponInfoList of what was taken, not logged in "1601", nothing left "1602".
+     */
+    static Map<String, Object> receiveShopCoupon(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null) {
+            return error("1601", "请先登录");
+        }
+        Object ids = Json.parse(r.get("couponIds").isEmpty() ? "[]" : r.get("couponIds"));
+        Set<String> taken = takenCoupons(s, str(user, "id"));
+        List<Object> got = new ArrayList<Object>();
+        if (ids instanceof List) {
+            for (Object id : (List<?>) ids) {
+                Map<String, Object> c = byId(list(s.data, "shopCoupons"), String.valueOf(id));
+                if (c != null && str(c, "shopId").equals(r.get("cafeteriaId")) && taken.add(str(c, "id"))) {
+                    Map<String, Object> coupon = new LinkedHashMap<String, Object>();
+                    coupon.put("couponName", str(c, "name"));
+                    coupon.put("couponsNo", str(c, "id") + "-" + str(user, "id"));
+                    coupon.put("facevalue", (int) num(c, "facevalue"));
+                    coupon.put("mincharge", (int) num(c, "mincharge"));
+                    coupon.put("endTime", "2099-12-31");
+                    got.add(coupon);
+                }
+            }
+        }
+        if (got.isEmpty()) {
+            return error("1602", "优惠券已领完");
+        }
+        Map<String, Object> reply = reply("1600");
+        reply.put("couponInfoList", got);
+        return reply;
+    }
+
+    /** Farthest delivery from a shop, in metres. */
+    static final double DELIVERY_RANGE = 10000;
+
+    /** "满30减5" as {30, 5}, or null. */
+    static double[] fullCut(Map<String, Object> shop) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("满(\\d+(?:\\.\\d+)?)减(\\d+(?:\\.\\d+)?)")
+                .matcher(str(shop, "fullCut"));
+        return m.find() ? new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))} : null;
+    }
+
+    static double money(double v) {
+        return Math.round(v * 100) / 100.0;
+    }
+
+    /**
+     * The bill of one shop's cart (carts: [{menuId, count}]) from the server's prices: dishes,
+     * boxes (boxType "1" each dish's box price per piece, "0" one box price a bill), delivery,
+     * the shop's full-cut, and whether the address (mapx/mapy) is within reach (receiveFlag 1,
+     * 2 = too far, 0 = no address). Null for an unknown shop.
+     */
+    static Map<String, Object> bill(FingerlifeServer s, String shopId, List<Map<String, Object>> carts,
+                                    double mapx, double mapy) {
+        Map<String, Object> shop = s.shopById(shopId);
+        if (shop == null) {
+            return null;
+        }
+        Map<String, Object> detail = map(map(s.data, "shopDetails"), shopId);
+        Map<String, Object> boxes = map(detail, "dishBox");
+        double cost = 0;
+        double box = 0;
+        int count = 0;
+        List<Object> menus = new ArrayList<Object>();
+        for (Map<String, Object> cart : carts) {
+            Map<String, Object> dish = FingerlifeServer.dishOf(shop, str(cart, "menuId"));
+            int n = (int) num(cart, "count");
+            if (dish == null || n <= 0) {
+                continue;
+            }
+            cost += num(dish, "price") * n;
+            box += num(boxes, str(dish, "id")) * n;
+            count += n;
+            Map<String, Object> menu = new LinkedHashMap<String, Object>();
+            menu.put("menuId", str(dish, "id"));
+            menu.put("title", str(dish, "title"));
+            menu.put("menuPrice", num(dish, "price"));
+            menu.put("count", n);
+            menu.put("isCombo", "0");
+            menu.put("total", 99);
+            menu.put("boxPrice", num(boxes, str(dish, "id")));
+            menu.put("menuImg", str(dish, "img"));
+            menu.put("summary", "");
+            menus.add(menu);
+        }
+        if (!"1".equals(str(detail, "boxType"))) {
+            box = count > 0 ? num(detail, "boxPrice") : 0;
+        }
+        double cut = 0;
+        List<Object> active = new ArrayList<Object>();
+        double[] full = fullCut(shop);
+        if (full != null && cost >= full[0]) {
+            cut = full[1];
+            Map<String, Object> info = new LinkedHashMap<String, Object>();
+            info.put("subtractId", shopId + "-full");
+            info.put("subtractName", str(shop, "fullCut"));
+            info.put("fullPrice", full[0]);
+            info.put("cutPrice", full[1]);
+            info.put("isSpecial", "0");
+            active.add(info);
+        }
+        double dPrice = num(detail, "dPrice");
+        int receive = mapx == 0 && mapy == 0 ? 0
+                : FingerlifeServer.distance(mapy, mapx, num(shop, "latitude"), num(shop, "longitude")) > DELIVERY_RANGE ? 2 : 1;
+        Map<String, Object> bill = new LinkedHashMap<String, Object>();
+        bill.put("cafeteriaId", shopId);
+        bill.put("cafeteriaName", str(shop, "title"));
+        bill.put("belong", String.valueOf((int) num(shop, "belong")));
+        bill.put("costPrice", money(cost));
+        bill.put("sPrice", num(shop, "startPrice"));
+        bill.put("boxPrice", money(box));
+        bill.put("packPrice", 0.0);
+        bill.put("dPrice", dPrice);
+        bill.put("originDprice", dPrice);
+        bill.put("freeDprice", 0.0);
+        bill.put("dpriceDisplay", 1);
+        bill.put("price", money(cost + box + dPrice - cut));
+        bill.put("menuCount", String.valueOf(count));
+        bill.put("receiveFlag", receive);
+        bill.put("longitude", num(shop, "longitude"));
+        bill.put("latitude", num(shop, "latitude"));
+        bill.put("menuList", menus);
+        bill.put("activeInfo", active);
+        return bill;
+    }
+
+    /** The carts of the first shop in a JSON list of ShoppingCarItem ("menuList" / zCafeteriaList). */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> listOf(Object json) {
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        if (json instanceof List) {
+            for (Object o : (List<Object>) json) {
+                if (o instanceof Map) {
+                    out.add((Map<String, Object>) o);
+                }
+            }
+        }
+        return out;
+    }
+
+    /**
+     * theOrder/orderCalculate: the bill of the cart (menuList: the shop's ShoppingCarItem with its
+     * carts) for the user and address, with the user's coupons that the bill reaches; "1500",
+     * below the shop's start price or nothing to order "1501".
+     */
+    static Map<String, Object> orderCalculate(FingerlifeServer s, FingerlifeServer.Request r) {
+        List<Map<String, Object>> items = listOf(Json.parse(r.get("menuList").isEmpty() ? "[]" : r.get("menuList")));
+        if (items.isEmpty()) {
+            return error("1501", "购物车是空的");
+        }
+        Map<String, Object> item = items.get(0);
+        Map<String, Object> bill = bill(s, str(item, "cafeteriaId"), listOf(item.get("carts")),
+                r.getDouble("mapx", 0), r.getDouble("mapy", 0));
+        if (bill == null || "0".equals(str(bill, "menuCount"))) {
+            return error("1501", "店铺或菜品不存在");
+        }
+        if (num(bill, "costPrice") < num(bill, "sPrice")) {
+            return error("1501", "未达到起送价");
+        }
+        Map<String, Object> reply = reply("1500");
+        reply.putAll(bill);
+        List<Object> usable = new ArrayList<Object>();
+        Map<String, Object> user = s.userById(r.get("userId"));
+        for (String id : stringList(user, "coupons")) {
+            Map<String, Object> c = byId(list(s.data, "coupons"), id);
+            String shopId = str(c, "shopId");
+            if (c != null && (shopId.isEmpty() || shopId.equals(str(bill, "cafeteriaId")))
+                    && num(bill, "costPrice") >= num(c, "fullMoney")) {
+                Map<String, Object> coupon = new LinkedHashMap<String, Object>();
+                coupon.put("couponsId", id);
+                coupon.put("couponsNo", id);
+                coupon.put("couponsName", str(c, "title"));
+                coupon.put("facevalue", num(c, "money"));
+                coupon.put("mincharge", (int) num(c, "fullMoney"));
+                coupon.put("endTime", str(c, "endDate"));
+                coupon.put("belong", str(bill, "belong"));
+                coupon.put("type", shopId.isEmpty() ? 0 : 1);
+                coupon.put("status", 0);
+                coupon.put("isOverLay", 0);
+                usable.add(coupon);
+            }
+        }
+        reply.put("couponsAvailable", usable);
+        reply.put("maxCouponsPrice", num(bill, "costPrice"));
+        reply.put("isVip", 0);
+        reply.put("peopleNumList", java.util.Arrays.asList("1", "2", "3", "4"));
+        return reply;
+    }
+
+    /**
+     * theOrder/createOrder: an order of the entity's shops (zCafeteriaList, each with menuList)
+     * for entity.userId at the address; unpaid (audit 0) for online pay, else submitted (1).
+     * "1500" + orderId; not logged in, empty, too far or below the start price "1501".
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> createOrder(FingerlifeServer s, FingerlifeServer.Request r) {
+        Object parsed = Json.parse(r.get("entity").isEmpty() ? "{}" : r.get("entity"));
+        Map<String, Object> entity = parsed instanceof Map ? (Map<String, Object>) parsed : new LinkedHashMap<String, Object>();
+        Map<String, Object> user = s.userById(str(entity, "userId"));
+        if (user == null) {
+            return error("1501", "请先登录");
+        }
+        List<Map<String, Object>> shops = listOf(entity.get("zCafeteriaList"));
+        if (shops.isEmpty()) {
+            return error("1501", "购物车是空的");
+        }
+        Map<String, Object> first = shops.get(0);
+        Map<String, Object> bill = bill(s, str(first, "cafeteriaId"), listOf(first.get("menuList")),
+                num(entity, "mapx"), num(entity, "mapy"));
+        if (bill == null || "0".equals(str(bill, "menuCount"))) {
+            return error("1501", "店铺或菜品不存在");
+        }
+        if (num(bill, "costPrice") < num(bill, "sPrice")) {
+            return error("1501", "未达到起送价");
+        }
+        if ((int) num(bill, "receiveFlag") == 2) {
+            return error("1501", "超出配送距离");
+        }
+        int next = 9001;
+        for (Map<String, Object> o : s.orders) {
+            try {
+                next = Math.max(next, Integer.parseInt(str(o, "id")) + 1);
+            } catch (NumberFormatException e) {
+                // ids that are not numbers do not take part
+            }
+        }
+        List<Object> items = new ArrayList<Object>();
+        for (Map<String, Object> m : listOf(bill.get("menuList"))) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("dishId", str(m, "menuId"));
+            item.put("count", (int) num(m, "count"));
+            items.add(item);
+        }
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("id", String.valueOf(next));
+        order.put("ordernum", "FL" + FingerlifeServer.now().replaceAll("[^0-9]", "") + next);
+        order.put("userId", str(user, "id"));
+        order.put("shopId", str(bill, "cafeteriaId"));
+        order.put("belong", (int) num(s.shopById(str(bill, "cafeteriaId")), "belong"));
+        String online = str(entity, "orderType");
+        order.put("audit", "1".equals(online) ? "0" : "1");
+        order.put("orderType", online);
+        order.put("deliveryType", "1");
+        order.put("createTime", FingerlifeServer.now());
+        order.put("isComment", "0");
+        order.put("cdStatus", "0");
+        order.put("isBook", 0);
+        order.put("remark", str(first, "remark"));
+        order.put("addressId", "");
+        order.put("userName", str(entity, "userName"));
+        order.put("mobile", str(entity, "mobile"));
+        order.put("address", str(entity, "address"));
+        order.put("price", bill.get("price"));
+        order.put("items", items);
+        s.orders.add(order);
+        Map<String, Object> reply = reply("1500");
+        reply.put("orderId", str(order, "id"));
+        reply.put("price", bill.get("price"));
+        return reply;
+    }
+}

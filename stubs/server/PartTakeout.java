@@ -1,0 +1,423 @@
+/* The server stand-in's takeout endpoints (merchant list, filters, menu, order price and submit).
+ * Shops are data.json's "shops" plus data-market.json's "marketShops"; each list is filtered by the
+ * shop's "belong" (1 takeout, 9 market, ...) against the request's category. */
+package server;
+
+import static server.FingerlifeServer.byId;
+import static server.FingerlifeServer.distance;
+import static server.FingerlifeServer.error;
+import static server.FingerlifeServer.isOpen;
+import static server.FingerlifeServer.list;
+import static server.FingerlifeServer.map;
+import static server.FingerlifeServer.num;
+import static server.FingerlifeServer.reply;
+import static server.FingerlifeServer.str;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PartTakeout {
+    private PartTakeout() {
+    }
+
+    public static void register(FingerlifeServer s) {
+        s.route("street/1601", r -> filters(s, r));
+        s.route("street/1602", r -> shopList(s, r));
+        s.route("nHomePage/4002", r -> shopList(s, r));
+        s.route("userOrder/1701", r -> menu(s, r));
+        s.route("theOrder/1522", r -> price(s, r));
+    }
+
+    /** All shops of every part that sells by menu: data.json "shops" and data-market.json "marketShops". */
+    static List<Map<String, Object>> allShops(FingerlifeServer s) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(list(s.data, "shops"));
+        all.addAll(list(s.data, "marketShops"));
+        return all;
+    }
+
+    static Map<String, Object> shop(FingerlifeServer s, String id) {
+        return byId(allShops(s), id);
+    }
+
+    /** street/1601: the filter choices of the list screen (taste classes, discounts, sort orders, cities). */
+    static Map<String, Object> filters(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> reply = reply("1600");
+        List<Object> tastes = new ArrayList<Object>();
+        for (Map<String, Object> t : list(s.data, "takeoutTasteClasses")) {
+            tastes.add(pick(t, "id", "name", "logo", "blogo"));
+        }
+        List<Object> favs = new ArrayList<Object>();
+        for (Map<String, Object> f : list(s.data, "takeoutFavourables")) {
+            favs.add(pick(f, "id", "name", "logo", "type"));
+        }
+        List<Object> sorts = new ArrayList<Object>();
+        for (Map<String, Object> o : list(s.data, "takeoutSortTypes")) {
+            sorts.add(pick(o, "id", "name"));
+        }
+        List<Object> cities = new ArrayList<Object>();
+        for (Map<String, Object> c : list(s.data, "cities")) {
+            Map<String, Object> city = new LinkedHashMap<String, Object>();
+            city.put("id", str(c, "code"));
+            city.put("name", str(c, "name"));
+            cities.add(city);
+        }
+        reply.put("tasteclass", tastes);
+        reply.put("favourable", favs);
+        reply.put("dictsortlist", sorts);
+        reply.put("cityList", cities);
+        return reply;
+    }
+
+    /**
+     * street/1602 and nHomePage/4002 (school): the shops of the category in the city, filtered by
+     * taste class (dictCafeteriaId = the shop's cateType) and discount (cateSubtractId), sorted by
+     * dictSortId (1 distance, 2 grade, 3 minimum order), 0-based page currentPage of pageNum rows.
+     */
+    static Map<String, Object> shopList(FingerlifeServer s, FingerlifeServer.Request r) {
+        String cityId = r.get("cityId");
+        int category = r.getInt("category", r.path.equals("nHomePage/4002") ? 5 : 1);
+        String taste = r.get("dictCafeteriaId");
+        String favourable = r.get("cateSubtractId");
+        String sort = r.get("dictSortId");
+        Map<String, Object> city = s.cityByCode(cityId);
+        // before the first fix the app sends 0.0, 0.0: the city's centre stands in
+        double y = r.getDouble("mapy", 0);
+        double x = r.getDouble("mapx", 0);
+        final double lat = y == 0 && x == 0 ? num(city, "latitude") : y;
+        final double lng = y == 0 && x == 0 ? num(city, "longitude") : x;
+        String favField = "";
+        if (!favourable.isEmpty()) {
+            favField = str(byId(list(s.data, "takeoutFavourables"), favourable), "field");
+        }
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : allShops(s)) {
+            if (!str(shop, "cityCode").equals(cityId) || (int) num(shop, "belong") != category) {
+                continue;
+            }
+            if (!taste.isEmpty() && !str(shop, "cateType").equals(taste)) {
+                continue;
+            }
+            if (!favourable.isEmpty() && (favField.isEmpty() || str(shop, favField).isEmpty())) {
+                continue;
+            }
+            found.add(shop);
+        }
+        Comparator<Map<String, Object>> byDistance = Comparator.comparingDouble(
+                shop -> distance(lat, lng, num(shop, "latitude"), num(shop, "longitude")));
+        if (sort.equals("2")) {
+            Collections.sort(found, (a, b) -> Double.compare(num(b, "grade"), num(a, "grade")));
+        } else if (sort.equals("3")) {
+            Collections.sort(found, Comparator.comparingDouble(shop -> num(shop, "startPrice")));
+        } else {
+            Collections.sort(found, byDistance);
+        }
+        int size = Math.max(1, r.getInt("pageNum", 10));
+        int page = Math.max(0, r.getInt("currentPage", 0));
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+            rows.add(shopRow(s, found.get(i), lat, lng));
+        }
+        Map<String, Object> reply = reply("1600");
+        reply.put("totalPage", (found.size() + size - 1) / size);
+        reply.put("storeList", rows);
+        reply.put("isPlayVideo", 0);
+        List<Object> hot = new ArrayList<Object>();
+        for (Map<String, Object> t : list(s.data, "takeoutTasteClasses")) {
+            if (Boolean.TRUE.equals(t.get("hot"))) {
+                hot.add(pick(t, "id", "name", "logo", "blogo"));
+            }
+        }
+        reply.put("tasteclasshot", hot);
+        List<Object> posters = new ArrayList<Object>();
+        for (Map<String, Object> p : list(s.data, "takeoutPosters")) {
+            if (str(p, "cityCode").isEmpty() || str(p, "cityCode").equals(cityId)) {
+                posters.add(pick(p, "id", "appImgpath", "link"));
+            }
+        }
+        reply.put("adinfolist", posters);
+        Map<String, Object> adDisplay = new LinkedHashMap<String, Object>();
+        adDisplay.put("value", posters.isEmpty() ? 0 : 1);
+        reply.put("adDisplay", adDisplay);
+        return reply;
+    }
+
+    static Map<String, Object> shopRow(FingerlifeServer s, Map<String, Object> shop, double lat, double lng) {
+        double metres = distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"));
+        Map<String, Object> row = new LinkedHashMap<String, Object>();
+        row.put("id", str(shop, "id"));
+        row.put("title", str(shop, "title"));
+        row.put("logo", str(shop, "logo"));
+        row.put("summary", notice(s, shop));
+        row.put("isHot", Boolean.TRUE.equals(shop.get("featured")) ? "1" : "0");
+        row.put("sPrice", (int) num(shop, "startPrice"));
+        row.put("businessHours", str(shop, "openTime") + "-" + str(shop, "closeTime"));
+        row.put("isOpen", isOpen(shop) ? "1" : "0");
+        row.put("isBook", "0");
+        row.put("spend", (int) num(shop, "prepareMinutes") + (int) (metres / 250));
+        row.put("sellcount", soldCount(s, str(shop, "id")));
+        row.put("grade", num(shop, "grade"));
+        row.put("onlinePay", 1);
+        row.put("distance", metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.US, "%.1fkm", metres / 1000));
+        double radius = num(s.data, "takeoutDeliveryRadius");
+        row.put("overDistance", metres > radius ? 1 : 0);
+        row.put("overDistanceTip", metres > radius ? "超出配送范围，商家可能无法配送" : "");
+        row.put("showFavorableNum", 2);
+        List<Object> favs = new ArrayList<Object>();
+        for (Map<String, Object> f : list(s.data, "takeoutFavourables")) {
+            String text = str(shop, str(f, "field"));
+            if (!text.isEmpty()) {
+                Map<String, Object> fav = new LinkedHashMap<String, Object>();
+                fav.put("logo", str(f, "logo"));
+                fav.put("name", text);
+                favs.add(fav);
+            }
+        }
+        row.put("logoList", favs);
+        return row;
+    }
+
+    static String notice(FingerlifeServer s, Map<String, Object> shop) {
+        String notice = str(map(s.data, "takeoutShopNotices"), str(shop, "id"));
+        return notice.isEmpty() ? str(shop, "fullCut") : notice;
+    }
+
+    /** Dishes sold so far by the shop: the counts of the orders kept by the server. */
+    static int soldCount(FingerlifeServer s, String shopId) {
+        int sold = 0;
+        for (Map<String, Object> order : s.orders) {
+            if (str(order, "shopId").equals(shopId)) {
+                for (Map<String, Object> item : list(order, "items")) {
+                    sold += (int) num(item, "count");
+                }
+            }
+        }
+        return sold;
+    }
+
+    static int dishSold(FingerlifeServer s, String dishId) {
+        int sold = 0;
+        for (Map<String, Object> order : s.orders) {
+            for (Map<String, Object> item : list(order, "items")) {
+                if (str(item, "dishId").equals(dishId)) {
+                    sold += (int) num(item, "count");
+                }
+            }
+        }
+        return sold;
+    }
+
+    /** The stock left of a dish: data-takeout.json "takeoutDishStock" (999 when not listed). */
+    static int stock(FingerlifeServer s, String dishId) {
+        Map<String, Object> stocks = map(s.data, "takeoutDishStock");
+        return stocks.containsKey(dishId) ? (int) num(stocks, dishId) : 999;
+    }
+
+    /**
+     * userOrder/1701: a shop's menu by dish category, with the shop's minimum order (sPrice), open
+     * state and notice; "1700", or "1702" for an unknown shop. newUser is 1 while the user has no order.
+     */
+    static Map<String, Object> menu(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> shop = shop(s, r.get("cafeteriaId"));
+        if (shop == null) {
+            return error("1702", "商家不存在");
+        }
+        Map<String, Object> cafeteria = new LinkedHashMap<String, Object>();
+        cafeteria.put("id", str(shop, "id"));
+        cafeteria.put("title", str(shop, "title"));
+        cafeteria.put("summary", notice(s, shop));
+        cafeteria.put("sPrice", num(shop, "startPrice"));
+        cafeteria.put("mapx", num(shop, "longitude"));
+        cafeteria.put("mapy", num(shop, "latitude"));
+        cafeteria.put("onlinePay", 1);
+        cafeteria.put("isOpen", isOpen(shop) ? "1" : "0");
+        cafeteria.put("isBook", 0);
+        cafeteria.put("passed", isOpen(shop) ? 0 : 1);
+        cafeteria.put("tip", isOpen(shop) ? "" : "商家休息中，营业时间" + str(shop, "openTime") + "-" + str(shop, "closeTime"));
+        Map<String, List<Object>> byCategory = new LinkedHashMap<String, List<Object>>();
+        for (Map<String, Object> dish : list(shop, "dishes")) {
+            String id = str(dish, "id");
+            Map<String, Object> food = new LinkedHashMap<String, Object>();
+            food.put("id", id);
+            food.put("title", str(dish, "title"));
+            food.put("price", num(dish, "price"));
+            food.put("yPrice", "");
+            food.put("sales", dishSold(s, id));
+            food.put("imgRoute", str(dish, "img"));
+            food.put("summary", str(dish, "summary"));
+            food.put("isCombo", "0");
+            food.put("isSpecial", "0");
+            food.put("total", stock(s, id));
+            food.put("isFirstOwn", 0);
+            food.put("isHotOwn", 0);
+            food.put("ownNum", 0);
+            food.put("todayBuyHotCount", 0);
+            food.put("isActDish", 0);
+            byCategory.computeIfAbsent(str(dish, "categoryId"), k -> new ArrayList<Object>()).add(food);
+        }
+        List<Object> menuList = new ArrayList<Object>();
+        for (Map.Entry<String, List<Object>> e : byCategory.entrySet()) {
+            Map<String, Object> group = new LinkedHashMap<String, Object>();
+            group.put("id", e.getKey());
+            String title = str(byId(list(s.data, "takeoutDishCategories"), e.getKey()), "title");
+            group.put("title", title.isEmpty() ? "其他" : title);
+            group.put("menu", e.getValue());
+            menuList.add(group);
+        }
+        boolean newUser = true;
+        for (Map<String, Object> order : s.orders) {
+            if (!r.get("userId").isEmpty() && str(order, "userId").equals(r.get("userId"))) {
+                newUser = false;
+            }
+        }
+        Map<String, Object> reply = reply("1700");
+        reply.put("cateCafeteria", cafeteria);
+        reply.put("menuList", menuList);
+        reply.put("newUser", newUser ? 1 : 0);
+        reply.put("hotGoodsMaxCount", 0);
+        reply.put("todayBuyHotCount", 0);
+        reply.put("oldUserBuyFistGood", "首购优惠仅限新用户");
+        reply.put("newUserBuySecond", "您已享受过首购优惠");
+        reply.put("userBuySecondHot", "热销菜今日已达限购数量");
+        reply.put("userHasBuyHot", "热销菜今日已达限购数量");
+        return reply;
+    }
+
+    /** A shop's full-reduction rule "满30减5" as {30, 5}; null when it has none. */
+    static double[] fullCut(Map<String, Object> shop) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("满(\\d+(?:\\.\\d+)?)减(\\d+(?:\\.\\d+)?)")
+                .matcher(str(shop, "fullCut"));
+        return m.find() ? new double[] {Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2))} : null;
+    }
+
+    /**
+     * theOrder/1522: the price of a cart (menuList of menuId/count) at a shop (cafeteriaId) for the
+     * user: dishes + box fee per dish + delivery fee (out of range beyond takeoutDeliveryRadius:
+     * receiveFlag 2), less the shop's full reduction once the dishes reach it, less the selected
+     * coupons (couponsList) of the user that the dish total reaches. "1500"; an unknown shop or dish
+     * "1501", a cart under the minimum order "1502".
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> price(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> shop = shop(s, r.get("cafeteriaId"));
+        if (shop == null) {
+            return error("1501", "商家不存在");
+        }
+        Object cart = Json.parse(r.get("menuList").isEmpty() ? "[]" : r.get("menuList"));
+        double dishes = 0;
+        int count = 0;
+        List<Object> rows = new ArrayList<Object>();
+        for (Object o : cart instanceof List ? (List<Object>) cart : new ArrayList<Object>()) {
+            Map<String, Object> item = (Map<String, Object>) o;
+            Map<String, Object> dish = byId(list(shop, "dishes"), str(item, "menuId"));
+            if (dish == null) {
+                return error("1501", "商品已下架");
+            }
+            int n = (int) num(item, "count");
+            dishes += num(dish, "price") * n;
+            count += n;
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("menuId", str(dish, "id"));
+            row.put("title", str(dish, "title"));
+            row.put("menuPrice", num(dish, "price"));
+            row.put("count", n);
+            row.put("isCombo", "0");
+            row.put("total", stock(s, str(dish, "id")));
+            rows.add(row);
+        }
+        if (dishes < num(shop, "startPrice")) {
+            return error("1502", "未达到起送金额" + str(shop, "startPrice") + "元");
+        }
+        Map<String, Object> fees = map(map(s.data, "takeoutDelivery"), str(shop, "id"));
+        double box = num(fees, "boxPrice") * count;
+        double radius = num(s.data, "takeoutDeliveryRadius");
+        double metres = r.getDouble("distance", 0);
+        int receiveFlag = metres > radius ? 2 : 1;
+        double delivery = num(fees, "dPrice");
+        double cost = dishes + box + delivery;
+        double price = cost;
+        List<Object> active = new ArrayList<Object>();
+        double[] cut = fullCut(shop);
+        if (cut != null && dishes >= cut[0]) {
+            price -= cut[1];
+            Map<String, Object> fav = new LinkedHashMap<String, Object>();
+            fav.put("subtractId", "full-" + str(shop, "id"));
+            fav.put("subtractName", str(shop, "fullCut"));
+            fav.put("logo", "upload/fav/jian.png");
+            fav.put("cutPrice", cut[1]);
+            fav.put("fullPrice", cut[0]);
+            active.add(fav);
+        }
+        Map<String, Object> user = s.userById(r.get("userId"));
+        List<Object> available = new ArrayList<Object>();
+        List<Object> selected = new ArrayList<Object>();
+        Object chosen = Json.parse(r.get("couponsList").isEmpty() ? "[]" : r.get("couponsList"));
+        List<String> chosenIds = new ArrayList<String>();
+        for (Object o : chosen instanceof List ? (List<Object>) chosen : new ArrayList<Object>()) {
+            chosenIds.add(str((Map<String, Object>) o, "couponsId"));
+        }
+        double couponMoney = 0;
+        for (String id : FingerlifeServer.stringList(user, "coupons")) {
+            Map<String, Object> c = byId(list(s.data, "coupons"), id);
+            if (c == null || !(str(c, "shopId").isEmpty() || str(c, "shopId").equals(str(shop, "id")))) {
+                continue;
+            }
+            Map<String, Object> coupon = new LinkedHashMap<String, Object>();
+            coupon.put("couponsId", id);
+            coupon.put("couponsName", str(c, "title"));
+            coupon.put("mincharge", (int) num(c, "fullMoney"));
+            coupon.put("facevalue", num(c, "money"));
+            coupon.put("isact", 0);
+            coupon.put("couponsNo", id);
+            coupon.put("beginTime", "2020-01-01");
+            coupon.put("endTime", str(c, "endDate"));
+            coupon.put("type", 1);
+            coupon.put("status", dishes >= num(c, "fullMoney") ? 1 : 0);
+            coupon.put("isOverLay", 0);
+            coupon.put("belong", str(shop, "belong"));
+            available.add(coupon);
+            if (chosenIds.contains(id) && dishes >= num(c, "fullMoney")) {
+                couponMoney += num(c, "money");
+                selected.add(coupon);
+            }
+        }
+        price = Math.max(0, price - couponMoney);
+        Map<String, Object> reply = reply("1500");
+        reply.put("price", Math.round(price * 100) / 100.0);
+        reply.put("costPrice", Math.round(cost * 100) / 100.0);
+        reply.put("maxCouponsPrice", couponMoney);
+        reply.put("sPrice", num(shop, "startPrice"));
+        reply.put("boxPrice", box);
+        reply.put("packPrice", 0.0);
+        reply.put("dPrice", delivery);
+        reply.put("originDprice", delivery);
+        reply.put("freeDprice", 0.0);
+        reply.put("receiveFlag", receiveFlag);
+        reply.put("isVip", 0);
+        reply.put("vipFreeDprice", 0.0);
+        reply.put("dpriceDisplay", 0);
+        reply.put("mapx", num(shop, "longitude"));
+        reply.put("mapy", num(shop, "latitude"));
+        reply.put("menuList", rows);
+        reply.put("activeInfo", active);
+        reply.put("couponsAvailable", available);
+        reply.put("couponsList", selected);
+        List<Object> times = new ArrayList<Object>();
+        Map<String, Object> now = new LinkedHashMap<String, Object>();
+        now.put("requireTime", "立即送出");
+        times.add(now);
+        reply.put("dictBtimeList", times);
+        return reply;
+    }
+
+    static Map<String, Object> pick(Map<String, Object> from, String... keys) {
+        Map<String, Object> out = new LinkedHashMap<String, Object>();
+        for (String key : keys) {
+            out.put(key, from.containsKey(key) ? from.get(key) : "");
+        }
+        return out;
+    }
+}
