@@ -137,7 +137,7 @@ public class FingerlifeServer {
     /** The app's parts that add endpoints: class server.Part{name} with static register(FingerlifeServer). */
     static final String[] PARTS = {"Login", "User", "Takeout", "High", "Breakfast", "Cook", "Homemaking",
             "GroupMall", "Brand", "Market", "Integral", "Publish", "School", "Pay", "Common", "Deliver",
-            "StorePay", "Vip", "Love", "Home"};
+            "StorePay", "Vip", "Love", "Home", "UserLists"};
 
     /** Adds an endpoint for a path (the URL's path without the host and leading slash). */
     void route(String path, Endpoint endpoint) {
@@ -1086,7 +1086,7 @@ public class FingerlifeServer {
     }
 
     Map<String, Object> shopById(String id) {
-        return byId(list(data, "shops"), id);
+        return byId(PartTakeout.allShops(this), id);
     }
 
     Map<String, Object> articleById(String id) {

@@ -44,6 +44,231 @@ final class PartHigh {
         s.route("street/receiveShopCoupon", r -> receiveShopCoupon(s, r));
         s.route("theOrder/orderCalculate", r -> orderCalculate(s, r));
         s.route("theOrder/createOrder", r -> createOrder(s, r));
+        // the high-grade module (belong 2): shop list, menu and the user's multi-shop cart
+        s.route("zHomePage/3002", r -> highList(s, r));
+        s.route("zHomePage/3009", r -> highFilters(s, r));
+        s.route("zUserOrder/3101", r -> highMenu(s, r));
+        s.route("zShoppingcart/3202", r -> shopCart(s, r));
+        s.route("zUserOrder/3104", r -> saveCart(s, r));
+        s.route("zUserOrder/3105", r -> saveCart(s, r));
+        s.route("zShoppingcart/3201", r -> cart(s, r));
+        s.route("zShoppingcart/3203", r -> dropCart(s, r, "all"));
+        s.route("zShoppingcart/3204", r -> dropCart(s, r, "shop"));
+        s.route("zShoppingcart/3205", r -> dropCart(s, r, "lines"));
+    }
+
+    /** zHomePage/3002: the city's high-grade shops (belong 2), filtered and sorted as street/1602; "3000". */
+    static Map<String, Object> highList(FingerlifeServer s, FingerlifeServer.Request r) {
+        r.params.put("category", "2");
+        Map<String, Object> reply = PartTakeout.shopList(s, r);
+        reply.put("result", "3000");
+        return reply;
+    }
+
+    /** zHomePage/3009: the filter choices of the high-grade list (as street/1601) and its posters; "3000". */
+    static Map<String, Object> highFilters(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> reply = PartTakeout.filters(s, r);
+        reply.put("result", "3000");
+        List<Object> posters = new ArrayList<Object>();
+        for (Map<String, Object> p : list(s.data, "highPosters")) {
+            if (str(p, "cityCode").isEmpty() || str(p, "cityCode").equals(r.get("cityId"))) {
+                posters.add(PartTakeout.pick(p, "id", "appImgpath", "link"));
+            }
+        }
+        reply.put("adinfolist", posters);
+        Map<String, Object> adDisplay = new LinkedHashMap<String, Object>();
+        adDisplay.put("value", posters.isEmpty() ? 0 : 1);
+        reply.put("adDisplay", adDisplay);
+        return reply;
+    }
+
+    /**
+     * zUserOrder/3101: a shop's menu as userOrder/1701, with its box fees (boxType "1": per dish);
+     * "3100", unknown shop "3102".
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> highMenu(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> reply = PartTakeout.menu(s, r);
+        if (!"1700".equals(str(reply, "result"))) {
+            return error("3102", str(reply, "error"));
+        }
+        reply.put("result", "3100");
+        Map<String, Object> detail = map(map(s.data, "shopDetails"), r.get("cafeteriaId"));
+        Map<String, Object> boxes = map(detail, "dishBox");
+        map(reply, "cateCafeteria").put("boxType", "1".equals(str(detail, "boxType")) ? 1 : 0);
+        for (Map<String, Object> group : list(reply, "menuList")) {
+            for (Map<String, Object> food : list(group, "menu")) {
+                food.put("boxPrice", num(boxes, str(food, "id")));
+                food.put("imgRoute2", str(food, "imgRoute"));
+            }
+        }
+        return reply;
+    }
+
+    /** The user's high-grade cart: shop id to its lines {shoppedId, bowlId, number, isCombo}, in order. */
+    @SuppressWarnings("unchecked")
+    static Map<String, List<Map<String, Object>>> cartOf(FingerlifeServer s, String userId) {
+        Map<String, Map<String, List<Map<String, Object>>>> all = (Map<String, Map<String, List<Map<String, Object>>>>)
+                s.data.computeIfAbsent("highCarts", k -> new LinkedHashMap<String, Object>());
+        return all.computeIfAbsent(userId, k -> new LinkedHashMap<String, List<Map<String, Object>>>());
+    }
+
+    /** A user's cart of one shop, as the replies show it (the dishes' names and prices from the shop). */
+    static List<Object> cartRows(FingerlifeServer s, Map<String, Object> shop, List<Map<String, Object>> lines) {
+        Map<String, Object> detail = map(map(s.data, "shopDetails"), str(shop, "id"));
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> line : lines) {
+            Map<String, Object> dish = FingerlifeServer.dishOf(shop, str(line, "shoppedId"));
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("id", str(shop, "id") + "-" + str(line, "shoppedId"));
+            row.put("shoppedId", str(line, "shoppedId"));
+            row.put("cafeteriaId", str(shop, "id"));
+            row.put("menuName", str(dish, "title"));
+            row.put("price", num(dish, "price"));
+            row.put("boxPrice", num(map(detail, "dishBox"), str(line, "shoppedId")));
+            row.put("bowlId", "0");
+            row.put("bowlName", "");
+            row.put("number", (int) num(line, "number"));
+            row.put("isCombo", "0");
+            row.put("total", PartTakeout.stock(s, str(line, "shoppedId")));
+            row.put("stockSum", PartTakeout.stock(s, str(line, "shoppedId")));
+            row.put("isActDish", 0);
+            row.put("ownNum", 0);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** zShoppingcart/3202: the user's saved cart at cafeteriaId (menuList); "3200". */
+    static Map<String, Object> shopCart(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> shop = s.shopById(r.get("cafeteriaId"));
+        List<Map<String, Object>> lines = cartOf(s, r.get("userId")).get(r.get("cafeteriaId"));
+        Map<String, Object> reply = reply("3200");
+        reply.put("menuList", shop == null || lines == null ? new ArrayList<Object>() : cartRows(s, shop, lines));
+        return reply;
+    }
+
+    /** The dishes of a cart sent by the app (shoppedId / number), those of the shop with a count only. */
+    static List<Map<String, Object>> lines(Map<String, Object> shop, List<Map<String, Object>> sent) {
+        List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> m : sent) {
+            String id = str(m, "shoppedId");
+            if ((int) num(m, "number") > 0 && FingerlifeServer.dishOf(shop, id) != null) {
+                Map<String, Object> line = new LinkedHashMap<String, Object>();
+                line.put("shoppedId", id);
+                line.put("number", (int) num(m, "number"));
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /**
+     * zUserOrder/3105 and 3104: saves the user's cart of a shop (cafeteriaId + menuList) or of
+     * every shop sent from the cart page (shoppingCartList, each with its carts); a shop left
+     * empty leaves the cart. "3100"; not logged in "3101".
+     */
+    static Map<String, Object> saveCart(FingerlifeServer s, FingerlifeServer.Request r) {
+        if (s.userById(r.get("userId")) == null) {
+            return error("3101", "请先登录");
+        }
+        Map<String, List<Map<String, Object>>> cart = cartOf(s, r.get("userId"));
+        Map<String, List<Map<String, Object>>> sent = new LinkedHashMap<String, List<Map<String, Object>>>();
+        if (!r.get("cafeteriaId").isEmpty()) {
+            sent.put(r.get("cafeteriaId"), PartTakeout.maps(r.get("menuList")));
+        }
+        for (Map<String, Object> item : PartTakeout.maps(r.get("shoppingCartList"))) {
+            sent.put(str(item, "cafeteriaId"), listOf(item.get("carts")));
+        }
+        for (Map.Entry<String, List<Map<String, Object>>> e : sent.entrySet()) {
+            Map<String, Object> shop = s.shopById(e.getKey());
+            List<Map<String, Object>> lines = shop == null ? new ArrayList<Map<String, Object>>() : lines(shop, e.getValue());
+            if (lines.isEmpty()) {
+                cart.remove(e.getKey());
+            } else {
+                cart.put(e.getKey(), lines);
+            }
+        }
+        return reply("3100");
+    }
+
+    /**
+     * zShoppingcart/3201: the user's cart by shop (shopList); "3200", an empty cart "3202" with
+     * the city's high-grade shops to recommend.
+     */
+    static Map<String, Object> cart(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, List<Map<String, Object>>> cart = cartOf(s, r.get("userId"));
+        if (cart.isEmpty()) {
+            Map<String, Object> reply = reply("3202");
+            reply.put("recommendCafeteriaList", recommended(s));
+            return reply;
+        }
+        List<Object> shops = new ArrayList<Object>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : cart.entrySet()) {
+            Map<String, Object> shop = s.shopById(e.getKey());
+            Map<String, Object> detail = map(map(s.data, "shopDetails"), e.getKey());
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("cafeteriaId", e.getKey());
+            row.put("salename", str(shop, "title"));
+            row.put("boxType", "1".equals(str(detail, "boxType")) ? 1 : 0);
+            row.put("boxPrice", num(detail, "boxPrice"));
+            row.put("packPrice", 0.0);
+            row.put("sPrice", num(shop, "startPrice"));
+            row.put("mapx", num(shop, "longitude"));
+            row.put("mapy", num(shop, "latitude"));
+            row.put("isBook", "0");
+            row.put("isOpen", FingerlifeServer.isOpen(shop) ? "1" : "0");
+            row.put("isPay", "0".equals(str(detail, "onlinePay")) ? 0 : 1);
+            row.put("menuList", cartRows(s, shop, e.getValue()));
+            shops.add(row);
+        }
+        Map<String, Object> reply = reply("3200");
+        reply.put("shopList", shops);
+        return reply;
+    }
+
+    static List<Object> recommended(FingerlifeServer s) {
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> shop : list(s.data, "highShops")) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("id", str(shop, "id"));
+            row.put("title", str(shop, "title"));
+            row.put("logo", str(shop, "logo"));
+            row.put("belong", String.valueOf((int) num(shop, "belong")));
+            row.put("belongName", "品质生活");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /**
+     * zShoppingcart/3203 (all), 3204 (the shop cafeteriaId) and 3205 (the lines shoppedIds, each
+     * with its cafeteriaId): removes them from the user's cart; "3200" + cafeteriaId, and the
+     * shops to recommend once the cart is empty.
+     */
+    static Map<String, Object> dropCart(FingerlifeServer s, FingerlifeServer.Request r, String what) {
+        Map<String, List<Map<String, Object>>> cart = cartOf(s, r.get("userId"));
+        String shopId = r.get("cafeteriaId");
+        if (what.equals("all")) {
+            cart.clear();
+        } else if (what.equals("shop")) {
+            cart.remove(shopId);
+        } else {
+            for (Map<String, Object> gone : PartTakeout.maps(r.get("shoppedIds"))) {
+                shopId = str(gone, "cafeteriaId");
+                List<Map<String, Object>> lines = cart.get(shopId);
+                if (lines != null) {
+                    lines.removeIf(line -> str(line, "shoppedId").equals(str(gone, "shoppedId")));
+                    if (lines.isEmpty()) {
+                        cart.remove(shopId);
+                    }
+                }
+            }
+        }
+        Map<String, Object> reply = reply("3200");
+        reply.put("cafeteriaId", shopId);
+        reply.put("recommendCafeteriaList", cart.isEmpty() ? recommended(s) : new ArrayList<Object>());
+        return reply;
     }
 
     /** street/categoryList (QulitylifecategoryList): the sub-categories of categoryId; "200". */
@@ -357,8 +582,10 @@ final class PartHigh {
         int count = 0;
         List<Object> menus = new ArrayList<Object>();
         for (Map<String, Object> cart : carts) {
-            Map<String, Object> dish = FingerlifeServer.dishOf(shop, str(cart, "menuId"));
-            int n = (int) num(cart, "count");
+            // carts from a shop page carry menuId/count, those from the cart page shoppedId/number
+            Map<String, Object> dish = FingerlifeServer.dishOf(shop, str(cart, "menuId").isEmpty()
+                    ? str(cart, "shoppedId") : str(cart, "menuId"));
+            int n = (int) (cart.containsKey("count") && num(cart, "count") > 0 ? num(cart, "count") : num(cart, "number"));
             if (dish == null || n <= 0) {
                 continue;
             }
@@ -477,6 +704,7 @@ final class PartHigh {
         reply.put("couponsAvailable", usable);
         reply.put("maxCouponsPrice", num(bill, "costPrice"));
         reply.put("isVip", 0);
+        reply.put("vipFreeDprice", 0.0);
         reply.put("peopleNumList", java.util.Arrays.asList("1", "2", "3", "4"));
         return reply;
     }

@@ -1,4 +1,5 @@
-/* The server stand-in's takeout endpoints (merchant list, filters, menu, order price and submit).
+/* The server stand-in's takeout endpoints (merchant list, filters, menu, order price and submit,
+ * payment from the account balance, order detail and status).
  * Shops are data.json's "shops" plus data-market.json's "marketShops"; each list is filtered by the
  * shop's "belong" (1 takeout, 9 market, ...) against the request's category. */
 package server;
@@ -30,12 +31,34 @@ public final class PartTakeout {
         s.route("nHomePage/4002", r -> shopList(s, r));
         s.route("userOrder/1701", r -> menu(s, r));
         s.route("theOrder/1522", r -> price(s, r));
+        s.route("theOrder/1533", r -> submit(s, r));
+        s.route("theOrder/1505", r -> orderDetail(s, r));
+        s.route("api/userPay/1401", r -> payInfo(s, r));
+        s.route("api/userPay/1402", r -> pay(s, r));
+        s.route("api/userPay/1404", r -> payConfirm(s, r));
+        s.route("userInfo/1220", r -> comment(s, r));
+        s.route("userInfo/1251", r -> comment(s, r));
     }
 
-    /** All shops of every part that sells by menu: data.json "shops" and data-market.json "marketShops". */
+    /** An order's state (a copy), or null: for checks from outside the package. */
+    public static Map<String, Object> order(FingerlifeServer s, String id) {
+        Map<String, Object> order = s.orderById(id);
+        return order == null ? null : new LinkedHashMap<String, Object>(order);
+    }
+
+    /** The account money of a user: for checks from outside the package. */
+    public static double money(FingerlifeServer s, String userId) {
+        return num(s.userById(userId), "money");
+    }
+
+    /** All shops of every part that sells by menu: data.json "shops", data-market.json "marketShops",
+     * data-high.json "highShops", data-breakfast.json "breakfastShops", data-brand.json "brandShops". */
     static List<Map<String, Object>> allShops(FingerlifeServer s) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(list(s.data, "shops"));
         all.addAll(list(s.data, "marketShops"));
+        for (String key : new String[] {"highShops", "breakfastShops", "brandShops"}) {
+            all.addAll(list(s.data, key));
+        }
         return all;
     }
 
@@ -411,6 +434,342 @@ public final class PartTakeout {
         times.add(now);
         reply.put("dictBtimeList", times);
         return reply;
+    }
+
+    /** A request to another endpoint of this server, made from the given parameters. */
+    static FingerlifeServer.Request request(String path, Map<String, Object> params) {
+        return new FingerlifeServer.Request(path, null, "application/json",
+                Json.write(params).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> maps(String json) {
+        Object parsed = Json.parse(json.isEmpty() ? "[]" : json);
+        List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
+        for (Object o : parsed instanceof List ? (List<Object>) parsed : new ArrayList<Object>()) {
+            if (o instanceof Map) {
+                out.add((Map<String, Object>) o);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * theOrder/1533: places the order of userId at cafeteriaId, priced again by theOrder/1522 from
+     * menuList, distance and couponList; online pay (deliveryType "1") waits for payment (audit 0),
+     * pay on delivery goes to the shop (audit 1). The coupons used leave the user. "1500" + orderId;
+     * not logged in, no address, a closed shop or a price error "1501"/"1502".
+     */
+    static Map<String, Object> submit(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null) {
+            return error("1501", "请先登录");
+        }
+        Map<String, Object> shop = shop(s, r.get("cafeteriaId"));
+        if (shop == null) {
+            return error("1501", "商家不存在");
+        }
+        if (!isOpen(shop)) {
+            return error("1501", "商家休息中，暂不接单");
+        }
+        if (r.get("address").isEmpty() || r.get("mobile").isEmpty()) {
+            return error("1501", "请填写收货地址");
+        }
+        List<Object> coupons = new ArrayList<Object>();
+        for (Map<String, Object> c : maps(r.get("couponList"))) {
+            Map<String, Object> id = new LinkedHashMap<String, Object>();
+            id.put("couponsId", str(c, "couponsId"));
+            coupons.add(id);
+        }
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
+        params.put("cafeteriaId", str(shop, "id"));
+        params.put("menuList", r.get("menuList"));
+        params.put("distance", r.get("distance"));
+        params.put("userId", str(user, "id"));
+        params.put("couponsList", Json.write(coupons));
+        Map<String, Object> bill = price(s, request("theOrder/1522", params));
+        if (!"1500".equals(str(bill, "result"))) {
+            return bill;
+        }
+        if ((int) num(bill, "receiveFlag") == 2) {
+            return error("1501", "很遗憾超出配送距离~");
+        }
+        int next = 9001;
+        for (Map<String, Object> o : s.orders) {
+            try {
+                next = Math.max(next, Integer.parseInt(str(o, "id")) + 1);
+            } catch (NumberFormatException e) {
+                // ids that are not numbers do not take part
+            }
+        }
+        List<Object> items = new ArrayList<Object>();
+        for (Map<String, Object> m : maps(Json.write(bill.get("menuList")))) {
+            Map<String, Object> item = new LinkedHashMap<String, Object>();
+            item.put("dishId", str(m, "menuId"));
+            item.put("count", (int) num(m, "count"));
+            items.add(item);
+        }
+        boolean online = "1".equals(r.get("deliveryType"));
+        Map<String, Object> order = new LinkedHashMap<String, Object>();
+        order.put("id", String.valueOf(next));
+        order.put("ordernum", "FL" + FingerlifeServer.now().replaceAll("[^0-9]", "") + next);
+        order.put("userId", str(user, "id"));
+        order.put("shopId", str(shop, "id"));
+        order.put("belong", r.getInt("belong", (int) num(shop, "belong")));
+        order.put("audit", online ? "0" : "1");
+        order.put("orderType", online ? "1" : "0");
+        order.put("deliveryType", "1");
+        order.put("createTime", FingerlifeServer.now());
+        order.put("isComment", "0");
+        order.put("cdStatus", "0");
+        order.put("isBook", 0);
+        order.put("remark", r.get("remark"));
+        order.put("addressId", "");
+        order.put("userName", r.get("userName"));
+        order.put("mobile", r.get("mobile"));
+        order.put("address", r.get("address") + r.get("street"));
+        order.put("requireTime", r.get("deliveryTime"));
+        order.put("peopleNum", r.get("messkit"));
+        for (String key : new String[] {"price", "costPrice", "boxPrice", "dPrice", "packPrice", "activeInfo", "couponsList"}) {
+            order.put(key, bill.get(key));
+        }
+        order.put("items", items);
+        s.orders.add(order);
+        Object owned = user.get("coupons");
+        if (owned instanceof List) {
+            List<String> left = FingerlifeServer.stringList(user, "coupons");
+            for (Map<String, Object> c : list(bill, "couponsList")) {
+                left.remove(str(c, "couponsId"));
+            }
+            user.put("coupons", new ArrayList<Object>(left));
+        }
+        Map<String, Object> reply = reply("1500");
+        reply.put("orderId", str(order, "id"));
+        return reply;
+    }
+
+    /** What the order costs: its stored price, or its dishes at today's prices for orders from data.json. */
+    static double orderPrice(FingerlifeServer s, Map<String, Object> order) {
+        if (order.containsKey("price")) {
+            return num(order, "price");
+        }
+        Map<String, Object> shop = shop(s, str(order, "shopId"));
+        double price = 0;
+        for (Map<String, Object> item : list(order, "items")) {
+            price += num(byId(list(shop, "dishes"), str(item, "dishId")), "price") * num(item, "count");
+        }
+        return Math.round(price * 100) / 100.0;
+    }
+
+    /**
+     * api/userPay/1401: what is left to pay for orderId of userId: price, the user's money, the part
+     * of it usable here (balance) and stillPay after it. "1400"; unknown order "1401", paid
+     * already "1402", someone else's "1403".
+     */
+    static Map<String, Object> payInfo(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = s.orderById(r.get("orderId"));
+        if (order == null) {
+            return error("1401", "订单不存在");
+        }
+        if (!"0".equals(str(order, "audit"))) {
+            return error("1402", "订单已支付或已取消");
+        }
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null || !str(order, "userId").equals(str(user, "id"))) {
+            return error("1403", "不是您的订单");
+        }
+        double price = orderPrice(s, order);
+        double money = num(user, "money");
+        double balance = Math.min(money, price);
+        Map<String, Object> reply = reply("1400");
+        reply.put("orderNum", str(order, "ordernum"));
+        reply.put("price", price);
+        reply.put("money", money);
+        reply.put("balance", balance);
+        reply.put("stillPay", Math.round((price - balance) * 100) / 100.0);
+        reply.put("isBalance", 0);
+        reply.put("createTime", str(order, "createTime"));
+        reply.put("systemTime", FingerlifeServer.now());
+        return reply;
+    }
+
+    /** The user's pay password: set in memory (payPassword), else data-takeout.json "takeoutPayPasswords". */
+    static String payPassword(FingerlifeServer s, Map<String, Object> user) {
+        String set = str(user, "payPassword");
+        return set.isEmpty() ? str(map(s.data, "takeoutPayPasswords"), str(user, "id")) : set;
+    }
+
+    /**
+     * api/userPay/1402: pays orderId with payItems (payWay 1 account balance, 2 Alipay, 3 WeChat). The
+     * app sends the pay password as userId when balance is used, else the user id. Balance covering
+     * the whole price pays the order (audit 1) at once; a part paid online waits for the payment
+     * service (which never confirms here). "1400"; unknown order "1401", paid already "1408", a wrong
+     * password or too little money "1407".
+     */
+    static Map<String, Object> pay(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = s.orderById(r.get("orderId"));
+        if (order == null) {
+            return error("1401", "订单不存在");
+        }
+        if (!"0".equals(str(order, "audit"))) {
+            return error("1408", "订单已支付");
+        }
+        Map<String, Object> user = s.userById(str(order, "userId"));
+        double fromBalance = 0;
+        double online = 0;
+        for (Map<String, Object> item : maps(r.get("payItems"))) {
+            if ((int) num(item, "payWay") == 1) {
+                fromBalance += num(item, "amount");
+            } else {
+                online += num(item, "amount");
+            }
+        }
+        String key = r.get("userId");
+        if (fromBalance > 0) {
+            if (payPassword(s, user).isEmpty() || !payPassword(s, user).equals(key)) {
+                return error("1407", "支付密码错误");
+            }
+            if (fromBalance > num(user, "money") + 0.001) {
+                return error("1407", "余额不足");
+            }
+        } else if (!key.equals(str(user, "id"))) {
+            return error("1403", "不是您的订单");
+        }
+        double price = orderPrice(s, order);
+        if (fromBalance + online < price - 0.001) {
+            return error("1407", "支付金额不足");
+        }
+        if (online == 0) {
+            user.put("money", Math.round((num(user, "money") - price) * 100) / 100.0);
+            order.put("audit", "1");
+            order.put("payTime", FingerlifeServer.now());
+        } else {
+            order.put("pendingBalance", fromBalance);
+        }
+        return reply("1400");
+    }
+
+    /** api/userPay/1404: the state of the order after an online payment: "1400" once paid, else "1401". */
+    static Map<String, Object> payConfirm(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = s.orderById(r.get("orderId"));
+        return order != null && !"0".equals(str(order, "audit")) ? reply("1400") : error("1401", "订单未支付");
+    }
+
+    /**
+     * theOrder/1505: an order's detail (type 1: shop, dishes, fees, address, discounts) or its
+     * status (type 2: audit, times, cancel and complaint state). "1500"; unknown order "1501".
+     */
+    static Map<String, Object> orderDetail(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = s.orderById(r.get("orderId"));
+        if (order == null) {
+            return error("1501", "订单不存在");
+        }
+        Map<String, Object> shop = shop(s, str(order, "shopId"));
+        Map<String, Object> user = s.userById(str(order, "userId"));
+        Map<String, Object> address = FingerlifeServer.addressOf(user, str(order, "addressId"));
+        String type = r.get("type").isEmpty() ? "1" : r.get("type");
+        String audit = str(order, "audit");
+        double price = orderPrice(s, order);
+        Map<String, Object> reply = reply("1500");
+        reply.put("type", type);
+        reply.put("belong", str(order, "belong"));
+        reply.put("ordernum", str(order, "ordernum"));
+        reply.put("audit", audit);
+        reply.put("orderType", str(order, "orderType"));
+        reply.put("cdStatus", str(order, "cdStatus"));
+        reply.put("createTime", str(order, "createTime"));
+        reply.put("systemTime", FingerlifeServer.now());
+        reply.put("onTime", "2".equals(audit) || "3".equals(audit) ? str(order, "createTime") : "");
+        reply.put("cancelState", "4".equals(audit) ? "2" : "");
+        reply.put("complaint", "0");
+        reply.put("isComment", str(order, "isComment"));
+        reply.put("salename", str(shop, "title"));
+        reply.put("cateMobile", str(shop, "mobile"));
+        reply.put("cateTel", str(shop, "mobile"));
+        reply.put("price", price);
+        reply.put("costPrice", order.containsKey("costPrice") ? num(order, "costPrice") : price);
+        Map<String, Object> wap = new LinkedHashMap<String, Object>();
+        wap.put("logo", str(shop, "logo"));
+        wap.put("title", str(shop, "title"));
+        wap.put("content", "我在指动生活点了" + str(shop, "title"));
+        wap.put("url", "");
+        reply.put("wap", wap);
+        if (type.equals("2")) {
+            reply.put("payTime", str(order, "payTime"));
+            reply.put("cancelTime", "4".equals(audit) ? FingerlifeServer.now() : "");
+            reply.put("serviceTime", "3".equals(audit) ? FingerlifeServer.now() : "");
+            reply.put("servicePhone", str(map(s.data, "app"), "customPhone"));
+            Map<String, Object> bonus = new LinkedHashMap<String, Object>();
+            bonus.put("popUpBonus", "0");
+            reply.put("bonus", bonus);
+            return reply;
+        }
+        reply.put("cafeteriaId", str(order, "shopId"));
+        reply.put("mapx", num(shop, "longitude"));
+        reply.put("mapy", num(shop, "latitude"));
+        reply.put("packPrice", order.containsKey("packPrice") ? str(order, "packPrice") : "0.0");
+        reply.put("boxPrice", order.containsKey("boxPrice") ? str(order, "boxPrice") : "0.0");
+        reply.put("dPrice", order.containsKey("dPrice") ? str(order, "dPrice") : "0.0");
+        reply.put("requireTime", str(order, "requireTime").isEmpty() ? "立即送出" : str(order, "requireTime"));
+        reply.put("peopleNum", str(order, "peopleNum"));
+        reply.put("userName", order.containsKey("userName") ? str(order, "userName") : str(address, "userName"));
+        reply.put("mobile", order.containsKey("mobile") ? str(order, "mobile") : str(address, "mobile"));
+        reply.put("address", order.containsKey("address") ? str(order, "address") : str(address, "address"));
+        List<Object> menu = new ArrayList<Object>();
+        for (Map<String, Object> item : list(order, "items")) {
+            Map<String, Object> dish = byId(list(shop, "dishes"), str(item, "dishId"));
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("menuId", str(item, "dishId"));
+            row.put("title", str(dish, "title"));
+            row.put("menuCount", num(dish, "price") * num(item, "count"));
+            row.put("count", (int) num(item, "count"));
+            row.put("isCombo", "0");
+            menu.add(row);
+        }
+        reply.put("menuInfo", menu);
+        List<Object> active = new ArrayList<Object>();
+        for (Map<String, Object> a : list(order, "activeInfo")) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("activeName", str(a, "subtractName"));
+            row.put("activePrice", num(a, "cutPrice"));
+            active.add(row);
+        }
+        for (Map<String, Object> c : list(order, "couponsList")) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("activeName", str(c, "couponsName"));
+            row.put("activePrice", num(c, "facevalue"));
+            active.add(row);
+        }
+        reply.put("activeInfo", active);
+        return reply;
+    }
+
+    /**
+     * userInfo/1220 (stars) and userInfo/1251 (levels and tags): the user's comment on a received
+     * order (audit 3) of theirs, once; kept on the order (isComment 1). "1200"; else "1201".
+     */
+    static Map<String, Object> comment(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = s.orderById(r.get("orderId"));
+        if (order == null || !str(order, "userId").equals(r.get("userId"))) {
+            return error("1201", "订单不存在");
+        }
+        if (!"3".equals(str(order, "audit"))) {
+            return error("1201", "确认收货后才能评价");
+        }
+        if ("1".equals(str(order, "isComment"))) {
+            return error("1201", "您已经评价过了");
+        }
+        if (r.get("content").isEmpty()) {
+            return error("1201", "请输入评价内容");
+        }
+        Map<String, Object> comment = new LinkedHashMap<String, Object>();
+        for (String key : new String[] {"starNum", "serveLevel", "envirLevel", "content", "goodsTags", "deliveryTags"}) {
+            comment.put(key, r.get(key));
+        }
+        comment.put("createTime", FingerlifeServer.now());
+        order.put("comment", comment);
+        order.put("isComment", "1");
+        return reply("1200");
     }
 
     static Map<String, Object> pick(Map<String, Object> from, String... keys) {

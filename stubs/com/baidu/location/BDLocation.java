@@ -91,6 +91,10 @@ public class BDLocation {
         return city;
     }
 
+    public void setCity(String city) {
+        this.city = city;
+    }
+
     public String getDistrict() {
         return district;
     }

@@ -14,8 +14,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Locates this machine from a setting instead of GPS or cell data: the Java system property
  * {@code fingerlife.location}, else the environment variable {@code FINGERLIFE_LOCATION}, each as
- * "lat,lng" (e.g. "30.5728,104.0668"). With neither set (or an unreadable value) every fix is a
- * failure of type {@link BDLocation#TypeCriteriaException} with the failure coordinates.
+ * "lat,lng" (e.g. "30.5728,104.0668"), optionally followed by the city and the address the SDK's
+ * reverse geocoding would give for that point: "lat,lng,city[,address]" (e.g.
+ * "36.6512,117.1201,济南市,山东省济南市历下区泉城路"). Without an address the city stands for it.
+ * With neither set (or an unreadable value) every fix is a failure of type
+ * {@link BDLocation#TypeCriteriaException} with the failure coordinates.
  * Fixes go to the registered listeners on the main thread: one after start() and after each
  * requestLocation(), and again every scan span while started when the span is 1000 ms or more.
  */
@@ -115,9 +118,11 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         location.setCoorType(option.getCoorType());
         location.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-        double[] latLng = parse(System.getProperty(LOCATION_PROPERTY));
+        String setting = System.getProperty(LOCATION_PROPERTY);
+        double[] latLng = parse(setting);
         if (latLng == null) {
-            latLng = parse(System.getenv(LOCATION_ENV));
+            setting = System.getenv(LOCATION_ENV);
+            latLng = parse(setting);
         }
         if (latLng == null) {
             location.setLocType(BDLocation.TypeCriteriaException);
@@ -127,18 +132,22 @@ public class LocationClient {
         location.setLatitude(latLng[0]);
         location.setLongitude(latLng[1]);
         if (option.isNeedAddress()) {
-            location.setAddrStr(String.format(Locale.US, "%.6f,%.6f", latLng[0], latLng[1]));
+            String[] parts = setting.trim().split("\\s*,\\s*", 4);
+            String city = parts.length > 2 && parts[2].length() > 0 ? parts[2] : null;
+            location.setCity(city);
+            location.setAddrStr(parts.length > 3 && parts[3].length() > 0 ? parts[3]
+                    : city != null ? city : String.format(Locale.US, "%.6f,%.6f", latLng[0], latLng[1]));
         }
         return location;
     }
 
-    /** "lat,lng" to {lat, lng}; null when missing, malformed or out of range. */
+    /** "lat,lng[,city[,address]]" to {lat, lng}; null when missing, malformed or out of range. */
     static double[] parse(String value) {
         if (value == null) {
             return null;
         }
-        String[] parts = value.trim().split("\\s*,\\s*");
-        if (parts.length != 2) {
+        String[] parts = value.trim().split("\\s*,\\s*", 4);
+        if (parts.length < 2) {
             return null;
         }
         try {

@@ -14,8 +14,8 @@ import java.util.regex.Pattern;
 /**
  * Geocoder without Baidu's address database. Results go to the listener on the main thread.
  * A reverse geocode answers with the point and an address written from its coordinates
- * ("30.572800,104.066800"); the address parts stay empty. A forward geocode can only read an
- * address that is written as coordinates ("lat,lng", as the reverse geocode and the location
+ * ("30.572800,104.066800"), which is also its one place (PoiInfo); the address parts stay empty.
+ * A forward geocode can only read an address that is written as coordinates ("lat,lng", as the reverse geocode and the location
  * stand-in write them); any other address is RESULT_NOT_FOUND.
  */
 public class GeoCoder {
@@ -72,6 +72,11 @@ public class GeoCoder {
         } else {
             result.setLocation(point);
             result.setAddress(formatAddress(point));
+            // without a place database the one place known there is the point itself
+            com.baidu.mapapi.search.core.PoiInfo here = new com.baidu.mapapi.search.core.PoiInfo();
+            here.name = result.getAddress();
+            here.location = point;
+            result.getPoiList().add(here);
         }
         mainHandler.post(new Runnable() {
             @Override

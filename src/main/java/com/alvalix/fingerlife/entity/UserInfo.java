@@ -225,6 +225,10 @@ public class UserInfo implements Serializable {
             if (obj == null) {
                 return null;
             }
+            if (obj.has("takeAreaId") || obj.has("latitude")) {
+                // the form Utils.saveUserLogin stores (TakeAddress's own field names)
+                return new com.google.gson.Gson().fromJson(obj, TakeAddress.class);
+            }
             TakeAddress addr = new TakeAddress();
             addr.setAddress(text(obj, "address"));
             addr.setArea(text(obj, "areaId"));

@@ -30,7 +30,8 @@ public class HighFixture {
             UserInfo user = new UserInfo();
             user.setUserId("10001");
             user.setUserPhone("13800138000");
-            // the server user's default address, as quick login hands it on
+            // the server user's address, as the last one used for an order of the module (belong 2)
+            Utils.saveUserLogin(user, RuntimeEnvironment.getApplication());
             TakeAddress home = new TakeAddress();
             home.setId("501");
             home.setUserName("张三");
@@ -42,8 +43,7 @@ public class HighFixture {
             home.setAddress("泉城路188号恒隆广场");
             home.setLongitude(117.02107);
             home.setLatitude(36.66545);
-            user.setDefaultAddress(home);
-            Utils.saveUserLogin(user, RuntimeEnvironment.getApplication());
+            Utils.saveLastUsedAddress(2, home, RuntimeEnvironment.getApplication());
         }
         return this;
     }
@@ -57,7 +57,21 @@ public class HighFixture {
     }
 
     public static String texts(Activity activity) {
+        layout(activity);
         return String.join("|", AppDriver.visibleTexts(activity.getWindow().getDecorView()));
+    }
+
+    /** Lays the window out at a tall phone size, so list rows exist. */
+    public static void layout(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(6000, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 6000);
+    }
+
+    /** The activity started last (by the app), without starting it. */
+    public static Intent nextStarted() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     public void stop() {

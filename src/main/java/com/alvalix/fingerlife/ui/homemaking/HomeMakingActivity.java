@@ -346,7 +346,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
         try {
             ZApplication.useHttp(this,
                     HttpRequesterUtil.requestHomeMakingMain(longitude, latitude, pageNum, 10, serviceId, areaId, sortId),
-                    "http://www.service.example/mobileSisters/1001",
+                    "http://www.service.example/mobileSisters/1002",
                     new HttpResponseHandler("http://www.service.example/mobileSisters/1002", this, this));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

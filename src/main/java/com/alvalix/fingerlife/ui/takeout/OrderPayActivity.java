@@ -39,6 +39,7 @@ import com.alvalix.fingerlife.utils.AppManager;
 import com.alvalix.fingerlife.utils.HttpRequesterUtil;
 import com.alvalix.fingerlife.utils.LLog;
 import com.alvalix.fingerlife.utils.Utils;
+import com.alvalix.fingerlife.wxapi.WXPayEntryActivity;
 import com.loopj.android.http.RequestParams;
 
 public class OrderPayActivity extends BaseActivity implements View.OnClickListener, HttpResponse {
@@ -525,7 +526,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private Handler handler = new Handler() {
         
         public void handleMessage(final Message msg) {
-            switch (msg.what) {
+            // a WeChat result comes as what = WX_PAY_RESULT with its status in arg1
+            switch (msg.what == WXPayEntryActivity.WX_PAY_RESULT ? msg.arg1 : msg.what) {
                 case AlipayRequest.ALIPAY_RESULT:
                     if (msg.obj != null && TextUtils.equals(new PayResult((String) msg.obj).getResultStatus(), "9000")) {
                         // 发送检查订单命令，确认支付结果

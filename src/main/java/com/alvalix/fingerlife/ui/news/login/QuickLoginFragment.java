@@ -123,6 +123,7 @@ public class QuickLoginFragment extends BaseFragment {
                         // Sending the code waits for a non-empty phone that passes the mobile
                         // check; the timer goes along so the button can be locked during the
                         // countdown.
+                        mTimer.start();
                         Utils.getVerificationCode((BaseActivity) getActivity(), phone, 3, mTimer);
                     } else {
                         Utils.toastError(getActivity(), "请输入正确的手机号");

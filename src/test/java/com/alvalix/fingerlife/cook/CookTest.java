@@ -1,0 +1,149 @@
+package com.alvalix.fingerlife.cook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alvalix.fingerlife.AppDriver;
+import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.entity.TakeAddress;
+import com.alvalix.fingerlife.entity.UserInfo;
+import com.alvalix.fingerlife.ui.cook.ChefDetailActivity;
+import com.alvalix.fingerlife.ui.cook.CookActivity;
+import com.alvalix.fingerlife.ui.cook.CookActivityPayedOrderStateDetail;
+import com.alvalix.fingerlife.ui.cook.CookOrderPayActivity;
+import com.alvalix.fingerlife.ui.cook.CookPromptOrderActivity;
+import com.alvalix.fingerlife.utils.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.FingerlifeServer;
+import server.PartCook;
+
+/** Chef at home: the chef list, a chef's page, and booking a chef through to the pay screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CookTest {
+    private final AppDriver driver = new AppDriver();
+    private FingerlifeServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = driver.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void chefListShowsNearbyChefsNearestFirstAndOpensChef() throws Exception {
+        Activity cook = driver.start(new Intent(app, CookActivity.class));
+        ListView list = cook.findViewById(R.id.takeout_listView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 2, 5000));
+        // the Qingdao chef is out of reach; the nearest chef comes first, a resting chef says so
+        assertEquals(3, list.getAdapter().getCount() - 2);
+        assertTrue(Ui.row(list, 1), Ui.row(list, 1).contains("王大厨|距离您约701"));
+        assertTrue(Ui.row(list, 2), Ui.row(list, 2).contains("陈师傅|厨师休息中"));
+        list.performItemClick(null, 1, 0);
+        Intent next = shadowOf(cook).getNextStartedActivity();
+        assertEquals(ChefDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("c101", next.getStringExtra("chiefId"));
+    }
+
+    @Test
+    public void bookingChefPricesMenuWithErrandAndPlacesUnpaidOrder() throws Exception {
+        Ui.login(app);
+        Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c102"));
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("李师傅"), 5000));
+        detail.findViewById(R.id.gobuy).performClick();
+        Activity order = driver.follow(1000);
+        assertTrue(order instanceof CookPromptOrderActivity);
+        TextView name = order.findViewById(R.id.name);
+        // the time wheel: confirming takes the first free time
+        assertTrue(AppDriver.waitFor(() -> {
+            order.findViewById(R.id.cometime).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }, 5000));
+        Dialog times = ShadowDialog.getLatestDialog();
+        times.findViewById(R.id.btn_sub).performClick();
+        assertTrue(((TextView) order.findViewById(R.id.time_tv)).getText().length() > 0);
+
+        order.findViewById(R.id.dishnum).performClick();
+        Activity menus = driver.follow(1000);
+        ListView menuList = menus.findViewById(R.id.xlistView);
+        assertTrue(AppDriver.waitFor(() -> menuList.getAdapter().getCount() > 2, 5000));
+        menuList.performItemClick(null, 1, 0);
+        shadowOf(order).receiveResult(menus.getIntent(), Activity.RESULT_OK, shadowOf(menus).getResultIntent());
+
+        order.findViewById(R.id.ingredients).performClick();
+        Activity ingredients = driver.follow(1000);
+        ingredients.findViewById(R.id.chefbuy).performClick();
+        shadowOf(order).receiveResult(ingredients.getIntent(), Activity.RESULT_OK,
+                shadowOf(ingredients).getResultIntent());
+
+        TextView price = order.findViewById(R.id.tv_newPrice);
+        // menu 79 + errand 10 because the chef buys the ingredients
+        assertTrue(AppDriver.waitFor(() -> price.getText().toString().contains("89"), 5000));
+
+        int before = PartCook.orders(server, "10001").size();
+        order.findViewById(R.id.order_submit).performClick();
+        Activity pay = driver.follow(5000);
+        assertTrue(pay instanceof CookOrderPayActivity);
+        assertEquals(before + 1, PartCook.orders(server, "10001").size());
+        assertNotNull(pay.getIntent().getStringExtra("orderId"));
+    }
+
+    static String audit(FingerlifeServer server, String orderId) {
+        for (java.util.Map<String, Object> o : PartCook.orders(server, "10001")) {
+            if (orderId.equals(o.get("id"))) {
+                return String.valueOf(o.get("audit"));
+            }
+        }
+        return null;
+    }
+
+    /** Opens a chef order as the order tab does. */
+    private Activity openOrder(String id) throws Exception {
+        return driver.start(new Intent(app, CookActivityPayedOrderStateDetail.class)
+                .putExtra("orderId", id).putExtra("mergeNo", "").putExtra("type", "11"));
+    }
+
+    @Test
+    public void unpaidOrderPastHalfAnHourIsCancelledWhenOpened() throws Exception {
+        Ui.login(app);
+        Activity detail = openOrder("9102");
+        assertTrue(AppDriver.waitFor(() -> "4".equals(audit(server, "9102")), 5000));
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("订单投诉"), 5000));
+        assertTrue(Ui.texts(detail), Ui.texts(detail).contains("订单号：CF202405100002"));
+    }
+
+    @Test
+    public void paidOrderOffersUrgeAndRefund() throws Exception {
+        Ui.login(app);
+        Activity detail = openOrder("9103");
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("申请退款"), 5000));
+        assertTrue(Ui.texts(detail), Ui.texts(detail).contains("￥204.00"));
+        assertTrue(Ui.click(detail.getWindow().getDecorView(), "申请退款"));
+        assertTrue(Ui.click(Ui.dialog(), "确定"));
+        assertTrue(AppDriver.waitFor(() -> "5".equals(audit(server, "9103")), 5000));
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("联系客服"), 5000));
+    }
+}

@@ -1,0 +1,85 @@
+package com.alvalix.fingerlife.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.alvalix.fingerlife.AppDriver;
+import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.ui.PrepaidActivity;
+import com.alvalix.fingerlife.ui.users.recharge.PaymentMethodActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.FingerlifeServer;
+
+/** Recharging the balance: the prepaid card path chosen on the payment-method screen. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    private final AppDriver driver = new AppDriver();
+    private FingerlifeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = driver.startServer();
+        ListsFixture.login();
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private double balance() throws Exception {
+        return ListsFixture.post(server, "userInfo/1219", "{\"userId\":\"10001\"}").getJSONObject("mine").getDouble("money");
+    }
+
+    private Activity prepaid() throws Exception {
+        Activity methods = driver.start(ListsFixture.intent(PaymentMethodActivity.class));
+        methods.findViewById(R.id.cardLayout).performClick();
+        methods.findViewById(R.id.but_ok).performClick();
+        Activity prepaid = driver.follow(2000);
+        assertTrue(prepaid instanceof PrepaidActivity);
+        return prepaid;
+    }
+
+    private static void submit(Activity prepaid, String card, String password) {
+        ((EditText) prepaid.findViewById(R.id.prepaid_code)).setText(card);
+        ((EditText) prepaid.findViewById(R.id.prepaid_password)).setText(password);
+        prepaid.findViewById(R.id.but_ok).performClick();
+    }
+
+    @Test
+    public void prepaidCardTopsUpTheBalanceOnce() throws Exception {
+        assertEquals(88.5, balance(), 0.001);
+        Activity prepaid = prepaid();
+        submit(prepaid, "ZDC80001", "246810");
+        assertTrue(AppDriver.waitFor(prepaid::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(prepaid).getResultCode());
+        assertEquals(138.5, balance(), 0.001);
+
+        Activity again = prepaid();
+        submit(again, "ZDC80001", "246810");
+        assertTrue(AppDriver.waitFor(() -> "该充值卡已使用".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(again.isFinishing());
+        assertEquals(138.5, balance(), 0.001);
+    }
+
+    @Test
+    public void wrongCardPasswordLeavesTheBalance() throws Exception {
+        Activity prepaid = prepaid();
+        submit(prepaid, "ZDC80002", "111111");
+        assertTrue(AppDriver.waitFor(() -> "卡号或密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+        assertFalse(prepaid.isFinishing());
+        assertEquals(88.5, balance(), 0.001);
+    }
+}
