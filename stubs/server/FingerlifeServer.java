@@ -616,6 +616,8 @@ public class FingerlifeServer {
 
     Map<String, Object> orderRow(Map<String, Object> order, Map<String, Object> user) {
         Map<String, Object> shop = shopById(str(order, "shopId"));
+        // a chef order names its chef, a homemaking order its company (compId, title)
+        Map<String, Object> chef = byId(list(data, "chefs"), str(order, "chefId"));
         Map<String, Object> address = addressOf(user, str(order, "addressId"));
         double price = 0;
         int count = 0;
@@ -635,16 +637,18 @@ public class FingerlifeServer {
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("id", str(order, "id"));
         row.put("ordernum", str(order, "ordernum"));
-        row.put("title", shop == null ? "" : str(shop, "title"));
-        row.put("logo", shop == null ? "" : str(shop, "logo"));
-        row.put("cafeteriaId", str(order, "shopId"));
+        row.put("title", order.containsKey("title") ? str(order, "title")
+                : chef != null ? str(chef, "name") : shop == null ? "" : str(shop, "title"));
+        row.put("logo", chef != null ? str(chef, "logo") : shop == null ? "" : str(shop, "logo"));
+        row.put("cafeteriaId", chef != null ? str(chef, "id") : order.containsKey("compId") ? str(order, "compId")
+                : str(order, "shopId"));
         row.put("belong", (int) num(order, "belong"));
         row.put("belongUrl", "");
-        row.put("price", Math.round(price * 100) / 100.0);
+        row.put("price", order.containsKey("price") ? num(order, "price") : Math.round(price * 100) / 100.0);
         row.put("audit", audit);
         row.put("cancelState", "4".equals(audit) ? "1" : "0");
         row.put("orderType", str(order, "orderType"));
-        row.put("extOrderType", "");
+        row.put("extOrderType", str(order, "extOrderType"));
         row.put("deliveryType", str(order, "deliveryType"));
         row.put("delivery", str(order, "deliveryType"));
         row.put("createTime", str(order, "createTime"));
@@ -670,9 +674,9 @@ public class FingerlifeServer {
         row.put("menuCount", count);
         row.put("picList", pics);
         row.put("chefDelivery", "");
-        row.put("sisterServices", "");
-        row.put("sisterId", "");
-        row.put("sisterIsTechnician", "");
+        row.put("sisterServices", str(order, "services"));
+        row.put("sisterId", str(order, "sisterId"));
+        row.put("sisterIsTechnician", !order.containsKey("compId") ? "" : str(order, "sisterId").isEmpty() ? "0" : "1");
         return row;
     }
 

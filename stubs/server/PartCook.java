@@ -158,6 +158,11 @@ public class PartCook {
         return s.isFavourite(userId, "chef", chefId);
     }
 
+    /** Whether the user has the chef among the favourites, for checks from outside the package. */
+    public static boolean collectedChef(FingerlifeServer s, String userId, String chefId) {
+        return collected(s, userId, chefId);
+    }
+
     static Map<String, Object> commentRow(Map<String, Object> c) {
         Map<String, Object> row = new LinkedHashMap<String, Object>(c);
         row.put("messageId", str(c, "commentId"));
@@ -288,12 +293,14 @@ public class PartCook {
         return false;
     }
 
-    static Map<String, Object> slot(FingerlifeServer s, String chefId, Calendar at) {
+    /** A time of the chef; shown as "MM-dd HH:mm", or for pre-booking (under its date) "HH:mm", which the app joins to realDate. */
+    static Map<String, Object> slot(FingerlifeServer s, String chefId, Calendar at, boolean prebook) {
         Map<String, Object> t = new LinkedHashMap<String, Object>();
         String real = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(at.getTime());
         boolean taken = slotTaken(s, chefId, real);
         t.put("realTime", real);
-        t.put("time", new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(at.getTime()) + (taken ? " 约满" : ""));
+        t.put("time", new SimpleDateFormat(prebook ? "HH:mm" : "MM-dd HH:mm", Locale.US).format(at.getTime())
+                + (taken && !prebook ? " 约满" : ""));
         t.put("flag", taken ? 1 : 0);
         return t;
     }
@@ -332,7 +339,7 @@ public class PartCook {
         if (!prebook) {
             for (int i = 0; i < (int) num(settings(s), "promptSlots"); i++) {
                 c.add(Calendar.HOUR_OF_DAY, 1);
-                times.add(slot(s, str(chef, "id"), c));
+                times.add(slot(s, str(chef, "id"), c, false));
             }
         } else {
             for (int day = 1; day <= (int) num(settings(s), "prebookDays"); day++) {
@@ -345,7 +352,7 @@ public class PartCook {
                 List<Object> slots = new ArrayList<Object>();
                 for (Object h : (List<?>) settings(s).get("slotHours")) {
                     d.set(Calendar.HOUR_OF_DAY, ((Number) h).intValue());
-                    slots.add(slot(s, str(chef, "id"), d));
+                    slots.add(slot(s, str(chef, "id"), d, true));
                 }
                 date.put("times", slots);
                 times.add(date);

@@ -234,8 +234,10 @@ final class PartHigh {
             row.put("id", str(shop, "id"));
             row.put("title", str(shop, "title"));
             row.put("logo", str(shop, "logo"));
-            row.put("belong", String.valueOf((int) num(shop, "belong")));
+            row.put("belong", (int) num(shop, "belong"));
             row.put("belongName", "品质生活");
+            row.put("grade", (int) num(shop, "grade"));
+            row.put("sPrice", num(shop, "startPrice"));
             rows.add(row);
         }
         return rows;

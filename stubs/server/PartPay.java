@@ -20,7 +20,9 @@ public final class PartPay {
 
     public static void register(FingerlifeServer s) {
         for (Map<String, Object> o : list(s.data, "payOrders")) {
-            s.orders.add(new LinkedHashMap<String, Object>(o));
+            Map<String, Object> order = new LinkedHashMap<String, Object>(o);
+            order.put("createTime", FingerlifeServer.now()); // placed just now, inside the 30 minutes to pay
+            s.orders.add(order);
         }
         s.route("userPay/1405", r -> checkPassword(s, r));
         routeIfFree(s, "userInfo/1225", r -> setPassword(s, r));

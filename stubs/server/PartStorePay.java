@@ -1,6 +1,6 @@
 /* Server stand-in, pay-at-the-shop part ("arrival"): a shop's bill discounts and the user's coupons
  * that fit it, placing the bill as an unpaid order (checked against the same discount rules the app
- * applies), and the bill order's details. Data: data-storepay.json; shops, users, coupons: data.json. */
+ * applies), and the bill order's details (bill orders: extOrderType "1"). Data: data-storepay.json; shops, users, coupons: data.json. */
 package server;
 
 import java.text.SimpleDateFormat;
@@ -23,6 +23,9 @@ import static server.FingerlifeServer.stringList;
 public class PartStorePay {
 
     public static void register(FingerlifeServer s) {
+        for (Map<String, Object> o : list(s.data, "arrivalOrders")) {
+            s.orders.add(new LinkedHashMap<String, Object>(o));
+        }
         s.route("arrival/3601", r -> init(s, r));
         s.route("arrival/3602", r -> confirm(s, r));
         s.route("arrival/3606", r -> detail(s, r));

@@ -7,7 +7,6 @@ public class ChefDate implements Serializable {
     private String realDate;
     private String week;
     private String date;
-    private ArrayList<Times> time;
     private ArrayList<Times> times;
 
     public String getRealDate() {
@@ -31,7 +30,7 @@ public class ChefDate implements Serializable {
     }
 
     public void setTime(ArrayList<Times> time) {
-        this.time = time;
+        this.times = time;
     }
 
     public ArrayList<Times> getTimes() {

@@ -21,7 +21,9 @@ import com.alvalix.fingerlife.ui.cook.ChefDetailActivity;
 import com.alvalix.fingerlife.ui.cook.CookActivity;
 import com.alvalix.fingerlife.ui.cook.CookActivityPayedOrderStateDetail;
 import com.alvalix.fingerlife.ui.cook.CookOrderPayActivity;
+import com.alvalix.fingerlife.ui.cook.CookPrebookOrderActivity;
 import com.alvalix.fingerlife.ui.cook.CookPromptOrderActivity;
+import com.alvalix.fingerlife.ui.cook.MyCookCollectionActivity;
 import com.alvalix.fingerlife.utils.Utils;
 
 import org.junit.After;
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.FingerlifeServer;
 import server.PartCook;
 
-/** Chef at home: the chef list, a chef's page, and booking a chef through to the pay screen. */
+/** Chef at home: the chef list, a chef's page, booking a chef now or ahead through to the pay screen, favourite chefs. */
 @RunWith(RobolectricTestRunner.class)
 public class CookTest {
     private final AppDriver driver = new AppDriver();
@@ -145,5 +147,68 @@ public class CookTest {
         assertTrue(Ui.click(Ui.dialog(), "确定"));
         assertTrue(AppDriver.waitFor(() -> "5".equals(audit(server, "9103")), 5000));
         assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("联系客服"), 5000));
+    }
+
+    @Test
+    public void chefBookedBeforeIsPreBookedForAChosenDayAndHour() throws Exception {
+        Ui.login(app);
+        Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c101"));
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("王大厨"), 5000));
+        detail.findViewById(R.id.gobuy).performClick();
+        Activity order = driver.follow(1000);
+        assertTrue(String.valueOf(order), order instanceof CookPrebookOrderActivity);
+        // the wheels: the first day offered and its first hour
+        assertTrue(AppDriver.waitFor(() -> {
+            order.findViewById(R.id.cometime).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        }, 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+        String time = ((TextView) order.findViewById(R.id.time_tv)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} 10:00"));
+
+        order.findViewById(R.id.dishnum).performClick();
+        Activity menus = driver.follow(1000);
+        ListView menuList = menus.findViewById(R.id.xlistView);
+        assertTrue(AppDriver.waitFor(() -> menuList.getAdapter().getCount() > 2, 5000));
+        menuList.performItemClick(null, 1, 0);
+        shadowOf(order).receiveResult(menus.getIntent(), Activity.RESULT_OK, shadowOf(menus).getResultIntent());
+        order.findViewById(R.id.ingredients).performClick();
+        Activity ingredients = driver.follow(1000);
+        ingredients.findViewById(R.id.chefbuy).performClick();
+        shadowOf(order).receiveResult(ingredients.getIntent(), Activity.RESULT_OK,
+                shadowOf(ingredients).getResultIntent());
+        TextView price = order.findViewById(R.id.tv_newPrice);
+        // menu 99 + errand 15
+        assertTrue(AppDriver.waitFor(() -> price.getText().toString().contains("114"), 5000));
+
+        order.findViewById(R.id.order_submit).performClick();
+        Activity pay = driver.follow(5000);
+        assertTrue(String.valueOf(pay), pay instanceof CookOrderPayActivity);
+        java.util.Map<String, Object> placed = null;
+        for (java.util.Map<String, Object> o : PartCook.orders(server, "10001")) {
+            placed = pay.getIntent().getStringExtra("orderId").equals(o.get("id")) ? o : placed;
+        }
+        assertEquals(time, placed.get("serviceTime"));
+        assertEquals(1, placed.get("isBook"));
+    }
+
+    @Test
+    public void collectedChefsAreListedAndRemovedFromTheList() throws Exception {
+        Ui.login(app);
+        Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c102"));
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("李师傅"), 5000));
+        detail.findViewById(R.id.btn_collection).performClick();
+        assertTrue(AppDriver.waitFor(() -> PartCook.collectedChef(server, "10001", "c102"), 5000));
+
+        Activity mine = driver.start(new Intent(app, MyCookCollectionActivity.class));
+        ListView list = ((android.app.ListActivity) mine).getListView();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(Ui.texts(row), Ui.texts(row).contains("李师傅|擅长菜系：川菜 鲁菜|厨师营业中|56人已预定"));
+        row.findViewById(R.id.ll_list_right).dispatchTouchEvent(
+                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
+        assertTrue(!PartCook.collectedChef(server, "10001", "c102"));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.nodateimg).getVisibility());
     }
 }

@@ -26,6 +26,7 @@ public class HighFixture {
         String[] at = AppDriver.LOCATION.split(",");
         ZApplication.latitude = Double.parseDouble(at[0]);
         ZApplication.longitude = Double.parseDouble(at[1]);
+        ZApplication.setAddress("济南市历下区泉城路");
         if (login) {
             UserInfo user = new UserInfo();
             user.setUserId("10001");
@@ -72,6 +73,16 @@ public class HighFixture {
     /** The activity started last (by the app), without starting it. */
     public static Intent nextStarted() {
         return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Sends the server what the app would (form field "data" = the JSON), e.g. to save a cart as a menu page does. */
+    public String post(String path, String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        c.getOutputStream().write(("data=" + java.net.URLEncoder.encode(json, "UTF-8")).getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     public void stop() {

@@ -42,14 +42,16 @@ public class HighGradeTest {
         assertTrue(list instanceof HighGradeActivity);
         assertTrue(AppDriver.waitFor(() -> HighFixture.texts(parent).contains("泉城私房菜"), 5000));
         String shown = HighFixture.texts(parent);
-        assertTrue(shown, shown.indexOf("鲁味斋(大明湖店)") < shown.indexOf("泉城私房菜"));
+        // from the driver's location: 泉城私房菜 4.6 km, 鲁味斋 8.6 km
+        assertTrue(shown, shown.indexOf("泉城私房菜") < shown.indexOf("鲁味斋(大明湖店)"));
         assertFalse("a takeout shop is not a high-grade one", shown.contains("老济南把子肉"));
 
         ListView shops = (ListView) list.findViewById(R.id.highGrade_listView);
-        shops.performItemClick(null, 1, 1);
+        // rows after the list's pull header and the poster header
+        shops.performItemClick(null, shops.getHeaderViewsCount(), 0);
         Intent menu = HighFixture.nextStarted();
         assertNotNull(menu);
         assertEquals(HighGradeMenuActivity.class.getName(), menu.getComponent().getClassName());
-        assertEquals("401", ((HighGradeTakeout) menu.getSerializableExtra("HighGradeTakeout")).getId());
+        assertEquals("402", ((HighGradeTakeout) menu.getSerializableExtra("HighGradeTakeout")).getId());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.cook.Ui;
+import com.alvalix.fingerlife.ui.integral.IntegralBalanceDetailActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralExchangedListActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralMainActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralMenuActivity;
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.FingerlifeServer;
 import server.PartIntegral;
 
-/** The points mall: points and their history, exchanging goods, the exchange orders. */
+/** The points mall: points and their history, exchanging goods, the exchange orders; the balance and its records. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralTest {
     private final AppDriver driver = new AppDriver();
@@ -117,5 +118,20 @@ public class IntegralTest {
         row.findViewById(R.id.cancel_order).performClick();
         assertTrue(Ui.click(Ui.dialog(), "确定"));
         assertTrue(AppDriver.waitFor(() -> PartIntegral.score(server, "10001") == 120, 5000));
+    }
+
+    @Test
+    public void balanceShowsMoneyAndRecordsNewestFirstAndOpensRecharge() throws Exception {
+        String recharge = "http://h5.shop-app.example/act/rech/index.html"; // rechPageUrl, as the mine tab passes it
+        Activity balance = driver.start(new Intent(app, IntegralBalanceDetailActivity.class)
+                .putExtra("actionRechargeUrl", recharge));
+        ListView list = balance.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 5, 5000));
+        assertTrue(Ui.texts(balance), Ui.texts(balance).contains("20.0元"));
+        assertTrue(Ui.row(list, 2), Ui.row(list, 2).contains("外卖订单FL202405010001"));
+        assertTrue(Ui.row(list, 3), Ui.row(list, 3).contains("充值"));
+        balance.findViewById(R.id.market_layout).performClick();
+        Intent next = shadowOf(balance).getNextStartedActivity();
+        assertEquals(recharge, next.getStringExtra("url"));
     }
 }

@@ -90,8 +90,6 @@ public class OrderPayTest {
         OrderPayActivity pay = open("9801");
         pay.findViewById(R.id.submit).performClick();
         confirmPassword("000000");
-        AppDriver.waitFor(() -> false, 2000);
-        System.out.println("TOASTS " + org.robolectric.shadows.ShadowToast.shownToastCount() + " " + ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(pay.isFinishing());
         assertEquals("0", PartTakeout.order(server, "9801").get("audit"));

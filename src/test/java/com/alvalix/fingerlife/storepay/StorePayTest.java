@@ -69,7 +69,8 @@ public class StorePayTest {
         submit.performClick();
         Activity next = driver.follow(5000);
         assertTrue(next instanceof StoreOrderPayActivity);
-        Map<String, Object> order = PartStorePay.orders(server, "10001").get(0);
+        java.util.List<Map<String, Object>> bills = PartStorePay.orders(server, "10001");
+        Map<String, Object> order = bills.get(bills.size() - 1);
         assertEquals(130.0, ((Number) order.get("price")).doubleValue(), 0.001);
         assertEquals(order.get("id"), next.getIntent().getStringExtra("orderId"));
 
@@ -92,7 +93,8 @@ public class StorePayTest {
         noFavor.setText("200");
         assertEquals("150", noFavor.getText().toString());
         total.setText("");
+        int before = PartStorePay.orders(server, "10001").size();
         submit.performClick();
-        assertTrue(PartStorePay.orders(server, "10001").isEmpty());
+        assertEquals(before, PartStorePay.orders(server, "10001").size());
     }
 }

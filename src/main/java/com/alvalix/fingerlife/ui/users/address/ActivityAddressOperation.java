@@ -201,6 +201,9 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.btn_city:
+                addrDialog.showDialogForTiems();
+                break;
             case R.id.ed_addrDetail:
                 Intent intent = new Intent(this, ActivityMapSiteAddress.class);
                 startActivityForResult(intent, RequestCodeMapSiteAddress);
