@@ -19,13 +19,22 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -60,6 +69,8 @@ public class FingerlifeServer {
     final Map<String, Object> data;
     final Map<String, Endpoint> routes = new HashMap<String, Endpoint>();
     HttpServer http;
+    HttpsServer https;
+    ServerSocket front;
     ExecutorService executor;
 
     // in-memory state
@@ -145,28 +156,130 @@ public class FingerlifeServer {
     }
 
     public FingerlifeServer start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(requestedPort), 0);
-        http.createContext("/", this::exchange);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "fingerlife-server");
             t.setDaemon(true);
             return t;
         });
+        InetSocketAddress local = new InetSocketAddress(InetAddress.getLoopbackAddress(), 0);
+        http = HttpServer.create(local, 0);
+        http.createContext("/", this::exchange);
         http.setExecutor(executor);
         http.start();
+        https = HttpsServer.create(local, 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        https.createContext("/", this::exchange);
+        https.setExecutor(executor);
+        https.start();
+        front = new ServerSocket(requestedPort);
+        executor.execute(this::acceptProxyConnections);
         return this;
     }
 
     public void stop() {
         if (http != null) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
             http.stop(0);
+            https.stop(0);
             executor.shutdownNow();
             http = null;
         }
     }
 
+    /**
+     * The port the app's proxy setting points at. Plain requests come in proxy form and go on to the
+     * HTTP server; "CONNECT host:443" opens a tunnel to the HTTPS server, whose certificate (tls.p12
+     * beside this file) names the example hosts the app calls over https.
+     */
     public int getPort() {
-        return http == null ? -1 : http.getAddress().getPort();
+        return http == null ? -1 : front.getLocalPort();
+    }
+
+    /** The key store with the stand-in's certificate; a client trusts it as its trust store. */
+    public static final String TLS_STORE = "stubs/server/tls.p12";
+    public static final String TLS_PASSWORD = "fingerlife";
+
+    private static SSLContext tlsContext() throws IOException {
+        try (InputStream in = new java.io.FileInputStream(TLS_STORE)) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, TLS_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, TLS_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void acceptProxyConnections() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                executor.execute(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Reads the request line and hands the connection on to the HTTP server, or tunnels it to HTTPS. */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0) {
+                head.write(b);
+                if (b == '\n') {
+                    break;
+                }
+            }
+            String line = head.toString(StandardCharsets.ISO_8859_1.name());
+            boolean tunnel = line.startsWith("CONNECT ");
+            if (tunnel) {
+                // skip the CONNECT request's headers (up to the empty line), then answer that the tunnel is open
+                String end = line.endsWith("\r\n") ? "\r\n" : "\n";
+                int cur;
+                while (!end.endsWith("\r\n\r\n") && !end.endsWith("\n\n") && (cur = in.read()) >= 0) {
+                    end = (end + (char) cur);
+                    end = end.substring(Math.max(0, end.length() - 4));
+                }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                c.getOutputStream().flush();
+            }
+            InetSocketAddress target = tunnel ? https.getAddress() : http.getAddress();
+            try (Socket server = new Socket(target.getAddress(), target.getPort())) {
+                if (!tunnel) {
+                    server.getOutputStream().write(head.toByteArray());
+                }
+                executor.execute(() -> pipe(server, c));
+                pipe(c, server);
+            }
+        } catch (IOException e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // one side closed
+        }
     }
 
     /**

@@ -42,6 +42,9 @@ public class PartGroupMall {
         for (Map<String, Object> a : list(s.data, "mallAddresses")) {
             addresses.add(new LinkedHashMap<String, Object>(a));
         }
+        for (Map<String, Object> o : list(s.data, "groupOrders")) {
+            orders.add(new LinkedHashMap<String, Object>(o));
+        }
     }
 
     public static void register(FingerlifeServer s) {

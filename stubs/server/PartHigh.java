@@ -55,6 +55,15 @@ final class PartHigh {
         s.route("zShoppingcart/3203", r -> dropCart(s, r, "all"));
         s.route("zShoppingcart/3204", r -> dropCart(s, r, "shop"));
         s.route("zShoppingcart/3205", r -> dropCart(s, r, "lines"));
+        s.route("zShoppingcart/3207", r -> dishCart(s, r));
+        s.route("zUserOrder/3108", r -> saveDishCart(s, r));
+        s.route("zHomePage/3003", r -> hotSearch(s));
+        s.route("zHomePage/3004", r -> search(s, r));
+        s.route("zHomePage/3005", r -> searchFilters(s, r));
+        s.route("zUserOrder/3102", r -> shopDetail(s, r));
+        s.route("userOrder/1703", r -> comments(s, r));
+        s.route("homeCategory/202", r -> foodFrameShops(s, r));
+        s.route("homeCategory/203", r -> foodFrameHead(s));
     }
 
     /** zHomePage/3002: the city's high-grade shops (belong 2), filtered and sorted as street/1602; "3000". */
@@ -97,6 +106,9 @@ final class PartHigh {
         Map<String, Object> boxes = map(detail, "dishBox");
         map(reply, "cateCafeteria").put("boxType", "1".equals(str(detail, "boxType")) ? 1 : 0);
         for (Map<String, Object> group : list(reply, "menuList")) {
+            if (map(s.data, "menuCategories").containsKey(str(group, "id"))) {
+                group.put("title", str(map(s.data, "menuCategories"), str(group, "id")));
+            }
             for (Map<String, Object> food : list(group, "menu")) {
                 food.put("boxPrice", num(boxes, str(food, "id")));
                 food.put("imgRoute2", str(food, "imgRoute"));
@@ -780,6 +792,370 @@ final class PartHigh {
         Map<String, Object> reply = reply("1500");
         reply.put("orderId", str(order, "id"));
         reply.put("price", bill.get("price"));
+        return reply;
+    }
+
+    /** The shop (of any module) whose menu has the dish, or null. */
+    static Map<String, Object> shopOfDish(FingerlifeServer s, String dishId) {
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            if (FingerlifeServer.dishOf(shop, dishId) != null) {
+                return shop;
+            }
+        }
+        return null;
+    }
+
+    /** zShoppingcart/3207: the user's cart lines of the dish menuId (shoppedId, number, bowlNo "0"); "3200". */
+    static Map<String, Object> dishCart(FingerlifeServer s, FingerlifeServer.Request r) {
+        if (s.userById(r.get("userId")) == null) {
+            return error("3201", "请先登录");
+        }
+        Map<String, Object> shop = shopOfDish(s, r.get("menuId"));
+        List<Object> rows = new ArrayList<Object>();
+        List<Map<String, Object>> lines = shop == null ? null : cartOf(s, r.get("userId")).get(str(shop, "id"));
+        for (Map<String, Object> line : lines == null ? new ArrayList<Map<String, Object>>() : lines) {
+            if (str(line, "shoppedId").equals(r.get("menuId"))) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("id", str(shop, "id") + "-" + str(line, "shoppedId"));
+                row.put("shoppedId", str(line, "shoppedId"));
+                row.put("isCombo", "0");
+                row.put("number", (int) num(line, "number"));
+                row.put("bowlNo", "0");
+                rows.add(row);
+            }
+        }
+        Map<String, Object> reply = reply("3200");
+        reply.put("menuList", rows);
+        return reply;
+    }
+
+    /**
+     * zUserOrder/3108: sets the user's cart lines of one dish (shoppedId) at cafeteriaId to the
+     * menuList sent (none sent: the dish leaves the cart), the shop's other lines kept. "3100";
+     * not logged in or a dish not of the shop "3101".
+     */
+    static Map<String, Object> saveDishCart(FingerlifeServer s, FingerlifeServer.Request r) {
+        if (s.userById(r.get("userId")) == null) {
+            return error("3101", "请先登录");
+        }
+        Map<String, Object> shop = s.shopById(r.get("cafeteriaId"));
+        if (shop == null || FingerlifeServer.dishOf(shop, r.get("shoppedId")) == null) {
+            return error("3101", "菜品不存在");
+        }
+        Map<String, List<Map<String, Object>>> cart = cartOf(s, r.get("userId"));
+        List<Map<String, Object>> kept = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> line : cart.getOrDefault(r.get("cafeteriaId"), new ArrayList<Map<String, Object>>())) {
+            if (!str(line, "shoppedId").equals(r.get("shoppedId"))) {
+                kept.add(line);
+            }
+        }
+        kept.addAll(lines(shop, PartTakeout.maps(r.get("menuList"))));
+        if (kept.isEmpty()) {
+            cart.remove(r.get("cafeteriaId"));
+        } else {
+            cart.put(r.get("cafeteriaId"), kept);
+        }
+        return reply("3100");
+    }
+
+    /** The high-grade shops (belong 2) of every city. */
+    static List<Map<String, Object>> highShops(FingerlifeServer s) {
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            if ((int) num(shop, "belong") == 2) {
+                found.add(shop);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * zHomePage/3003: the search page — the keywords of data-high.json "highSearchKeywords", the
+     * high-grade dishes and shops that sold most (from the orders kept), most first; "3000".
+     */
+    static Map<String, Object> hotSearch(FingerlifeServer s) {
+        List<Object> keywords = new ArrayList<Object>();
+        for (String k : stringList(s.data, "highSearchKeywords")) {
+            Map<String, Object> keyword = new LinkedHashMap<String, Object>();
+            keyword.put("keyword", k);
+            keywords.add(keyword);
+        }
+        List<Map<String, Object>> shops = highShops(s);
+        shops.sort((a, b) -> PartTakeout.soldCount(s, str(b, "id")) - PartTakeout.soldCount(s, str(a, "id")));
+        List<Object> partners = new ArrayList<Object>();
+        List<Map<String, Object>> dishes = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : shops) {
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("id", str(shop, "id"));
+            row.put("logo", str(shop, "logo"));
+            row.put("num", PartTakeout.soldCount(s, str(shop, "id")));
+            row.put("isPay", 1);
+            row.put("salename", str(shop, "title"));
+            row.put("grade", (int) Math.round(num(shop, "grade")));
+            row.put("isCompensate", 0);
+            row.put("isBook", 0);
+            row.put("isOpen", FingerlifeServer.isOpen(shop) ? 1 : 0);
+            row.put("spend", String.valueOf((int) num(shop, "prepareMinutes")));
+            row.put("sPrice", num(shop, "startPrice"));
+            partners.add(row);
+            for (Map<String, Object> dish : list(shop, "dishes")) {
+                Map<String, Object> food = new LinkedHashMap<String, Object>();
+                food.put("cafeteriaId", str(shop, "id"));
+                food.put("menuId", str(dish, "id"));
+                food.put("imgRoute", str(dish, "img"));
+                food.put("price", String.valueOf(num(dish, "price")));
+                food.put("salename", str(shop, "title"));
+                food.put("title", str(dish, "title"));
+                food.put("sales", PartTakeout.dishSold(s, str(dish, "id")));
+                food.put("isBook", 0);
+                food.put("isCombo", "0");
+                food.put("isOpen", FingerlifeServer.isOpen(shop) ? 1 : 0);
+                dishes.add(food);
+            }
+        }
+        dishes.sort((a, b) -> (int) num(b, "sales") - (int) num(a, "sales"));
+        Map<String, Object> reply = reply("3000");
+        reply.put("dictKeyword", keywords);
+        reply.put("partnerHotList", partners);
+        reply.put("hotList", new ArrayList<Object>(dishes.subList(0, Math.min(6, dishes.size()))));
+        return reply;
+    }
+
+    /**
+     * zHomePage/3004: searches the high-grade shops (seekType "ct", by name or a dish's name) or
+     * their dishes ("ms", by name) for content, the nearest shop first from longitude/latitude
+     * (order "2" best graded first, "3" lowest start price first); 0-based startPage of pageSize.
+     * "3000" with seek and totalPage.
+     */
+    static Map<String, Object> search(FingerlifeServer s, FingerlifeServer.Request r) {
+        String content = r.get("content").trim();
+        double lat = r.getDouble("latitude", 0);
+        double lng = r.getDouble("longitude", 0);
+        List<Map<String, Object>> shops = highShops(s);
+        Comparator<Map<String, Object>> near = Comparator.comparingDouble(
+                shop -> FingerlifeServer.distance(lat, lng, num(shop, "latitude"), num(shop, "longitude")));
+        if (r.get("order").equals("2")) {
+            shops.sort((a, b) -> Double.compare(num(b, "grade"), num(a, "grade")));
+        } else if (r.get("order").equals("3")) {
+            shops.sort(Comparator.comparingDouble(shop -> num(shop, "startPrice")));
+        } else {
+            shops.sort(near);
+        }
+        boolean dishes = "ms".equals(r.get("seekType"));
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : shops) {
+            boolean shopHit = str(shop, "title").contains(content);
+            for (Map<String, Object> dish : list(shop, "dishes")) {
+                if (str(dish, "title").contains(content)) {
+                    if (dishes) {
+                        Map<String, Object> row = new LinkedHashMap<String, Object>();
+                        row.put("id", str(dish, "id"));
+                        row.put("cafeteriaId", str(shop, "id"));
+                        row.put("imgRoute", str(dish, "img"));
+                        row.put("title", str(dish, "title"));
+                        row.put("price", String.valueOf(num(dish, "price")));
+                        row.put("sales", String.valueOf(PartTakeout.dishSold(s, str(dish, "id"))));
+                        row.put("isSpecial", "0");
+                        row.put("isCombo", "0");
+                        row.put("isOpen", FingerlifeServer.isOpen(shop) ? "1" : "0");
+                        row.put("isBook", "0");
+                        found.add(row);
+                    }
+                    shopHit = true;
+                }
+            }
+            if (!dishes && shopHit) {
+                Map<String, Object> row = PartTakeout.shopRow(s, shop, lat, lng);
+                row.put("isOpenArrival", "0");
+                row.put("deliveryName", "商家配送");
+                found.add(row);
+            }
+        }
+        int size = Math.max(1, r.getInt("pageSize", 10));
+        int page = Math.max(0, r.getInt("startPage", 0));
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+            rows.add(found.get(i));
+        }
+        Map<String, Object> reply = reply("3000");
+        reply.put("seek", rows);
+        reply.put("totalPage", (found.size() + size - 1) / size);
+        reply.put("isPlayVedio", 0);
+        return reply;
+    }
+
+    /** zHomePage/3005: the filters of the search results (sort orders, delivery ways, discounts, cities); "3000". */
+    static Map<String, Object> searchFilters(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> reply = PartTakeout.filters(s, r);
+        reply.put("result", "3000");
+        List<Object> ways = new ArrayList<Object>();
+        for (Map<String, Object> w : list(s.data, "highDeliveryWays")) {
+            ways.add(PartTakeout.pick(w, "id", "name"));
+        }
+        reply.put("dictDelivery", ways);
+        return reply;
+    }
+
+    /** A shop's comments, newest first: those of data-high.json "shopComments" and of its orders. */
+    static List<Map<String, Object>> shopComments(FingerlifeServer s, String shopId) {
+        List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> order : s.orders) {
+            Map<String, Object> c = map(order, "comment");
+            if (str(order, "shopId").equals(shopId) && !c.isEmpty()) {
+                Map<String, Object> user = s.userById(str(order, "userId"));
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("commentId", "o" + str(order, "id"));
+                row.put("nickname", str(user, "nickname"));
+                row.put("starNum", num(c, "starNum"));
+                row.put("content", str(c, "content"));
+                row.put("createTime", str(c, "createTime"));
+                row.put("answers", new ArrayList<Object>());
+                all.add(row);
+            }
+        }
+        for (Map<String, Object> c : list(s.data, "shopComments")) {
+            if (str(c, "shopId").equals(shopId)) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>(c);
+                row.remove("shopId");
+                all.add(row);
+            }
+        }
+        all.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        for (Map<String, Object> c : all) {
+            c.put("Time", str(c, "createTime").length() >= 10 ? str(c, "createTime").substring(0, 10) : "");
+        }
+        return all;
+    }
+
+    /** Comment rank: 1 good (4-5 stars), 2 middle (3), 3 bad (below 3). */
+    static int rank(Map<String, Object> comment) {
+        double stars = num(comment, "starNum");
+        return stars >= 4 ? 1 : stars >= 3 ? 2 : 3;
+    }
+
+    /**
+     * userOrder/1703: the comments of cafeteriaId of the rank asked (0 all), 0-based currentPage
+     * of pageNum, with the count of each rank (classNum qb/hp/zp/cp); "1700".
+     */
+    static Map<String, Object> comments(FingerlifeServer s, FingerlifeServer.Request r) {
+        List<Map<String, Object>> all = shopComments(s, r.get("cafeteriaId"));
+        int[] counts = new int[4];
+        List<Map<String, Object>> ranked = new ArrayList<Map<String, Object>>();
+        int want = r.getInt("rank", 0);
+        for (Map<String, Object> c : all) {
+            counts[rank(c)]++;
+            if (want == 0 || rank(c) == want) {
+                ranked.add(c);
+            }
+        }
+        int size = Math.max(1, r.getInt("pageNum", 10));
+        int page = Math.max(0, r.getInt("currentPage", 0));
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = page * size; i < Math.min(ranked.size(), (page + 1) * size); i++) {
+            rows.add(ranked.get(i));
+        }
+        Map<String, Object> classNum = new LinkedHashMap<String, Object>();
+        classNum.put("qb", all.size());
+        classNum.put("hp", counts[1]);
+        classNum.put("zp", counts[2]);
+        classNum.put("cp", counts[3]);
+        Map<String, Object> reply = reply("1700");
+        reply.put("classNum", classNum);
+        reply.put("totalPage", (ranked.size() + size - 1) / size);
+        reply.put("comments", rows);
+        return reply;
+    }
+
+    /**
+     * zUserOrder/3102: the shop page of cafeteriaId — hours, start price, address, phone,
+     * introduction, licences, pictures, whether userId keeps it as a favourite and its latest
+     * three comments; "3100", unknown shop "3101".
+     */
+    static Map<String, Object> shopDetail(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> shop = s.shopById(r.get("cafeteriaId"));
+        if (shop == null) {
+            return error("3101", "店铺不存在");
+        }
+        Map<String, Object> detail = map(map(s.data, "shopDetails"), str(shop, "id"));
+        Map<String, Object> reply = reply("3100");
+        reply.put("hallName", str(shop, "title"));
+        reply.put("hallIntroduce", str(detail, "description"));
+        reply.put("serviceTime", String.valueOf((int) num(shop, "prepareMinutes")));
+        reply.put("canSendPrice", num(shop, "startPrice"));
+        reply.put("firstBusinesshours", str(shop, "openTime") + "-" + str(shop, "closeTime"));
+        reply.put("secondBusinesshours", "");
+        reply.put("address", str(detail, "address"));
+        reply.put("mobile", str(shop, "mobile"));
+        reply.put("deliveryName", "商家配送");
+        reply.put("collectType", s.isFavourite(r.get("userId"), "0", str(shop, "id")) ? "1" : "0");
+        reply.put("isOpenArrival", "0");
+        reply.put("passed", FingerlifeServer.isOpen(shop) ? 0 : 1);
+        reply.put("tip", FingerlifeServer.isOpen(shop) ? "" : "商家休息中");
+        List<Object> certificates = new ArrayList<Object>();
+        if (!map(detail, "certificate").isEmpty()) {
+            certificates.add(map(detail, "certificate"));
+        }
+        reply.put("certificate", certificates);
+        List<Object> logos = new ArrayList<Object>();
+        Map<String, Object> logo = new LinkedHashMap<String, Object>();
+        logo.put("icon", str(shop, "largeLogo"));
+        logos.add(logo);
+        reply.put("logo", logos);
+        List<Map<String, Object>> all = shopComments(s, str(shop, "id"));
+        reply.put("comments", new ArrayList<Object>(all.subList(0, Math.min(3, all.size()))));
+        return reply;
+    }
+
+    /**
+     * homeCategory/202 (standard dining): the city's (cityId) shops of the dining modules
+     * (takeout 1, high-grade 2), nearest first from mapx/mapy; "200" with indexCafeList.
+     */
+    static Map<String, Object> foodFrameShops(FingerlifeServer s, FingerlifeServer.Request r) {
+        double lat = r.getDouble("mapy", 0);
+        double lng = r.getDouble("mapx", 0);
+        List<Map<String, Object>> shops = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            int belong = (int) num(shop, "belong");
+            if (str(shop, "cityCode").equals(r.get("cityId")) && (belong == 1 || belong == 2)) {
+                shops.add(shop);
+            }
+        }
+        shops.sort(Comparator.comparingDouble(
+                shop -> FingerlifeServer.distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"))));
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> shop : shops) {
+            Map<String, Object> row = PartTakeout.shopRow(s, shop, lat, lng);
+            row.put("belong", (int) num(shop, "belong"));
+            row.put("cityId", str(shop, "cityCode"));
+            row.put("sPrice", num(shop, "startPrice"));
+            row.put("overDistance", String.valueOf(row.get("overDistance")));
+            row.put("mapx", num(shop, "longitude"));
+            row.put("mapy", num(shop, "latitude"));
+            row.put("deliveryName", "商家配送");
+            rows.add(row);
+        }
+        Map<String, Object> reply = reply("200");
+        reply.put("indexCafeList", rows);
+        reply.put("isPlayVideo", 0);
+        return reply;
+    }
+
+    /** homeCategory/203: the dining modules' icons of the home categories (categoryName, belong, appImgSmall); "200". */
+    static Map<String, Object> foodFrameHead(FingerlifeServer s) {
+        List<Object> rows = new ArrayList<Object>();
+        Set<String> seen = new HashSet<String>();
+        for (Map<String, Object> c : list(s.data, "homeCategories")) {
+            if (("1".equals(str(c, "belong")) || "2".equals(str(c, "belong"))) && seen.add(str(c, "belong"))) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("belong", str(c, "belong"));
+                row.put("categoryName", str(c, "categoryName"));
+                row.put("appImgSmall", str(c, "appUrl"));
+                rows.add(row);
+            }
+        }
+        Map<String, Object> reply = reply("200");
+        reply.put("homeCategoryList", rows);
+        reply.put("activityList", new ArrayList<Object>());
         return reply;
     }
 }

@@ -1,5 +1,6 @@
 /* The server stand-in's schoolyard endpoints: the schools of a city by area, and the applications
- * to be a school's CEO or a building leader (kept in memory per school and user). */
+ * to be a school's CEO or a building leader (kept in memory per school and user). The school shops
+ * (data-school.json "schoolShops") are listed by PartTakeout's nHomePage/4002. */
 package server;
 
 import static server.FingerlifeServer.error;
@@ -22,6 +23,7 @@ public final class PartSchool {
         s.route("nHomePage/4005", r -> applyState(s, r, applications));
         s.route("nHomePage/4003", r -> apply(s, r, applications, "ceo"));
         s.route("nHomePage/4004", r -> apply(s, r, applications, "building"));
+        s.route("nHomePage/4006", r -> leaderState(s, r, applications));
     }
 
     static Map<String, Object> school(FingerlifeServer s, String id) {
@@ -76,6 +78,26 @@ public final class PartSchool {
         }
         Map<String, Object> reply = reply("200");
         reply.put("status", application(applications, "ceo", r.get("schoolId"), r.get("userId")) == null ? "0" : "1");
+        return reply;
+    }
+
+    /**
+     * nHomePage/4006: the user's building-leader application for the school shop aimId: status 0
+     * none, 1 under review; "200", an unknown shop "201".
+     */
+    static Map<String, Object> leaderState(FingerlifeServer s, FingerlifeServer.Request r, List<Map<String, Object>> applications) {
+        if (FingerlifeServer.byId(list(s.data, "schoolShops"), r.get("aimId")) == null) {
+            return error("201", "店铺不存在");
+        }
+        String status = "0";
+        for (Map<String, Object> a : applications) {
+            if (str(a, "kind").equals("building") && str(a, "aimId").equals(r.get("aimId"))
+                    && str(a, "userId").equals(r.get("userId"))) {
+                status = "1";
+            }
+        }
+        Map<String, Object> reply = reply("200");
+        reply.put("status", status);
         return reply;
     }
 

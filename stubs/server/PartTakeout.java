@@ -1,5 +1,5 @@
 /* The server stand-in's takeout endpoints (merchant list, filters, menu, order price and submit,
- * payment from the account balance, order detail and status).
+ * payment from the account balance, order detail and status, a shop's page, search).
  * Shops are data.json's "shops" plus data-market.json's "marketShops"; each list is filtered by the
  * shop's "belong" (1 takeout, 9 market, ...) against the request's category. */
 package server;
@@ -25,6 +25,7 @@ public final class PartTakeout {
     private PartTakeout() {
     }
 
+    @SuppressWarnings("unchecked")
     public static void register(FingerlifeServer s) {
         s.route("street/1601", r -> filters(s, r));
         s.route("street/1602", r -> shopList(s, r));
@@ -38,6 +39,13 @@ public final class PartTakeout {
         s.route("api/userPay/1404", r -> payConfirm(s, r));
         s.route("userInfo/1220", r -> comment(s, r));
         s.route("userInfo/1251", r -> comment(s, r));
+        s.route("partnerInstall/2301", r -> shopDetail(s, r));
+        // the takeout shops' comments join those PartHigh's userOrder/1703 answers from
+        Object comments = s.data.get("shopComments");
+        List<Object> all = comments instanceof List ? (List<Object>) comments : new ArrayList<Object>();
+        all.addAll(list(s.data, "takeoutComments"));
+        s.data.put("shopComments", all);
+        s.route("userOrder/1707", r -> search(s, r));
     }
 
     /** An order's state (a copy), or null: for checks from outside the package. */
@@ -52,11 +60,12 @@ public final class PartTakeout {
     }
 
     /** All shops of every part that sells by menu: data.json "shops", data-market.json "marketShops",
-     * data-high.json "highShops", data-breakfast.json "breakfastShops", data-brand.json "brandShops". */
+     * data-high.json "highShops", data-breakfast.json "breakfastShops", data-brand.json "brandShops",
+     * data-school.json "schoolShops". */
     static List<Map<String, Object>> allShops(FingerlifeServer s) {
         List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(list(s.data, "shops"));
         all.addAll(list(s.data, "marketShops"));
-        for (String key : new String[] {"highShops", "breakfastShops", "brandShops"}) {
+        for (String key : new String[] {"highShops", "breakfastShops", "brandShops", "schoolShops"}) {
             all.addAll(list(s.data, key));
         }
         return all;
@@ -96,7 +105,7 @@ public final class PartTakeout {
     }
 
     /**
-     * street/1602 and nHomePage/4002 (school): the shops of the category in the city, filtered by
+     * street/1602 and nHomePage/4002 (school: of the schoolId): the shops of the category in the city, filtered by
      * taste class (dictCafeteriaId = the shop's cateType) and discount (cateSubtractId), sorted by
      * dictSortId (1 distance, 2 grade, 3 minimum order), 0-based page currentPage of pageNum rows.
      */
@@ -125,6 +134,9 @@ public final class PartTakeout {
                 continue;
             }
             if (!favourable.isEmpty() && (favField.isEmpty() || str(shop, favField).isEmpty())) {
+                continue;
+            }
+            if (!r.get("schoolId").isEmpty() && !str(shop, "schoolId").equals(r.get("schoolId"))) {
                 continue;
             }
             found.add(shop);
@@ -200,6 +212,8 @@ public final class PartTakeout {
             }
         }
         row.put("logoList", favs);
+        // a school shop without a building leader ("0") offers the application instead of its menu
+        row.put("haveCeo", str(shop, "haveCeo"));
         return row;
     }
 
@@ -657,12 +671,16 @@ public final class PartTakeout {
 
     /**
      * theOrder/1505: an order's detail (type 1: shop, dishes, fees, address, discounts) or its
-     * status (type 2: audit, times, cancel and complaint state). "1500"; unknown order "1501".
+     * status (type 2: audit, times, cancel and complaint state); a delivery order (belong 14) as
+     * PartDeliver gives it. "1500"; unknown order "1501".
      */
     static Map<String, Object> orderDetail(FingerlifeServer s, FingerlifeServer.Request r) {
         Map<String, Object> order = s.orderById(r.get("orderId"));
         if (order == null) {
             return error("1501", "订单不存在");
+        }
+        if (PartDeliver.isDeliver(order)) {
+            return PartDeliver.orderDetail(s, r, order);
         }
         Map<String, Object> shop = shop(s, str(order, "shopId"));
         Map<String, Object> user = s.userById(str(order, "userId"));
@@ -770,6 +788,118 @@ public final class PartTakeout {
         order.put("comment", comment);
         order.put("isComment", "1");
         return reply("1200");
+    }
+
+    /**
+     * partnerInstall/2301: a shop's page (cafeteriaId) for userId: name, hours, address, phone,
+     * minimum order, delivery fee, notice, introduction, licence, discounts, the latest comments and
+     * whether the user keeps it as a favourite. "2300"; an unknown shop "2301".
+     */
+    static Map<String, Object> shopDetail(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> shop = shop(s, r.get("cafeteriaId"));
+        if (shop == null) {
+            return error("2301", "商家不存在");
+        }
+        String id = str(shop, "id");
+        Map<String, Object> info = map(map(s.data, "takeoutShopInfo"), id);
+        Map<String, Object> reply = reply("2300");
+        reply.put("hallName", str(shop, "title"));
+        reply.put("logo", str(shop, "logo"));
+        reply.put("firstBusinesshours", str(shop, "openTime") + "-" + str(shop, "closeTime"));
+        reply.put("secondBusinesshours", "");
+        reply.put("address", str(info, "address"));
+        reply.put("hallKind", str(info, "hallKind"));
+        reply.put("hallIntroduce", str(info, "hallIntroduce"));
+        reply.put("notice", notice(s, shop));
+        reply.put("canSendPrice", str(shop, "startPrice"));
+        reply.put("sendPrice", String.valueOf(num(map(map(s.data, "takeoutDelivery"), id), "dPrice")));
+        reply.put("mobile", str(shop, "mobile"));
+        reply.put("serviceTime", (int) num(shop, "prepareMinutes"));
+        reply.put("evaluateScore", num(shop, "grade"));
+        reply.put("isBook", "0");
+        reply.put("belong", str(shop, "belong"));
+        reply.put("passed", isOpen(shop) ? 0 : 1);
+        reply.put("tip", isOpen(shop) ? "" : "商家休息中，营业时间" + str(shop, "openTime") + "-" + str(shop, "closeTime"));
+        reply.put("collectType", s.isFavourite(r.get("userId"), "0", id) ? "1" : "0");
+        reply.put("isOpenArrival", 0);
+        List<Object> certificates = new ArrayList<Object>();
+        if (!str(info, "licence").isEmpty()) {
+            Map<String, Object> certificate = new LinkedHashMap<String, Object>();
+            certificate.put("hallLicense", str(info, "licence"));
+            certificates.add(certificate);
+        }
+        reply.put("certificate", certificates);
+        List<Object> favs = new ArrayList<Object>();
+        for (Map<String, Object> f : list(s.data, "takeoutFavourables")) {
+            if (!str(shop, str(f, "field")).isEmpty()) {
+                Map<String, Object> fav = new LinkedHashMap<String, Object>();
+                fav.put("logo", str(f, "logo"));
+                fav.put("name", str(shop, str(f, "field")));
+                favs.add(fav);
+            }
+        }
+        reply.put("Fd", favs);
+        List<Map<String, Object>> comments = PartHigh.shopComments(s, id);
+        reply.put("comments", new ArrayList<Object>(comments.subList(0, Math.min(3, comments.size()))));
+        Map<String, Object> wap = new LinkedHashMap<String, Object>();
+        wap.put("logo", str(shop, "logo"));
+        wap.put("title", str(shop, "title"));
+        wap.put("content", notice(s, shop));
+        wap.put("url", "");
+        reply.put("wap", wap);
+        return reply;
+    }
+
+    /**
+     * userOrder/1707: the shops of a business (belong) whose name (seekType "ct") or one of whose
+     * dishes (seekType "ms") contains content, sorted by dictSortId (xl dishes sold, pf grade, sc
+     * delivery time), 0-based page currentPage of pageNum; "1700" + seek.
+     */
+    static Map<String, Object> search(FingerlifeServer s, FingerlifeServer.Request r) {
+        String content = r.get("content");
+        if (content.isEmpty()) {
+            return error("1701", "请输入搜索内容");
+        }
+        int belong = r.getInt("belong", 1);
+        boolean byDish = "ms".equals(r.get("seekType"));
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : allShops(s)) {
+            if ((int) num(shop, "belong") != belong) {
+                continue;
+            }
+            boolean match = !byDish && str(shop, "title").contains(content);
+            for (Map<String, Object> dish : byDish ? list(shop, "dishes") : new ArrayList<Map<String, Object>>()) {
+                match |= str(dish, "title").contains(content);
+            }
+            if (match) {
+                found.add(shop);
+            }
+        }
+        String sort = r.get("dictSortId");
+        if (sort.equals("pf")) {
+            Collections.sort(found, (a, b) -> Double.compare(num(b, "grade"), num(a, "grade")));
+        } else if (sort.equals("sc")) {
+            Collections.sort(found, Comparator.comparingDouble(shop -> num(shop, "prepareMinutes")));
+        } else {
+            Collections.sort(found, (a, b) -> soldCount(s, str(b, "id")) - soldCount(s, str(a, "id")));
+        }
+        int size = Math.max(1, r.getInt("pageNum", 10));
+        int page = Math.max(0, r.getInt("currentPage", 0));
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = page * size; i < Math.min(found.size(), (page + 1) * size); i++) {
+            Map<String, Object> shop = found.get(i);
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("cafeteriaId", str(shop, "id"));
+            row.put("name", str(shop, "title"));
+            row.put("sPrice", (int) num(shop, "startPrice"));
+            row.put("sellcount", soldCount(s, str(shop, "id")));
+            row.put("spend", (int) num(shop, "prepareMinutes"));
+            rows.add(row);
+        }
+        Map<String, Object> reply = reply("1700");
+        reply.put("totalPage", (found.size() + size - 1) / size);
+        reply.put("seek", rows);
+        return reply;
     }
 
     static Map<String, Object> pick(Map<String, Object> from, String... keys) {

@@ -1,8 +1,10 @@
 /* Server stand-in, user-centre lists: the user's coupons (platform and shop, usable/used/overdue,
  * activation by code), favourites (shops and recommended articles), comments, order deletion and
  * complaints, and the balance paths of the app itself (prepaid card, bank transfer, online recharge
- * orders, which stay unpaid: no payment provider pays here). Data: data-userlists.json; shop coupons
- * received through street/receiveShopCoupon (PartHigh) count as the user's shop coupons. */
+ * orders, which stay unpaid: no payment provider pays here), the old "me" page's favourites by
+ * business (shops, dishes, homemaking) and orders waiting for a comment, and the coupon centre
+ * (tabs "couponCategories"; the sets are data-high.json's shopCoupons). Data: data-userlists.json;
+ * shop coupons received through street/receiveShopCoupon (PartHigh) count as the user's shop coupons. */
 package server;
 
 import static server.FingerlifeServer.byId;
@@ -50,9 +52,16 @@ public final class PartUserLists {
         s.route("userInfo/1211", r -> activate(s, r, holdings, usedCodes));
         // favourites
         s.route("userInfo/1213", r -> shopFavourites(s, r));
+        s.route("userInfo/1224", r -> cancelFavourite(s, r));
+        s.route("userInfo/1226", r -> dishFavourites(s, r));
+        s.route("mobileSisters/1017", r -> homemakingFavourites(s, r));
+        // the coupon centre (claiming is PartHigh's street/receiveShopCoupon)
+        s.route("street/couponCategoryList", r -> couponCategories(s));
+        s.route("street/couponCenterList", r -> couponCentre(s, r));
         s.route("recommendArticle/7003", r -> articleFavourites(s, r));
         // comments
         s.route("userInfo/1252", r -> commentPage(s, r, comments));
+        s.route("userInfo/1227", r -> waitingForComment(s, r));
         // orders: delete a finished order, complain about one
         if (!s.routes.containsKey("theOrder/1507")) {
             s.route("theOrder/1507", r -> deleteOrder(s, r));
@@ -189,7 +198,7 @@ public final class PartUserLists {
 
     /**
      * userInfo/1210: all the user's coupons, couponsType "0" unused, "1" used (none given: the
-     * usable ones, for choosing at checkout); currentPage from 0, 10 a page; "1200".
+     * usable ones, for choosing at checkout); currentPage from 0, 15 a page; "1200".
      */
     static Map<String, Object> allCoupons(FingerlifeServer s, FingerlifeServer.Request r,
                                           List<Map<String, Object>> holdings) {
@@ -199,7 +208,7 @@ public final class PartUserLists {
         }
         String state = "1".equals(r.get("couponsType")) ? "used" : "usable";
         List<Map<String, Object>> rows = coupons(s, str(user, "id"), holdings, null, state);
-        return page("1200", "couponsList", rows, r.getInt("currentPage", 0), 10);
+        return page("1200", "couponsList", rows, r.getInt("currentPage", 0), 15);
     }
 
     /** userInfo/1223: where activation codes come from; "1200". */
@@ -253,7 +262,10 @@ public final class PartUserLists {
 
     // ------------------------------------------------------------------ favourites
 
-    /** userInfo/1213: the user's favourite shops, nearest first from latitude/longitude; "1200". */
+    /**
+     * userInfo/1213: the user's favourite shops, nearest first from latitude/longitude, those of
+     * one business when cateType (a shop belong) is given; "1200".
+     */
     static Map<String, Object> shopFavourites(FingerlifeServer s, FingerlifeServer.Request r) {
         Map<String, Object> user = s.userById(r.get("userId"));
         if (user == null) {
@@ -262,23 +274,39 @@ public final class PartUserLists {
         double lat = r.getDouble("latitude", 0);
         double lng = r.getDouble("longitude", 0);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> shop : list(s.data, "shops")) {
-            if (!s.isFavourite(str(user, "id"), "0", str(shop, "id"))) {
+        String cateType = r.get("cateType");
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            if (!s.isFavourite(str(user, "id"), "0", str(shop, "id"))
+                    || (!cateType.isEmpty() && !cateType.equals(String.valueOf((int) num(shop, "belong"))))) {
                 continue;
             }
-            double d = distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"));
+            double d = r.get("latitude").isEmpty() ? 0 : distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"));
+            int sold = 0;
+            for (Map<String, Object> o : s.orders) {
+                for (Map<String, Object> item : str(o, "shopId").equals(str(shop, "id")) ? list(o, "items")
+                        : Collections.<Map<String, Object>>emptyList()) {
+                    sold += (int) num(item, "count");
+                }
+            }
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("id", str(shop, "id"));
             row.put("title", str(shop, "title"));
+            row.put("hallName", str(shop, "title"));
             row.put("logo", str(shop, "logo"));
             row.put("canSendPrice", str(shop, "startPrice"));
+            row.put("evaluateScore", String.valueOf(num(shop, "grade")));
+            row.put("businessHours", str(shop, "openTime") + "-" + str(shop, "closeTime"));
+            row.put("isOpen", FingerlifeServer.isOpen(shop) ? "1" : "0");
+            row.put("isBook", "0");
+            row.put("sellcount", String.valueOf(sold));
             row.put("star", num(shop, "grade"));
             row.put("distance", (double) Math.round(d));
             row.put("spend", String.valueOf((int) num(shop, "prepareMinutes") + (int) Math.round(d / 250)));
             rows.add(row);
         }
         Collections.sort(rows, (a, b) -> Double.compare(num(a, "distance"), num(b, "distance")));
-        return page("1200", "collectionList", rows, r.getInt("currentPage", 0), r.getInt("pageNum", 10));
+        return page("1200", "collectionList", rows, r.getInt("currentPage", 0),
+                r.getInt("pageNum", r.getInt("pageSize", 10)));
     }
 
     /** recommendArticle/7003: the user's favourite articles, newest first; "7003". */
@@ -313,6 +341,163 @@ public final class PartUserLists {
             rows.add(row);
         }
         return page("7003", "content", rows, r.getInt("currentPage", 0), r.getInt("pageNum", 10));
+    }
+
+    /**
+     * userInfo/1224: the user no longer keeps a favourite: a shop (cafeteriaId) or, when no such
+     * shop is a favourite, a dish (cafeteriaId holds its shoppedId); "1200", not kept "1201".
+     */
+    static Map<String, Object> cancelFavourite(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null) {
+            return error("1201", "请先登录");
+        }
+        java.util.Set<String> set = s.favourites.get(str(user, "id"));
+        if (set == null || !(set.remove("0:" + r.get("cafeteriaId")) || set.remove("1:" + r.get("cafeteriaId")))) {
+            return error("1201", "未收藏");
+        }
+        return reply("1200");
+    }
+
+    /** userInfo/1226: the user's favourite dishes (goods) of the shops of one business (cateType); "1200". */
+    static Map<String, Object> dishFavourites(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null) {
+            return error("1201", "请先登录");
+        }
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            if (!r.get("cateType").isEmpty() && !r.get("cateType").equals(String.valueOf((int) num(shop, "belong")))) {
+                continue;
+            }
+            for (Map<String, Object> dish : list(shop, "dishes")) {
+                if (!s.isFavourite(str(user, "id"), "1", str(dish, "id"))) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                row.put("id", str(dish, "id"));
+                row.put("shoppedId", str(dish, "id"));
+                row.put("cafeteriaId", str(shop, "id"));
+                row.put("title", str(dish, "title"));
+                row.put("imgRoute", str(dish, "img"));
+                row.put("price", String.valueOf(num(dish, "price")));
+                row.put("sales", String.valueOf((long) num(dish, "sales")));
+                row.put("isSpecial", "0");
+                row.put("isCombo", "0");
+                row.put("isOpen", FingerlifeServer.isOpen(shop) ? "1" : "0");
+                row.put("isBook", "0");
+                rows.add(row);
+            }
+        }
+        Map<String, Object> reply = reply("1200");
+        reply.put("collectionList", rows);
+        return reply;
+    }
+
+    /**
+     * mobileSisters/1017: the user's favourite homemaking companies (type "0") or staff (type "1"),
+     * as PartHomemaking's mobileSisters/1016 keeps them; currentPage from 0, pageSize; "1000".
+     */
+    static Map<String, Object> homemakingFavourites(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null) {
+            return error("1002", "请先登录");
+        }
+        boolean staff = "1".equals(r.get("type"));
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> one : list(s.data, staff ? "sisters" : "sisterCompanies")) {
+            String id = str(one, staff ? "sisterId" : "compId");
+            if (!s.isFavourite(str(user, "id"), staff ? "technician" : "sister", id)) {
+                continue;
+            }
+            Map<String, Object> company = byIdKey(list(s.data, "sisterCompanies"), "compId", str(one, "compId"));
+            StringBuilder services = new StringBuilder();
+            for (String service : stringList(one, "services")) {
+                Map<String, Object> known = byIdKey(list(s.data, "sisterServices"), "serviceId", service);
+                services.append(services.length() == 0 ? "" : "、").append(known == null ? service : str(known, "serviceName"));
+            }
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put(staff ? "sisterId" : "compId", id);
+            row.put(staff ? "sisterName" : "compName", str(one, staff ? "sisterName" : "compName"));
+            row.put(staff ? "sisterLogo" : "compLogo", str(one, staff ? "sisterLogo" : "complogo"));
+            row.put("compName", company == null ? "" : str(company, "compName"));
+            row.put("services", services.toString());
+            row.put("isOpen", String.valueOf((int) num(one, "isOpen")));
+            rows.add(row);
+        }
+        return page("1000", "record", rows, r.getInt("currentPage", 0), r.getInt("pageSize", 10));
+    }
+
+    static Map<String, Object> byIdKey(List<Map<String, Object>> rows, String key, String id) {
+        for (Map<String, Object> row : rows) {
+            if (str(row, key).equals(id)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ the coupon centre
+
+    /** street/couponCategoryList: the tabs of the coupon centre; "1600". */
+    static Map<String, Object> couponCategories(FingerlifeServer s) {
+        Map<String, Object> reply = reply("1600");
+        reply.put("couponCategoryList", list(s.data, "couponCategories"));
+        return reply;
+    }
+
+    /**
+     * street/couponCenterList: the shop coupon sets of one business (categoryType, the shops'
+     * belong), gotake "1" for those userId has taken; pageNum from 1, pageSize; "1600".
+     */
+    static Map<String, Object> couponCentre(FingerlifeServer s, FingerlifeServer.Request r) {
+        java.util.Set<String> taken = r.get("userId").isEmpty() ? new HashSet<String>()
+                : PartHigh.takenCoupons(s, r.get("userId"));
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> c : list(s.data, "shopCoupons")) {
+            Map<String, Object> shop = s.shopById(str(c, "shopId"));
+            if (shop == null || !r.get("categoryType").equals(String.valueOf((int) num(shop, "belong")))) {
+                continue;
+            }
+            Map<String, Object> row = new LinkedHashMap<String, Object>();
+            row.put("cafeteriaId", str(shop, "id"));
+            row.put("couponSetId", str(c, "id"));
+            row.put("couponsName", str(c, "name"));
+            row.put("isOverlay", "0");
+            row.put("gotake", taken.contains(str(c, "id")) ? "1" : "0");
+            row.put("facevalue", num(c, "facevalue"));
+            row.put("mincharge", num(c, "mincharge"));
+            row.put("logo", str(shop, "logo"));
+            row.put("salename", str(shop, "title"));
+            rows.add(row);
+        }
+        return page("1600", "couponList", rows, r.getInt("pageNum", 1) - 1, r.getInt("pageSize", 10));
+    }
+
+    /**
+     * userInfo/1227: the user's done orders (audit 3) not yet commented, of one business (type,
+     * the order's belong; "0" all), newest first; currentPage from 0, pageSize; "1200".
+     */
+    static Map<String, Object> waitingForComment(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null) {
+            return error("1201", "请先登录");
+        }
+        String type = r.get("type");
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> o : s.orders) {
+            if (str(o, "userId").equals(str(user, "id")) && "3".equals(str(o, "audit"))
+                    && !"1".equals(str(o, "isComment"))
+                    && (type.isEmpty() || "0".equals(type) || type.equals(String.valueOf((int) num(o, "belong"))))) {
+                mine.add(o);
+            }
+        }
+        Collections.sort(mine, (a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
+        List<Object> rows = new ArrayList<Object>();
+        for (Map<String, Object> o : mine) {
+            rows.add(s.orderRow(o, user));
+        }
+        return page("1200", "orderList", rows, r.getInt("currentPage", 0), r.getInt("pageSize", 10));
     }
 
     // ------------------------------------------------------------------ comments
@@ -352,6 +537,15 @@ public final class PartUserLists {
             row.put("belong", str(c, "type"));
             row.put("grade", String.valueOf((int) num(c, "goods")));
             row.put("cpDetail", detail.toString());
+            // the old comment screen reads each answer's text and id as answerContent/answerId
+            List<Object> answers = new ArrayList<Object>();
+            for (Map<String, Object> answer : list(c, "answers")) {
+                Map<String, Object> one = new LinkedHashMap<String, Object>(answer);
+                one.put("answerContent", str(answer, "replyContent"));
+                one.put("answerId", str(answer, "id"));
+                answers.add(one);
+            }
+            row.put("answers", answers);
             rows.add(row);
         }
         return page("1200", "userCommentsList", rows, r.getInt("currentPage", 0), r.getInt("pageSize", 10));
@@ -359,14 +553,14 @@ public final class PartUserLists {
 
     // ------------------------------------------------------------------ orders
 
-    /** theOrder/1507: deletes one of the user's finished (received, cancelled, refunded) orders; "1500". */
+    /** theOrder/1507: deletes one of the user's finished (done 3, cancelled 4, refunded 6) orders; "1500". */
     static Map<String, Object> deleteOrder(FingerlifeServer s, FingerlifeServer.Request r) {
         Map<String, Object> order = s.orderById(r.get("orderId"));
         if (order == null || !str(order, "userId").equals(r.get("userId"))) {
             return error("1501", "订单不存在");
         }
         String audit = str(order, "audit");
-        if (!"3".equals(audit) && !"4".equals(audit) && !"5".equals(audit)) {
+        if (!"3".equals(audit) && !"4".equals(audit) && !"6".equals(audit)) {
             return error("1501", "订单未完成，不能删除");
         }
         s.orders.remove(order);

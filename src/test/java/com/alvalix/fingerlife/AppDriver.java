@@ -28,7 +28,7 @@ import server.FingerlifeServer;
 
 /** Drives the app as its host does: the server stand-in up, the launcher started, each started activity followed. */
 public class AppDriver {
-    public static final String LOCATION = "36.6512,117.1201";
+    public static final String LOCATION = "36.6512,117.1201,济南市,山东省济南市历下区泉城路";
     private FingerlifeServer server;
     public final List<Activity> screens = new ArrayList<Activity>();
 
@@ -36,6 +36,8 @@ public class AppDriver {
         server = new FingerlifeServer(0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("fingerlife.location", LOCATION);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -69,6 +71,8 @@ public class AppDriver {
         }
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         System.clearProperty("fingerlife.location");
     }
 
@@ -104,7 +108,16 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, millis);
-        return next[0] == null ? null : start(next[0]);
+        if (next[0] == null) {
+            return null;
+        }
+        // the same screen started again at once (a repeated message) is one screen
+        Intent again;
+        while ((again = shadowOf(app).peekNextStartedActivity()) != null
+                && again.getComponent() != null && again.getComponent().equals(next[0].getComponent())) {
+            shadowOf(app).getNextStartedActivity();
+        }
+        return start(next[0]);
     }
 
     /** Follows started activities until one of the given class is showing. */

@@ -11,14 +11,15 @@ import android.widget.TextView;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.Coupons;
 import com.alvalix.fingerlife.ui.ZApplication;
+import com.alvalix.fingerlife.ui.users.coupon.CouponsListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's coupons: value, name, minimum charge and expiry per row. When choosing coupons for
- * an order a check mark shows the selected ones (isSelected 1); in the "look up all" mode of the
- * coupon list there is no check mark.
+ * The user's coupons: value, name, minimum charge and expiry per row. When choosing a coupon for
+ * an order a check mark shows the one picked (CouponsListActivity.currentSelectIndex); in the
+ * "look up all" mode of the coupon list there is no check mark.
  */
 public class CouponsListAdapter extends BaseAdapter {
 
@@ -80,7 +81,7 @@ public class CouponsListAdapter extends BaseAdapter {
             holder.check.setVisibility(View.GONE);
         } else {
             holder.check.setVisibility(View.VISIBLE);
-            holder.check.setSelected(coupons.isSelected() == 1);
+            holder.check.setSelected(position == CouponsListActivity.currentSelectIndex);
         }
         return convertView;
     }

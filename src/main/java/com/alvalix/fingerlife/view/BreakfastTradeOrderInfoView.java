@@ -114,6 +114,7 @@ public class BreakfastTradeOrderInfoView extends LinearLayout {
 	 * requireTime already chosen instead of resetting it to the first slot.
 	 */
 	public void setData(BreakfastOrderDetailActivity.ZC_OrderList order, String... fromWhere) {
+		String chosenTime = this.order == null ? null : this.order.requireTime;
 		this.order = order;
 		this.adapter.setData(order.menuList);
 		if (order.activeInfos != null && order.activeInfos.size() > 0) {
@@ -241,6 +242,7 @@ public class BreakfastTradeOrderInfoView extends LinearLayout {
 
 		if (fromWhere.length != 0 && fromWhere[0].equals("refresh")) {
 			// 点击“立即送餐时”，部分参数refresh
+			this.order.requireTime = chosenTime;
 		} else {
 
 			// 遍历得到选择器中的数据,默认选择第一条

@@ -67,7 +67,12 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     @Override
     public SelectedPicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new SelectedPicViewHolder(mInflater.inflate(R.layout.list_item_image, parent, false));
+        return new SelectedPicViewHolder(mInflater.inflate(itemLayout(), parent, false));
+    }
+
+    /** The layout of one cell. */
+    protected int itemLayout() {
+        return R.layout.list_item_image;
     }
 
     @Override

@@ -43,32 +43,66 @@ final class Home {
         Utils.saveUserLogin(user, RuntimeEnvironment.getApplication());
     }
 
-    /** LoadingActivity → (ad, skipped) → MainTabActivity, as the app goes on launch. */
+    /**
+     * LoadingActivity → (ad, skipped) → MainTabActivity, as the app goes on launch. Under the test's
+     * paused looper the loading screen's progress messages pile up and may ask for the ad (and so
+     * start it) more than once: the extra starts are dropped.
+     */
     static MainTabActivity reachHome(AppDriver driver) throws Exception {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
         Activity next = driver.followTo(ActivityImgViewActivity.class, 20000);
         if (next instanceof ActivityImgViewActivity) {
             click(next.getWindow().getDecorView(), com.alvalix.fingerlife.R.id.no_share_btn);
         }
-        Activity home = driver.followTo(MainTabActivity.class, 20000);
-        if (!(home instanceof MainTabActivity)) {
-            throw new AssertionError("home not reached: " + home);
+        Intent[] started = new Intent[1];
+        AppDriver.waitFor(() -> (started[0] = nextStarted()) != null
+                && started[0].getComponent().getClassName().equals(MainTabActivity.class.getName()), 20000);
+        if (started[0] == null || !started[0].getComponent().getClassName().equals(MainTabActivity.class.getName())) {
+            throw new AssertionError("home not reached: " + started[0]);
         }
-        return (MainTabActivity) home;
+        MainTabActivity home = (MainTabActivity) driver.start(started[0]);
+        AppDriver.waitFor(() -> false, 300);
+        while (nextStarted() != null) {
+            // the duplicate ad starts
+        }
+        return home;
+    }
+
+    /** A finger's tap on the view (for views that act on touches, not clicks). */
+    static void tap(View view) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     static void click(View root, int id) {
         root.findViewById(id).performClick();
     }
 
-    /** Clicks the first visible view under root showing exactly text; false when none. */
+    /**
+     * Clicks the first visible view under root showing exactly text, or the nearest of its parents
+     * that takes clicks (where a finger's tap lands); false when none.
+     */
     static boolean clickText(View root, String text) {
         View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners() && v != root && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
         if (v == null) {
             return false;
         }
         v.performClick();
         return true;
+    }
+
+    /** The texts of every row of the list (as its adapter draws them), rows in order. */
+    static java.util.List<String> rowTexts(android.widget.ListView list) {
+        java.util.List<String> out = new java.util.ArrayList<String>();
+        android.widget.ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.addAll(AppDriver.visibleTexts(a.getView(i, null, list)));
+        }
+        return out;
     }
 
     static View find(View view, String text) {

@@ -164,5 +164,7 @@ public class TakeoutTest {
         ((android.widget.RadioButton) group.findViewById(R.id.radio_btn_order)).setChecked(true);
         assertTrue(group.getLocalActivityManager().getCurrentActivity()
                 instanceof com.alvalix.fingerlife.ui.takeout.OrderListActivity);
+        // the list's request answered (its wait dialog gone) before the server stops
+        assertTrue(AppDriver.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
 }

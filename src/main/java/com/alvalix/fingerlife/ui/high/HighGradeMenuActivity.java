@@ -202,7 +202,7 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 		selectorShoppingList = new ArrayList<ZShoppingCart>(); // 存口味购物车
 		foodLists = new ArrayList<HighGradeFood>();
 
-		popViewFood = (View) LayoutInflater.from(this).inflate(R.layout.lsit_item_shopping_food, null);
+		popViewFood = (View) LayoutInflater.from(this).inflate(R.layout.take_popup_shopping_food, null);
 		popShopping = (View) popViewFood.findViewById(R.id.shoppingList);
 		popBtnSubmit= (Button) popViewFood.findViewById(R.id.pop_btn_submit);
 		my_package_layout_inpop = (LinearLayout) popViewFood.findViewById(R.id.my_package_layout_inpop);

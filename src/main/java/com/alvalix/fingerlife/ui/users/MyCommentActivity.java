@@ -334,9 +334,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
                 } else {
                     mXListView.setPullLoadEnable(true);
                 }
-                // This block only runs for userInfo/1212. Replies here always come from 1252, so
-                // comment items are never parsed or shown in this branch.
-                if (action.equals("http://www.app-server.example/userInfo/1212")) {
+                if (action.equals("http://www.app-server.example/userInfo/1252")) {
                     if (isRefresh) {
                         if (commentList != null) {
                             commentList.clear();

@@ -208,6 +208,7 @@ public class OrderListForMineActivity extends BaseActivity implements AdapterVie
     @Override
     public void setListener() {
         mXListView.setOnItemClickListener(this);
+        mXListView.setOnItemLongClickListener(this);
         mXListView.setXListViewListener(this);
 
         titleView.setOnClickListener(new TitleViewListener() {

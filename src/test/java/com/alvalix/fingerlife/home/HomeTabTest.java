@@ -1,0 +1,165 @@
+package com.alvalix.fingerlife.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alvalix.fingerlife.AppDriver;
+import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.ui.MainTabActivity;
+import com.alvalix.fingerlife.ui.ShopActivity;
+import com.alvalix.fingerlife.ui.common.HomeSearchInitActivity;
+import com.alvalix.fingerlife.ui.news.login.LoginNewsActivity;
+import com.alvalix.fingerlife.utils.Utils;
+import com.alvalix.fingerlife.entity.HomeSearchResultBean;
+import com.alvalix.fingerlife.entity.TakeOutMerchant;
+import com.alvalix.fingerlife.ui.takeout.MenuActivity;
+import com.alvalix.fingerlife.view.HomeSearchTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.FingerlifeServer;
+import server.PartHome;
+
+/** The 品质生活 home tab: shops of the located city, favourites, opening a shop, searching. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private static final String SHOP = "老济南把子肉(泉城路店)";
+    private final AppDriver driver = new AppDriver();
+    private FingerlifeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = driver.startServer();
+        System.setProperty("fingerlife.location", Home.JINAN);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    private MainTabActivity home() throws Exception {
+        MainTabActivity home = Home.reachHome(driver);
+        assertTrue(AppDriver.waitFor(() -> Home.shows(home, SHOP), 10000));
+        return home;
+    }
+
+    /** The favourite mark of the first featured shop (the first of its group). */
+    private static View favourite(MainTabActivity home) {
+        return firstWithId(home.findViewById(R.id.activitysRecycler), R.id.homeAdapterImgCollection);
+    }
+
+    private static View firstWithId(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void loggedInUserTogglesFavouriteShop() throws Exception {
+        Home.logIn();
+        MainTabActivity home = home();
+        favourite(home).performClick();
+        assertTrue(AppDriver.waitFor(() -> PartHome.isFavouriteShop(server, "10001", "101"), 10000));
+        AppDriver.waitFor(() -> false, 300);
+        favourite(home).performClick();
+        assertTrue(AppDriver.waitFor(() -> !PartHome.isFavouriteShop(server, "10001", "101"), 10000));
+    }
+
+    @Test
+    public void anonymousFavouriteAsksToLogIn() throws Exception {
+        MainTabActivity home = home();
+        favourite(home).performClick();
+        assertEquals(LoginNewsActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void tappingShopOpensIt() throws Exception {
+        MainTabActivity home = home();
+        firstWithId(home.findViewById(R.id.activitysRecycler), R.id.homeAdapterLinear2).performClick(); // its card
+        Intent shop = Home.nextStarted();
+        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("101", shop.getStringExtra("cafeteriaId"));
+    }
+
+    @Test
+    public void searchFindsShopsByDishAndKeepsHistory() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.searchImg).performClick();
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("豆腐");
+        search.findViewById(R.id.search_init_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> search.validSearchListView.isShown()
+                && Home.rowTexts(search.validSearchListView).contains("泉水豆腐坊"), 10000));
+        assertFalse(Home.rowTexts(search.validSearchListView).contains(SHOP));
+        assertEquals("豆腐", Utils.getHomeSearchArrayList(RuntimeEnvironment.getApplication()).get(0));
+
+        // the first result, after the list's pull header
+        assertEquals("泉水豆腐坊", ((HomeSearchResultBean) search.validSearchListView.getItemAtPosition(1)).getTitle());
+        search.validSearchListView.performItemClick(null, 1, 0);
+        Intent shop = Home.nextStarted();
+        assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("102", shop.getStringExtra("cafeteriaId"));
+    }
+
+    @Test
+    public void hotWordOpensItsShop() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.searchImg).performClick();
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
+        List<HomeSearchTextView> words = new ArrayList<HomeSearchTextView>();
+        assertTrue(AppDriver.waitFor(() -> collect(search.findViewById(R.id.lineBreakLayout), words).size() == 4, 10000));
+        assertEquals("栈桥海鲜大排档", words.get(1).getData().getTitle());
+        Home.tap(words.get(1));
+        Intent menu = Home.nextStarted();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("201", ((TakeOutMerchant) menu.getSerializableExtra("TakeOutMerchant")).getId());
+        assertEquals("栈桥海鲜大排档", Utils.getHomeSearchArrayList(RuntimeEnvironment.getApplication()).get(0));
+    }
+
+    private static List<HomeSearchTextView> collect(View view, List<HomeSearchTextView> out) {
+        if (view instanceof HomeSearchTextView) {
+            out.add((HomeSearchTextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void searchWithoutMatchSuggestsTheCitysShops() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.searchImg).performClick();
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("火锅");
+        search.findViewById(R.id.search_init_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> search.invalidSearchListView.isShown()
+                && Home.rowTexts(search.invalidSearchListView).contains(SHOP), 10000));
+        assertFalse(search.validSearchListView.isShown());
+    }
+}
