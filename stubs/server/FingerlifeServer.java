@@ -670,8 +670,10 @@ public class FingerlifeServer {
     }
 
     /**
-     * userOrder/1708 and 1706: toggles a favourite — type "0" a shop (cafeteriaId), "2" an article
-     * (itemId), else a dish (itemId). "1700" = now a favourite, "1703" = no longer.
+     * userOrder/1708 and 1706: toggles a favourite — type "0" a shop (cafeteriaId), "2" with an
+     * itemId an article; else a dish or goods of any part's shops (itemId, or cafeteriaId when that is
+     * empty: the dish pages send a single dish as type "2", a combo, brand or market goods as "1"),
+     * kept as type "1". "1700" = now a favourite, "1703" = no longer.
      */
     Map<String, Object> favourite(Request r) {
         Map<String, Object> user = userById(r.get("userId"));
@@ -679,9 +681,10 @@ public class FingerlifeServer {
             return error("1701", "请先登录");
         }
         String type = r.get("type");
-        String target = "0".equals(type) ? r.get("cafeteriaId") : r.get("itemId");
-        boolean exists = "0".equals(type) ? shopById(target) != null
-                : "2".equals(type) ? articleById(target) != null : dishById(target) != null;
+        String kind = "0".equals(type) ? "0" : "2".equals(type) && !r.get("itemId").isEmpty() ? "2" : "1";
+        String target = "0".equals(kind) || r.get("itemId").isEmpty() ? r.get("cafeteriaId") : r.get("itemId");
+        boolean exists = "0".equals(kind) ? shopById(target) != null
+                : "2".equals(kind) ? articleById(target) != null : dishById(target) != null;
         if (!exists) {
             return error("1702", "收藏对象不存在");
         }
@@ -690,7 +693,7 @@ public class FingerlifeServer {
             set = new HashSet<String>();
             favourites.put(str(user, "id"), set);
         }
-        String key = type + ":" + target;
+        String key = kind + ":" + target;
         if (set.remove(key)) {
             return reply("1703");
         }
@@ -1215,7 +1218,7 @@ public class FingerlifeServer {
     }
 
     Map<String, Object> dishById(String id) {
-        for (Map<String, Object> shop : list(data, "shops")) {
+        for (Map<String, Object> shop : PartTakeout.allShops(this)) {
             Map<String, Object> dish = dishOf(shop, id);
             if (dish != null) {
                 return dish;

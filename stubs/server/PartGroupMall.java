@@ -116,6 +116,8 @@ public class PartGroupMall {
                 return partners(r);
             case "commentList":
                 return comments(r);
+            case "commentListByUserId":
+                return commentsBy(r);
             case "payTeam":
                 return payTeam(r);
             case "submitOrders":
@@ -412,6 +414,36 @@ public class PartGroupMall {
         return reply;
     }
 
+    /**
+     * commentListByUserId: the user's own comments, newest first, on group deals (state "1") or
+     * mall products (state "2"), each with the item's title; page from 1. None: "002".
+     */
+    Map<String, Object> commentsBy(FingerlifeServer.Request r) {
+        if (s.userById(r.get("userId")) == null) {
+            return fail("001");
+        }
+        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> it : list(s.data, r.get("state").equals("1") ? "groupBuys" : "mallProducts")) {
+            for (Map<String, Object> c : list(it, "comments")) {
+                if (str(c, "userId").equals(r.get("userId"))) {
+                    Map<String, Object> m = new LinkedHashMap<String, Object>(c);
+                    m.put("title", str(it, "title"));
+                    mine.add(m);
+                }
+            }
+        }
+        if (mine.isEmpty()) {
+            return fail("002");
+        }
+        mine.sort((a, b) -> str(b, "time").compareTo(str(a, "time")));
+        int size = Math.max(1, r.getInt("pageSize", 10));
+        int page = Math.max(1, r.getInt("page", 1));
+        Map<String, Object> reply = ok();
+        reply.put("totalPage", (mine.size() + size - 1) / size);
+        reply.put("comment", mine.subList(Math.min(mine.size(), (page - 1) * size), Math.min(mine.size(), page * size)));
+        return reply;
+    }
+
     Map<String, Object> addressRow(Map<String, Object> a) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (String k : new String[] {"id", "name", "phone", "address", "zipcode"}) {
@@ -543,7 +575,9 @@ public class PartGroupMall {
         m.put("isVouchers", "0");
         m.put("address", addressRow(addressOf(str(o, "userId"), str(o, "addressId"))));
         m.put("image", str(o, "image"));
-        m.put("state", str(o, "state"));
+        // the order centre reads a paid order's refund state: normal (none asked), berefund (refunded)
+        String state = str(o, "state");
+        m.put("state", "pay".equals(state) ? "normal" : "refund".equals(state) ? "berefund" : state);
         m.put("isComment", "0");
         m.put("lottery_number", "");
         return m;
@@ -641,7 +675,8 @@ public class PartGroupMall {
         }
         o.put("state", "refund");
         user.put("money", money(num(user, "money") + num(o, "money")));
-        sold.put(str(o, "productId"), sold.get(str(o, "productId")) - (int) num(o, "num"));
+        // orders of the data file were sold before the server counts sales
+        sold.put(str(o, "productId"), Math.max(0, sold.getOrDefault(str(o, "productId"), 0) - (int) num(o, "num")));
         return ok();
     }
 

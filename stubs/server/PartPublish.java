@@ -246,8 +246,9 @@ public final class PartPublish {
         Map<String, Object> reply = new LinkedHashMap<String, Object>();
         reply.put("followType", followed ? "0" : "1");
         reply.put("followMsg", followed ? "已关注" : "未关注");
-        reply.put("likeType", "1");
-        reply.put("likeMsg", "");
+        boolean liked = likes.contains(r.get("id") + "/" + r.get("articleId"));
+        reply.put("likeType", liked ? "0" : "1");
+        reply.put("likeMsg", liked ? "已点赞" : "");
         return reply;
     }
 

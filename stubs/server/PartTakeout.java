@@ -615,7 +615,8 @@ public final class PartTakeout {
 
     /**
      * api/userPay/1402: pays orderId with payItems (payWay 1 account balance, 2 Alipay, 3 WeChat). The
-     * app sends the pay password as userId when balance is used, else the user id. Balance covering
+     * takeout pay page sends the pay password as userId when balance is used, else the user id (the
+     * high-grade one sends it as payPassword beside the user id). Balance covering
      * the whole price pays the order (audit 1) at once; a part paid online waits for the payment
      * service (which never confirms here). "1400"; unknown order "1401", paid already "1408", a wrong
      * password or too little money "1407".
@@ -638,7 +639,7 @@ public final class PartTakeout {
                 online += num(item, "amount");
             }
         }
-        String key = r.get("userId");
+        String key = r.get("payPassword").isEmpty() ? r.get("userId") : r.get("payPassword");
         if (fromBalance > 0) {
             if (payPassword(s, user).isEmpty() || !payPassword(s, user).equals(key)) {
                 return error("1407", "支付密码错误");

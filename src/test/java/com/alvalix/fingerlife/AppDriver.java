@@ -21,8 +21,15 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.alvalix.fingerlife.constants.AppHolder;
+import com.alvalix.fingerlife.constants.Constant;
+import com.alvalix.fingerlife.ui.ZApplication;
+import com.alvalix.fingerlife.utils.AppManager;
+import com.alvalix.fingerlife.utils.Utils;
 import com.alvalix.fingerlife.utils.download_update.UpdateService;
+import com.alvalix.fingerlife.utils.webutils.RetrofitUtil;
 
 import server.FingerlifeServer;
 
@@ -33,6 +40,10 @@ public class AppDriver {
     public final List<Activity> screens = new ArrayList<Activity>();
 
     public FingerlifeServer startServer() throws Exception {
+        freshProcess();
+        for (String key : PROPERTIES) {
+            savedProperties.put(key, System.getProperty(key));
+        }
         server = new FingerlifeServer(0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
@@ -65,15 +76,114 @@ public class AppDriver {
                 new ComponentName(app, UpdateService.class), service.onBind(bind));
     }
 
+    /**
+     * Ends the test's run of the app: what is posted to the main looper runs, requests still on their way are
+     * dropped, the server stops, the system properties get their earlier values back, and the app's statics
+     * are as a new process has them (the test JVM keeps them from one test class to the next).
+     */
     public void stop() {
+        try {
+            ShadowLooper.idleMainLooper();
+        } catch (RuntimeException e) {
+            System.err.println("AppDriver.stop: a task posted during the test failed: " + e);
+        }
+        dropRequests();
         if (server != null) {
             server.stop();
+            server = null;
         }
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-        System.clearProperty("fingerlife.location");
+        for (String key : PROPERTIES) {
+            String value = savedProperties.get(key);
+            if (value == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, value);
+            }
+        }
+        savedProperties.clear();
+        freshProcess();
+    }
+
+    private static final String[] PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
+            "https.proxyPort", "fingerlife.location"};
+    private final java.util.Map<String, String> savedProperties = new java.util.HashMap<String, String>();
+
+    /** Cancels the HTTP calls still running, so their replies don't reach the next test's main looper. */
+    private static void dropRequests() {
+        com.loopj.android.http.AsyncHttpClient client = ReflectionHelpers.getStaticField(ZApplication.class, "client");
+        if (client != null) {
+            client.cancelAllRequests(true);
+        }
+        okhttp3.OkHttpClient okHttp = ReflectionHelpers.getStaticField(RetrofitUtil.class, "sClient");
+        if (okHttp != null) {
+            okHttp.dispatcher().cancelAll();
+            okHttp.connectionPool().evictAll();
+        }
+    }
+
+    /**
+     * Sets the statics the app and its libraries keep for the life of a process back to their first values.
+     * Robolectric reuses one class loader for all test classes of a configuration, so without this a test
+     * would see the city, cart, open screens, clients, pay results... of the tests run before it.
+     */
+    private static void freshProcess() {
+        // shared app state (constants.AppHolder, Constant, ZApplication, Utils, AppManager, the HTTP clients)
+        ReflectionHelpers.setStaticField(AppHolder.class, "instance", null);
+        AppHolder.serviceCityList = null;
+        AppHolder.cityNotAvailableAddress = null;
+        AppHolder.phoneNumber = "";
+        AppHolder.duty = 0;
+        AppHolder.isShowModelOrderList = true;
+        AppHolder.startShowPage = null;
+        AppHolder.adShowSec = 0;
+        AppHolder.categories = null;
+        AppHolder.areas = null;
+        AppHolder.province = null;
+        AppHolder.proName = null;
+        Constant.BDLocationCity = "";
+        Constant.BDLocationCityCode = "";
+        Constant.MapX = 0;
+        Constant.MapY = 0;
+        Constant.webPayBankMap.clear();
+        ZApplication.longitude = 0;
+        ZApplication.latitude = 0;
+        ZApplication.address = null;
+        ReflectionHelpers.setStaticField(ZApplication.class, "citys", new ArrayList<Object>());
+        ReflectionHelpers.setStaticField(ZApplication.class, "client", null);
+        ReflectionHelpers.setStaticField(ZApplication.class, "clientProxy", null);
+        ReflectionHelpers.setStaticField(RetrofitUtil.class, "sClient", null);
+        ReflectionHelpers.setStaticField(RetrofitUtil.class, "sApi", null);
+        ReflectionHelpers.setStaticField(RetrofitUtil.class, "sApi2", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "activityStack", null);
+        Utils.OrderDetailDisplayType = 0;
+        com.alvalix.fingerlife.ui.BaseActivity.mLocationClient = null;
+        com.alvalix.fingerlife.presenter.FrontPageProvider.isHeadRequstSuccess = false;
+        com.alvalix.fingerlife.presenter.FrontPageProvider.adImages = null;
+        com.alvalix.fingerlife.ui.fragment.NewHomeFragment.adImages = null;
+        com.alvalix.fingerlife.ui.takeout.OrderPayActivity.payPassword = "";
+        ReflectionHelpers.setStaticField(com.alvalix.fingerlife.ui.takeout.OrderPayActivity.class, "orderLoaded", false);
+        ReflectionHelpers.setStaticField(com.alvalix.fingerlife.ui.high.HighOrderPayActivity.class, "orderLoaded", false);
+        com.alvalix.fingerlife.ui.users.coupon.CouponsListActivity.currentSelectIndex = -1;
+        ReflectionHelpers.setStaticField(com.alvalix.fingerlife.wxapi.WXPayEntryActivity.class, "waitingPayment", null);
+        ReflectionHelpers.setStaticField(com.alvalix.fingerlife.wxapi.WXEntryActivity.class, "waitingRequest", null);
+        // libraries: EventBus's default bus (screens left registered), ButterKnife's click debounce (re-armed by
+        // a task posted to the main looper, which Robolectric clears between tests), the image loaders
+        ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        com.bumptech.glide.Glide.tearDown();
+        // stand-ins: payments answer "not paid", no SDK initialised yet
+        com.alipay.sdk.app.PayTask.setStandInResult(com.alipay.sdk.app.PayTask.CANCELLED);
+        com.unionpay.uppay.PayActivity.setStandInResult("cancel");
+        com.tencent.mm.opensdk.openapi.WXAPIFactory.setStandIn(false,
+                com.tencent.mm.opensdk.modelbase.BaseResp.ErrCode.ERR_USER_CANCEL);
+        ReflectionHelpers.setStaticField(cn.sharesdk.framework.ShareSDK.class, "appContext", null);
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(cn.sharesdk.framework.ShareSDK.class, "platforms").clear();
+        ReflectionHelpers.setStaticField(com.baidu.mapapi.SDKInitializer.class, "applicationContext", null);
+        ReflectionHelpers.setStaticField(com.baidu.android.pushservice.PushManager.class, "working", false);
+        ReflectionHelpers.setStaticField(cn.jpush.android.api.JPushInterface.class, "initialized", false);
+        ReflectionHelpers.setStaticField(cn.finalteam.galleryfinal.GalleryFinal.class, "sCoreConfig", null);
+        ReflectionHelpers.setStaticField(com.lzy.imagepicker.ImagePicker.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(com.shuyu.gsyvideoplayer.GSYVideoManager.class, "sInstance", null);
     }
 
     /** Starts the manifest's launcher activity. */

@@ -29,13 +29,20 @@ public class AppStart {
                 show(guide, "0-GuideActivity-page1");
                 pager.setCurrentItem(3);
                 AppDriver.waitFor(() -> false, 300);
+                show(guide, "0-GuideActivity-page4");
                 pager.findViewById(R.id.startBtn).performClick();
             }
-            Activity current = driver.followTo(MainTabActivity.class, 60000);
-            AppDriver.waitFor(() -> false, 3000);
+            // follow the app's own starts, showing each screen shortly after it is reached
             int n = 0;
-            for (Activity screen : driver.screens) {
-                show(screen, (++n) + "-" + screen.getClass().getSimpleName());
+            Activity current = guide;
+            while (!(current instanceof MainTabActivity)) {
+                Activity next = driver.follow(60000);
+                if (next == null) {
+                    break;
+                }
+                current = next;
+                AppDriver.waitFor(() -> false, current instanceof MainTabActivity ? 3000 : 1000);
+                show(current, (++n) + "-" + current.getClass().getSimpleName());
             }
             if (current instanceof MainTabActivity) {
                 MainTabActivity home = (MainTabActivity) current;

@@ -11,6 +11,7 @@ import com.alvalix.fingerlife.utils.LLog;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -24,6 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +72,10 @@ public class PurseSharedReceiver extends BroadcastReceiver {
 				try {
 					entity = new UrlEncodedFormEntity(paramms, "utf-8");
 					httpPost.setEntity(entity);
-					HttpClient client = new DefaultHttpClient();
+					DefaultHttpClient client = new DefaultHttpClient();
+					// the device's proxy setting, as Android's own client follows it
+					client.setRoutePlanner(new ProxySelectorRoutePlanner(
+							client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 					try {
 						httpResponse = client.execute(httpPost);
 					} catch (ClientProtocolException e) {

@@ -63,9 +63,13 @@ public class CouponCentreTest {
         assertTrue(ListsFixture.shows(centre, "把子肉满30减5"));
         ViewPager pager = (ViewPager) centre.findViewById(R.id.coupon_pager);
         pager.setCurrentItem(1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(secondPage(centre, pager)).contains("暂无优惠券"), 5000));
+        assertFalse(AppDriver.visibleTexts(secondPage(centre, pager)).contains("领取"));
+    }
+
+    /** The pager's page laid out right of the first one. */
+    private static android.view.View secondPage(Activity centre, ViewPager pager) {
         ListsFixture.shown(centre);
-        android.view.View second = pager.getChildAt(0).getLeft() > 0 ? pager.getChildAt(0) : pager.getChildAt(1);
-        assertTrue(AppDriver.visibleTexts(second).contains("暂无优惠券"));
-        assertFalse(AppDriver.visibleTexts(second).contains("领取"));
+        return pager.getChildAt(0).getLeft() > pager.getChildAt(1).getLeft() ? pager.getChildAt(0) : pager.getChildAt(1);
     }
 }
