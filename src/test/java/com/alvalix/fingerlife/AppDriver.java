@@ -37,6 +37,7 @@ import server.FingerlifeServer;
 public class AppDriver {
     public static final String LOCATION = "36.6512,117.1201,济南市,山东省济南市历下区泉城路";
     private FingerlifeServer server;
+    private org.robolectric.android.controller.ServiceController<UpdateService> updateService;
     public final List<Activity> screens = new ArrayList<Activity>();
 
     public FingerlifeServer startServer() throws Exception {
@@ -69,9 +70,10 @@ public class AppDriver {
     }
 
     /** What Android does for a bindService by action: creates the service and hands its binder on. */
-    private static void hostServices(Application app) {
+    private void hostServices(Application app) {
         Intent bind = new Intent("com.alvalix.fingerlife.utils.download_update.UpdateService").setPackage(app.getPackageName());
-        UpdateService service = Robolectric.buildService(UpdateService.class, bind).create().get();
+        updateService = Robolectric.buildService(UpdateService.class, bind).create();
+        UpdateService service = updateService.get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName(app, UpdateService.class), service.onBind(bind));
     }
@@ -88,6 +90,10 @@ public class AppDriver {
             System.err.println("AppDriver.stop: a task posted during the test failed: " + e);
         }
         dropRequests();
+        if (updateService != null) {
+            updateService.destroy();
+            updateService = null;
+        }
         if (server != null) {
             server.stop();
             server = null;
@@ -167,10 +173,9 @@ public class AppDriver {
         ReflectionHelpers.setStaticField(com.alvalix.fingerlife.wxapi.WXPayEntryActivity.class, "waitingPayment", null);
         ReflectionHelpers.setStaticField(com.alvalix.fingerlife.wxapi.WXEntryActivity.class, "waitingRequest", null);
         // libraries: EventBus's default bus (screens left registered), ButterKnife's click debounce (re-armed by
-        // a task posted to the main looper, which Robolectric clears between tests), the image loaders
+        // a task posted to the main looper, which Robolectric clears between tests)
         ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-        com.bumptech.glide.Glide.tearDown();
         // stand-ins: payments answer "not paid", no SDK initialised yet
         com.alipay.sdk.app.PayTask.setStandInResult(com.alipay.sdk.app.PayTask.CANCELLED);
         com.unionpay.uppay.PayActivity.setStandInResult("cancel");

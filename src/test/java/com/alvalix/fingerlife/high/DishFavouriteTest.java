@@ -34,14 +34,14 @@ public class DishFavouriteTest {
     }
 
     /** The extras HighGradeMenuActivity puts for a dish row of shop 401. */
-    private Activity dish(String id) throws Exception {
+    private Activity dish(String id, String title) throws Exception {
         HighGradeFood food = new HighGradeFood();
         food.setId(id);
         food.setIsCombo("");
         Activity dish = app.start(HighDishesDetailActivity.class, new Intent().putExtra("HinghGradeFood", food)
                 .putExtra("takeoutid", "401").putExtra("takeouttitle", "鲁味斋(大明湖店)").putExtra("isMenu", true));
         TextView name = (TextView) dish.findViewById(R.id.dishesname);
-        assertTrue(AppDriver.waitFor(() -> name.getText().length() > 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> title.equals(name.getText().toString()), 5000));
         return dish;
     }
 
@@ -53,12 +53,12 @@ public class DishFavouriteTest {
     @Test
     public void aHighGradeDishIsKeptAndDroppedAgain() throws Exception {
         app.start(true);
-        Activity first = dish("4012");
+        Activity first = dish("4012", "糖醋鲤鱼");
         assertEquals("收藏", collect(first));
         toggle(first, "收藏成功");
         assertEquals("已收藏", collect(first));
 
-        Activity again = dish("4012");
+        Activity again = dish("4012", "糖醋鲤鱼");
         assertEquals("已收藏", collect(again));
         toggle(again, "取消收藏");
         assertEquals("收藏", collect(again));

@@ -787,7 +787,6 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
                     Intent intent7 = new Intent(ac,  ActivitiesWebViewActivity.class);
                     intent7.putExtra("modeString","Deliver");
                     intent7.putExtra("url",Utils.deliverUrl);
-                    startActivity(intent7);
                 } else if (params.getBelong() == SystemModelType.HomeMaking.value()) {
                     // 家政保洁
                     Intent intent8 = new Intent(ac, HomeMakingActivity.class);
