@@ -130,15 +130,20 @@ public class PublishTest {
     }
 
     @Test
-    public void mineTabOpensMyPageOnlyOnceCertified() throws Exception {
+    public void mineTabKeepsAnUncertifiedUserOffMyPage() throws Exception {
         AuthorPageTest.logIn("10001", "13800138000");
         View mine = mineTab();
         mine.findViewById(R.id.rl_publish).performClick();
         assertTrue(AppDriver.waitFor(() -> "您还没有提交认证信息".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 
+    // a user of its own: the mine tab's user-detail replies save the user they asked for, so a user
+    // logged in while an earlier home still loads would be overwritten
+    @Test
+    public void mineTabOpensMyPageOnceCertified() throws Exception {
         AuthorPageTest.logIn("10002", "13900139000");
-        mine = mineTab();
+        View mine = mineTab();
         assertEquals("2", ((TextView) mine.findViewById(R.id.tv_publish)).getText().toString());
         mine.findViewById(R.id.rl_publish).performClick();
         Activity page = driver.followTo(FollowdetailsActivity.class, 5000);

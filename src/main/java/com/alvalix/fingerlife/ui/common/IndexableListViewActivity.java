@@ -146,7 +146,8 @@ public class IndexableListViewActivity extends BaseActivity {
         adapter.notifyDataSetChanged();
     }
 
-    private void selectCity(CityInfo city) {
+    /** Makes the picked city the current one, saves it and returns its name and code. */
+    protected void selectCity(CityInfo city) {
         AppHolder.getInstance().currentCity = city;
         Utils.saveCityLocalInfo(this, city);
         Intent data = new Intent();
