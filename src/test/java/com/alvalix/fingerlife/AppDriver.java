@@ -42,8 +42,10 @@ public class AppDriver {
 
     public FingerlifeServer startServer() throws Exception {
         freshProcess();
-        for (String key : PROPERTIES) {
-            savedProperties.put(key, System.getProperty(key));
+        if (server == null) {
+            for (String key : PROPERTIES) {
+                savedProperties.put(key, System.getProperty(key));
+            }
         }
         server = new FingerlifeServer(0).start();
         System.setProperty("http.proxyHost", "127.0.0.1");
@@ -119,6 +121,7 @@ public class AppDriver {
         com.loopj.android.http.AsyncHttpClient client = ReflectionHelpers.getStaticField(ZApplication.class, "client");
         if (client != null) {
             client.cancelAllRequests(true);
+            client.getHttpClient().getConnectionManager().shutdown();
         }
         okhttp3.OkHttpClient okHttp = ReflectionHelpers.getStaticField(RetrofitUtil.class, "sClient");
         if (okHttp != null) {

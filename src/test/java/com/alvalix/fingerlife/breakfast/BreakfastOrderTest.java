@@ -139,8 +139,7 @@ public class BreakfastOrderTest {
         Activity order = order("油条豆浆套餐", 2);
         assertTrue(AppDriver.waitFor(() -> HighFixture.texts(order).contains("超出配送距离"), 5000));
         order.findViewById(R.id.btn_submit).performClick();
-        AppDriver.waitFor(() -> false, 200);
-        assertEquals("晨光早餐坊超出配送距离", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> "晨光早餐坊超出配送距离".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(app.driver.follow(300) instanceof HighOrderPayActivity);
     }
 }

@@ -87,7 +87,7 @@ public class QualityLifeTest {
 
         Activity again = app.start(ShopActivity.class, new Intent().putExtra("cafeteriaId", "101"));
         TextView againName = (TextView) again.findViewById(R.id.tv_positioni_selector);
-        assertTrue(AppDriver.waitFor(() -> againName.getText().length() > 0, 5000));
+        assertTrue(AppDriver.waitFor(() -> againName.getText().toString().equals("老济南把子肉(泉城路店)"), 5000));
         assertEquals("taken coupons are not offered again", View.GONE,
                 again.findViewById(R.id.couponSetLinear).getVisibility());
     }

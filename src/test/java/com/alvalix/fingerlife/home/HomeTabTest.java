@@ -82,11 +82,21 @@ public class HomeTabTest {
     public void loggedInUserTogglesFavouriteShop() throws Exception {
         Home.logIn();
         MainTabActivity home = home();
-        favourite(home).performClick();
-        assertTrue(AppDriver.waitFor(() -> PartHome.isFavouriteShop(server, "10001", "101"), 10000));
-        AppDriver.waitFor(() -> false, 300);
+        // shop 101 starts among the user's favourites (the server's seeds): the filled icon
+        assertTrue(PartHome.isFavouriteShop(server, "10001", "101"));
+        assertTrue(AppDriver.waitFor(() -> icon(home) == R.drawable.collectioned, 10000));
         favourite(home).performClick();
         assertTrue(AppDriver.waitFor(() -> !PartHome.isFavouriteShop(server, "10001", "101"), 10000));
+        assertTrue(AppDriver.waitFor(() -> icon(home) == R.drawable.collection, 10000));
+        favourite(home).performClick();
+        assertTrue(AppDriver.waitFor(() -> PartHome.isFavouriteShop(server, "10001", "101"), 10000));
+        assertTrue(AppDriver.waitFor(() -> icon(home) == R.drawable.collectioned, 10000));
+    }
+
+    /** The drawable the first shop's favourite icon shows. */
+    private static int icon(MainTabActivity home) {
+        View v = favourite(home);
+        return v == null ? 0 : org.robolectric.Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
     @Test

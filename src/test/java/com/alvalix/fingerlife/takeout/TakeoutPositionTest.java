@@ -65,6 +65,8 @@ public class TakeoutPositionTest {
         loading[0] = driver.start(new Intent(RuntimeEnvironment.getApplication(), LoadingActivity.class));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && AppDriver.visibleTexts(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("定位服务未开启"), 10000));
+        // the service cities arrive with the start screen's requests (the position screen's city list takes them)
+        assertTrue(AppDriver.waitFor(() -> AppHolder.serviceCityList != null && !AppHolder.serviceCityList.isEmpty(), 5000));
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手动定位地址");
         Activity next = driver.follow(2000);
         assertTrue(String.valueOf(next), next instanceof GetTakeOutForPositionActivity);
@@ -95,6 +97,12 @@ public class TakeoutPositionTest {
     @Test
     public void keywordSearchNeedsAKeywordAndReportsNoPlaceFound() throws Exception {
         GetTakeOutForPositionActivity position = choosePositionByHand(new Activity[1]);
+        position.findViewById(R.id.tv_takeout_search).performClick();
+        assertEquals("请选择搜索城市", ShadowToast.getTextOfLatestToast());
+        // the search city comes from the title's city list
+        position.findViewById(R.id.tv_positioni_selector).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, 0, 0);
         position.findViewById(R.id.tv_takeout_search).performClick();
         assertEquals("请添加搜索关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) position.findViewById(R.id.ed_takeout_search_content)).setText("趵突泉");
