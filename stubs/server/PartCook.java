@@ -56,13 +56,15 @@ public class PartCook {
 
     /** The chef orders of a user, for checks from outside the package. */
     public static List<Map<String, Object>> orders(FingerlifeServer s, String userId) {
-        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> o : s.orders) {
-            if (str(o, "userId").equals(userId) && (int) num(o, "belong") == 11) {
-                mine.add(o);
+        synchronized (s) {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : s.orders) {
+                if (str(o, "userId").equals(userId) && (int) num(o, "belong") == 11) {
+                    mine.add(o);
+                }
             }
+            return mine;
         }
-        return mine;
     }
 
     static Map<String, Object> chef(FingerlifeServer s, String id) {
@@ -160,7 +162,9 @@ public class PartCook {
 
     /** Whether the user has the chef among the favourites, for checks from outside the package. */
     public static boolean collectedChef(FingerlifeServer s, String userId, String chefId) {
-        return collected(s, userId, chefId);
+        synchronized (s) {
+            return collected(s, userId, chefId);
+        }
     }
 
     static Map<String, Object> commentRow(Map<String, Object> c) {

@@ -75,16 +75,18 @@ public class PartGroupMall {
 
     /** The group orders of a user (type "1" group, "2" mall), for checks from outside the package. */
     public static List<Map<String, Object>> ordersOf(FingerlifeServer s, String userId) {
-        PartGroupMall part = partOf(s);
-        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        if (part != null) {
-            for (Map<String, Object> o : part.orders) {
-                if (str(o, "userId").equals(userId)) {
-                    mine.add(o);
+        synchronized (s) {
+            PartGroupMall part = partOf(s);
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            if (part != null) {
+                for (Map<String, Object> o : part.orders) {
+                    if (str(o, "userId").equals(userId)) {
+                        mine.add(o);
+                    }
                 }
             }
+            return mine;
         }
-        return mine;
     }
 
     static final Map<FingerlifeServer, PartGroupMall> PARTS = Collections.synchronizedMap(

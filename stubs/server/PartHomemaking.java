@@ -190,29 +190,37 @@ public class PartHomemaking {
 
     /** Whether the user has the company among the favourites, for checks from outside the package. */
     public static boolean collected(FingerlifeServer s, String userId, String compId) {
-        return s.isFavourite(userId, "sister", compId);
+        synchronized (s) {
+            return s.isFavourite(userId, "sister", compId);
+        }
     }
 
     /** Whether the user has the staff member among the favourites, for checks from outside the package. */
     public static boolean staffCollected(FingerlifeServer s, String userId, String sisterId) {
-        return s.isFavourite(userId, "technician", sisterId);
+        synchronized (s) {
+            return s.isFavourite(userId, "technician", sisterId);
+        }
     }
 
     /** The homemaking orders of a user, for checks from outside the package. */
     public static List<Map<String, Object>> orders(FingerlifeServer s, String userId) {
-        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> o : s.orders) {
-            if (str(o, "userId").equals(userId) && (int) num(o, "belong") == 13) {
-                mine.add(o);
+        synchronized (s) {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : s.orders) {
+                if (str(o, "userId").equals(userId) && (int) num(o, "belong") == 13) {
+                    mine.add(o);
+                }
             }
+            return mine;
         }
-        return mine;
     }
 
     /** The homemaking order with the id, for checks from outside the package; null when there is none. */
     public static Map<String, Object> order(FingerlifeServer s, String id) {
-        Map<String, Object> o = s.orderById(id);
-        return o != null && (int) num(o, "belong") == 13 ? o : null;
+        synchronized (s) {
+            Map<String, Object> o = s.orderById(id);
+            return o != null && (int) num(o, "belong") == 13 ? o : null;
+        }
     }
 
     static int page(FingerlifeServer.Request r) {

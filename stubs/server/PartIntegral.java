@@ -46,18 +46,22 @@ public class PartIntegral {
 
     /** The exchange orders of a user, newest first, for checks from outside the package. */
     public static List<Map<String, Object>> orders(FingerlifeServer s, String userId) {
-        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> o : list(s.data, ORDERS)) {
-            if (str(o, "userId").equals(userId)) {
-                mine.add(0, o);
+        synchronized (s) {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : list(s.data, ORDERS)) {
+                if (str(o, "userId").equals(userId)) {
+                    mine.add(0, o);
+                }
             }
+            return mine;
         }
-        return mine;
     }
 
     /** A user's points now. */
     public static long score(FingerlifeServer s, String userId) {
-        return (long) num(s.userById(userId), "score");
+        synchronized (s) {
+            return (long) num(s.userById(userId), "score");
+        }
     }
 
     static Map<String, Object> page(String code, List<Object> all, int page, int size, String key) {

@@ -66,23 +66,29 @@ public final class PartPublish {
 
     /** The articles of an author, for checks from outside the package. */
     public static List<Map<String, Object>> articlesOf(FingerlifeServer s, String mediaId) {
-        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> a : list(s.data, "articles")) {
-            if (str(a, "mediaId").equals(mediaId)) {
-                mine.add(a);
+        synchronized (s) {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> a : list(s.data, "articles")) {
+                if (str(a, "mediaId").equals(mediaId)) {
+                    mine.add(a);
+                }
             }
+            return mine;
         }
-        return mine;
     }
 
     /** The ids a user follows, for checks from outside the package. */
     public static List<String> followsOf(FingerlifeServer s, String userId) {
-        return stringList(s.userById(userId), "follows");
+        synchronized (s) {
+            return stringList(s.userById(userId), "follows");
+        }
     }
 
     /** A user's certification state ("0" in review, "1" certified, "2" refused, "3" none). */
     public static String identState(FingerlifeServer s, String userId) {
-        return str(s.userById(userId), "identState");
+        synchronized (s) {
+            return str(s.userById(userId), "identState");
+        }
     }
 
     static Map<String, Object> code(String code, String msg) {

@@ -33,13 +33,15 @@ public class PartStorePay {
 
     /** The bill orders of a user, for checks from outside the package. */
     public static List<Map<String, Object>> orders(FingerlifeServer s, String userId) {
-        List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> o : s.orders) {
-            if (str(o, "userId").equals(userId) && "1".equals(str(o, "extOrderType"))) {
-                mine.add(o);
+        synchronized (s) {
+            List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> o : s.orders) {
+                if (str(o, "userId").equals(userId) && "1".equals(str(o, "extOrderType"))) {
+                    mine.add(o);
+                }
             }
+            return mine;
         }
-        return mine;
     }
 
     /** The shop's bill discounts: rate discounts first, then the full-price cuts from the lowest threshold up. */

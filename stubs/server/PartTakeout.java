@@ -50,13 +50,17 @@ public final class PartTakeout {
 
     /** An order's state (a copy), or null: for checks from outside the package. */
     public static Map<String, Object> order(FingerlifeServer s, String id) {
-        Map<String, Object> order = s.orderById(id);
-        return order == null ? null : new LinkedHashMap<String, Object>(order);
+        synchronized (s) {
+            Map<String, Object> order = s.orderById(id);
+            return order == null ? null : new LinkedHashMap<String, Object>(order);
+        }
     }
 
     /** The account money of a user: for checks from outside the package. */
     public static double money(FingerlifeServer s, String userId) {
-        return num(s.userById(userId), "money");
+        synchronized (s) {
+            return num(s.userById(userId), "money");
+        }
     }
 
     /** All shops of every part that sells by menu: data.json "shops", data-market.json "marketShops",

@@ -161,7 +161,7 @@ public class ZApplication extends Application {
      */
     public static synchronized AsyncHttpClient getHttpClient() {
         if (client == null) {
-            client = new AsyncHttpClient();
+            client = newClient();
             client.setTimeout(20 * 1000);
         }
         String host = System.getProperty("http.proxyHost");
@@ -178,11 +178,27 @@ public class ZApplication extends Application {
             clientProxy = proxy;
         } else if (proxy == null && clientProxy != null) {
             // The proxy was cleared: start again with a client that connects directly.
-            client = new AsyncHttpClient();
+            client = newClient();
             client.setTimeout(20 * 1000);
             clientProxy = null;
         }
         return client;
+    }
+
+    /**
+     * A client whose requests each get their own HttpContext (a child of the shared one, so cookies stay
+     * shared): in one context two requests at once read each other's connection, and the one whose
+     * connection was already released fails with "No wrapped connection".
+     */
+    private static AsyncHttpClient newClient() {
+        return new AsyncHttpClient() {
+            @Override
+            protected com.loopj.android.http.AsyncHttpRequest newAsyncHttpRequest(org.apache.http.impl.client.DefaultHttpClient c,
+                    org.apache.http.protocol.HttpContext shared, org.apache.http.client.methods.HttpUriRequest request,
+                    String type, com.loopj.android.http.ResponseHandlerInterface handler, Context context) {
+                return super.newAsyncHttpRequest(c, new org.apache.http.protocol.BasicHttpContext(shared), request, type, handler, context);
+            }
+        };
     }
 
     /**

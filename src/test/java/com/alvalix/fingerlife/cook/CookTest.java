@@ -17,6 +17,7 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.TakeAddress;
 import com.alvalix.fingerlife.entity.UserInfo;
+import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.cook.ChefDetailActivity;
 import com.alvalix.fingerlife.ui.cook.CookActivity;
 import com.alvalix.fingerlife.ui.cook.CookActivityPayedOrderStateDetail;
@@ -57,6 +58,12 @@ public class CookTest {
 
     @Test
     public void chefListShowsNearbyChefsNearestFirstAndOpensChef() throws Exception {
+        // as the home tab leaves it: located (unlocated, the screen asks for chefs at 0,0 and again
+        // once located, and the two replies may land in either order)
+        String[] at = AppDriver.LOCATION.split(",");
+        ZApplication.latitude = Double.parseDouble(at[0]);
+        ZApplication.longitude = Double.parseDouble(at[1]);
+        ZApplication.setAddress(at[3]);
         Activity cook = driver.start(new Intent(app, CookActivity.class));
         ListView list = cook.findViewById(R.id.takeout_listView);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() > 2, 5000));

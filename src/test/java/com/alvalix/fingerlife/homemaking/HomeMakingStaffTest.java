@@ -32,6 +32,7 @@ import com.alvalix.fingerlife.ui.homemaking.ServerTypeActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -196,8 +197,13 @@ public class HomeMakingStaffTest {
         assertEquals("hc2", ((CollectionInfo) list.getAdapter().getItem(1)).getId());
 
         // staff: every 阿姨 of the companies in reach
+        ShadowLooper.idleMainLooper(); // lets ButterKnife take the next click
         search.findViewById(R.id.btn_searchTag).performClick();
+        ShadowLooper.idleMainLooper();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_takeout).performClick();
+        // the switch searches again with the keyword there; its reply must land before the next search's
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3
+                && "赵月嫂".equals(((CollectionInfo) list.getAdapter().getItem(1)).getHallName()), 5000));
         ((EditText) search.findViewById(R.id.ed_search_content)).setText("阿姨");
         search.findViewById(R.id.btn_start_search).performClick();
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 5, 5000));

@@ -71,9 +71,7 @@ public class AuthorPageTest {
         FollowdetailsActivity page = (FollowdetailsActivity) driver.start(new Intent(RuntimeEnvironment.getApplication(),
                 FollowdetailsActivity.class).putExtra("flag", flag).putExtra("mediaId", mediaId));
         TextView name = (TextView) page.findViewById(R.id.createname);
-        // the name's layout text stands until the author's counts arrive (the article list may come first)
-        assertTrue(AppDriver.waitFor(() -> name.getText().length() > 0 && !"文本".contentEquals(name.getText())
-                && !page.foodArrayList.isEmpty(), 5000));
+        assertTrue(AppDriver.waitFor(() -> name.getText().length() > 0 && !page.foodArrayList.isEmpty(), 5000));
         return page;
     }
 

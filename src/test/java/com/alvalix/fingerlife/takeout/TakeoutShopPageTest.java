@@ -62,7 +62,6 @@ public class TakeoutShopPageTest {
         menu.findViewById(R.id.btn_take_detail).performClick();
         Activity page = driver.follow(2000);
         assertTrue(String.valueOf(page), page instanceof TakeOutDetailActivity);
-        // the layout's placeholder name stands until the shop's reply arrives
         assertTrue(AppDriver.waitFor(() -> "老济南把子肉(泉城路店)".equals(text(page, R.id.tv_takeout_name)), 5000));
         return (TakeOutDetailActivity) page;
     }
