@@ -39,6 +39,8 @@ public class AppDriver {
     private FingerlifeServer server;
     private org.robolectric.android.controller.ServiceController<UpdateService> updateService;
     public final List<Activity> screens = new ArrayList<Activity>();
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
+            new ArrayList<org.robolectric.android.controller.ActivityController<? extends Activity>>();
 
     public FingerlifeServer startServer() throws Exception {
         freshProcess();
@@ -81,9 +83,10 @@ public class AppDriver {
     }
 
     /**
-     * Ends the test's run of the app: what is posted to the main looper runs, requests still on their way are
-     * dropped, the server stops, the system properties get their earlier values back, and the app's statics
-     * are as a new process has them (the test JVM keeps them from one test class to the next).
+     * Ends the test's run of the app: what is posted to the main looper runs, the started screens close,
+     * requests still on their way are dropped, the server stops, the system properties get their earlier
+     * values back, and the app's statics are as a new process has them (the test JVM keeps them from one
+     * test class to the next).
      */
     public void stop() {
         try {
@@ -91,6 +94,7 @@ public class AppDriver {
         } catch (RuntimeException e) {
             System.err.println("AppDriver.stop: a task posted during the test failed: " + e);
         }
+        closeScreens();
         dropRequests();
         if (updateService != null) {
             updateService.destroy();
@@ -115,6 +119,18 @@ public class AppDriver {
     private static final String[] PROPERTIES = {"http.proxyHost", "http.proxyPort", "https.proxyHost",
             "https.proxyPort", "fingerlife.location"};
     private final java.util.Map<String, String> savedProperties = new java.util.HashMap<String, String>();
+
+    /** Closes the screens the test started, last first, as leaving the app does (their timers and listeners end). */
+    private void closeScreens() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                System.err.println("AppDriver.stop: closing " + controllers.get(i).get() + " failed: " + e);
+            }
+        }
+        controllers.clear();
+    }
 
     /** Cancels the HTTP calls still running, so their replies don't reach the next test's main looper. */
     private static void dropRequests() {
@@ -202,7 +218,10 @@ public class AppDriver {
 
     public Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(cls, intent);
+        controllers.add(controller);
+        Activity activity = controller.setup().get();
         screens.add(activity);
         return activity;
     }
