@@ -148,7 +148,7 @@ public class FingerlifeServer {
     /** The app's parts that add endpoints: class server.Part{name} with static register(FingerlifeServer). */
     static final String[] PARTS = {"Login", "User", "Takeout", "High", "Breakfast", "Cook", "Homemaking",
             "GroupMall", "Brand", "Market", "Integral", "Publish", "School", "Pay", "Common", "Deliver",
-            "StorePay", "Vip", "Love", "Home", "UserLists"};
+            "StorePay", "Vip", "Love", "Home", "UserLists", "Qiniu"};
 
     /** Adds an endpoint for a path (the URL's path without the host and leading slash). */
     void route(String path, Endpoint endpoint) {
@@ -328,7 +328,7 @@ public class FingerlifeServer {
             }
             String json = Json.write(reply);
             log(ex.getRequestMethod() + " " + path + " " + request.params + " -> " + abbreviate(json));
-            send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+            send(ex, request.status, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain;charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -378,6 +378,10 @@ public class FingerlifeServer {
     static final class Request {
         final String path;
         final Map<String, String> params = new LinkedHashMap<String, String>();
+        /** The content of each file part of a multipart body, by part name. */
+        final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+        /** The HTTP status of the answer; an endpoint sets another one for a refusal. */
+        int status = 200;
 
         Request(String path, String rawQuery, String contentType, byte[] body) {
             this.path = path;
@@ -422,7 +426,7 @@ public class FingerlifeServer {
             }
         }
 
-        /** Text parts by name; a file part gives its file name. */
+        /** Text parts by name; a file part gives its file name, and its content goes to files. */
         private void parseMultipart(String contentType, byte[] body) {
             int at = contentType.indexOf("boundary=");
             if (at < 0) {
@@ -449,6 +453,9 @@ public class FingerlifeServer {
                     continue;
                 }
                 String file = headerParam(headers, "filename");
+                if (file != null) {
+                    files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
+                }
                 params.put(name, file != null ? file
                         : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }

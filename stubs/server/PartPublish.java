@@ -1,5 +1,5 @@
 /* Server stand-in, publishing part (the media host): real-name certification requests
- * (MediaUser/CertificationAudit), the upload token (init/getToken), following and fans
+ * (MediaUser/CertificationAudit; the photos' upload token is PartQiniu's), following and fans
  * (follow/follow, follow/getFollow, follow/getFans, likeArticle/ifLike), liking articles
  * (likeArticle/like), an author's own articles (recommend/getMeNewsList) and another author's
  * (recommend/getNewsList with mediaId), deleting and publishing articles (recommend/deleteNews,
@@ -39,7 +39,6 @@ public final class PartPublish {
         }
         articles(s).addAll(list(s.data, "publishArticles"));
         s.route("MediaUser/CertificationAudit", part::certify);
-        s.route("init/getToken", part::token);
         s.route("follow/follow", part::follow);
         s.route("follow/getFollow", part::follows);
         s.route("follow/getFans", part::fans);
@@ -88,6 +87,14 @@ public final class PartPublish {
     public static String identState(FingerlifeServer s, String userId) {
         synchronized (s) {
             return str(s.userById(userId), "identState");
+        }
+    }
+
+    /** The photo keys of a user's certification request: ID card front, holding the card. */
+    public static String[] certificationPhotos(FingerlifeServer s, String userId) {
+        synchronized (s) {
+            Map<String, Object> user = s.userById(userId);
+            return new String[] {str(user, "idCardPhoto"), str(user, "pictureWithIdCard")};
         }
     }
 
@@ -144,13 +151,6 @@ public final class PartPublish {
         user.put("pictureWithIdCard", r.get("pictureWithIdCard"));
         reply.put("code", 0);
         reply.put("msg", "提交成功，请等待审核");
-        return reply;
-    }
-
-    /** init/getToken: an upload token for the picture store, new for each request. */
-    Map<String, Object> token(FingerlifeServer.Request r) {
-        Map<String, Object> reply = code("0", "");
-        reply.put("token", "fl-upload:" + Long.toHexString(s.random.nextLong()) + ":" + (System.currentTimeMillis() / 1000 + 3600));
         return reply;
     }
 

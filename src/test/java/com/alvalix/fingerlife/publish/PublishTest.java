@@ -174,7 +174,7 @@ public class PublishTest {
     }
 
     @Test
-    public void certificationNeedsBothPhotosAndTheUploadFailsWithoutThePictureStore() throws Exception {
+    public void certificationNeedsACityAndTheFrontPhoto() throws Exception {
         AuthorPageTest.logIn("10001", "13800138000");
         Activity form = driver.start(new Intent(RuntimeEnvironment.getApplication(), IdentificationActivity.class));
         ((EditText) form.findViewById(R.id.micro_name_et)).setText("张三");
@@ -183,9 +183,6 @@ public class PublishTest {
         assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
         tap(form.findViewById(R.id.jiedan_area));
         chooseCity((TextView) form.findViewById(R.id.micro_shouji_et));
-        tap(form.findViewById(R.id.failureAddPicLinear));
-        pickPicture(form, "front.jpg");
-        assertTrue(AppDriver.waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
         tap(form.findViewById(R.id.micro_info_next));
         assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
         assertEquals("3", PartPublish.identState(server, "10001"));
