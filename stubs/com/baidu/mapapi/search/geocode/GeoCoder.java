@@ -5,18 +5,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PlaceList;
 import com.baidu.mapapi.search.core.SearchResult;
 
-import java.util.Locale;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Geocoder without Baidu's address database. Results go to the listener on the main thread.
- * A reverse geocode answers with the point and an address written from its coordinates
- * ("30.572800,104.066800"), which is also its one place (PoiInfo); the address parts stay empty.
- * A forward geocode can only read an address that is written as coordinates ("lat,lng", as the reverse geocode and the location
- * stand-in write them); any other address is RESULT_NOT_FOUND.
+ * Geocoder on the stand-in's place list (core/PlaceList) instead of Baidu's address database. Results go to the
+ * listener on the main thread.
+ * A reverse geocode answers with the point, the whole address and the address parts (province, city, district,
+ * street, number) of the nearest place, and the places within 2 km of the point (nearest first, at least that
+ * one); a point farther than 50 km from every place is RESULT_NOT_FOUND.
+ * A forward geocode answers the point of the first place of the option's city whose name or street and number
+ * the address holds, or whose whole address holds it; else it reads an address written as coordinates
+ * ("lat,lng", as the location stand-in writes it when it has no address); else RESULT_NOT_FOUND.
  */
 public class GeoCoder {
     private static final Pattern COORDINATES = Pattern.compile(
@@ -44,6 +50,15 @@ public class GeoCoder {
         final GeoCodeResult result = new GeoCodeResult();
         result.setAddress(option.address);
         LatLng point = parseCoordinates(option.address);
+        String address = option.address == null ? "" : option.address.trim();
+        boolean anyCity = option.city == null || option.city.trim().length() == 0;
+        for (PlaceList.Place place : PlaceList.all()) {
+            if (address.length() > 0 && (anyCity || PlaceList.inCity(place, option.city)) && (address.contains(place.name)
+                    || address.contains(place.address()) || place.fullAddress().contains(address))) {
+                point = place.location;
+                break;
+            }
+        }
         if (point == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -70,13 +85,26 @@ public class GeoCoder {
                 || Math.abs(point.latitude) > 90 || Math.abs(point.longitude) > 180) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
-            result.setLocation(point);
-            result.setAddress(formatAddress(point));
-            // without a place database the one place known there is the point itself
-            com.baidu.mapapi.search.core.PoiInfo here = new com.baidu.mapapi.search.core.PoiInfo();
-            here.name = result.getAddress();
-            here.location = point;
-            result.getPoiList().add(here);
+            List<PlaceList.Place> near = new ArrayList<PlaceList.Place>(PlaceList.all());
+            Collections.sort(near, (a, b) -> Double.compare(PlaceList.metres(point, a.location), PlaceList.metres(point, b.location)));
+            PlaceList.Place nearest = near.get(0);
+            if (PlaceList.metres(point, nearest.location) > 50000) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            } else {
+                result.setLocation(point);
+                result.setAddress(nearest.fullAddress());
+                ReverseGeoCodeResult.AddressComponent parts = result.getAddressDetail();
+                parts.province = nearest.province;
+                parts.city = nearest.city;
+                parts.district = nearest.district;
+                parts.street = nearest.street;
+                parts.streetNumber = nearest.number;
+                for (PlaceList.Place place : near) {
+                    if (place == nearest || PlaceList.metres(point, place.location) <= 2000) {
+                        result.getPoiList().add(place.toPoi());
+                    }
+                }
+            }
         }
         mainHandler.post(new Runnable() {
             @Override
@@ -92,10 +120,6 @@ public class GeoCoder {
     public void destroy() {
         destroyed = true;
         listener = null;
-    }
-
-    static String formatAddress(LatLng point) {
-        return String.format(Locale.US, "%.6f,%.6f", point.latitude, point.longitude);
     }
 
     static LatLng parseCoordinates(String address) {

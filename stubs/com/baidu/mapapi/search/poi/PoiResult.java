@@ -7,10 +7,10 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.List;
 
 public class PoiResult extends SearchResult {
-    private List<PoiInfo> allPoi;
-    private int currentPageNum;
-    private int totalPageNum;
-    private int totalPoiNum;
+    List<PoiInfo> allPoi;
+    int currentPageNum;
+    int totalPageNum;
+    int totalPoiNum;
 
     /** Null when nothing was found. */
     public List<PoiInfo> getAllPoi() {

@@ -83,12 +83,13 @@ public class PurseAndMapTest {
         press.onMapLongClick(new LatLng(36.6662, 117.0221));
         Button[] window = new Button[1];
         assertTrue(AppDriver.waitFor(() -> (window[0] = lastButton((MapView) map.findViewById(R.id.bmapView))) != null, 3000));
-        assertEquals("36.666200,117.022100", window[0].getText().toString());
+        assertEquals("山东省济南市历下区泉城路188号", window[0].getText().toString());
         window[0].performClick();
         assertTrue(map.isFinishing());
         Bundle picked = shadowOf(map).getResultIntent().getBundleExtra("GetTakeOutForPositionActivity");
         assertEquals("117.0221", picked.getString("longitude"));
         assertEquals("36.6662", picked.getString("latitude"));
+        assertEquals("济南市", picked.getString("city"));
     }
 
     private static Button lastButton(MapView view) {

@@ -94,21 +94,43 @@ public class TakeoutPositionTest {
         assertTrue(String.valueOf(home), home instanceof com.alvalix.fingerlife.ui.MainTabActivity);
     }
 
+    private static void search(GetTakeOutForPositionActivity position, String word) {
+        ((EditText) position.findViewById(R.id.ed_takeout_search_content)).setText(word);
+        AppDriver.touch(position.findViewById(R.id.tv_takeout_search));
+    }
+
     @Test
-    public void keywordSearchNeedsAKeywordAndReportsNoPlaceFound() throws Exception {
-        GetTakeOutForPositionActivity position = choosePositionByHand(new Activity[1]);
-        position.findViewById(R.id.tv_takeout_search).performClick();
+    public void placeFoundInTheChosenCityBecomesThePositionAndTheHomeShowsItsShops() throws Exception {
+        Activity[] loading = new Activity[1];
+        GetTakeOutForPositionActivity position = choosePositionByHand(loading);
+        AppDriver.touch(position.findViewById(R.id.tv_takeout_search));
         assertEquals("请选择搜索城市", ShadowToast.getTextOfLatestToast());
         // the search city comes from the title's city list
-        position.findViewById(R.id.tv_positioni_selector).performClick();
+        AppDriver.touch(position.findViewById(R.id.tv_positioni_selector));
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
-                .performItemClick(null, 0, 0);
-        position.findViewById(R.id.tv_takeout_search).performClick();
+                .performItemClick(null, AppHolder.serviceCityList.indexOf("济南市"), 0);
+        search(position, "");
         assertEquals("请添加搜索关键字", ShadowToast.getTextOfLatestToast());
-        ((EditText) position.findViewById(R.id.ed_takeout_search_content)).setText("趵突泉");
-        position.findViewById(R.id.tv_takeout_search).performClick();
+        search(position, "火星");
         assertTrue(AppDriver.waitFor(() -> "没有搜索到相关类容".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals("搜索", ((TextView) position.findViewById(R.id.tv_takeout_search)).getText().toString());
-        assertTrue(!position.isFinishing());
+        search(position, "泉");
+        assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(position).containsAll(
+                java.util.Arrays.asList("恒隆广场", "泉城广场", "趵突泉", "趵突泉南路1号")), 5000));
+        ListView places = (ListView) position.findViewById(R.id.lv_positionListView);
+        int row = 0;
+        while (!"趵突泉".equals(((com.alvalix.fingerlife.entity.History) places.getAdapter().getItem(row)).getName())) {
+            row++;
+        }
+        places.performItemClick(null, row, 0);
+        assertTrue(position.isFinishing());
+        Bundle picked = shadowOf(position).getResultIntent().getBundleExtra("GetTakeOutForPositionActivity");
+        assertEquals("趵突泉", picked.getString("name"));
+        assertEquals("36.6617", picked.getString("latitude"));
+        assertEquals("370100", AppHolder.getInstance().currentCity.getCode());
+        // the start screen goes on with the chosen place: the home shows the shops of Jinan
+        shadowOf(loading[0]).receiveResult(position.getIntent(), Activity.RESULT_OK, shadowOf(position).getResultIntent());
+        Activity home = driver.followTo(com.alvalix.fingerlife.ui.MainTabActivity.class, 20000);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home.getWindow().getDecorView())
+                .contains("老济南把子肉(泉城路店)"), 10000));
     }
 }

@@ -124,7 +124,7 @@ public class AddressTest {
         places.performItemClick(null, 0, 0);
         assertTrue(map.isFinishing());
         returnResult(form, map);
-        assertEquals("36.651200,117.120100", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
+        assertEquals("山东省济南市历下区济南奥体中心", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
         type(form, R.id.door_num, "3单元501");
 
         // the region: province, city and district wheels (the first of each)
@@ -144,7 +144,34 @@ public class AddressTest {
         assertEquals("历下区", added.getString("areaId"));
         assertEquals("3单元501", added.getString("street"));
         assertEquals("0", added.getString("isDefault"));
-        assertEquals(117.1201, added.getDouble("mapx"), 1e-4);
+        assertEquals(117.122, added.getDouble("mapx"), 1e-4);
+    }
+
+    @Test
+    public void addsAnAddressFoundByTheMapSearch() throws Exception {
+        TakeOverAddressActivity list = openList(null);
+        AppDriver.touch(list.findViewById(R.id.btn_addAddress));
+        Activity form = driver.follow(2000);
+        type(form, R.id.ed_contact, "李四");
+        type(form, R.id.ed_phone, "13900004444");
+        AppDriver.touch(form.findViewById(R.id.ed_addrDetail));
+        Activity map = driver.follow(2000);
+        assertTrue(map instanceof ActivityMapSiteAddress);
+        // the map names the city around the user; a word finds the places of that city
+        ListView near = (ListView) map.findViewById(R.id.map_list);
+        assertTrue(AppDriver.waitFor(() -> near.getAdapter().getCount() > 0, 5000));
+        type(map, R.id.ed_address, "大明湖");
+        ListView found = (ListView) map.findViewById(R.id.input_map_list);
+        assertTrue(AppDriver.waitFor(() -> shown(map).contains("大明湖路271号"), 5000));
+        found.performItemClick(null, 0, 0);
+        returnResult(form, map);
+        assertEquals("山东省济南市历下区大明湖", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
+        AppDriver.touch(form.findViewById(R.id.btn_save));
+        assertTrue(AppDriver.waitFor(form::isFinishing, 5000));
+        JSONObject added = serverList().getJSONObject(1);
+        assertEquals("山东省济南市历下区大明湖", added.getString("address"));
+        assertEquals("370100", added.getString("cityIds"));
+        assertEquals(36.6752, added.getDouble("mapy"), 1e-4);
     }
 
     @Test
