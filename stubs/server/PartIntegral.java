@@ -1,6 +1,7 @@
 /* Server stand-in, points-mall part: the user's points and their history, the money account, the
  * points goods by category, exchanging goods for points (virtual at once, physical as an order that
- * may still need a money payment), the exchange orders and cancelling an unpaid one. Data:
+ * may still need a money payment), the exchange orders, cancelling an unpaid one and paying one on the
+ * order pay screen (api/userPay/1401, 1402: PartTakeout's, which answer for the other orders). Data:
  * data-integral.json; points and balances are the in-memory users' "score" and "money". */
 package server;
 
@@ -32,6 +33,11 @@ public class PartIntegral {
         s.route("integral/1235", r -> cancel(s, r));
         s.route("integral/1242", r -> exchanged(s, r));
         s.route("integral/1243", r -> account(s, r));
+        // the order pay screen pays exchange orders (ids "IO<n>") with the same requests as the other orders
+        final FingerlifeServer.Endpoint payInfo = s.routes.get("api/userPay/1401");
+        final FingerlifeServer.Endpoint pay = s.routes.get("api/userPay/1402");
+        s.route("api/userPay/1401", r -> order(s, r.get("orderId")) == null ? payInfo.answer(r) : payInfo(s, r));
+        s.route("api/userPay/1402", r -> order(s, r.get("orderId")) == null ? pay.answer(r) : pay(s, r));
     }
 
     @SuppressWarnings("unchecked")
@@ -221,6 +227,86 @@ public class PartIntegral {
             }
         }
         return error("1501", "订单不存在");
+    }
+
+    static Map<String, Object> order(FingerlifeServer s, String id) {
+        for (Map<String, Object> o : list(s.data, ORDERS)) {
+            if (str(o, "orderId").equals(id)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * api/userPay/1401 for an exchange order: its money part (totalPrice), the user's money, the part of it
+     * usable (balance) and stillPay after it. "1400"; not waiting for payment (orderStatus not 0) "1402",
+     * someone else's "1403".
+     */
+    static Map<String, Object> payInfo(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = order(s, r.get("orderId"));
+        if ((int) num(order, "orderStatus") != 0) {
+            return error("1402", "订单已支付或已取消");
+        }
+        Map<String, Object> user = s.userById(r.get("userId"));
+        if (user == null || !str(order, "userId").equals(str(user, "id"))) {
+            return error("1403", "不是您的订单");
+        }
+        double price = num(order, "totalPrice");
+        double balance = Math.min(num(user, "money"), price);
+        Map<String, Object> reply = reply("1400");
+        reply.put("orderNum", str(order, "orderNum"));
+        reply.put("price", price);
+        reply.put("money", num(user, "money"));
+        reply.put("balance", balance);
+        reply.put("stillPay", Math.round((price - balance) * 100) / 100.0);
+        reply.put("isBalance", 0);
+        reply.put("createTime", str(order, "orderTime"));
+        reply.put("systemTime", now());
+        return reply;
+    }
+
+    /**
+     * api/userPay/1402 for an exchange order: balance (payWay 1) with the user's pay password (sent as userId)
+     * covering the money part pays it (orderStatus 1, payTime) and takes the balance; a part paid online waits
+     * for the payment service (which never confirms here). "1400"; paid already "1408", a wrong password or
+     * too little money "1407".
+     */
+    static Map<String, Object> pay(FingerlifeServer s, FingerlifeServer.Request r) {
+        Map<String, Object> order = order(s, r.get("orderId"));
+        if ((int) num(order, "orderStatus") != 0) {
+            return error("1408", "订单已支付");
+        }
+        Map<String, Object> user = s.userById(str(order, "userId"));
+        double fromBalance = 0;
+        double online = 0;
+        for (Map<String, Object> item : PartTakeout.maps(r.get("payItems"))) {
+            if ((int) num(item, "payWay") == 1) {
+                fromBalance += num(item, "amount");
+            } else {
+                online += num(item, "amount");
+            }
+        }
+        String password = PartTakeout.payPassword(s, user);
+        if (fromBalance > 0 && (password.isEmpty() || !password.equals(r.get("userId")))) {
+            return error("1407", "支付密码错误");
+        }
+        if (fromBalance == 0 && !r.get("userId").equals(str(user, "id"))) {
+            return error("1403", "不是您的订单");
+        }
+        if (fromBalance > num(user, "money") + 0.001) {
+            return error("1407", "余额不足");
+        }
+        double price = num(order, "totalPrice");
+        if (fromBalance + online < price - 0.001) {
+            return error("1407", "支付金额不足");
+        }
+        if (online == 0) {
+            user.put("money", Math.round((num(user, "money") - price) * 100) / 100.0);
+            order.put("orderStatus", 1);
+            order.put("payTime", now());
+        }
+        return reply("1400");
     }
 
     /** integral/1243: the user's money balance, recharge-card balance and account records (newest first). */

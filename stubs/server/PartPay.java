@@ -3,8 +3,8 @@
  * with a pay password (register/1112) and the SMS codes these pages ask for (register/1101, 1106),
  * each only where no other part answers it already, also under the folders the pay pages put them in
  * (api/, appv2.0/, takeoutv2.0/, and takeout/ of the high-grade pay page, which calls them over https).
- * Paying an order by balance (userPay/1401, 1402, 1404) is PartTakeout's, also under takeout/. Orders
- * placed together (breakfast, zcTheOrder/4433) keep their merge number and are paid together
+ * Paying an order by balance (userPay/1401, 1402, 1404) is PartTakeout's (an exchange order's PartIntegral's),
+ * also under takeout/. Orders placed together (breakfast, zcTheOrder/4433) keep their merge number and are paid together
  * (zTheOrder/3304 what to pay, 3305 pay, 3306 state). Data: data-pay.json ("payOrders": unpaid
  * orders to pay, "payUsers": their user). */
 package server;

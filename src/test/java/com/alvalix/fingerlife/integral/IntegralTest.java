@@ -6,19 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.cook.Ui;
+import com.alvalix.fingerlife.dialog.ConfirmDialog;
+import com.alvalix.fingerlife.entity.UserInfo;
+import com.alvalix.fingerlife.ui.MainTabActivity;
+import com.alvalix.fingerlife.ui.common.ActivitiesWebViewActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralBalanceDetailActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralExchangedListActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralMainActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralMenuActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralOrderDetailActivity;
+import com.alvalix.fingerlife.ui.integral.IntegralWapOrderPayActivity;
+import com.alvalix.fingerlife.utils.Utils;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.FingerlifeServer;
 import server.PartIntegral;
+import server.PartTakeout;
 
 /** The points mall: points and their history, exchanging goods, the exchange orders; the balance and its records. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,8 +112,8 @@ public class IntegralTest {
         assertEquals(3, ((Number) PartIntegral.orders(server, "10001").get(0).get("orderStatus")).intValue());
     }
 
-    @Test
-    public void physicalGoodsWaitForPaymentAndCancellingGivesPointsBack() throws Exception {
+    /** Exchanges the cup (100 points and 9.9 yuan): an exchange order waiting for its money part. */
+    private void exchangeCup() throws Exception {
         Activity menu = mall();
         ListView categories = menu.findViewById(R.id.lv_left_ListVIew);
         assertTrue(Ui.row(categories, 1).contains("实物礼品"));
@@ -109,7 +125,11 @@ public class IntegralTest {
         assertTrue(Ui.texts(order), Ui.texts(order).contains("合计：100 积分"));
         order.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppDriver.waitFor(() -> PartIntegral.score(server, "10001") == 20, 5000));
+    }
 
+    @Test
+    public void physicalGoodsWaitForPaymentAndCancellingGivesPointsBack() throws Exception {
+        exchangeCup();
         Activity list = driver.start(new Intent(app, IntegralExchangedListActivity.class));
         ListView rows = list.findViewById(R.id.listView);
         assertTrue(AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 5000));
@@ -118,6 +138,56 @@ public class IntegralTest {
         row.findViewById(R.id.cancel_order).performClick();
         assertTrue(Ui.click(Ui.dialog(), "确定"));
         assertTrue(AppDriver.waitFor(() -> PartIntegral.score(server, "10001") == 120, 5000));
+    }
+
+    /** Types the password into the pay screen's last password dialog and confirms. */
+    private static void password(String password) {
+        ConfirmDialog dialog = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialog = d instanceof ConfirmDialog ? (ConfirmDialog) d : dialog;
+        }
+        ((EditText) dialog.findViewById(R.id.confirm_password)).setText(password);
+        dialog.findViewById(R.id.confirm_ok).performClick();
+    }
+
+    @Test
+    public void exchangeOrderIsPaidFromTheMineTabsPointsMallByBalanceWithThePayPassword() throws Exception {
+        UserInfo user = Utils.getUserLogin(app);
+        user.setHasPaypwd(true); // 123456 on the server
+        Utils.saveUserLogin(user, app);
+        exchangeCup();
+        Map<String, Object> order = PartIntegral.orders(server, "10001").get(0);
+        // 我的 → 积分: the points-mall page, whose script asks the app to pay the order
+        MainTabActivity home = (MainTabActivity) driver.start(new Intent(app, MainTabActivity.class));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        TextView points = home.findViewById(R.id.tv_score_store);
+        assertTrue(AppDriver.waitFor(() -> "20".equals(points.getText().toString()), 8000));
+        View entry = home.findViewById(R.id.rl_score_store);
+        entry.requestRectangleOnScreen(new Rect(0, 0, entry.getWidth(), entry.getHeight()), true); // scrolled to
+        AppDriver.waitFor(() -> false, 100);
+        AppDriver.touch(entry);
+        Activity page = driver.follow(3000);
+        WebView web = page.findViewById(R.id.webview);
+        ((ActivitiesWebViewActivity.JavaScriptObject) shadowOf(web).getJavascriptInterface("jsObj"))
+                .callAppPayWithType((String) order.get("orderId"), 15);
+        Activity pay = driver.follow(1000);
+        assertTrue(pay instanceof IntegralWapOrderPayActivity);
+        TextView price = pay.findViewById(R.id.total_price_tv);
+        assertTrue(AppDriver.waitFor(() -> "9.9".equals(price.getText().toString()), 5000));
+        AppDriver.touch(pay.findViewById(R.id.submit));
+        password("000000");
+        assertTrue(AppDriver.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, ((Number) order.get("orderStatus")).intValue());
+        AppDriver.touch(pay.findViewById(R.id.submit));
+        password("123456");
+        assertTrue(AppDriver.waitFor(pay::isFinishing, 5000));
+        assertEquals(1, ((Number) order.get("orderStatus")).intValue());
+        assertTrue(order.containsKey("payTime"));
+        assertEquals(78.6, PartTakeout.money(server, "10001"), 0.001);
+        // back on the page, which turns to the exchange records
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,
+                shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl().endsWith("wapIntegral/exchangeList"), 2000));
     }
 
     @Test
