@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.alvalix.fingerlife.high.HighFixture;
 import com.alvalix.fingerlife.ui.breakfast.BreakfastActivity;
 import com.alvalix.fingerlife.ui.breakfast.BreakfastOrderDetailActivity;
 import com.alvalix.fingerlife.ui.high.HighOrderPayActivity;
+import com.alvalix.fingerlife.ui.users.address.TakeOverAddressActivity;
 import com.alvalix.fingerlife.ui.users.coupon.CouponsMultiSelectedActivity;
 import com.alvalix.fingerlife.utils.Utils;
 
@@ -141,5 +143,22 @@ public class BreakfastOrderTest {
         order.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppDriver.waitFor(() -> "晨光早餐坊超出配送距离".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(app.driver.follow(300) instanceof HighOrderPayActivity);
+    }
+
+    @Test
+    public void addAnAddressPartShowsOnlyWhileNoAddressIsChosen() throws Exception {
+        start(false);
+        Utils.clearUserLastUsedAddress(RuntimeEnvironment.getApplication());
+        Activity order = order("油条豆浆套餐", 2);
+        String shown = HighFixture.texts(order);
+        assertTrue(shown, shown.contains("添加收货地址") && !order.findViewById(R.id.tv_selector_addr).isShown());
+        AppDriver.touch(((ViewGroup) order.findViewById(R.id.ll_unhave_call_addr)).getChildAt(0));
+        Activity list = app.driver.follow(3000);
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(list).contains("张三"), 5000));
+        ((TakeOverAddressActivity) list).getListView().getChildAt(0).findViewById(R.id.ll_list_left).performClick();
+        Shadows.shadowOf(order).receiveResult(list.getIntent(),
+                Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+        shown = HighFixture.texts(order);
+        assertTrue(shown, shown.contains("泉城路188号恒隆广场") && !shown.contains("添加收货地址"));
     }
 }
