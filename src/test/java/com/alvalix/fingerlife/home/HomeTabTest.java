@@ -13,6 +13,7 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ShopActivity;
+import com.alvalix.fingerlife.ui.cook.CookActivity;
 import com.alvalix.fingerlife.ui.common.HomeSearchInitActivity;
 import com.alvalix.fingerlife.ui.news.login.LoginNewsActivity;
 import com.alvalix.fingerlife.utils.Utils;
@@ -104,6 +105,15 @@ public class HomeTabTest {
         MainTabActivity home = home();
         favourite(home).performClick();
         assertEquals(LoginNewsActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
+    }
+
+    /** A category cell of the home tab, touched on its icon as a finger does, opens its module. */
+    @Test
+    public void touchingCategoryIconOpensItsModule() throws Exception {
+        MainTabActivity home = home();
+        View name = Home.find(home.getWindow().getDecorView(), "私厨");
+        AppDriver.touch(((View) name.getParent()).findViewById(R.id.iv_grid_item_icon));
+        assertEquals(CookActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
     }
 
     @Test
