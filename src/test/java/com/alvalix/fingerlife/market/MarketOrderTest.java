@@ -112,7 +112,9 @@ public class MarketOrderTest {
         assertTrue(String.valueOf(status), status instanceof ActivityPayedOrderStateDetailReplace);
         assertEquals("9", status.getIntent().getStringExtra("type"));
         assertTrue(AppDriver.waitFor(() -> HighFixture.texts(status).contains("泉城便利超市(芙蓉街店)"), 5000));
-        assertTrue(HighFixture.texts(status).contains("￥43.00"));
+        // the order's price reaches the pay count-down part, which a paid order keeps hidden
+        assertEquals("￥43.00", MarketFixture.text(status, R.id.status_bottom_price));
+        assertFalse(status.findViewById(R.id.status_count_down_layout).isShown());
     }
 
     @Test
