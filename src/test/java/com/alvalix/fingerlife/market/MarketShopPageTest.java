@@ -1,0 +1,49 @@
+package com.alvalix.fingerlife.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvalix.fingerlife.AppDriver;
+import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.high.HighFixture;
+import com.alvalix.fingerlife.ui.ShopActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The shop page of a supermarket (belong 9) and of a brand store (belong 17): goods in the grid, a tap on plus fills the cart. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MarketShopPageTest {
+    private final HighFixture app = new HighFixture();
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void addsToCart(String shopId, String goods) throws Exception {
+        // as the home page opens a shop of a category row
+        Activity shop = app.start(ShopActivity.class, new Intent().putExtra("cafeteriaId", shopId));
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(shop).contains(goods), 5000));
+        View row = shop.findViewById(R.id.shopItemParentLinear1);
+        assertEquals(goods, ((TextView) row.findViewById(R.id.shopItemName1)).getText().toString());
+        AppDriver.touch(row.findViewById(R.id.shopItemUnSpecification1));
+        assertEquals("1", ((TextView) shop.findViewById(R.id.tv_shoppingCount)).getText().toString());
+    }
+
+    @Test
+    public void supermarketAndBrandStoreShowGoodsAndTakeThemToTheCart() throws Exception {
+        app.start(true);
+        addsToCart("901", "崂山矿泉水550ml");
+        addsToCart("1701", "德州扒鸡礼盒");
+    }
+}
