@@ -312,6 +312,11 @@ public class FingerlifeServer {
                 send(ex, 200, "image/png", png);
                 return;
             }
+            byte[] apk = releaseFile(path);
+            if (apk != null) {
+                send(ex, 200, "application/vnd.android.package-archive", apk);
+                return;
+            }
             Endpoint endpoint = routes.get(path);
             if (endpoint == null) {
                 log(ex.getRequestMethod() + " " + path + " -> 404");
@@ -554,6 +559,24 @@ public class FingerlifeServer {
             }
         }
         return error("2501", "暂无版本信息");
+    }
+
+    /** The file a release's newUrl names (download/NAME.apk): a zip holding its name, version and notes; else null. */
+    byte[] releaseFile(String path) {
+        for (Map<String, Object> rel : list(data, "releases")) {
+            if (str(rel, "newUrl").replaceFirst("^/+", "").equals(path)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+                    zip.write((str(rel, "newName") + " " + str(rel, "newVersion") + "\n" + str(rel, "content"))
+                            .getBytes(StandardCharsets.UTF_8));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return bytes.toByteArray();
+            }
+        }
+        return null;
     }
 
     // ------------------------------------------------------------------ home tab

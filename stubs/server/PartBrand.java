@@ -109,7 +109,7 @@ final class PartBrand {
             coupon.put("beginTime", "2020-01-01");
             coupon.put("endTime", str(c, "endDate"));
             coupon.put("type", 1);
-            coupon.put("status", 1);
+            coupon.put("status", 0);
             coupon.put("belong", str(shop, "belong"));
             usable.add(coupon);
             boolean pick = wanted.isEmpty() ? chosen == null || num(c, "money") > num(chosen, "facevalue") : wanted.equals(id);

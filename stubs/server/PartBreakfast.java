@@ -179,7 +179,7 @@ final class PartBreakfast {
             coupon.put("beginTime", "2020-01-01");
             coupon.put("endTime", str(c, "endDate"));
             coupon.put("type", 1);
-            coupon.put("status", 1);
+            coupon.put("status", 0);
             coupon.put("isOverLay", 1);
             coupon.put("belong", "7");
             available.add(coupon);

@@ -300,21 +300,21 @@ final class PartHigh {
         return reply;
     }
 
-    /** The shops of a category id: its own "shops", or those of all its children; null = any. */
+    /** The shops of a category id: its own "shops" and those of all its children; null = any (none named). */
     static Set<String> shopsOfCategory(FingerlifeServer s, String categoryId) {
-        if (categoryId.isEmpty()) {
-            return null;
-        }
         Set<String> ids = new HashSet<String>();
         for (Map<String, Object> c : list(s.data, "qualityCategories")) {
             boolean parent = str(c, "id").equals(categoryId);
+            if (parent) {
+                ids.addAll(stringList(c, "shops"));
+            }
             for (Map<String, Object> child : list(c, "children")) {
                 if (parent || str(child, "id").equals(categoryId)) {
                     ids.addAll(stringList(child, "shops"));
                 }
             }
         }
-        return ids;
+        return ids.isEmpty() ? null : ids;
     }
 
     /** The shops of the city (cityId), in data order. */
@@ -360,12 +360,15 @@ final class PartHigh {
         return reply;
     }
 
-    /** street/cafeteriaList: the city's shops of the module (belong) in the category; "200". */
+    /** street/cafeteriaList: the city's shops (of every module) of the module (belong) in the category; "200". */
     static Map<String, Object> cafeteriaList(FingerlifeServer s, FingerlifeServer.Request r) {
         Set<String> ids = shopsOfCategory(s, r.get("categoryId"));
         int belong = r.getInt("belong", -1);
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> shop : cityShops(s, r.get("cityId"))) {
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            if (!str(shop, "cityCode").equals(r.get("cityId"))) {
+                continue;
+            }
             boolean inModule = belong <= 0 || (int) num(shop, "belong") == belong || ids != null;
             if (inModule && (ids == null || ids.contains(str(shop, "id")))) {
                 rows.add(row(s, shop, r));

@@ -1,6 +1,7 @@
 /* Server stand-in, home part: the home search's hot words (zHomePage/3006) and its results
  * (zHomePage/3007). Data: data-home.json ("homeHotSearches": the shop ids offered as hot words,
- * in order); shops, dishes and cities come from data.json. */
+ * in order); shops and dishes of every module (PartTakeout.allShops), homemaking companies
+ * (data-homemaking.json) and cities come from the other data files. */
 package server;
 
 import java.util.ArrayList;
@@ -70,23 +71,44 @@ public final class PartHome {
     }
 
     /**
-     * zHomePage/3007: the shops of the city at latitude/longitude whose name or a dish's name
-     * contains key, nearest first, page currentPage (from 1) of 10: "3000". Nothing found: "3004"
-     * with the city's shops as suggestions.
+     * zHomePage/3007: the shops of every module (PartTakeout.allShops) and the homemaking companies
+     * (belong 13) of the city at latitude/longitude whose name, a dish's name or a service's name
+     * contains key, only those of the module "belong" when the request names one; by module, nearest
+     * first, page currentPage (from 1) of 10: "3000". Nothing found: "3004" with the city's shops
+     * (of that module) as suggestions.
      */
     static Map<String, Object> search(FingerlifeServer s, FingerlifeServer.Request r) {
         String key = r.get("key").toLowerCase(Locale.ROOT);
         double lat = r.getDouble("latitude", 0);
         double lng = r.getDouble("longitude", 0);
+        int module = r.getInt("belong", 0);
         Map<String, Object> city = s.cityAt(lat, lng);
         List<Map<String, Object>> inCity = new ArrayList<Map<String, Object>>();
         List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> shop : list(s.data, "shops")) {
-            if (city != null && !str(shop, "cityCode").equals(str(city, "code"))) {
+        List<Map<String, Object>> candidates = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> shop : PartTakeout.allShops(s)) {
+            if (city == null || str(shop, "cityCode").equals(str(city, "code"))) {
+                candidates.add(shop);
+            }
+        }
+        for (Map<String, Object> c : list(s.data, "sisterCompanies")) {
+            if (city == null || str(c, "areaId").startsWith(str(city, "code").substring(0, 4))) {
+                Map<String, Object> company = new LinkedHashMap<String, Object>(c);
+                company.put("id", str(c, "compId"));
+                company.put("title", str(c, "compName"));
+                company.put("logo", str(c, "complogo"));
+                company.put("belong", 13);
+                company.put("services", PartHomemaking.serviceNames(s, c));
+                candidates.add(company);
+            }
+        }
+        for (Map<String, Object> shop : candidates) {
+            if (module > 0 && belong(shop) != module) {
                 continue;
             }
             inCity.add(shop);
-            boolean match = !key.isEmpty() && str(shop, "title").toLowerCase(Locale.ROOT).contains(key);
+            boolean match = !key.isEmpty() && (str(shop, "title").toLowerCase(Locale.ROOT).contains(key)
+                    || str(shop, "services").contains(key));
             for (Map<String, Object> dish : list(shop, "dishes")) {
                 match |= !key.isEmpty() && str(dish, "title").toLowerCase(Locale.ROOT).contains(key);
             }
@@ -96,7 +118,7 @@ public final class PartHome {
         }
         boolean none = found.isEmpty();
         List<Map<String, Object>> rows = none ? inCity : found;
-        Collections.sort(rows, Comparator.comparingDouble(shop ->
+        Collections.sort(rows, Comparator.comparingInt((Map<String, Object> shop) -> belong(shop)).thenComparingDouble(shop ->
                 distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"))));
         int page = Math.max(1, r.getInt("currentPage", 1));
         List<Object> out = new ArrayList<Object>();
@@ -109,6 +131,15 @@ public final class PartHome {
         return reply;
     }
 
+    /** The module names the search rows are grouped under. */
+    static final Map<Integer, String> MODULE_NAMES = new LinkedHashMap<Integer, String>();
+    static {
+        String[] names = {"1", "外卖", "2", "品质生活", "5", "校园", "7", "早餐", "9", "超市", "13", "家政", "17", "品牌旗舰店"};
+        for (int i = 0; i < names.length; i += 2) {
+            MODULE_NAMES.put(Integer.valueOf(names[i]), names[i + 1]);
+        }
+    }
+
     /** One shop as a search row (HomeSearchResultBean). */
     static Map<String, Object> row(FingerlifeServer s, Map<String, Object> shop, double lat, double lng) {
         double metres = distance(lat, lng, num(shop, "latitude"), num(shop, "longitude"));
@@ -118,13 +149,15 @@ public final class PartHome {
         row.put("title", str(shop, "title"));
         row.put("logo", str(shop, "logo"));
         row.put("belong", belong);
-        row.put("belongName", belong == 2 ? "品质生活" : "外卖");
+        row.put("belongName", MODULE_NAMES.getOrDefault(belong, "外卖"));
+        row.put("summary", str(shop, "services"));
+        row.put("sellcount", (int) num(shop, "salesCount"));
         row.put("distance", metres < 1000 ? Math.round(metres) + "m"
                 : String.format(Locale.US, "%.1fkm", metres / 1000));
         row.put("sPrice", num(shop, "startPrice"));
         row.put("spend", (int) num(shop, "prepareMinutes") + (int) Math.round(metres / 250));
         row.put("grade", (int) Math.round(num(shop, "grade")));
-        row.put("isOpen", isOpen(shop) ? 1 : 0);
+        row.put("isOpen", shop.containsKey("compId") ? (int) num(shop, "isOpen") : isOpen(shop) ? 1 : 0);
         row.put("deliveryName", "商家配送");
         row.put("isOpenArrival", "0");
         List<Object> favourable = new ArrayList<Object>();

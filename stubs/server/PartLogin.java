@@ -1,5 +1,6 @@
 /* The server stand-in's login part: account + password login (register/1104), the older SMS code
- * endpoints (register/1101 for login and password recovery, register/1106 for a new number), sign-up
+ * endpoints (register/1101 for login and password recovery, register/1106 for a new number, register/1117
+ * and its check register/1102 for validating an order's mobile), sign-up
  * (register/1103), password recovery (register/1105) and pay password recovery (register/1110).
  * Login passwords live on the in-memory user records ("password"), seeded from data-login.json
  * "loginPasswords" (user id -> text); pay passwords are PartTakeout.payPassword's ("payPassword").
@@ -28,6 +29,8 @@ public final class PartLogin {
         s.route("register/1104", r -> passwordLogin(s, r));
         s.route("register/1101", r -> sendCode(s, r, false));
         s.route("register/1106", r -> sendCode(s, r, true));
+        s.route("register/1117", r -> sendCode(s, r, false));
+        s.route("register/1102", r -> checkCode(s, r));
         s.route("register/1103", r -> signUp(s, r));
         s.route("register/1105", r -> resetPassword(s, r));
         s.route("register/1110", r -> resetPayPassword(s, r));
@@ -118,6 +121,11 @@ public final class PartLogin {
         s.smsCodes.remove(mobile);
         s.smsExpiry.remove(mobile);
         return true;
+    }
+
+    /** register/1102 (MobileValidateActivity): mobile + ranCode, the code register/1117 texted; "1100", else "1104". */
+    static Map<String, Object> checkCode(FingerlifeServer s, FingerlifeServer.Request r) {
+        return takeCode(s, r.get("mobile"), r.get("ranCode")) ? reply("1100") : error("1104", "验证码错误或已过期");
     }
 
     /** register/1103: a new account for mobile with password, checked by ranCode; "1100". */

@@ -416,7 +416,7 @@ public final class PartTakeout {
             coupon.put("beginTime", "2020-01-01");
             coupon.put("endTime", str(c, "endDate"));
             coupon.put("type", 1);
-            coupon.put("status", dishes >= num(c, "fullMoney") ? 1 : 0);
+            coupon.put("status", 0);
             coupon.put("isOverLay", 0);
             coupon.put("belong", str(shop, "belong"));
             available.add(coupon);

@@ -61,6 +61,7 @@ public class AppDriver {
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE);
         hostServices(app);
         hostSystemContext(app);
+        hostExternalStorage();
         return server;
     }
 
@@ -71,6 +72,14 @@ public class AppDriver {
         if (org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext") == null) {
             org.robolectric.util.ReflectionHelpers.setField(thread, "mSystemContext", app.getBaseContext());
         }
+    }
+
+    /**
+     * A device's shared storage: its folder is there, with the Download folder; that file system ignores case,
+     * so the app's "download" is the same folder.
+     */
+    private static void hostExternalStorage() {
+        new File(android.os.Environment.getExternalStorageDirectory(), "download").mkdirs();
     }
 
     /** What Android does for a bindService by action: creates the service and hands its binder on. */

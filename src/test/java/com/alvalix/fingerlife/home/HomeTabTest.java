@@ -19,6 +19,8 @@ import com.alvalix.fingerlife.utils.Utils;
 import com.alvalix.fingerlife.entity.HomeSearchResultBean;
 import com.alvalix.fingerlife.entity.TakeOutMerchant;
 import com.alvalix.fingerlife.ui.takeout.MenuActivity;
+import com.alvalix.fingerlife.entity.HighGradeTakeout;
+import com.alvalix.fingerlife.ui.high.HighGradeMenuActivity;
 import com.alvalix.fingerlife.view.HomeSearchTextView;
 
 import java.util.ArrayList;
@@ -141,13 +143,43 @@ public class HomeTabTest {
         home.findViewById(R.id.searchImg).performClick();
         HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
         List<HomeSearchTextView> words = new ArrayList<HomeSearchTextView>();
-        assertTrue(AppDriver.waitFor(() -> collect(search.findViewById(R.id.lineBreakLayout), words).size() == 4, 10000));
+        assertTrue(AppDriver.waitFor(() -> collect(search.findViewById(R.id.lineBreakLayout), words).size() == 5, 10000));
         assertEquals("栈桥海鲜大排档", words.get(1).getData().getTitle());
         Home.tap(words.get(1));
         Intent menu = Home.nextStarted();
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("201", ((TakeOutMerchant) menu.getSerializableExtra("TakeOutMerchant")).getId());
         assertEquals("栈桥海鲜大排档", Utils.getHomeSearchArrayList(RuntimeEnvironment.getApplication()).get(0));
+    }
+
+    @Test
+    public void moduleSearchesKeepToTheirModule() throws Exception {
+        home();
+        // as HighGradeActivity opens the search: its hot words span modules, a high-grade one opens its menu
+        Intent high = new Intent(RuntimeEnvironment.getApplication(), HomeSearchInitActivity.class)
+                .putExtra("category", "2").putExtra("belong", "2").putExtra("searchType", "sy");
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.start(high);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("鲁");
+        search.findViewById(R.id.search_init_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> search.validSearchListView.isShown()
+                && Home.rowTexts(search.validSearchListView).contains("鲁味斋(大明湖店)"), 10000));
+        assertFalse(Home.rowTexts(search.validSearchListView).contains("鲁味坊品牌旗舰店"));
+        List<HomeSearchTextView> words = collect(search.findViewById(R.id.lineBreakLayout), new ArrayList<HomeSearchTextView>());
+        Home.tap(words.get(4));
+        Intent menu = Home.nextStarted();
+        assertEquals(HighGradeMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("401", ((HighGradeTakeout) menu.getSerializableExtra("HighGradeTakeout")).getId());
+
+        // as HomeMakingActivity opens it: housekeeping companies, by name or service
+        Intent homemaking = new Intent(RuntimeEnvironment.getApplication(), HomeSearchInitActivity.class)
+                .putExtra("category", "8").putExtra("belong", "13").putExtra("searchType", "dj");
+        HomeSearchInitActivity companies = (HomeSearchInitActivity) driver.start(homemaking);
+        ((EditText) companies.findViewById(R.id.edit_search)).setText("月嫂");
+        companies.findViewById(R.id.search_init_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> companies.validSearchListView.isShown()
+                && Home.rowTexts(companies.validSearchListView).contains("贴心月嫂中心"), 10000));
+        assertFalse(Home.rowTexts(companies.validSearchListView).contains("泉城好家政"));
+        assertEquals("hc2", ((HomeSearchResultBean) companies.validSearchListView.getItemAtPosition(1)).getId());
     }
 
     private static List<HomeSearchTextView> collect(View view, List<HomeSearchTextView> out) {

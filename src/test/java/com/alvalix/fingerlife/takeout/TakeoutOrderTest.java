@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.takeout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.alvalix.fingerlife.entity.Food;
 import com.alvalix.fingerlife.entity.TakeAddress;
 import com.alvalix.fingerlife.entity.TakeOutMerchant;
 import com.alvalix.fingerlife.entity.UserInfo;
+import com.alvalix.fingerlife.ui.common.MobileValidateActivity;
 import com.alvalix.fingerlife.ui.takeout.OrderDetailActivity;
 import com.alvalix.fingerlife.ui.takeout.OrderPayActivity;
 import com.alvalix.fingerlife.utils.Utils;
@@ -170,5 +172,41 @@ public class TakeoutOrderTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(AppDriver.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains("您刚刚提交了一个订单，是否重新下单？"));
+    }
+
+    @Test
+    public void anUnknownMobileIsValidatedByATextedCodeBeforeTheOrder() throws Exception {
+        logInWithAddress();
+        UserInfo user = Utils.getUserLogin(RuntimeEnvironment.getApplication());
+        user.getDefaultAddress().setMobile("13912345678");
+        Utils.saveUserLogin(user, RuntimeEnvironment.getApplication());
+        OrderDetailActivity confirm = confirmScreen();
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Activity validate = driver.follow(5000);
+        assertTrue(String.valueOf(validate), validate instanceof MobileValidateActivity);
+        AppDriver.touch(validate.findViewById(R.id.reobtain));
+        assertTrue(AppDriver.waitFor(() -> "校验码已发送,请注意查收".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        String code = server.lastSmsCode("13912345678");
+        EditText input = (EditText) validate.findViewById(R.id.edit_text);
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        AppDriver.touch(validate.findViewById(R.id.submit_btn));
+        assertTrue(AppDriver.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        input.setText(code);
+        AppDriver.touch(validate.findViewById(R.id.submit_btn));
+        assertTrue(AppDriver.waitFor(validate::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
+        shadowOf(confirm).receiveResult(validate.getIntent(), Activity.RESULT_OK, shadowOf(validate).getResultIntent());
+        AppDriver.waitFor(() -> false, 1100); // the screen ignores a second submit within a second
+        submit(confirm);
+    }
+
+    @Test
+    public void theCouponPickerShowsTheBillsCouponsUnused() throws Exception {
+        logInWithAddress();
+        OrderDetailActivity confirm = confirmScreen();
+        confirm.findViewById(R.id.coupons_layout).performClick();
+        Activity picker = driver.follow(5000);
+        assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(picker).contains("2099-12-31过期"), 5000));
+        assertFalse(TakeoutTest.shown(picker).contains("过期(已使用)"));
     }
 }
