@@ -1,0 +1,66 @@
+package com.alvalix.fingerlife.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.alvalix.fingerlife.AppDriver;
+import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.ui.MainTabActivity;
+
+import java.io.File;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** An older install is offered the server's release: prompt, update, the file arrives, the installer opens. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        Home.startServer(driver, Home.JINAN);
+    }
+
+    @After
+    public void tearDown() {
+        driver.stop();
+    }
+
+    @Test
+    public void olderInstallDownloadsTheReleaseAndOpensTheInstaller() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        MainTabActivity home = Home.reachHome(driver);
+        // the app asks again for the storage it holds: the system answers at once, granted
+        ShadowActivity.PermissionsRequest[] asked = new ShadowActivity.PermissionsRequest[1];
+        assertTrue(AppDriver.waitFor(() -> (asked[0] = shadowOf(home).getLastRequestedPermission()) != null, 10000));
+        home.onRequestPermissionsResult(asked[0].requestCode, asked[0].requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.visibleTexts(prompt.getWindow().getDecorView()).contains("首个版本"));
+        AppDriver.waitFor(() -> false, 300); // laid out
+        AppDriver.touch(prompt.findViewById(R.id.updateLinear));
+        Intent[] install = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (install[0] = Home.nextStarted()) != null, 10000));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        File apk = new File(android.os.Environment.getExternalStorageDirectory(), "download/alvalix.apk");
+        try (ZipFile zip = new ZipFile(apk)) {
+            assertNotNull(zip.getEntry("release.txt"));
+        }
+    }
+}
