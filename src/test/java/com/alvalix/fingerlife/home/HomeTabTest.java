@@ -13,7 +13,7 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ShopActivity;
-import com.alvalix.fingerlife.ui.cook.CookActivity;
+import com.alvalix.fingerlife.ui.breakfast.BreakfastActivity;
 import com.alvalix.fingerlife.ui.common.HomeSearchInitActivity;
 import com.alvalix.fingerlife.ui.news.login.LoginNewsActivity;
 import com.alvalix.fingerlife.utils.Utils;
@@ -113,9 +113,9 @@ public class HomeTabTest {
     @Test
     public void touchingCategoryIconOpensItsModule() throws Exception {
         MainTabActivity home = home();
-        View name = Home.find(home.getWindow().getDecorView(), "私厨");
+        View name = Home.find(home.getWindow().getDecorView(), "早餐");
         AppDriver.touch(((View) name.getParent()).findViewById(R.id.iv_grid_item_icon));
-        assertEquals(CookActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
+        assertEquals(BreakfastActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
     }
 
     @Test

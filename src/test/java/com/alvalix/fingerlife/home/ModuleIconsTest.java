@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.alvalix.fingerlife.AppDriver;
@@ -38,8 +39,8 @@ public class ModuleIconsTest {
     private Activity openIcon(String icon, String shop) throws Exception {
         MainTabActivity home = Home.reachHome(driver);
         assertTrue(AppDriver.waitFor(() -> Home.find(home.getWindow().getDecorView(), icon) != null, 10000));
-        // the icon's cell (the home list's header overflows its box in this layout, so no tap reaches it)
-        Home.clickText(home.getWindow().getDecorView(), icon);
+        View name = Home.find(home.getWindow().getDecorView(), icon);
+        AppDriver.touch(((View) name.getParent()).findViewById(com.alvalix.fingerlife.R.id.iv_grid_item_icon));
         Activity page = driver.follow(5000);
         assertTrue(page instanceof QualitylifeActivity);
         assertTrue(AppDriver.waitFor(() -> Home.shows(page, shop), 10000));
@@ -64,7 +65,7 @@ public class ModuleIconsTest {
 
     @Test
     public void brandStoreIconListsTheCitysBrandShops() throws Exception {
-        Activity brand = openIcon("品牌旗舰店", "鲁味坊品牌旗舰店");
+        Activity brand = openIcon("品牌店", "鲁味坊品牌旗舰店");
         assertTrue(Home.shows(brand, "泉城茶社旗舰店"));
         assertFalse("a Qingdao brand shop", Home.shows(brand, "崂山绿茶旗舰店"));
     }
