@@ -124,7 +124,7 @@ public class AddressTest {
         places.performItemClick(null, 0, 0);
         assertTrue(map.isFinishing());
         returnResult(form, map);
-        assertEquals("山东省济南市历下区济南奥体中心", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
+        assertEquals("山东省济南市历下区经十路9777号济南奥体中心", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
         type(form, R.id.door_num, "3单元501");
 
         // the region: province, city and district wheels (the first of each)
@@ -165,11 +165,11 @@ public class AddressTest {
         assertTrue(AppDriver.waitFor(() -> shown(map).contains("大明湖路271号"), 5000));
         found.performItemClick(null, 0, 0);
         returnResult(form, map);
-        assertEquals("山东省济南市历下区大明湖", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
+        assertEquals("山东省济南市历下区大明湖路271号大明湖", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
         AppDriver.touch(form.findViewById(R.id.btn_save));
         assertTrue(AppDriver.waitFor(form::isFinishing, 5000));
         JSONObject added = serverList().getJSONObject(1);
-        assertEquals("山东省济南市历下区大明湖", added.getString("address"));
+        assertEquals("山东省济南市历下区大明湖路271号大明湖", added.getString("address"));
         assertEquals("370100", added.getString("cityIds"));
         assertEquals(36.6752, added.getDouble("mapy"), 1e-4);
     }

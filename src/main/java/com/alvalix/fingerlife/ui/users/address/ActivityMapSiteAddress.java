@@ -247,7 +247,8 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
 
     /**
      * Returns the picked place to the caller as a TakeAddress in the "address" extra; the
-     * province, city and district come from the last reverse geocode of the map centre.
+     * province, city and district come from the last reverse geocode of the map centre, the
+     * street and number from the place itself.
      */
     public void returnAddress(PoiInfo poi) {
         if (poi == null || poi.location == null) {
@@ -263,7 +264,7 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
         if (poi.city != null && !poi.city.equals("")) {
             siteEntity.setCity(poi.city);
         }
-        siteEntity.setAddress(poi.name);
+        siteEntity.setAddress(poi.address == null ? poi.name : poi.address + poi.name);
         siteEntity.setLatitude(poi.location.latitude);
         siteEntity.setLongitude(poi.location.longitude);
         Intent intent = new Intent();
