@@ -278,15 +278,9 @@ public class PartIntegral {
             return error("1408", "订单已支付");
         }
         Map<String, Object> user = s.userById(str(order, "userId"));
-        double fromBalance = 0;
-        double online = 0;
-        for (Map<String, Object> item : PartTakeout.maps(r.get("payItems"))) {
-            if ((int) num(item, "payWay") == 1) {
-                fromBalance += num(item, "amount");
-            } else {
-                online += num(item, "amount");
-            }
-        }
+        double[] split = PartPay.amounts(r);
+        double fromBalance = split[0];
+        double online = split[1];
         String password = PartTakeout.payPassword(s, user);
         if (fromBalance > 0 && (password.isEmpty() || !password.equals(r.get("userId")))) {
             return error("1407", "支付密码错误");

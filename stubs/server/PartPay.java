@@ -154,6 +154,15 @@ public final class PartPay {
         return reply;
     }
 
+    /** A pay request's payItems summed as {from the balance (payWay 1), online}. */
+    static double[] amounts(FingerlifeServer.Request r) {
+        double[] split = new double[2];
+        for (Map<String, Object> item : PartTakeout.maps(r.get("payItems"))) {
+            split[(int) num(item, "payWay") == 1 ? 0 : 1] += num(item, "amount");
+        }
+        return split;
+    }
+
     /**
      * zTheOrder/3305: pays the orders under orderNum together with payItems (payWay 1 balance, which
      * needs payPassword; 2 Alipay, 3 WeChat). Balance covering the sum pays them all at once; a part
@@ -176,15 +185,9 @@ public final class PartPay {
             }
             sum += PartTakeout.orderPrice(s, order);
         }
-        double fromBalance = 0;
-        double online = 0;
-        for (Map<String, Object> item : PartTakeout.maps(r.get("payItems"))) {
-            if ((int) num(item, "payWay") == 1) {
-                fromBalance += num(item, "amount");
-            } else {
-                online += num(item, "amount");
-            }
-        }
+        double[] split = amounts(r);
+        double fromBalance = split[0];
+        double online = split[1];
         if (fromBalance > 0) {
             String set = PartTakeout.payPassword(s, user);
             if (set.isEmpty() || !set.equals(r.get("payPassword"))) {
