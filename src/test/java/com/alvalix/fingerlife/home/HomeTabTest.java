@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import com.alvalix.fingerlife.entity.TakeOutMerchant;
 import com.alvalix.fingerlife.ui.takeout.MenuActivity;
 import com.alvalix.fingerlife.entity.HighGradeTakeout;
 import com.alvalix.fingerlife.ui.high.HighGradeMenuActivity;
+import com.alvalix.fingerlife.ui.homemaking.HomeMakingActivity;
 import com.alvalix.fingerlife.view.HomeSearchTextView;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.FingerlifeServer;
 import server.PartHome;
@@ -163,8 +166,22 @@ public class HomeTabTest {
     }
 
     @Test
+    @Config(qualifiers = "h2000dp") // the 家政 icon's row shows without scrolling
     public void moduleSearchesKeepToTheirModule() throws Exception {
-        home();
+        MainTabActivity home = home();
+        // the home tab's 家政 icon, then its search: housekeeping companies, by name or service
+        AppDriver.touch(((View) Home.find(home.getWindow().getDecorView(), "家政").getParent()).findViewById(R.id.iv_grid_item_icon));
+        Activity homemaking = driver.follow(5000);
+        assertTrue(String.valueOf(homemaking), homemaking instanceof HomeMakingActivity);
+        homemaking.findViewById(R.id.takeout_search).performClick();
+        HomeSearchInitActivity companies = (HomeSearchInitActivity) driver.follow(5000);
+        ((EditText) companies.findViewById(R.id.edit_search)).setText("月嫂");
+        companies.findViewById(R.id.search_init_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> companies.validSearchListView.isShown()
+                && Home.rowTexts(companies.validSearchListView).contains("贴心月嫂中心"), 10000));
+        assertFalse(Home.rowTexts(companies.validSearchListView).contains("泉城好家政"));
+        assertEquals("hc2", ((HomeSearchResultBean) companies.validSearchListView.getItemAtPosition(1)).getId());
+
         // as HighGradeActivity opens the search: its hot words span modules, a high-grade one opens its menu
         Intent high = new Intent(RuntimeEnvironment.getApplication(), HomeSearchInitActivity.class)
                 .putExtra("category", "2").putExtra("belong", "2").putExtra("searchType", "sy");
@@ -179,17 +196,6 @@ public class HomeTabTest {
         Intent menu = Home.nextStarted();
         assertEquals(HighGradeMenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("401", ((HighGradeTakeout) menu.getSerializableExtra("HighGradeTakeout")).getId());
-
-        // as HomeMakingActivity opens it: housekeeping companies, by name or service
-        Intent homemaking = new Intent(RuntimeEnvironment.getApplication(), HomeSearchInitActivity.class)
-                .putExtra("category", "8").putExtra("belong", "13").putExtra("searchType", "dj");
-        HomeSearchInitActivity companies = (HomeSearchInitActivity) driver.start(homemaking);
-        ((EditText) companies.findViewById(R.id.edit_search)).setText("月嫂");
-        companies.findViewById(R.id.search_init_button).performClick();
-        assertTrue(AppDriver.waitFor(() -> companies.validSearchListView.isShown()
-                && Home.rowTexts(companies.validSearchListView).contains("贴心月嫂中心"), 10000));
-        assertFalse(Home.rowTexts(companies.validSearchListView).contains("泉城好家政"));
-        assertEquals("hc2", ((HomeSearchResultBean) companies.validSearchListView.getItemAtPosition(1)).getId());
     }
 
     private static List<HomeSearchTextView> collect(View view, List<HomeSearchTextView> out) {
