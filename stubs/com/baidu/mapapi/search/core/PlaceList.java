@@ -28,9 +28,9 @@ public final class PlaceList {
             return street + number;
         }
 
-        /** The whole address, as reverse geocoding writes it. */
+        /** The whole address, as reverse geocoding writes it (a city that is its own province, e.g. 北京市, once). */
         public String fullAddress() {
-            return province + city + district + street + number;
+            return (province.equals(city) ? "" : province) + city + district + street + number;
         }
 
         public PoiInfo toPoi() {

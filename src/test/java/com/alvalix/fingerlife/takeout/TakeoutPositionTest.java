@@ -113,6 +113,9 @@ public class TakeoutPositionTest {
         assertEquals("请添加搜索关键字", ShadowToast.getTextOfLatestToast());
         search(position, "火星");
         assertTrue(AppDriver.waitFor(() -> "没有搜索到相关类容".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        ShadowToast.reset();
+        search(position, "栈桥"); // a place of Qingdao: the search keeps to the chosen city
+        assertTrue(AppDriver.waitFor(() -> "没有搜索到相关类容".equals(ShadowToast.getTextOfLatestToast()), 5000));
         search(position, "泉");
         assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(position).containsAll(
                 java.util.Arrays.asList("恒隆广场", "泉城广场", "趵突泉", "趵突泉南路1号")), 5000));
