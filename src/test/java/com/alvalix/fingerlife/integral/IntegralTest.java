@@ -188,6 +188,11 @@ public class IntegralTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent,
                 shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
         assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadedUrl().endsWith("wapIntegral/exchangeList"), 2000));
+        // the points mall's 兑换记录 shows the order paid
+        Activity records = driver.start(new Intent(app, IntegralExchangedListActivity.class));
+        ListView rows = records.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 5000));
+        assertTrue(Ui.row(rows, 1), Ui.row(rows, 1).contains("订单状态：已支付"));
     }
 
     @Test
