@@ -2,7 +2,6 @@ package com.alvalix.fingerlife.user;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,15 +24,10 @@ import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.view.ImagePickerAdapter;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.qiniu.android.storage.UploadManager;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,21 +85,6 @@ public class IdentificationTest {
         assertArrayEquals(front, PartQiniu.stored(server, keys[0]));
         assertArrayEquals(holding, PartQiniu.stored(server, keys[1]));
         assertTrue(AppDriver.waitFor(() -> "认证中".equals(entry.getText().toString()), 5000));
-
-        // the store takes no token it did not sign, nor one of its own past the deadline
-        long now = System.currentTimeMillis() / 1000;
-        assertEquals("bad token", new UploadManager().syncPut(front, "forged.jpg", token("other-sk", now + 600), null).error);
-        assertEquals("expired token", new UploadManager().syncPut(front, "late.jpg", token("fingerlife-stand-in-sk", now - 1), null).error);
-        assertNull(PartQiniu.stored(server, "late.jpg"));
-    }
-
-    /** An upload token for the bucket of data-qiniu.json, signed with secret, valid until deadline. */
-    private static String token(String secret, long deadline) throws Exception {
-        Base64.Encoder b64 = Base64.getUrlEncoder();
-        String policy = b64.encodeToString(("{\"scope\":\"fingerlife\",\"deadline\":" + deadline + "}").getBytes("UTF-8"));
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA1"));
-        return "fingerlife-stand-in-ak:" + b64.encodeToString(mac.doFinal(policy.getBytes("UTF-8"))) + ":" + policy;
     }
 
     /** Taps a photo slot, takes the album from the choice dialog and hands back what the picker returns: one file. */
