@@ -46,6 +46,7 @@ public class HighOrderStateTest {
         TextView hurry = (TextView) state.findViewById(R.id.de_left_btn);
         assertTrue(AppDriver.waitFor(() -> "催单".equals(hurry.getText().toString()), 5000));
         assertTrue(hurry.isShown());
+        assertTrue(!state.findViewById(R.id.expandlist).isShown()); // the timeline is the status tab's
         hurry.performClick();
         assertTrue(AppDriver.waitFor(() -> "催单成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("已催单", hurry.getText().toString());

@@ -81,6 +81,7 @@ public class HomeMakingOrderTest {
         assertTrue(Ui.click(detail.getWindow().getDecorView(), "评价"));
         Activity comment = driver.follow(1000);
         assertTrue(comment instanceof HomeMakingCommentActivity);
+        assertFalse(comment.findViewById(R.id.layout_deli).isShown());
 
         // no text: nothing is sent
         comment.findViewById(R.id.submit_btn).performClick();

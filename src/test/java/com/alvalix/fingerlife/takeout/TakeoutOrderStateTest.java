@@ -93,6 +93,7 @@ public class TakeoutOrderStateTest {
         Activity state = open(PayedOrderStateDetailActivity.class, "9002");
         assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(state).contains("订单号：FL202405030002"), 5000));
         assertTrue(TakeoutTest.shown(state).contains("泉水豆腐坊"));
+        assertTrue(!state.findViewById(R.id.count_down_button).isShown()); // a paid order has no pay countdown
     }
 
     @Test
