@@ -1186,28 +1186,8 @@ public class FingerlifeServer {
             user.put("userSource", r.get("userSource"));
             users.add(user);
         }
-        Map<String, Object> info = new LinkedHashMap<String, Object>();
-        info.put("id", str(user, "id"));
-        info.put("username", str(user, "username"));
-        info.put("mobile", str(user, "mobile"));
-        info.put("nickname", str(user, "nickname"));
-        info.put("avatar", str(user, "avatar"));
-        info.put("email", str(user, "email"));
-        info.put("money", String.valueOf(num(user, "money")));
-        info.put("score", String.valueOf((long) num(user, "score")));
-        info.put("growValue", String.valueOf((long) num(user, "growValue")));
-        info.put("associatorLevel", str(user, "associatorLevel"));
-        info.put("userSource", r.get("userSource"));
-        info.put("paypwd", "");
-        List<Object> defaults = new ArrayList<Object>();
-        for (Map<String, Object> a : list(user, "addresses")) {
-            if ("1".equals(str(a, "isDefault"))) {
-                defaults.add(a);
-            }
-        }
-        info.put("defaultAddress", defaults);
         Map<String, Object> reply = reply("1100");
-        reply.put("userinfo", info);
+        reply.put("userinfo", PartLogin.userinfo(this, user, r.get("userSource")));
         return reply;
     }
 

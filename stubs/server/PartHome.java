@@ -1,7 +1,8 @@
 /* Server stand-in, home part: the home search's hot words (zHomePage/3006) and its results
  * (zHomePage/3007). Data: data-home.json ("homeHotSearches": the shop ids offered as hot words,
- * in order); shops and dishes of every module (PartTakeout.allShops), homemaking companies
- * (data-homemaking.json) and cities come from the other data files. */
+ * in order; "hotSearchModules": the module each search screen's category code names); shops and
+ * dishes of every module (PartTakeout.allShops), homemaking companies (data-homemaking.json) and
+ * cities come from the other data files. */
 package server;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.Map;
 import static server.FingerlifeServer.distance;
 import static server.FingerlifeServer.isOpen;
 import static server.FingerlifeServer.list;
+import static server.FingerlifeServer.map;
 import static server.FingerlifeServer.num;
 import static server.FingerlifeServer.reply;
 import static server.FingerlifeServer.str;
@@ -27,7 +29,7 @@ public final class PartHome {
     }
 
     public static void register(FingerlifeServer s) {
-        s.route("zHomePage/3006", r -> hotWords(s));
+        s.route("zHomePage/3006", r -> hotWords(s, r));
         s.route("zHomePage/3007", r -> search(s, r));
     }
 
@@ -52,12 +54,16 @@ public final class PartHome {
         return belong > 0 ? belong : 1;
     }
 
-    /** zHomePage/3006: the hot words — shop names the user can tap straight into; "3000". */
-    static Map<String, Object> hotWords(FingerlifeServer s) {
+    /**
+     * zHomePage/3006: the hot words — shop names the user can tap straight into, of the module the
+     * request's category names (all modules for the home's 0); "3000".
+     */
+    static Map<String, Object> hotWords(FingerlifeServer s, FingerlifeServer.Request r) {
+        int module = (int) num(map(s.data, "hotSearchModules"), r.get("category"));
         List<Object> words = new ArrayList<Object>();
         for (String id : stringList(s.data, "homeHotSearches")) {
             Map<String, Object> shop = s.shopById(id);
-            if (shop != null) {
+            if (shop != null && (module == 0 || belong(shop) == module)) {
                 Map<String, Object> w = new LinkedHashMap<String, Object>();
                 w.put("salename", str(shop, "title"));
                 w.put("cafeteriaId", id);

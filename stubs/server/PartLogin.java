@@ -5,7 +5,7 @@
  * Login passwords live on the in-memory user records ("password"), seeded from data-login.json
  * "loginPasswords" (user id -> text); pay passwords are PartTakeout.payPassword's ("payPassword").
  * SMS codes are the server's (smsCode/lastSmsCode); the quick login (register/1113) is the core's,
- * its reply is completed here with whether the user has a pay password. */
+ * its reply's userinfo is built here (userinfo). */
 package server;
 
 import static server.FingerlifeServer.error;
@@ -34,18 +34,6 @@ public final class PartLogin {
         s.route("register/1103", r -> signUp(s, r));
         s.route("register/1105", r -> resetPassword(s, r));
         s.route("register/1110", r -> resetPayPassword(s, r));
-        final FingerlifeServer.Endpoint quick = s.routes.get("register/1113");
-        if (quick != null) {
-            s.route("register/1113", r -> {
-                Map<String, Object> reply = quick.answer(r);
-                Map<String, Object> info = map(reply, "userinfo");
-                Map<String, Object> user = s.userById(str(info, "id"));
-                if (user != null) {
-                    info.put("paypwd", PartTakeout.payPassword(s, user).isEmpty() ? "" : "1");
-                }
-                return reply;
-            });
-        }
     }
 
     private static void seed(FingerlifeServer s, String key, String field) {

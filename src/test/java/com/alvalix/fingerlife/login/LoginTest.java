@@ -85,6 +85,10 @@ public class LoginTest {
         UserInfo user = Utils.getUserLogin(login);
         assertEquals("10001", user.getUserId());
         assertEquals("指动小食客", user.getNickname());
+        // the default address as screens show it (names) and the pay password the account has
+        assertEquals("山东省济南市历下区", user.getDefaultAddress().getProvince() + user.getDefaultAddress().getCity()
+                + user.getDefaultAddress().getArea());
+        assertTrue(user.isHasPaypwd());
     }
 
     @Test
