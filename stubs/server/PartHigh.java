@@ -458,7 +458,7 @@ final class PartHigh {
         info.put("boxType", detail.isEmpty() ? "0" : str(detail, "boxType"));
         info.put("boxPrice", num(detail, "boxPrice"));
         info.put("sPrice", num(shop, "startPrice"));
-        info.put("dPrice", num(detail, "dPrice"));
+        info.put("dPrice", deliveryFee(shop, detail, 0));
         info.put("spend", (int) num(shop, "prepareMinutes"));
         info.put("mapx", num(shop, "longitude"));
         info.put("mapy", num(shop, "latitude"));
@@ -581,6 +581,18 @@ final class PartHigh {
     }
 
     /**
+     * A shop's delivery fee: its details' dPrice, else (market and brand shops) its own dPrice,
+     * free once the goods reach its freeShipping.
+     */
+    static double deliveryFee(Map<String, Object> shop, Map<String, Object> detail, double goods) {
+        if (detail.containsKey("dPrice")) {
+            return num(detail, "dPrice");
+        }
+        double free = num(shop, "freeShipping");
+        return free > 0 && goods >= free ? 0 : num(shop, "dPrice");
+    }
+
+    /**
      * The bill of one shop's cart (carts: [{menuId, count}]) from the server's prices: dishes,
      * boxes (boxType "1" each dish's box price per piece, "0" one box price a bill), delivery,
      * the shop's full-cut, and whether the address (mapx/mapy) is within reach (receiveFlag 1,
@@ -637,7 +649,7 @@ final class PartHigh {
             info.put("isSpecial", "0");
             active.add(info);
         }
-        double dPrice = num(detail, "dPrice");
+        double dPrice = deliveryFee(shop, detail, cost);
         int receive = mapx == 0 && mapy == 0 ? 0
                 : FingerlifeServer.distance(mapy, mapx, num(shop, "latitude"), num(shop, "longitude")) > DELIVERY_RANGE ? 2 : 1;
         Map<String, Object> bill = new LinkedHashMap<String, Object>();
@@ -789,6 +801,7 @@ final class PartHigh {
         order.put("userName", str(entity, "userName"));
         order.put("mobile", str(entity, "mobile"));
         order.put("address", str(entity, "address"));
+        order.put("invoice", entity.get("info"));
         order.put("price", bill.get("price"));
         order.put("items", items);
         s.orders.add(order);

@@ -338,7 +338,8 @@ public final class PartTakeout {
      * theOrder/1522: the price of a cart (menuList of menuId/count) at a shop (cafeteriaId) for the
      * user: dishes + box fee per dish + delivery fee (out of range beyond takeoutDeliveryRadius:
      * receiveFlag 2), less the shop's full reduction once the dishes reach it, less the selected
-     * coupons (couponsList) of the user that the dish total reaches. "1500"; an unknown shop or dish
+     * coupons (couponsList) of the user that the dish total reaches; maxCouponsPrice is the most the
+     * coupons can take off (the price before them). "1500"; an unknown shop or dish
      * "1501", a cart under the minimum order "1502".
      */
     @SuppressWarnings("unchecked")
@@ -425,11 +426,12 @@ public final class PartTakeout {
                 selected.add(coupon);
             }
         }
+        double maxCoupons = price;
         price = Math.max(0, price - couponMoney);
         Map<String, Object> reply = reply("1500");
         reply.put("price", Math.round(price * 100) / 100.0);
         reply.put("costPrice", Math.round(cost * 100) / 100.0);
-        reply.put("maxCouponsPrice", couponMoney);
+        reply.put("maxCouponsPrice", Math.round(maxCoupons * 100) / 100.0);
         reply.put("sPrice", num(shop, "startPrice"));
         reply.put("boxPrice", box);
         reply.put("packPrice", 0.0);
@@ -739,7 +741,9 @@ public final class PartTakeout {
         reply.put("mobile", order.containsKey("mobile") ? str(order, "mobile") : str(address, "mobile"));
         reply.put("address", order.containsKey("address") ? str(order, "address") : str(address, "address"));
         List<Object> menu = new ArrayList<Object>();
+        int count = 0;
         for (Map<String, Object> item : list(order, "items")) {
+            count += (int) num(item, "count");
             Map<String, Object> dish = byId(list(shop, "dishes"), str(item, "dishId"));
             Map<String, Object> row = new LinkedHashMap<String, Object>();
             row.put("menuId", str(item, "dishId"));
@@ -750,6 +754,7 @@ public final class PartTakeout {
             menu.add(row);
         }
         reply.put("menuInfo", menu);
+        reply.put("menuCount", String.valueOf(count));
         List<Object> active = new ArrayList<Object>();
         for (Map<String, Object> a : list(order, "activeInfo")) {
             Map<String, Object> row = new LinkedHashMap<String, Object>();

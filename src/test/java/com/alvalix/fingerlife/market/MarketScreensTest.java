@@ -118,6 +118,7 @@ public class MarketScreensTest {
         String shown = HighFixture.texts(page);
         assertTrue(shown, shown.contains("送货地址: 芙蓉街66号"));
         assertTrue(shown, shown.contains("订单号: CS202404150001"));
+        assertEquals("x 2", MarketFixture.text(page, R.id.tv_count));
         assertTrue(shown, shown.contains("￥34.0"));
     }
 

@@ -12,6 +12,7 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.high.HighFixture;
 import com.alvalix.fingerlife.ui.ShopActivity;
+import com.alvalix.fingerlife.ui.high.NewHighOrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class MarketShopPageTest {
         app.stop();
     }
 
-    private void addsToCart(String shopId, String goods) throws Exception {
+    private Activity addsToCart(String shopId, String goods) throws Exception {
         // as the home page opens a shop of a category row
         Activity shop = app.start(ShopActivity.class, new Intent().putExtra("cafeteriaId", shopId));
         assertTrue(AppDriver.waitFor(() -> HighFixture.texts(shop).contains(goods), 5000));
@@ -38,6 +39,7 @@ public class MarketShopPageTest {
         assertEquals(goods, ((TextView) row.findViewById(R.id.shopItemName1)).getText().toString());
         AppDriver.touch(row.findViewById(R.id.shopItemUnSpecification1));
         assertEquals("1", ((TextView) shop.findViewById(R.id.tv_shoppingCount)).getText().toString());
+        return shop;
     }
 
     @Test
@@ -45,5 +47,22 @@ public class MarketShopPageTest {
         app.start(true);
         addsToCart("901", "崂山矿泉水550ml");
         addsToCart("1701", "德州扒鸡礼盒");
+    }
+
+    @Test
+    public void supermarketOrderIsBilledWithTheShopsDeliveryFee() throws Exception {
+        app.start(true);
+        Activity shop = addsToCart("901", "崂山矿泉水550ml");
+        // the shop's own delivery fee and its goods' categories by name
+        assertTrue(HighFixture.texts(shop).contains("¥4.0|10分|24小时营业|饮料|零食"));
+        for (int i = 1; i < 12; i++) { // 12 x 2.5 = 30, the start price, below the free shipping from 50
+            AppDriver.touch(shop.findViewById(R.id.shopItemUnSpecification1));
+        }
+        AppDriver.touch(shop.findViewById(R.id.ShopStartPrice));
+        Activity confirm = app.driver.follow(3000);
+        assertTrue(String.valueOf(confirm), confirm instanceof NewHighOrderDetailActivity);
+        TextView total = confirm.findViewById(R.id.tv_newPrice);
+        assertTrue(AppDriver.waitFor(() -> total.getText().toString().equals("共¥34.00"), 5000));
+        assertEquals("配送费： +￥4.00", ((TextView) confirm.findViewById(R.id.dispatching_price)).getText().toString());
     }
 }

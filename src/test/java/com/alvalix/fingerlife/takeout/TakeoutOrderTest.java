@@ -3,6 +3,7 @@ package com.alvalix.fingerlife.takeout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
@@ -201,12 +203,18 @@ public class TakeoutOrderTest {
     }
 
     @Test
-    public void theCouponPickerShowsTheBillsCouponsUnused() throws Exception {
+    public void theCouponPickerShowsTheBillsCouponsUnusedAndTakesOneUnderTheBillsCap() throws Exception {
         logInWithAddress();
         OrderDetailActivity confirm = confirmScreen();
         confirm.findViewById(R.id.coupons_layout).performClick();
         Activity picker = driver.follow(5000);
         assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(picker).contains("2099-12-31过期"), 5000));
         assertFalse(TakeoutTest.shown(picker).contains("过期(已使用)"));
+        ListView list = picker.findViewById(R.id.listView);
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.right_button).performClick();
+        assertEquals(1, shadowOf(picker).getResultIntent().getParcelableArrayListExtra("selectedCoupons").size());
     }
 }
