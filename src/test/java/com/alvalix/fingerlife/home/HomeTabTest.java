@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.FingerlifeServer;
 import server.PartHome;
@@ -131,6 +132,7 @@ public class HomeTabTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real size on the screen
     public void searchFindsShopsByDishAndKeepsHistory() throws Exception {
         MainTabActivity home = home();
         home.findViewById(R.id.searchImg).performClick();
@@ -140,6 +142,11 @@ public class HomeTabTest {
         assertTrue(AppDriver.waitFor(() -> search.validSearchListView.isShown()
                 && Home.rowTexts(search.validSearchListView).contains("泉水豆腐坊"), 10000));
         assertFalse(Home.rowTexts(search.validSearchListView).contains(SHOP));
+        AppDriver.screenshot(search, "search-results"); // laid out on a 480x800 screen
+        View first = search.validSearchListView.getChildAt(1); // the first result row, after the pull header
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        assertTrue(at[1] + first.getHeight() <= 800);
         assertEquals("豆腐", Utils.getHomeSearchArrayList(RuntimeEnvironment.getApplication()).get(0));
 
         // the first result, after the list's pull header

@@ -197,6 +197,7 @@ public class PublishTest {
         dialog(com.alvalix.fingerlife.ui.jp.wasabeef.ImageCountDialog.class).findViewById(R.id.lin_big).performClick();
         Activity editor = driver.follow(3000);
         assertTrue(editor instanceof publisharticleActivity);
+        AuthorPageTest.laidOut(editor); // its picture grid binds its cells
 
         tap(editor.findViewById(R.id.btn_next)); // nothing chosen yet: no step on
         tap(editor.findViewById(R.id.lin_big));
