@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,14 +17,8 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.HighGradeFood;
 import com.alvalix.fingerlife.ui.high.HighDishesDetailActivity;
-import com.alvalix.fingerlife.ui.high.HighGradeParentActivity;
 import com.alvalix.fingerlife.ui.high.HighGradeSearchActivity;
 import com.alvalix.fingerlife.ui.high.HighGradeSearchResultActivity;
-import com.alvalix.fingerlife.view.HomeSearchTextView;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The high-grade searches: hot keywords, shops found by a dish they serve, dishes found by name. */
+/** The high-grade search: hot keywords, shops found by a dish they serve, dishes found by name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class HighSearchTest {
@@ -78,27 +71,6 @@ public class HighSearchTest {
         Activity found = app.driver.start(open);
         assertTrue(AppDriver.waitFor(() -> HighFixture.texts(found).contains("泉城私房菜"), 5000));
         assertFalse(HighFixture.texts(found).contains("鲁味斋(大明湖店)"));
-    }
-
-    @Test
-    public void theModuleSearchOffersOnlyHighGradeHotWords() throws Exception {
-        app.start(false);
-        ActivityGroup parent = (ActivityGroup) app.start(HighGradeParentActivity.class, null);
-        AppDriver.touch(parent.getLocalActivityManager().getActivity("HighGradeActivity").findViewById(R.id.takeout_search));
-        View words = app.driver.follow(5000).findViewById(R.id.lineBreakLayout);
-        assertTrue(AppDriver.waitFor(() -> !hotWords(words, new ArrayList<String>()).isEmpty(), 5000));
-        assertEquals(Arrays.asList("鲁味斋(大明湖店)"), hotWords(words, new ArrayList<String>()));
-    }
-
-    /** The titles of the hot-word tags (which draw their text themselves) under the view. */
-    private static List<String> hotWords(View v, List<String> out) {
-        if (v instanceof HomeSearchTextView) {
-            out.add(((HomeSearchTextView) v).getData().getTitle());
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            hotWords(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
     }
 
     @Test

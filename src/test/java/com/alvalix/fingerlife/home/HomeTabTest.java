@@ -189,7 +189,7 @@ public class HomeTabTest {
         assertFalse(Home.rowTexts(companies.validSearchListView).contains("泉城好家政"));
         assertEquals("hc2", ((HomeSearchResultBean) companies.validSearchListView.getItemAtPosition(1)).getId());
 
-        // as HighGradeActivity opens the search: its hot words span modules, a high-grade one opens its menu
+        // as HighGradeActivity opens the search: its hot word, a high-grade shop, opens its menu
         Intent high = new Intent(RuntimeEnvironment.getApplication(), HomeSearchInitActivity.class)
                 .putExtra("category", "2").putExtra("belong", "2").putExtra("searchType", "sy");
         HomeSearchInitActivity search = (HomeSearchInitActivity) driver.start(high);
@@ -199,7 +199,8 @@ public class HomeTabTest {
                 && Home.rowTexts(search.validSearchListView).contains("鲁味斋(大明湖店)"), 10000));
         assertFalse(Home.rowTexts(search.validSearchListView).contains("鲁味坊品牌旗舰店"));
         List<HomeSearchTextView> words = collect(search.findViewById(R.id.lineBreakLayout), new ArrayList<HomeSearchTextView>());
-        Home.tap(words.get(4));
+        assertEquals(1, words.size());
+        Home.tap(words.get(0));
         Intent menu = Home.nextStarted();
         assertEquals(HighGradeMenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("401", ((HighGradeTakeout) menu.getSerializableExtra("HighGradeTakeout")).getId());
