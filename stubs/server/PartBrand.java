@@ -4,6 +4,7 @@
  * a goods detail (zUserOrder/3106, its pictures 3107). Orders are kept with the server's others,
  * so payment (api/userPay/1401..), status (theOrder/1505) and order actions work as for takeout.
  * A brand shop ships within brandDeliveryRadius for its "dPrice", free from "freeShipping" on.
+ * The users' earlier brand orders are data-brand.json "brandOrders".
  */
 package server;
 
@@ -26,6 +27,9 @@ final class PartBrand {
     }
 
     public static void register(FingerlifeServer s) {
+        for (Map<String, Object> o : list(s.data, "brandOrders")) {
+            s.orders.add(new LinkedHashMap<String, Object>(o));
+        }
         s.route("theOrder/1502", r -> bill(s, r));
         s.route("theOrder/1503", r -> submit(s, r));
         s.route("zUserOrder/3106", r -> goods(s, r));

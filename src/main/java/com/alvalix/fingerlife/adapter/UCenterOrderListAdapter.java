@@ -25,8 +25,8 @@ import java.util.TimerTask;
 
 /**
  * List adapter for the user-centre order list. Each row's state text, button labels and visibility
- * come from the order's belong value and its audit code. Button taps are passed to the
- * OrderListOnClickListener given at construction.
+ * come from the order's belong value and its audit code. Button and shop-name taps are passed to
+ * the OrderListOnClickListener given at construction.
  */
 public class UCenterOrderListAdapter extends BaseAdapter {
 	private static final String TAG = "MyOrderListAdapter";
@@ -143,6 +143,13 @@ public class UCenterOrderListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				onClickListener.onOrderListLeftButtonClick(order, position);
+			}
+		});
+		holder.tvName.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				onClickListener.onCafeteriaClick(order);
 			}
 		});
 		holder.btn_pay.setVisibility(View.VISIBLE);

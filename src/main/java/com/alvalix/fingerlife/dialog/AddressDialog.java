@@ -61,7 +61,7 @@ public class AddressDialog extends Dialog {
      */
     public void showDialogForTiems() {
         if (AppHolder.province == null || AppHolder.province.isEmpty()) {
-            loadRegions();
+            loadRegions(mContext, this);
         } else {
             showWheels();
         }
@@ -190,11 +190,11 @@ public class AddressDialog extends Dialog {
 
     /**
      * Loads the region tree (province[] of id, name, city[]; city of id, name, country[]; country
-     * of id, name) into AppHolder and then shows the wheels.
+     * of id, name) into AppHolder and then shows the dialog's wheels (when a dialog is given).
      */
-    private void loadRegions() {
+    public static void loadRegions(final Activity context, final AddressDialog dialog) {
         try {
-            ZApplication.requestHttp(mContext, HttpRequesterUtil.FP_getProvinceCity(),
+            ZApplication.requestHttp(context, HttpRequesterUtil.FP_getProvinceCity(),
                     "http://www.service.example/api/mobile.do", new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
@@ -205,9 +205,9 @@ public class AddressDialog extends Dialog {
                         public void onSuccess(int statusCode, Header[] headers, String response) {
                             try {
                                 parseRegions(new JSONObject(response));
-                                if (AppHolder.province != null && !AppHolder.province.isEmpty()
-                                        && !mContext.isFinishing()) {
-                                    showWheels();
+                                if (dialog != null && AppHolder.province != null && !AppHolder.province.isEmpty()
+                                        && !context.isFinishing()) {
+                                    dialog.showWheels();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -38,6 +38,7 @@ import com.baidu.location.BDLocation;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.constants.AppHolder;
 import com.alvalix.fingerlife.constants.Constant;
+import com.alvalix.fingerlife.dialog.AddressDialog;
 import com.alvalix.fingerlife.dialog.CustomBaseDialog;
 import com.alvalix.fingerlife.dialog.NewExclusiveDialog;
 import com.alvalix.fingerlife.dialog.PopinfoDialog;
@@ -544,6 +545,8 @@ public class MainTabActivity extends BaseActivity implements TabLayout.OnTabSele
 
     @Override
     public void setOthers() {
+        // the region tree that Addressdata fills an address's province, city and district ids from
+        AddressDialog.loadRegions(this, null);
     }
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.MyOrder;
 import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ShopActivity;
+import com.alvalix.fingerlife.ui.brandStore.BrandStoreMenuActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,5 +146,14 @@ public class OrderTabTest {
         assertEquals(ShopActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("101", shop.getStringExtra("cafeteriaId"));
         assertEquals("oneMoreOrder", shop.getStringExtra("extraTag"));
+    }
+
+    @Test
+    public void aBrandStoreOrdersShopNameOpensTheBrandStore() throws Exception {
+        scrollTo("9701");
+        rowView("9701").findViewById(R.id.tv_order_name).performClick();
+        Activity shop = driver.followTo(BrandStoreMenuActivity.class, 5000);
+        assertTrue(shop instanceof BrandStoreMenuActivity);
+        assertEquals("1701", shop.getIntent().getStringExtra("TakeOutMerchantId"));
     }
 }

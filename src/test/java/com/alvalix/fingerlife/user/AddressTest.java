@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.constants.AppHolder;
 import com.alvalix.fingerlife.entity.CityInfo;
 import com.alvalix.fingerlife.entity.TakeAddress;
+import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.users.address.ActivityAddressOperation;
 import com.alvalix.fingerlife.ui.users.address.ActivityMapSiteAddress;
@@ -148,30 +150,33 @@ public class AddressTest {
     }
 
     @Test
-    public void addsAnAddressFoundByTheMapSearch() throws Exception {
-        TakeOverAddressActivity list = openList(null);
+    public void addsAPlaceOfAnotherDistrictFoundByTheMapSearchWithItsOwnRegion() throws Exception {
+        Activity home = driver.start(intent(MainTabActivity.class));
+        ((TabLayout) home.findViewById(R.id.tabLayout)).getTabAt(3).select();
+        home.findViewById(R.id.rl_address).performClick();
+        Activity list = driver.followTo(TakeOverAddressActivity.class, 3000);
+        assertTrue(AppDriver.waitFor(() -> shown(list).contains("张三"), 5000));
         AppDriver.touch(list.findViewById(R.id.btn_addAddress));
         Activity form = driver.follow(2000);
         type(form, R.id.ed_contact, "李四");
         type(form, R.id.ed_phone, "13900004444");
         AppDriver.touch(form.findViewById(R.id.ed_addrDetail));
         Activity map = driver.follow(2000);
-        assertTrue(map instanceof ActivityMapSiteAddress);
-        // the map names the city around the user; a word finds the places of that city
+        // the map centres on the user in 历下区; the search finds 济南站 of 天桥区
         ListView near = (ListView) map.findViewById(R.id.map_list);
         assertTrue(AppDriver.waitFor(() -> near.getAdapter().getCount() > 0, 5000));
-        type(map, R.id.ed_address, "大明湖");
-        ListView found = (ListView) map.findViewById(R.id.input_map_list);
-        assertTrue(AppDriver.waitFor(() -> shown(map).contains("大明湖路271号"), 5000));
-        found.performItemClick(null, 0, 0);
+        type(map, R.id.ed_address, "济南站");
+        assertTrue(AppDriver.waitFor(() -> shown(map).contains("车站街19号"), 5000));
+        ((ListView) map.findViewById(R.id.input_map_list)).performItemClick(null, 0, 0);
+        assertTrue(AppDriver.waitFor(map::isFinishing, 5000));
         returnResult(form, map);
-        assertEquals("山东省济南市历下区大明湖路271号大明湖", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
+        assertEquals("山东省济南市天桥区车站街19号济南站", ((TextView) form.findViewById(R.id.ed_addrDetail)).getText().toString());
         AppDriver.touch(form.findViewById(R.id.btn_save));
         assertTrue(AppDriver.waitFor(form::isFinishing, 5000));
         JSONObject added = serverList().getJSONObject(1);
-        assertEquals("山东省济南市历下区大明湖路271号大明湖", added.getString("address"));
-        assertEquals("370100", added.getString("cityIds"));
-        assertEquals(36.6752, added.getDouble("mapy"), 1e-4);
+        assertEquals("天桥区", added.getString("areaId"));
+        assertEquals("370000", added.getString("provinceIds"));
+        assertEquals("370105", added.getString("areaIds"));
     }
 
     @Test

@@ -70,6 +70,7 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
 
     TakeAddress siteEntity;
     ReverseGeoCodeResult.AddressComponent addressDetail;
+    PoiInfo searchedPoi;
     GeoCoder geoCoder = null;
     boolean searchMode;
     PoiSearch poiSearch = null;
@@ -247,8 +248,9 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
 
     /**
      * Returns the picked place to the caller as a TakeAddress in the "address" extra; the
-     * province, city and district come from the last reverse geocode of the map centre, the
-     * street and number from the place itself.
+     * province, city, district and street come from the last reverse geocode (of the map centre,
+     * or of the point of a place picked from the search list), the address line (street, number
+     * and name) from the place itself.
      */
     public void returnAddress(PoiInfo poi) {
         if (poi == null || poi.location == null) {
@@ -307,7 +309,9 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (position >= 0 && position < inputPois.size()) {
-                returnAddress((PoiInfo) inputPois.get(position));
+                // the place's own region and street come with the reverse geocode of its point
+                searchedPoi = (PoiInfo) inputPois.get(position);
+                geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(searchedPoi.location));
             }
         }
     }
@@ -387,6 +391,10 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
                 return;
             }
             addressDetail = result.getAddressDetail();
+            if (searchedPoi != null) {
+                returnAddress(searchedPoi);
+                return;
+            }
             mapPois.clear();
             if (result.getPoiList() != null) {
                 mapPois.addAll(result.getPoiList());
