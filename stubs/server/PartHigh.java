@@ -803,6 +803,8 @@ final class PartHigh {
         order.put("address", str(entity, "address"));
         order.put("invoice", entity.get("info"));
         order.put("price", bill.get("price"));
+        order.put("dPrice", bill.get("dPrice"));
+        order.put("boxPrice", bill.get("boxPrice"));
         order.put("items", items);
         s.orders.add(order);
         Map<String, Object> reply = reply("1500");

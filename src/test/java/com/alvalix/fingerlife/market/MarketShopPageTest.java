@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.entity.MyOrder;
 import com.alvalix.fingerlife.high.HighFixture;
+import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ShopActivity;
 import com.alvalix.fingerlife.ui.high.NewHighOrderDetailActivity;
+import com.alvalix.fingerlife.ui.news.order.OrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -64,5 +68,25 @@ public class MarketShopPageTest {
         TextView total = confirm.findViewById(R.id.tv_newPrice);
         assertTrue(AppDriver.waitFor(() -> total.getText().toString().equals("共¥34.00"), 5000));
         assertEquals("配送费： +￥4.00", ((TextView) confirm.findViewById(R.id.dispatching_price)).getText().toString());
+
+        // the placed order's status page, from the 订单 tab, keeps the delivery fee
+        confirm.findViewById(R.id.btn_submit).performClick();
+        String orderId = app.driver.follow(5000).getIntent().getStringExtra("orderId");
+        Activity home = app.start(MainTabActivity.class, new Intent().putExtra("checkedActivityExtra", "order-list"));
+        ListView list = home.findViewById(R.id.orderMenu_ListView);
+        int[] at = {-1};
+        assertTrue(AppDriver.waitFor(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                Object item = list.getAdapter().getItem(i);
+                at[0] = item instanceof MyOrder && orderId.equals(((MyOrder) item).getId()) ? i : at[0];
+            }
+            return at[0] >= 0;
+        }, 8000));
+        list.performItemClick(null, at[0], 0);
+        Activity status = app.driver.follow(2000);
+        assertTrue(String.valueOf(status), status instanceof OrderDetailActivity);
+        TextView fee = status.findViewById(R.id.tv_deliver_fee);
+        assertTrue(AppDriver.waitFor(() -> fee.getText().toString().equals("￥4.0"), 5000));
+        assertEquals("￥34.0", ((TextView) status.findViewById(R.id.tv_total)).getText().toString());
     }
 }
