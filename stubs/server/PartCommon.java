@@ -53,7 +53,8 @@ public final class PartCommon {
         recom.put("shareDescription", str(more, "shareDescription"));
         recom.put("imgUrlShare", str(more, "imgUrlShare"));
         recom.put("isCollect", s.isFavourite(r.get("userId"), "2", str(a, "id")) ? "1" : "0");
-        recom.put("content", more.containsKey("content") ? str(more, "content") : "<p>" + str(a, "title") + "</p>");
+        recom.put("content", a.containsKey("content") ? str(a, "content")
+                : more.containsKey("content") ? str(more, "content") : "<p>" + str(a, "title") + "</p>");
         Map<String, Object> reply = reply("7002");
         reply.put("recom", recom);
         return reply;

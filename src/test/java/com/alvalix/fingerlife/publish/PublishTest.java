@@ -19,6 +19,7 @@ import com.alvalix.fingerlife.ui.Identification.FansActivity;
 import com.alvalix.fingerlife.ui.Identification.FollowdetailsActivity;
 import com.alvalix.fingerlife.ui.Identification.IdentificationActivity;
 import com.alvalix.fingerlife.ui.MainTabActivity;
+import com.alvalix.fingerlife.ui.common.CommendDetailActivity;
 import com.alvalix.fingerlife.ui.jp.wasabeef.RichEditorActivity;
 import com.alvalix.fingerlife.ui.jp.wasabeef.publisharticleActivity;
 import com.lzy.imagepicker.ImagePicker;
@@ -233,5 +234,16 @@ public class PublishTest {
         assertEquals("<p>黄豆泡一夜</p><p>磨浆点卤</p>", article.get("content"));
         assertEquals("[upload/article/cover.jpg]", String.valueOf(article.get("images")));
         assertTrue(AppDriver.waitFor(() -> ((FollowdetailsActivity) page).foodArrayList.size() == 3, 5000));
+
+        android.view.ViewGroup rows = (android.view.ViewGroup) AuthorPageTest.laidOut(page).findViewById(R.id.recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppDriver.visibleTexts(rows.getChildAt(i)).contains("泉水豆腐")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity detail = driver.followTo(CommendDetailActivity.class, 5000);
+        android.webkit.WebView web = (android.webkit.WebView) detail.findViewById(R.id.webview);
+        assertTrue(AppDriver.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null, 5000));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<body><p>黄豆泡一夜</p><p>磨浆点卤</p></body>"));
     }
 }
