@@ -1,8 +1,9 @@
 /* Server stand-in, home part: the home search's hot words (zHomePage/3006) and its results
- * (zHomePage/3007). Data: data-home.json ("homeHotSearches": the shop ids offered as hot words,
- * in order; "hotSearchModules": the module each search screen's category code names); shops and
- * dishes of every module (PartTakeout.allShops), homemaking companies (data-homemaking.json) and
- * cities come from the other data files. */
+ * (zHomePage/3007). Data: data-home.json ("homeHotSearches": the ids of the shops, homemaking
+ * companies and chefs offered as hot words, in order; "hotSearchModules": the module each search
+ * screen's category code names); shops and dishes of every module (PartTakeout.allShops),
+ * homemaking companies (data-homemaking.json), chefs (data-cook.json) and cities come from the
+ * other data files. */
 package server;
 
 import java.util.ArrayList;
@@ -55,19 +56,23 @@ public final class PartHome {
     }
 
     /**
-     * zHomePage/3006: the hot words — shop names the user can tap straight into, of the module the
-     * request's category names (all modules for the home's 0); "3000".
+     * zHomePage/3006: the hot words — names of shops, homemaking companies (belong 13) and chefs
+     * (belong 11) the user can tap straight into, of the module the request's category names (all
+     * modules for the home's 0); "3000".
      */
     static Map<String, Object> hotWords(FingerlifeServer s, FingerlifeServer.Request r) {
         int module = (int) num(map(s.data, "hotSearchModules"), r.get("category"));
         List<Object> words = new ArrayList<Object>();
         for (String id : stringList(s.data, "homeHotSearches")) {
             Map<String, Object> shop = s.shopById(id);
-            if (shop != null && (module == 0 || belong(shop) == module)) {
+            Map<String, Object> company = PartHomemaking.companyById(s, id);
+            Map<String, Object> chef = PartCook.chef(s, id);
+            int belong = shop != null ? belong(shop) : company != null ? 13 : chef != null ? 11 : 0;
+            if (belong > 0 && (module == 0 || belong == module)) {
                 Map<String, Object> w = new LinkedHashMap<String, Object>();
-                w.put("salename", str(shop, "title"));
+                w.put("salename", shop != null ? str(shop, "title") : company != null ? str(company, "compName") : str(chef, "name"));
                 w.put("cafeteriaId", id);
-                w.put("belong", belong(shop));
+                w.put("belong", belong);
                 words.add(w);
             }
         }

@@ -23,6 +23,7 @@ import com.alvalix.fingerlife.entity.TakeOutMerchant;
 import com.alvalix.fingerlife.ui.takeout.MenuActivity;
 import com.alvalix.fingerlife.entity.HighGradeTakeout;
 import com.alvalix.fingerlife.ui.high.HighGradeMenuActivity;
+import com.alvalix.fingerlife.ui.homemaking.CompanyDetailActivity;
 import com.alvalix.fingerlife.ui.homemaking.HomeMakingActivity;
 import com.alvalix.fingerlife.view.HomeSearchTextView;
 
@@ -163,7 +164,7 @@ public class HomeTabTest {
         home.findViewById(R.id.searchImg).performClick();
         HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
         List<HomeSearchTextView> words = new ArrayList<HomeSearchTextView>();
-        assertTrue(AppDriver.waitFor(() -> collect(search.findViewById(R.id.lineBreakLayout), words).size() == 5, 10000));
+        assertTrue(AppDriver.waitFor(() -> collect(search.findViewById(R.id.lineBreakLayout), words).size() == 8, 10000));
         assertEquals("栈桥海鲜大排档", words.get(1).getData().getTitle());
         Home.tap(words.get(1));
         Intent menu = Home.nextStarted();
@@ -182,6 +183,12 @@ public class HomeTabTest {
         assertTrue(String.valueOf(homemaking), homemaking instanceof HomeMakingActivity);
         homemaking.findViewById(R.id.takeout_search).performClick();
         HomeSearchInitActivity companies = (HomeSearchInitActivity) driver.follow(5000);
+        // its one hot word, a company, opens the company's page
+        assertTrue(AppDriver.waitFor(() -> words(companies).size() == 1, 10000));
+        Home.tap(words(companies).get(0));
+        Intent company = Home.nextStarted();
+        assertEquals(CompanyDetailActivity.class.getName(), company.getComponent().getClassName());
+        assertEquals("hc1", company.getStringExtra("compId"));
         ((EditText) companies.findViewById(R.id.edit_search)).setText("月嫂");
         companies.findViewById(R.id.search_init_button).performClick();
         assertTrue(AppDriver.waitFor(() -> companies.validSearchListView.isShown()
@@ -198,12 +205,17 @@ public class HomeTabTest {
         assertTrue(AppDriver.waitFor(() -> search.validSearchListView.isShown()
                 && Home.rowTexts(search.validSearchListView).contains("鲁味斋(大明湖店)"), 10000));
         assertFalse(Home.rowTexts(search.validSearchListView).contains("鲁味坊品牌旗舰店"));
-        List<HomeSearchTextView> words = collect(search.findViewById(R.id.lineBreakLayout), new ArrayList<HomeSearchTextView>());
+        List<HomeSearchTextView> words = words(search);
         assertEquals(1, words.size());
         Home.tap(words.get(0));
         Intent menu = Home.nextStarted();
         assertEquals(HighGradeMenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("401", ((HighGradeTakeout) menu.getSerializableExtra("HighGradeTakeout")).getId());
+    }
+
+    /** The hot words the search screen shows. */
+    private static List<HomeSearchTextView> words(Activity search) {
+        return collect(search.findViewById(R.id.lineBreakLayout), new ArrayList<HomeSearchTextView>());
     }
 
     private static List<HomeSearchTextView> collect(View view, List<HomeSearchTextView> out) {
