@@ -83,7 +83,8 @@ public class MarketScreensTest {
         return list;
     }
 
-    private static int position(ListView list, String orderId) {
+    /** Where the order tab's list shows the order, or -1. */
+    static int position(ListView list, String orderId) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MyOrder && orderId.equals(((MyOrder) item).getId())) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
-import com.alvalix.fingerlife.entity.MyOrder;
 import com.alvalix.fingerlife.high.HighFixture;
 import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ShopActivity;
@@ -74,15 +73,8 @@ public class MarketShopPageTest {
         String orderId = app.driver.follow(5000).getIntent().getStringExtra("orderId");
         Activity home = app.start(MainTabActivity.class, new Intent().putExtra("checkedActivityExtra", "order-list"));
         ListView list = home.findViewById(R.id.orderMenu_ListView);
-        int[] at = {-1};
-        assertTrue(AppDriver.waitFor(() -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                Object item = list.getAdapter().getItem(i);
-                at[0] = item instanceof MyOrder && orderId.equals(((MyOrder) item).getId()) ? i : at[0];
-            }
-            return at[0] >= 0;
-        }, 8000));
-        list.performItemClick(null, at[0], 0);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && MarketScreensTest.position(list, orderId) >= 0, 8000));
+        list.performItemClick(null, MarketScreensTest.position(list, orderId), 0);
         Activity status = app.driver.follow(2000);
         assertTrue(String.valueOf(status), status instanceof OrderDetailActivity);
         TextView fee = status.findViewById(R.id.tv_deliver_fee);
