@@ -54,6 +54,7 @@ public class SysClientJsImpl {
 		  factory = LayoutInflater.from(activity); 
 	     jianpanview = factory.inflate( MResource.getIdByName(this.activity,"layout", "password_keypad"), null); 		//加载布局
 	     editTextpassword1 = (PassGuardEdit) (jianpanview.findViewById(MResource.getIdByName(this.activity,"id", "editTextpassword")));//找到布局上的passwordedittext
+        String cbName = null;
         try {
         	MyJsonObject obj = new MyJsonObject(json);
 			String cipherKey = obj.getString("randomNumber");
@@ -64,6 +65,7 @@ public class SysClientJsImpl {
 			final String nullType = obj.getString("nullType");
 			String stateInstead = obj.getString("state");
 			final String callBack = obj.getString("callback");
+			cbName = callBack;
 			final String id = obj.getString("id");
 			String signature = obj.getString("signature");
 			 
@@ -84,7 +86,7 @@ public class SysClientJsImpl {
 			}
 	 	     this.editTextpassword1.initPassGuardKeyBoard();
 	 	     if(isNotEmpty(id)){
-	 	    	ThirtyPartInit.passMap.put("",this.editTextpassword1);
+	 	    	ThirtyPartInit.passMap.put(id,this.editTextpassword1);
 	 	     }
 	 	     this.editTextpassword1.setFocusable(true);
 	     final LinearLayout layout_pass = (LinearLayout) (jianpanview.findViewById(MResource.getIdByName(this.activity,"id", "layout_pass")));//找到布局上的layout_pass
@@ -150,14 +152,30 @@ public class SysClientJsImpl {
 			      }); 
 				}
 			});
+			final View shownView = jianpanview;
 			this.editTextpassword1.setKeyBoardHideAction(new doAction(){
 				 public void doActionFunction( ) {
 				 	jianpanview.setVisibility(View.GONE);
 					editTextpassword1.StopPassGuardKeyBoard();
+					activity.runOnUiThread(new Runnable(){
+						public void run() {
+							if(shownView.getParent()!=null){
+								((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).removeView(shownView);
+							}
+						}
+					});
 				 }
 			});
      	showPWdPadView1();
 	 }catch (Exception e) {
+		if(cbName!=null){
+			final String cb = cbName;
+			this.activity.runOnUiThread(new Runnable(){
+				public void run() {
+					invokeCallback(cb, "||||");
+				}
+			});
+		}
 	}
 	}
  }
