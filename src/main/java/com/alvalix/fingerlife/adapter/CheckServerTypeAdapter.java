@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +68,8 @@ public class CheckServerTypeAdapter extends BaseAdapter{
             holder.menu = (TextView) convertView.findViewById(R.id.item_tv);
             holder.summary = (TextView) convertView.findViewById(R.id.item_summary);
             holder.check_num = (ImageView) convertView.findViewById(R.id.check_num);
+            holder.menuColors = holder.menu.getTextColors();
+            holder.summaryColors = holder.summary.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -77,12 +80,13 @@ public class CheckServerTypeAdapter extends BaseAdapter{
         
         holder.menu.setText(item.getMessage());
         if(mData.get(position).getCheck() == 0){
-        	// Only the unchecked branch sets the text colors, so checked rows keep whatever color
-        	// the layout or a recycled row left behind.
+        	// Unchecked rows use the unselected colors; checked rows restore the layout's colors.
         	holder.menu.setTextColor(mContext.getResources().getColor(R.color.tab_bar_unselect));
         	holder.summary.setTextColor(mContext.getResources().getColor(R.color.tab_bar_unselect));
         	holder.check_num.setBackgroundResource(R.drawable.takeout_theorderdetails_choos_btn_mormal);
         }else{
+        	holder.menu.setTextColor(holder.menuColors);
+        	holder.summary.setTextColor(holder.summaryColors);
         	holder.check_num.setBackgroundResource(R.drawable.takeout_theorderdetails_choos_btn_select);
         }
         
@@ -94,6 +98,8 @@ public class CheckServerTypeAdapter extends BaseAdapter{
         TextView menu;
         TextView summary;
         ImageView check_num;
+        ColorStateList menuColors;
+        ColorStateList summaryColors;
         /**
          * This field is not filled in getView.
          */
