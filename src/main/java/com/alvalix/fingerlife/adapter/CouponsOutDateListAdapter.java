@@ -128,6 +128,7 @@ public class CouponsOutDateListAdapter extends BaseAdapter {
 		holder.idnumber.setText("NO:"+bean.getCouponsNo());
 		//初始化
 		holder.using.setBackgroundDrawable(null);
+		holder.able_multi_selected.setVisibility(View.GONE);
 		
 		// endTime must be non-null. It is cut to its first 10 characters when longer, and the
 		// suffix marks whether the coupon was used.
@@ -153,6 +154,8 @@ public class CouponsOutDateListAdapter extends BaseAdapter {
 				case 7: holder.mainlayout.setBackgroundResource(R.drawable.breakfast_used_bg);
 					break;
 				case 1: holder.mainlayout.setBackgroundResource(R.drawable.outtake_used_bg);
+					break;
+				case 199: holder.mainlayout.setBackgroundResource(R.drawable.arrival_use_bg);
 					break;
 				case 9: holder.mainlayout.setBackgroundResource(R.drawable.market_used_bg);
 					break;
