@@ -406,6 +406,7 @@ public class FoodFrameListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View arg0) {
+                    holder.img_san.setImageResource(R.drawable.highrang_pullup);
                     switchFavShowIcon(holder, listsFav, false);
                     bean.setOpenFavList(false);
 
@@ -413,6 +414,7 @@ public class FoodFrameListAdapter extends BaseAdapter {
             });
         } else {
             holder.favSan.setVisibility(View.GONE);
+            holder.ll_activite_down.setVisibility(View.GONE);
         }
 
         // 根据记录决定是否展示收藏夹
@@ -501,10 +503,9 @@ public class FoodFrameListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // This is a second check next to setClickable(false). Its test is isOpen != 0, so
-                // any value other than 0 or 1 passes here even though such a row is displayed as
-                // closed.
-                if (bean.getIsOpen() != 0) {
+                // This is a second check next to setClickable(false). Its test is isOpen == 1, so
+                // it matches how the row is displayed.
+                if (bean.getIsOpen() == 1) {
                     if (bean.getBelong() == SystemModelType.Chef.value()) {
                         Chef chef = new Chef();
 
