@@ -64,8 +64,10 @@ public class GroupBuyOrderCodeListAdapter extends BaseAdapter{
 		// a path relative to the shop's app base address.
 		if(orderCode.getUrl() != null && !orderCode.getUrl().equals(""))
 			ZApplication.setImage("http://www.shop.example/app/" + orderCode.getUrl(), viewHolder.code_img,true,null);
-		else
+		else {
+			viewHolder.code_img.setImageDrawable(null);
 			viewHolder.code_img.setBackgroundResource(R.drawable.default_other);
+		}
 		viewHolder.code_text.setText(orderCode.getCode());
 		viewHolder.code_discraptrion.setText(orderCode.getTitle());
 		// Any state string not matched below keeps this default label, the same one "unUse" gets.
