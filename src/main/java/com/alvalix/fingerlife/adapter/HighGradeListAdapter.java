@@ -293,12 +293,14 @@ public class HighGradeListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					holder.img_san.setImageResource(R.drawable.highrang_pullup);
 					switchFavShowIcon(holder, listsFav, false);
 					high.setOpenFavList(false);
 				}
 			});
 		}else{
 			viewHolder.favSan.setVisibility(View.GONE);
+			viewHolder.ll_activite_down.setVisibility(View.GONE);
 		}
 		
 		// The arrow image follows the item's flag even for shops with no offers, where favSan is
