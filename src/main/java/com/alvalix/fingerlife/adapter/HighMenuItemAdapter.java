@@ -183,7 +183,7 @@ public class HighMenuItemAdapter extends BaseAdapter {
                 // non-zero.
                 if(myFood.getPrice()!=tempYprice&&tempYprice!= 0){
                     holder.tv_oldprice.setText("￥"+Utils.getFormatMoney(tempYprice)+"/份");
-                    holder.tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.tv_oldprice.setPaintFlags(holder.tv_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     // Hides the old price if its text matches the current price text exactly.
                     if(holder.count_cut.getText().toString().equals(holder.tv_oldprice.getText().toString()))
@@ -213,13 +213,15 @@ public class HighMenuItemAdapter extends BaseAdapter {
                 holder.summary.setVisibility(View.GONE);
             }
             // Only items without type options switch the add button to the "no add" look once the
-            // count reaches the total; items with options keep the background they already have.
+            // count reaches the total; items with options always get the normal add background.
             if (myFood.getTypeList() == null || myFood.getTypeList().size() <= 0) {
                 if (myFood.getCount() >= myFood.getTotal()) {
                     holder.btn_add.setBackgroundResource(R.drawable.menulist_add_btn_noadd);
                 } else {
                     holder.btn_add.setBackgroundResource(R.drawable.btn_addfood_selector);
                 }
+            } else {
+                holder.btn_add.setBackgroundResource(R.drawable.btn_addfood_selector);
             }
 
         }
