@@ -107,6 +107,7 @@ public class HighOrderAdapter extends BaseAdapter {
         holder.list_item_linear.setVisibility(View.GONE);
         if(orderAudit.equals("0")){//待付款
             holder.tvOrderState.setTextColor(context.getResources().getColor(R.color.tab_bar_unselect));
+            holder.tvOrderState.setText("待付款");
             if(order.getOrderType().equals("1")){
                 holder.layout_item_bottom.setVisibility(View.VISIBLE);
                 holder.list_item_linear.setVisibility(View.VISIBLE);
