@@ -92,12 +92,18 @@ public class HomeAdapter2 extends ListBaseAdapter<HomeCategoryBean.ActivityGroup
 
         if (!TextUtils.isEmpty(fullCut)){
             jian.setVisibility(View.VISIBLE);
+        } else {
+            jian.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(hasCoupon)){
             quan.setVisibility(View.VISIBLE);
+        } else {
+            quan.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(vipCut)){
             vip.setVisibility(View.VISIBLE);
+        } else {
+            vip.setVisibility(View.GONE);
         }
 
         // The star drawable's height is decoded so that the rating bar can be sized to it. If
