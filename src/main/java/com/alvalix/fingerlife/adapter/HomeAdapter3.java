@@ -65,12 +65,18 @@ public class HomeAdapter3 extends ListBaseAdapter<HomeCategoryBean.ActivityGroup
 
         if (!TextUtils.isEmpty(fullCut)){
             jian.setVisibility(View.VISIBLE);
+        } else {
+            jian.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(hasCoupon)){
             quan.setVisibility(View.VISIBLE);
+        } else {
+            quan.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(vipCut)){
             vip.setVisibility(View.VISIBLE);
+        } else {
+            vip.setVisibility(View.GONE);
         }
 
         homeAdapterTextPrice3.setText("起送 ¥" + mDataList.get(position).getSPrice());
