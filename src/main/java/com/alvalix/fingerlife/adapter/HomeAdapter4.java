@@ -78,15 +78,9 @@ public class HomeAdapter4 extends ListBaseAdapter<HomeCategoryBean.ActivityGroup
         String hasCoupon = mDataList.get(position).getBenefitInfo().getHasCoupon();
         String vipCut = mDataList.get(position).getBenefitInfo().getVipCut();
 
-        if (!TextUtils.isEmpty(fullCut)){
-            jian.setVisibility(View.VISIBLE);
-        }
-        if (!TextUtils.isEmpty(hasCoupon)){
-            quan.setVisibility(View.VISIBLE);
-        }
-        if (!TextUtils.isEmpty(vipCut)){
-            vip.setVisibility(View.VISIBLE);
-        }
+        jian.setVisibility(TextUtils.isEmpty(fullCut) ? View.GONE : View.VISIBLE);
+        quan.setVisibility(TextUtils.isEmpty(hasCoupon) ? View.GONE : View.VISIBLE);
+        vip.setVisibility(TextUtils.isEmpty(vipCut) ? View.GONE : View.VISIBLE);
 
 
         homeAdapterTextPrice4.setText("起送 ¥" + mDataList.get(position).getSPrice());
