@@ -574,13 +574,13 @@ public class HomeSearchListAdapter extends BaseAdapter {
                 // 按钮不抢占列表项焦点
                 holder1.btn_visit.setFocusable(false);
 
-                // isOpen 0 ignores the click. The chef's id, title and logo go to the order screen
+                // Any isOpen other than 1 ignores the click. The chef's id, title and logo go to the order screen
                 // under the key "chef". isBook values other than 0 and 1 start nothing.
                 holder1.btn_visit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
-                        if (bean.getIsOpen() != 0) {
+                        if (bean.getIsOpen() == 1) {
                             Chef chef = new Chef();
                             chef.setChefid(bean.getId());
                             chef.setChefname(bean.getTitle());
