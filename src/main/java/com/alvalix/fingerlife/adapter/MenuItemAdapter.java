@@ -181,6 +181,7 @@ public class MenuItemAdapter extends BaseAdapter{
 		    // Reset so a recycled row does not keep the previous item's visibility or text.
 		    holder.tv_oldprice.setVisibility(View.VISIBLE);
 		    holder.tv_oldprice.setText("");
+		    holder.tv_oldprice.setPaintFlags(holder.tv_oldprice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		    
 			if(myFood.getYprice()!=null&&!myFood.getYprice().equals("")){
 				// The original price is hidden when it is 0 or equals the current price. A
@@ -191,9 +192,9 @@ public class MenuItemAdapter extends BaseAdapter{
 				}
 				else{
 					holder.tv_oldprice.setText("￥"+Utils.getFormatMoney(Double.valueOf(myFood.getYprice()))+"/份");
-					// setFlags replaces every paint flag instead of adding this one, and it is not
-					// cleared when the row is reused.
-					holder.tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 设置删除线 
+					// Adds this flag to the existing paint flags; the reset above clears it when the
+					// row is reused.
+					holder.tv_oldprice.setPaintFlags(holder.tv_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置删除线 
 				}
 			}else{
 				holder.tv_oldprice.setText("");
