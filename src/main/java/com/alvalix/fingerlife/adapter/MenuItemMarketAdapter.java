@@ -197,8 +197,9 @@ public class MenuItemMarketAdapter extends BaseAdapter {
 					holder.tv_oldprice.setVisibility(View.GONE);
 				}
 				else{
+					holder.tv_oldprice.setVisibility(View.VISIBLE);
 					holder.tv_oldprice.setText("￥"+Utils.getFormatMoney(Double.valueOf(myFood.getYprice()))+"/份");
-					holder.tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 设置删除线 
+					holder.tv_oldprice.setPaintFlags(holder.tv_oldprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 设置删除线 
 				}
 			}else{
 				// For an empty original price only the text is cleared, so the view's visibility
