@@ -99,10 +99,9 @@ public class MyCollectionAdapter extends BaseAdapter {
         }
 
         List<String> logoList = collectionList.get(positon).getLogoString();
-        // The icon row is cleared only when new icons exist, so a recycled row whose item has no
-        // icons keeps the previous item's icons.
+        // The icon row is cleared on every bind, so a recycled row never keeps old icons.
+        holder.layoutTop.removeAllViews();
         if (logoList != null && logoList.size() > 0) {
-            holder.layoutTop.removeAllViews();
             for (int k = 0; k < logoList.size(); k++) {
                 ImageView img = new ImageView(context);
                 // Each icon is 20dp square, with 5px horizontal margins that are raw pixels, not
@@ -126,9 +125,10 @@ public class MyCollectionAdapter extends BaseAdapter {
                 buf.append(menuList.get(j) + ",");
             }
             buf.delete(buf.lastIndexOf(","), buf.length());
-            // Summary is set only when features exist; otherwise a recycled row keeps its old
-            // text.
+            // Summary is set from the features; without features it is cleared below.
             holder.summary.setText(buf.toString());
+        } else {
+            holder.summary.setText("");
         }
 
         // Widths are reset on every bind so the left area fills the row and the right area stays
@@ -153,19 +153,25 @@ public class MyCollectionAdapter extends BaseAdapter {
 
         // 点击右侧区域，刪除该条收藏
         final ViewHolder itemHolder = holder;
+        holder.item_right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (onCollectionItemClickListener != null) {
+                    onCollectionItemClickListener.onCancleCollect(positon);
+                }
+            }
+        });
         holder.item_right.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Cancel fires on ACTION_DOWN, not on a click, so a press that is dragged away
-                // still cancels. Returning false lets the event pass through to other handlers.
+                // Cancel fires on a completed click; the touches only change the background.
+                // Returning false lets the event pass through to the click handling.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         itemHolder.item_right.setBackgroundColor(context.getResources().getColor(
                                 R.color.takeout_listitem));
-                        if (onCollectionItemClickListener != null) {
-                            onCollectionItemClickListener.onCancleCollect(positon);
-                        }
                         break;
                     }
 
