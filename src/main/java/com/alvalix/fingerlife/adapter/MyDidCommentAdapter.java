@@ -70,11 +70,13 @@ public class MyDidCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private void bindComitData(final MyCommitViewHolder holder, final int position) {
         final MyCommentList.UserCommentsListBean commentInfo = dataList.get(position);
-        // An empty or null logo leaves the image view untouched, so a recycled row can keep the
+        // An empty or null logo clears the image view, so a recycled row does not keep the
         // previous comment's logo.
         if (dataList.get(position).getLogo() != null
                 && !dataList.get(position).getLogo().equals("")) {
             ZApplication.setImage("http://images.example/" + dataList.get(position).getLogo(), holder.high_logo, true, null);
+        } else {
+            holder.high_logo.setImageDrawable(null);
         }
         // Type "14" is a shop comment and shows the shop grade block. Any other value is treated
         // as a goods comment. getType() must not be null here.
@@ -104,8 +106,12 @@ public class MyDidCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.date.setText(Utils.formatDateFormatter(commentInfo.getCreateTime()));
         holder.comment.setText(commentInfo.getContent());
         // Rows are recycled, so the reply views from the previous occupant are removed before this
-        // comment's replies are added. Without this, replies would pile up across binds.
+        // comment's replies are added. Without this, replies would pile up across binds. The
+        // container is shown again, as inflated, with the up arrow, since a tap may have hidden it.
         holder.rl_answer.removeAllViews();
+        holder.rl_answer.setVisibility(View.VISIBLE);
+        holder.show_detail.setImageDrawable(context.getApplicationContext()
+                .getResources().getDrawable(R.drawable.arrow_mendian_up));
         if (commentInfo.getAnswers() != null
                 && commentInfo.getAnswers().size() > 0) {
             LogUtils.d("size="+commentInfo.getAnswers().size());
@@ -146,9 +152,9 @@ public class MyDidCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else{
             holder.up_image3.setVisibility(View.GONE);
         }
-        // The expand arrow depends only on the first photo path, not on replies. A comment with
-        // replies but no first photo gets no toggle.
-        if (commentInfo.getPhotoPath() != null && !commentInfo.getPhotoPath().equals("")) {
+        // The expand arrow is shown when the comment has replies or a first photo.
+        if ((commentInfo.getAnswers() != null && commentInfo.getAnswers().size() > 0)
+                || (commentInfo.getPhotoPath() != null && !commentInfo.getPhotoPath().equals(""))) {
             holder.show_detail.setVisibility(View.VISIBLE);
             holder.show_detail.setClickable(true);
         } else {
@@ -192,13 +198,12 @@ public class MyDidCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 onItemAddClick.onImageClick(position, dataList.get(position));
             }
         });
-        // showflag is a field of the adapter, not of the row, so one toggle state is shared by
-        // every row. Opening one row's replies flips the flag, and the next tap on any other row
-        // closes instead of opening.
+        // The toggle state is read from the row's own reply container, so each row opens and
+        // closes independently.
         holder.show_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (showflag) {
+                if (holder.rl_answer.getVisibility() != View.VISIBLE) {
                     holder.rl_answer.setVisibility(View.VISIBLE);
                     showflag = false;
                     holder.show_detail.setImageDrawable(context.getApplicationContext()
