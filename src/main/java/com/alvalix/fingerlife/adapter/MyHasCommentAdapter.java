@@ -100,11 +100,13 @@ public class MyHasCommentAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // A missing logo is skipped without clearing, so a recycled row can show the previous
+        // A missing logo clears the image, so a recycled row does not show the previous
         // row's logo.
         if (commentList.get(positon).getLogo() != null
                 && !commentList.get(positon).getLogo().equals("")) {
             ZApplication.setImage("http://images.example/" + commentList.get(positon).getLogo(), holder.high_logo, true, null);
+        } else {
+            holder.high_logo.setImageDrawable(null);
         }
         // Type "14" marks a shop comment, which swaps the goods block for the grade block. A null
         // type would throw here.
@@ -143,8 +145,13 @@ public class MyHasCommentAdapter extends BaseAdapter {
             holder.show_detail.setClickable(false);
         }
         // The reply container is emptied before refilling, because a recycled convertView still
-        // holds the earlier row's replies.
+        // holds the earlier row's replies. It is shown again, as inflated, with the up arrow,
+        // since a tap on the arrow may have hidden it.
         holder.rl_answer.removeAllViews();
+        holder.rl_answer.setVisibility(View.VISIBLE);
+        holder.show_detail.setImageDrawable(context
+                .getApplicationContext().getResources()
+                .getDrawable(R.drawable.arrow_mendian_up));
         if (commentList.get(positon).getAnswers() != null
                 && commentList.get(positon).getAnswers().size() > 0) {
             LogUtils.d("size="+commentList.get(positon).getAnswers().size());
@@ -227,9 +234,9 @@ public class MyHasCommentAdapter extends BaseAdapter {
         holder.show_detail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // showflag belongs to the adapter, so the open or closed state is shared across
-                // all rows. A tap on one row can close instead of open depending on what another
-                // row did last.
+                // showflag belongs to the adapter, so it is set from this row's own reply
+                // container before use, and the open or closed state stays per row.
+                showflag = finalHolder.rl_answer.getVisibility() != View.VISIBLE;
                 if (showflag) {
                     finalHolder.rl_answer.setVisibility(View.VISIBLE);
                     showflag = false;
