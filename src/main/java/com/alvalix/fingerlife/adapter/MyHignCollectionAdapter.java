@@ -112,8 +112,17 @@ public class MyHignCollectionAdapter extends BaseAdapter{
             }
         });
 
-        // The right area handles raw touches instead of clicks: cancel fires on ACTION_DOWN, and
-        // ACTION_UP only restores the background colour.
+        // The right area fires cancel on a completed click; raw touches only change the background
+        // colour on ACTION_DOWN and restore it on ACTION_UP.
+        holder.item_right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (onCollectionItemClickListener != null) {
+                    onCollectionItemClickListener.onCancleCollect(positon);
+                }
+            }
+        });
         holder.item_right.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -121,9 +130,6 @@ public class MyHignCollectionAdapter extends BaseAdapter{
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         holder.item_right.setBackgroundColor(context.getResources().getColor(R.color.takeout_listitem));
-                        if (onCollectionItemClickListener != null) {
-                            onCollectionItemClickListener.onCancleCollect(positon);
-                        }
                         break;
                     case MotionEvent.ACTION_UP:
                         holder.item_right.setBackgroundColor(context.getResources().getColor(R.color.tab_bar_select));

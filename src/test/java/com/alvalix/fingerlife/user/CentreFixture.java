@@ -1,6 +1,5 @@
 package com.alvalix.fingerlife.user;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -50,12 +49,5 @@ final class CentreFixture {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    /** A finger put down on the view (what the collection rows' cancel area reacts to). */
-    static void pressDown(View v) {
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        v.dispatchTouchEvent(down);
-        down.recycle();
     }
 }

@@ -64,8 +64,8 @@ public class OldMeScreensTest {
         dinner.findViewById(R.id.ll_dishes).performClick();
         assertTrue(ListsFixture.shows(dinner, "九转大肠"));
         assertTrue(ListsFixture.shown(dinner).contains("￥58.0"));
-        CentreFixture.pressDown(((android.app.ListActivity) dinner).getListView().getChildAt(0)
-                .findViewById(R.id.ll_list_right));
+        ((android.app.ListActivity) dinner).getListView().getChildAt(0).findViewById(R.id.ll_list_right)
+                .performClick();
         assertTrue(toasted("取消成功"));
         assertTrue(AppDriver.waitFor(() -> !ListsFixture.shown(dinner).contains("九转大肠"), 5000));
         assertFalse(ListsFixture.post(server, "userInfo/1226", "{\"userId\":\"10001\",\"cateType\":\"2\"}")
@@ -80,8 +80,8 @@ public class OldMeScreensTest {
         assertTrue(ListsFixture.shown(takeout).contains("20元起送"));
         assertFalse(ListsFixture.shown(takeout).contains("鲁味斋(大明湖店)"));
         int rows = ((android.app.ListActivity) takeout).getListView().getCount();
-        CentreFixture.pressDown(((android.app.ListActivity) takeout).getListView().getChildAt(0)
-                .findViewById(R.id.ll_list_right));
+        ((android.app.ListActivity) takeout).getListView().getChildAt(0).findViewById(R.id.ll_list_right)
+                .performClick();
         assertTrue(toasted("取消成功"));
         assertTrue(AppDriver.waitFor(() -> ((android.app.ListActivity) takeout).getListView().getCount() == rows - 1, 5000));
     }
