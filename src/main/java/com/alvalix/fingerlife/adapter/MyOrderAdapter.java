@@ -80,6 +80,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		if (order.getLogo() != null && !order.getLogo().equals("")) {
 			ZApplication.setImage(order.getLogo(), holder.icon, true, null);
 		} else {
+			holder.icon.setImageDrawable(null);
 			holder.icon.setBackgroundResource(R.drawable.default_other);
 		}
         holder.btn_pay.setOnClickListener(new View.OnClickListener() {
@@ -119,6 +120,8 @@ public class MyOrderAdapter extends BaseAdapter {
                     holder.tvOrderState.setText("订单取消");
                     order.setAudit("4");
                 }
+            } else {
+                holder.tvOrderState.setText("待付款");
             }
 		} else if (orderAudit.equals("1")) {
 			// 提交订单
