@@ -81,6 +81,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			holder.tvName = (TextView) convertView.findViewById(R.id.tv_order_name);
 			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_price);
 			holder.tvOrderState = (TextView) convertView.findViewById(R.id.tv_orderState);
+			holder.stateGravity = holder.tvOrderState.getGravity();
 			holder.tvOrderTime = (TextView) convertView.findViewById(R.id.tv_order_time);
 			holder.tvResidueTime = (TextView) convertView.findViewById(R.id.tv_Remaining_Time);
             holder.layout_item_bottom = convertView.findViewById(R.id.layout_item_bottom);
@@ -135,9 +136,11 @@ public class MyOrderListAdapter extends BaseAdapter {
 		String orderAudit = order.getAudit();
         holder.layout_item_bottom.setVisibility(View.GONE);
         holder.list_item_linear.setVisibility(View.GONE);
-        // The background, text colour and state text are reset before the branches, because the
+        // The background, text colour, gravity and state text are reset before the branches, because the
         // "去评价" branch changes the background and gravity of a recycled view.
         holder.tvOrderState.setBackgroundColor(Color.WHITE);
+        holder.tvOrderState.setGravity(holder.stateGravity);
+        holder.tvOrderState.setText("");
         holder.tvOrderState.setTextColor(context.getResources().getColor(R.color.tab_bar_unselect));
 		if (orderAudit.equals("0")) {
 			// 未提交
@@ -177,8 +180,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			}else{
 				holder.tvOrderState.setTextColor(Color.WHITE);
 				holder.tvOrderState.setBackgroundResource(R.drawable.my_recharge_select);
-				// The gravity set here is never reset, so rows recycled from this state keep
-				// centred state text.
+				// The gravity set here is reset before the branches on the next bind.
 				holder.tvOrderState.setGravity(Gravity.CENTER);
 				holder.tvOrderState.setText("去评价");
 			}
@@ -227,6 +229,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 		TextView tvName;
 		TextView tvPrice;
 		TextView tvOrderState;
+		int stateGravity;
 		TextView tvOrderTime;
 		TextView tvResidueTime;
 		View layout_item_bottom;
