@@ -63,16 +63,22 @@ public class NearbyQualityShopLifeAdapter extends ListBaseAdapter<NearbyShopBean
         String hasCoupon = mDataList.get(position).getBenefitInfo().getHasCoupon();
         String vipCut = mDataList.get(position).getBenefitInfo().getVipCut();
 
-        // Badges are only ever made visible here, never hidden again, so a recycled card can keep
-        // a badge from an earlier shop.
+        // Each badge is shown when its benefit is present and hidden otherwise, so a recycled card
+        // does not keep a badge from an earlier shop.
         if (!TextUtils.isEmpty(fullCut)){
             jian.setVisibility(View.VISIBLE);
+        }else {
+            jian.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(hasCoupon)){
             quan.setVisibility(View.VISIBLE);
+        }else {
+            quan.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(vipCut)){
             vip.setVisibility(View.VISIBLE);
+        }else {
+            vip.setVisibility(View.GONE);
         }
 
         int scroeHeight = 0;
