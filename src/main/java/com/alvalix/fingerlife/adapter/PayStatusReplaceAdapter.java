@@ -195,12 +195,14 @@ public class PayStatusReplaceAdapter extends BaseAdapter {
 			}
 		}
 		
-		// For step 7, an "订单失效" entry skips both the typeface and the text here, so it keeps
-		// whatever a recycled view held.
+		// For step 7, an "订单失效" entry shows its plain text without the refund highlight.
 		if (flow.getStep() == 7) {
 			if(!"订单失效".equals(flow.getFlow())){
 				holder.groupName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 				holder.groupName.setText(Utils.getRefundedTextHighlight(flow.getFlow()));
+			}else{
+				holder.groupName.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
+				holder.groupName.setText(flow.getFlow());
 			}
 		}else{
 			holder.groupName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));//字体加粗显示
@@ -223,8 +225,9 @@ public class PayStatusReplaceAdapter extends BaseAdapter {
 		
 		//订单操作时间和服务人员电话  或者 派送员电话
 		holder.twoStatusTime.setText(flow.getDate());
-		// Click listeners set below are never cleared, so a recycled row that no longer matches
-		// these conditions still fires the old callback.
+		// Listeners from a recycled row are cleared here before the ones below are set.
+		holder.twoStatusTime.setOnClickListener(null);
+		holder.twoStatusTime.setOnLongClickListener(null);
 		if(flow.getMode() != 0 && expandListener != null){
 			String phoneNumberDispatcher = context.getResources().getString(R.string.phone_number_of_dispatcher);
 			// Throws NullPointerException if getDate() returns null, because contains is called on
