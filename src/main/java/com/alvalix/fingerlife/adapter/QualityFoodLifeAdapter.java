@@ -58,17 +58,22 @@ public class QualityFoodLifeAdapter extends ListBaseAdapter<QualitylifeMore.Item
         String hasCoupon = mDataList.get(position).getBenefitInfo().getHasCoupon();
         String vipCut = mDataList.get(position).getBenefitInfo().getVipCut();
 
-        // The badges are only ever made visible, never hidden, so a recycled row keeps badges from
-        // a previous item with benefits.
+        // Each badge is shown only when its benefit value is present, and hidden otherwise.
         if (!TextUtils.isEmpty(fullCut)){
             jian.setVisibility(View.VISIBLE);
+        } else {
+            jian.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(hasCoupon)){
             quan.setVisibility(View.VISIBLE);
+        } else {
+            quan.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(vipCut)){
             vip.setVisibility(View.VISIBLE);
 
+        } else {
+            vip.setVisibility(View.GONE);
         }
 
         Log.e("mmmm"," food.list.size==="+mDataList.size());
