@@ -57,9 +57,11 @@ public class QualitylifeAdapter extends ListBaseAdapter<QulitycafeteriaList.Cafe
         String url = mDataList.get(position).getShopLogo();
         sendMoney.setText("起送￥" + String.valueOf(mDataList.get(position).getSPrice() + "元"));
 
-        // An empty title leaves the recycled view's old text in place.
+        // An empty title clears the recycled view's old text.
         if (!TextUtils.isEmpty(mDataList.get(position).getShopTitle())) {
             tv.setText(mDataList.get(position).getShopTitle());
+        } else {
+            tv.setText("");
         }
         // The narrower 6-em title leaves room for tv_dian when the audit state is "1". Otherwise
         // the title takes 8 ems.
@@ -90,11 +92,13 @@ public class QualitylifeAdapter extends ListBaseAdapter<QulitycafeteriaList.Cafe
             vip.setVisibility(View.GONE);
         }
 
-        // Time and distance are written only when both are present. Otherwise sendTime keeps its
-        // recycled text.
+        // Time and distance are written only when both are present. Otherwise sendTime is
+        // cleared.
         if (!TextUtils.isEmpty(mDataList.get(position).getSpend()) && (mDataList.get(position).getDistance() != 0)) {
             String distance1 = Utils.formatKm(mDataList.get(position).getDistance());
             sendTime.setText(mDataList.get(position).getSpend() + "分钟" + "/" + distance1);
+        } else {
+            sendTime.setText("");
         }
 
         int width = Utils.getDisplayWidth(context);
@@ -111,9 +115,13 @@ public class QualitylifeAdapter extends ListBaseAdapter<QulitycafeteriaList.Cafe
         }
         String level = mDataList.get(position).getGrade();
         if (level != null) {
-            // parseFloat throws NumberFormatException when the grade is non-numeric, including the
-            // empty string.
-            Float grad = Float.parseFloat(String.valueOf(level));
+            // A non-numeric grade, including the empty string, is shown as a zero rating.
+            Float grad;
+            try {
+                grad = Float.parseFloat(String.valueOf(level));
+            } catch (NumberFormatException e) {
+                grad = 0f;
+            }
             Log.e("135", "grad = " + grad);
             int scroeHeight = 0;
             try {
