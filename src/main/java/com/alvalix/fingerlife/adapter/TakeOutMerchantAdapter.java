@@ -194,6 +194,7 @@ public class TakeOutMerchantAdapter extends BaseAdapter {
             }
         } else {
             holder.favSan.setVisibility(View.GONE);
+            holder.ll_activite_down.setVisibility(View.GONE);
         }
     }
 
@@ -304,11 +305,12 @@ public class TakeOutMerchantAdapter extends BaseAdapter {
             }
         });
 
-        // Tapping the expanded list collapses it and saves the flag; img_san is not updated in
-        // this handler.
+        // Tapping the expanded list collapses it and saves the flag; img_san is reset to the
+        // pull-up arrow in this handler.
         holder.ll_activite_down.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                holder.img_san.setImageResource(R.drawable.highrang_pullup);
                 switchFavShowIcon(holder, listsFav, false);
                 mTakeOutMerchant.setOpenFavList(false);
             }
