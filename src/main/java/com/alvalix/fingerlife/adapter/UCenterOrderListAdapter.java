@@ -153,6 +153,7 @@ public class UCenterOrderListAdapter extends BaseAdapter {
 			}
 		});
 		holder.btn_pay.setVisibility(View.VISIBLE);
+		holder.btn_pay.setBackgroundResource(R.drawable.btn_pay_selector);
 		holder.btn_pay.setText("");
 		holder.btn_left.setVisibility(View.VISIBLE);
 		holder.btn_left.setText("");
@@ -165,6 +166,8 @@ public class UCenterOrderListAdapter extends BaseAdapter {
 		// HomeMaking rows use their own audit mapping and never reach the ExtOrderType check. The
 		// price field is overwritten with the server type at the end of this branch.
 		if(belong==SystemModelType.HomeMaking.value()){
+			holder.layout_image.setVisibility(View.GONE);
+			holder.layout_deliver.setVisibility(View.GONE);
 			if(orderAudit.equals("1")){
 				holder.tvOrderState.setTextColor(context.getResources().getColor(R.color.tab_bar_unselect));
 				holder.tvOrderState.setText("已下单");
@@ -272,6 +275,7 @@ public class UCenterOrderListAdapter extends BaseAdapter {
 			// For any other OrderType the buttons keep the empty labels set above.
 			if(orderAudit.equals("0")){
 				holder.tvOrderState.setTextColor(context.getResources().getColor(R.color.tab_bar_unselect));
+				holder.tvOrderState.setText("待付款");
 			if (order.getOrderType().equals("1")) {
 				holder.btn_pay.setText("取消订单");
 				holder.btn_left.setText("去付款");
@@ -332,9 +336,8 @@ public class UCenterOrderListAdapter extends BaseAdapter {
 		}else if (orderAudit.equals("4")) {
 			if(order.getBelong()==SystemModelType.Deliver.value()){//代送
 			holder.btn_pay.setText("订单申诉");
-			// These branches change btn_pay's background, and nothing resets it at the top. Any
-			// state that shows btn_pay must set its background again, or a recycled row keeps the
-			// gray one.
+			// These branches change btn_pay's background; it is reset to the pay background at the
+			// top of each bind, so other states need not set it again.
 			holder.btn_pay.setBackgroundResource(R.drawable.btn_gray_selector);
 			}else{
 				holder.btn_pay.setText("再来一单");
