@@ -236,6 +236,7 @@ public class UserCenterMyOderListAdapter extends BaseAdapter {
 		switch (mType) {
 		case 1:
 			holder.button.setText("去支付");
+			holder.button.setBackgroundResource(R.drawable.common_red_btn_selector);
 			holder.lottery.setVisibility(View.GONE);
 			holder.button.setEnabled(true);
 			holder.btn_tui.setVisibility(View.GONE);
