@@ -36,8 +36,8 @@ public class HighHotSearchShopView extends LinearLayout{
 	}
 	public void setData(HighGradeSearchActivity.PartnerHot hot){
 		shop_name.setText(hot.salename);
-		// The grade is used as the rating bar step size, not as its rating value.
-		grade_ratingbar.setStepSize(hot.grade);
+		// The grade is shown as the rating bar's rating value.
+		grade_ratingbar.setRating(hot.grade);
 		// Only isOpen == 1 counts as open; every other value shows the resting state and
 		// background.
 		if(hot.isOpen == 1){
