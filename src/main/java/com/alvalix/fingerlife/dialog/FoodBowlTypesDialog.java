@@ -124,11 +124,6 @@ public class FoodBowlTypesDialog extends Dialog {
 		}
 		 // Adding is blocked only when the food is both closed and not bookable; either flag alone
 		 // keeps it enabled.
-		 if(!food.isBusiness() && !food.isBook()){//是否营业
-		       btn_add.setClickable(false);
-		    }else{
-		       btn_add.setClickable(true);
-		   }		
 		btn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -136,6 +131,11 @@ public class FoodBowlTypesDialog extends Dialog {
 				
 			}
 		});
+		 if(!food.isBusiness() && !food.isBook()){//是否营业
+		       btn_add.setClickable(false);
+		    }else{
+		       btn_add.setClickable(true);
+		   }		
 		if (null == foodIcon) {
 			foodIcon = (ImageView) parentView.findViewById(R.id.dialog_img);
 		}
@@ -153,11 +153,11 @@ public class FoodBowlTypesDialog extends Dialog {
 		tv_count.setText("0");
 		tv_price.setText("¥" + food.getPrice_S());
 		List<FoodCateBowl> types = food.getTypeList();
-		// When there are no types, the old buttons list and radio group children are left as they
-		// were.
+		// When there are no types, the buttons list and radio group children are cleared.
+		buttons = null;
+		radioGroup_one.removeAllViews();
 		if (null != types && types.size() > 0) {
 			buttons = new ArrayList<Button>();
-			radioGroup_one.removeAllViews();
 			for (int i = 0; i < types.size(); i++) {
 				final FoodCateBowl type = types.get(i);
 				// Copies the selected count to the temp count so changes in this dialog can be
