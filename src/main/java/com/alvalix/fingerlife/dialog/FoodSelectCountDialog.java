@@ -144,6 +144,7 @@ public class FoodSelectCountDialog extends Dialog {
                 bowlTypeListener.add(tv_count,btn_cut,buttons);
             }
         });
+        btn_add.setClickable(food.isBusiness() || food.isBook());
         empty_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,6 +182,8 @@ public class FoodSelectCountDialog extends Dialog {
         if (types != null && types.size() > 0) {
             buttons = new ArrayList<>();
             radioGroup_one.removeAllViews();
+            parentView.findViewById(R.id.ll_count).setVisibility(View.VISIBLE);
+            parentView.findViewById(R.id.liner).setVisibility(View.VISIBLE);
             for (int i=0;i<types.size();i++) {
                 final FoodCateBowl type=types.get(i);
                 final Button radio = new Button(context);
