@@ -40,6 +40,8 @@ public class PrebookTimeDialog extends Dialog {
 
     private ChefTimesSelectRightListener zListener = null;
     private String shopId = null;
+    private ArrayList<ArrayList<String>> rightData = null;
+    private OnWheelChangedListener leftChangedListener = null;
 
     public PrebookTimeDialog(Activity context) {
         super(context, R.style.transparentFrameWindowStyle);
@@ -90,21 +92,25 @@ public class PrebookTimeDialog extends Dialog {
         wheelRight.setAdapter(new CookArrayWheelAdapter<String>(right.get(0)));//设置显示的数据
 
         //左面的滚轮添加数据改变监听器
-        wheelLeft.addChangingListener(new OnWheelChangedListener() {
+        rightData = right;
+        if (leftChangedListener == null) {
+            leftChangedListener = new OnWheelChangedListener() {
 
                 @Override
                 public void onChanged(WheelView wheel, int oldValue,
                                       int newValue) {
                     // If right is shorter than left, the times wheel falls back to the shared
                     // empty list.
-                    if (newValue < right.size()) {
-                        wheelRight.setAdapter(new ArrayWheelAdapter<String>(right.get(newValue)));
-                        wheelRight.setCurrentItem(right.get(newValue).size());
+                    if (newValue < rightData.size()) {
+                        wheelRight.setAdapter(new ArrayWheelAdapter<String>(rightData.get(newValue)));
+                        wheelRight.setCurrentItem(rightData.get(newValue).size());
                     }else{
                         wheelRight.setAdapter(new ArrayWheelAdapter<String>(emptyList));
                     }
                 }
-        });
+            };
+            wheelLeft.addChangingListener(leftChangedListener);
+        }
         Button sub = (Button) parentView.findViewById(R.id.btn_sub);
         Button cancel = (Button) parentView.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +127,7 @@ public class PrebookTimeDialog extends Dialog {
                 int rightPosition=wheelRight.getCurrentItem();
                 // The left value comes from getRealDate, not the date text the wheel shows.
                 String vLeft=left.get(leftPosition).getRealDate();
-                String vRight=right.get(leftPosition).get(rightPosition);
+                String vRight="";
                 if(leftPosition<right.size()) {
                     vRight=right.get(leftPosition).get(rightPosition);
                 }
