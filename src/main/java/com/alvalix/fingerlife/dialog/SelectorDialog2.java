@@ -44,11 +44,15 @@ public class SelectorDialog2 extends Dialog {
     public void showDialogForTiems(final List<HashMap<String, String>> mplaces, String titlestr) {
         int position = 0;
         List<String> mplace = new ArrayList<String>();
+        if (!mplaces.isEmpty()) {
+            sourceid = mplaces.get(0).get("sourceNo");
+            strName = mplaces.get(0).get("sourceName");
+        }
         for (int i = 0; i < mplaces.size(); i++) {
             mplace.add(mplaces.get(i).get("sourceName"));
             // Every map must carry a "sort" value or this throws. If several entries have sort
-            // "1", the last one wins; if none does, position stays 0 but strName and sourceid stay
-            // at their previous values.
+            // "1", the last one wins; if none does, position stays 0 and strName and sourceid
+            // keep the values of the first entry.
             if (mplaces.get(i).get("sort").equals("1")) {
                 position = i;
                 sourceid = mplaces.get(i).get("sourceNo");
