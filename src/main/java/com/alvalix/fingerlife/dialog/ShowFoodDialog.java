@@ -145,7 +145,7 @@ public class ShowFoodDialog extends Dialog {
 		}
 		tv_count.setText(""+food.getCount());
 		tv_price.setText("¥"+Utils.getFormatMoney(food.getPrice()));
-        // With an empty or null yprice the old-price view keeps whatever visibility it had before.
+        // With an empty or null yprice the old-price view is hidden.
         // A non-numeric yprice throws NumberFormatException.
         if (food.getYprice() != null && !food.getYprice().equals("")) {
             double yprice = Double.valueOf(food.getYprice());
@@ -155,10 +155,12 @@ public class ShowFoodDialog extends Dialog {
             if (yprice != food.getPrice() && !food.getYprice().equals("0")) {
                 tv_oldprice.setVisibility(View.VISIBLE);
                 tv_oldprice.setText("￥" + Utils.getFormatMoney(Double.valueOf(food.getYprice())));
-                tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 tv_oldprice.setVisibility(View.GONE);
             }
+        } else {
+            tv_oldprice.setVisibility(View.GONE);
         }
 		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
