@@ -133,10 +133,14 @@ public class SpecificationDialog extends BaseDialog<SpecificationDialog> {
 							PositionBean bean = new PositionBean();
 							bean.setParentPosition(parentPosi);
 							bean.setChildPosition(childPosi);
-							// Inserts at index parentPosi, so the list stays ordered by group only
-							// while entries are re-added in order; if parentPosi is larger than
-							// the current size, add throws IndexOutOfBoundsException.
-							positionList.add(parentPosi, bean);
+							// Inserts before the first entry of a later group, so the list stays
+							// ordered by group whatever order entries are re-added in.
+							int insertAt = 0;
+							while (insertAt < positionList.size()
+									&& positionList.get(insertAt).getParentPosition() < parentPosi) {
+								insertAt++;
+							}
+							positionList.add(insertAt, bean);
 						}
 						for (PositionBean pb : positionList) {
 							Log.e("135", "parentPosition = "
@@ -281,6 +285,7 @@ public class SpecificationDialog extends BaseDialog<SpecificationDialog> {
 							specialPrice.setVisibility(View.VISIBLE);
 							specialPrice.setText("¥ " + cart.getPrice());
 						} else {
+							cart = null;
 							addShopCarText.setVisibility(View.VISIBLE);
 							specialAddRduceLinear.setVisibility(View.GONE);
 						}
@@ -290,6 +295,9 @@ public class SpecificationDialog extends BaseDialog<SpecificationDialog> {
 			@Override
 			public void onClick(View v) {
 				Log.e("135", "onClick");
+				if (cart == null) {
+					return;
+				}
 				speicalNumber.setText("1");
 				// The count starts at 0 here; the add callback below is expected to raise it to 1,
 				// matching the "1" already shown.
