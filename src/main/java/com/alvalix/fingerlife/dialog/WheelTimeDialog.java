@@ -30,6 +30,8 @@ public class WheelTimeDialog extends Dialog {
     private View parentView = null;
     private WheelView wheelLeft = null;
     private WheelView wheelRight = null;
+    private List<ArrayList<String>> wheelTimes = null;
+    private OnWheelChangedListener leftChangedListener = null;
 
     public WheelTimeDialog(Activity context) {
         super(context, R.style.transparentFrameWindowStyle);
@@ -50,6 +52,7 @@ public class WheelTimeDialog extends Dialog {
             wheelLeft = (WheelView) parentView.findViewById(R.id.left_wheel);
             wheelRight = (WheelView) parentView.findViewById(R.id.right_wheel);
         }
+        wheelTimes = times;
         wheelLeft.setVisibleItems(5);
         wheelLeft.setCyclic(false);
         wheelRight.setVisibleItems(5);
@@ -58,13 +61,16 @@ public class WheelTimeDialog extends Dialog {
         wheelLeft.setCurrentItem(0);
         wheelRight.setAdapter(new ArrayWheelAdapter<String>(timesOf(times, 0)));
         wheelRight.setCurrentItem(0);
-        wheelLeft.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                wheelRight.setAdapter(new ArrayWheelAdapter<String>(timesOf(times, newValue)));
-                wheelRight.setCurrentItem(0);
-            }
-        });
+        if (leftChangedListener == null) {
+            leftChangedListener = new OnWheelChangedListener() {
+                @Override
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                    wheelRight.setAdapter(new ArrayWheelAdapter<String>(timesOf(wheelTimes, newValue)));
+                    wheelRight.setCurrentItem(0);
+                }
+            };
+            wheelLeft.addChangingListener(leftChangedListener);
+        }
         Button sub = (Button) parentView.findViewById(R.id.btn_sub);
         Button cancel = (Button) parentView.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
