@@ -87,7 +87,7 @@ public class HighGradeFood extends Food implements Serializable {
 					if (isHaveBigOrSmall) {
 						//判断类别数量等
 						if (typeList == null || typeList.size() == 0) {
-							result = true;
+							result = oFood.typeList == null || oFood.typeList.size() == 0;
 						} else if (oFood.typeList == null || oFood.typeList.size() == 0 ||
 								!(typeList.size() == oFood.typeList.size())) {
 							result = false;
