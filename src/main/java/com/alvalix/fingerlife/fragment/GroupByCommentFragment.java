@@ -77,9 +77,9 @@ public class GroupByCommentFragment extends BaseImageListFragment implements Ada
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads whatever page currentPage holds, so returning to the fragment after loading more
-		// fetches that later page rather than page 1.
-		loadData(currentPage);
+		// Reloads from page 1, so returning to the fragment after loading more replaces the list
+		// rather than appending a page again.
+		onRefresh();
 	}
 
 	@Override
@@ -137,6 +137,9 @@ public class GroupByCommentFragment extends BaseImageListFragment implements Ada
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+							if (!isRefresh) {
+								GroupByCommentFragment.this.currentPage--;
+							}
 							Utils.toastError(getActivity(), "读取数据失败");
 							Utils.dismissWaitDialog(loadingDialog);
 							Utils.checkData(mData, nodata_img);
@@ -172,9 +175,8 @@ public class GroupByCommentFragment extends BaseImageListFragment implements Ada
 				mXListView.setPullRefreshEnable(true);
 				// 获取总页数
 				totalPage = json.findValue("totalPage").asInt();
-				// With currentPage 1, load more stays off unless totalPage is at least 3, because
-				// totalPage 2 fails the check 2 <= 1 + 1.
-				if (totalPage <= currentPage + 1) {
+				// Load more stays off once currentPage has reached totalPage.
+				if (totalPage <= currentPage) {
 					mXListView.setPullLoadEnable(false);
 					Utils.toastError(getActivity(), R.string.load_more_all);
 				} else {
@@ -199,9 +201,10 @@ public class GroupByCommentFragment extends BaseImageListFragment implements Ada
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// This is reached after a parse exception too, and then json may still be null.
+		// This is reached only after a successful parse with code "000".
 		try {
 			data = JsonUtil.node2pojo(json.findValue("comment"),new TypeReference<ArrayList<Comment>>() {});
 		} catch (JsonProcessingException e1) {
@@ -211,9 +214,12 @@ public class GroupByCommentFragment extends BaseImageListFragment implements Ada
 		}
 
 		if(data!=null){LLog.d("-----------", "data.size()="+data.size());}
+		if (data == null) {
+			return;
+		}
 
-		// Refresh replaces the list and load more appends to it. Both paths call addAll(data), so
-		// a null data from a failed mapping throws here.
+		// Refresh replaces the list and load more appends to it. Both paths call addAll(data),
+		// which is non-null here.
 		if (isRefresh) {
 			if (mData != null) {
 				mData.clear();
@@ -241,7 +247,7 @@ public class GroupByCommentFragment extends BaseImageListFragment implements Ada
 
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request and is not rolled back if the request fails.
+		// The page is advanced before the request and is rolled back if the request fails.
 		currentPage++;
 		isRefresh = false;
 		loadData(currentPage);
