@@ -162,9 +162,10 @@ public class UserCenterOrderListFragment extends BaseImageListFragment {
 						String succeed = jsonNode.findValue("succeed").asText();
 						if(succeed.equals("000")){
 							List<MyOderItem> temp = JsonUtil.node2pojo(jsonNode.findValue("order"),new TypeReference<ArrayList<MyOderItem>>() {});
+							mData.clear();
 							// "group" keeps items of type "1", "mall" keeps items of type "2", and
 							// anything else keeps every item. An item with a null type throws, and
-							// the outer catch swallows it.
+							// the outer catch reports it.
 							if(selectOrderType.equals("group")){
 								for(MyOderItem myOderItem:temp){
 									if(myOderItem.getType().equals("1")){
@@ -190,10 +191,22 @@ public class UserCenterOrderListFragment extends BaseImageListFragment {
 						}
 					} catch (JsonProcessingException e) {
 						e.printStackTrace();
+						Utils.checkData(mData, nodata_img);
+						if(getActivity()!=null){
+							Utils.toastError(getActivity(), "读取数据失败");
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						Utils.checkData(mData, nodata_img);
+						if(getActivity()!=null){
+							Utils.toastError(getActivity(), "读取数据失败");
+						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						Utils.checkData(mData, nodata_img);
+						if(getActivity()!=null){
+							Utils.toastError(getActivity(), "读取数据失败");
+						}
 					}
 				}
 				@Override
