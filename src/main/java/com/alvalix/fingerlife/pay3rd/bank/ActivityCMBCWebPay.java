@@ -4,7 +4,7 @@ package com.alvalix.fingerlife.pay3rd.bank;
  * 民生银行网页支付。
  */
 public class ActivityCMBCWebPay extends BaseWebPayActivity {
-    public static final String PAY_URL = "http://www.service.example/wapPay/cmbcPay";
+    public static final String PAY_URL = "https://www.service.example/wapPay/cmbcPay";
 
     @Override
     protected String payPageUrl() {
