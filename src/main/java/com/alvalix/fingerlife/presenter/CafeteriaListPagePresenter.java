@@ -58,6 +58,7 @@ public class CafeteriaListPagePresenter implements OnOverrideScrollChangedListen
 		}
 		// An empty list hides the whole strip; up to four items fit in one screen width, so no
 		// arrows.
+		topTypeMainlayout.setVisibility(View.VISIBLE);
 		if (selectorList.size() == 0) {
 			topTypeMainlayout.setVisibility(View.GONE);
 			setScrollIconVisible(0);
