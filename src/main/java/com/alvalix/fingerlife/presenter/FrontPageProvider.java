@@ -261,7 +261,7 @@ public class FrontPageProvider implements HttpResponse {
 			if ("200".equals(resultCode)) {
 				frontPageActivity.setNearTitleLayoutVisible();
 				int totalPage = response.optInt("totalPage");
-				if (totalPage <= frontPageActivity.currentPage + 1) {
+				if (totalPage <= frontPageActivity.currentPage) {
 					frontPageActivity.xlistView.setPullLoadEnable(false);
 					if (totalPage > 1) {
 						Utils.toastError(frontPageActivity, R.string.load_more_all);
@@ -346,7 +346,7 @@ public class FrontPageProvider implements HttpResponse {
 					}
 				}
 			} else {
-				if (frontPageActivity.foodArrayList != null) {
+				if (frontPageActivity.foodArrayList == null) {
 					frontPageActivity.foodArrayList = new ArrayList<FoodFrameBean>();
 				}
 				frontPageActivity.xlistView.setPullRefreshEnable(true);
@@ -377,7 +377,7 @@ public class FrontPageProvider implements HttpResponse {
 				String email = userObject.optString("email");
 				JSONArray defaultaddr = userObject.optJSONArray("defaultAddress");
 				TakeAddress deTakeAddress = null;
-				if (defaultaddr.length() > 0) {
+				if (defaultaddr != null && defaultaddr.length() > 0) {
 					for (int i = 0; i < defaultaddr.length(); i++) {
 						JSONObject address = defaultaddr.optJSONObject(i);
 						TakeAddress addr = new TakeAddress();
@@ -447,7 +447,7 @@ public class FrontPageProvider implements HttpResponse {
 				LLog.i("检查更新", "" + response.toString());
 				try {
 					String serverVersion = response.optString("newVersion");
-					if (serverVersion != null && serverVersion.length() > 0 && serverVersion.compareTo(currentv) > 0) {
+					if (serverVersion != null && serverVersion.length() > 0 && compareVersion(serverVersion, currentv) > 0) {
 						versionInfo = new VersionInfo();
 						versionInfo.setApkname(response.optString("newName"));
 						versionInfo.setApknum(response.optString("newVersion"));
@@ -472,6 +472,23 @@ public class FrontPageProvider implements HttpResponse {
 	@Override
 	public void dataError(int result, JSONObject jsonObject) {
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		try {
+			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+				if (x != y) {
+					return x < y ? -1 : 1;
+				}
+			}
+			return 0;
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
 	}
 
 	/**
