@@ -95,7 +95,7 @@ public class OrderStautsDetailTabPresenter implements SwipeRefreshLayout.OnRefre
             return;
         }
 
-        if(cateMobile == null || (cateMobile.equals("") && (AppHolder.phoneNumber == null || AppHolder.phoneNumber.equals("")))){
+        if((cateMobile == null || cateMobile.equals("")) && (AppHolder.phoneNumber == null || AppHolder.phoneNumber.equals(""))){
             Utils.toastError(activity,"抱歉,暂时无法获取客服电话");
             return;
         }
