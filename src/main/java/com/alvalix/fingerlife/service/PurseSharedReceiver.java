@@ -63,7 +63,7 @@ public class PurseSharedReceiver extends BroadcastReceiver {
 			} else {
 				orderId = params[0];
 
-				HttpPost httpPost = new HttpPost("http://api.shop.example/redPacket/6001");
+				HttpPost httpPost = new HttpPost("https://api.shop.example/redPacket/6001");
 				HttpResponse httpResponse = null;
 				List<NameValuePair> paramms = new ArrayList<NameValuePair>();
 				HttpEntity entity = null;
@@ -93,11 +93,13 @@ public class PurseSharedReceiver extends BroadcastReceiver {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+						client.getConnectionManager().shutdown();
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("response", response);
 						LLog.i("PurseShareRequestAsyncTask response:\n", response + "");
 						return map;
 					}
+					client.getConnectionManager().shutdown();
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
