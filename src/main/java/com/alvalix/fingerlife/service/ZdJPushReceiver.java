@@ -65,6 +65,7 @@ public class ZdJPushReceiver extends BroadcastReceiver {
 
 						//跳转开屏界面
 						Intent lunIntent = new Intent(context, LoadingActivity.class);
+						lunIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.getApplicationContext().startActivity(lunIntent);
 					}
 				}else if ("2".equals(type)) {
@@ -125,6 +126,7 @@ public class ZdJPushReceiver extends BroadcastReceiver {
 
 						//跳转开屏界面
 						Intent lunIntent = new Intent(context, LoadingActivity.class);
+						lunIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.getApplicationContext().startActivity(lunIntent);
 					}
 				}
@@ -187,12 +189,12 @@ public class ZdJPushReceiver extends BroadcastReceiver {
 			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nEXTRA_NOTIFICATION_ID, value:"+bundle.getInt(key));
 			}else if(key.equals(JPushInterface.EXTRA_TITLE)){
-				sb.append("\nEXTRA_TITLE, value:" + bundle.getBoolean(key));
+				sb.append("\nEXTRA_TITLE, value:" + bundle.getString(key));
 
 			} else if (key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
 				sb.append("\nEXTRA_CONNECTION_CHANGE, value:" + bundle.getBoolean(key));
 			} else if (key.equals(JPushInterface.EXTRA_MESSAGE)) {
-				sb.append("\nEXTRA_MESSAGE, value:" + bundle.getBoolean(key));
+				sb.append("\nEXTRA_MESSAGE, value:" + bundle.getString(key));
 
 			} else if (key.equals(JPushInterface.EXTRA_EXTRA)) {
 				if (bundle.getString(JPushInterface.EXTRA_EXTRA).isEmpty()) {
