@@ -53,8 +53,8 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 	CityPicker cityPicker = null; 
 	private AddressStore addressStore = null;
 	/**
-	 * The six region fields stay empty until a location comes back from the map page with request
-	 * code 240. An edit that never reopens the map sends empty region ids to the update call.
+	 * The six region fields are copied from the passed address in modify mode, and replaced when a
+	 * location comes back from the map page with request code 240.
 	 */
 	String provinceIds = ""; //精确地址组合
 	String cityIds = "";
@@ -99,14 +99,19 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 						
 			address =  (ReceiveAddress) getIntent().getSerializableExtra("TakeAddress");
 			if(address != null){
-				// The city button shows the three single ids joined with no separator, but the
-				// provinceId/cityId/areaId fields stay empty here.
+				// The city button shows the three single ids joined with no separator.
 				cityButton.setText(address.getProvinceId() + address.getCityId() + address.getAreaId());
 				contactEdit.setText(address.getUserName());
 				addrDetailText.setText(address.getAddress());
 				phoneEdit.setText(address.getMobile());
 				doorNumEdit.setText(address.getDoorNumber());
 				postcodeEdit.setText(address.getPostcode());
+				provinceIds = address.getProvinceIds();
+				cityIds = address.getCityIds();
+				areaIds = address.getAreaIds();
+				provinceId = address.getProvinceId();
+				cityId = address.getCityId();
+				areaId = address.getAreaId();
 				latitude = address.getLatitude();
 				longitude = address.getLongitude();
 			}
@@ -289,9 +294,9 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 					JSONArray addressArray = data.optJSONArray("defaultAddress");
 					// When the array holds several entries, each one overwrites sendaddress, so
 					// only the last is kept. An empty array leaves it null, and null is then saved
-					// as the default. If the key is absent, optJSONArray returns null and length()
-					// throws.
-					if(addressArray.length() > 0){
+					// as the default. If the key is absent, optJSONArray returns null and nothing
+					// is read.
+					if(addressArray != null && addressArray.length() > 0){
 						for(int i= 0;i < addressArray.length();i++){
 							JSONObject addressObj = addressArray.optJSONObject(i);
 							sendaddress = new ReceiveAddress();
@@ -327,7 +332,7 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 			}else{
 				if(res.equals("1200")){
 					JSONArray addressArray = data.optJSONArray("defaultAddress");
-					if(addressArray.length() > 0){
+					if(addressArray != null && addressArray.length() > 0){
 						for(int i= 0;i < addressArray.length();i++){
 							JSONObject addressObj = addressArray.optJSONObject(i);
 							sendaddress = new ReceiveAddress();
