@@ -692,9 +692,9 @@ public class ActivityFoodFrame extends BaseActivity implements
 		if (metaballView != null) {
 			metaballView.setVisibility(View.GONE);
 		} 
-		// An empty or null result leaves the previous adapter data in place and only updates the
-		// no-data image.
+		// An empty or null result clears the previous adapter data and updates the no-data image.
 		if (foodArrayList == null || foodArrayList.size() == 0) {
+			adapter.setData(new ArrayList<FoodFrameBean>());
 			Utils.checkData(foodArrayList, nodata_img);
 		} else {	
 			adapter.setData(foodArrayList);
