@@ -78,14 +78,17 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * mapView and poiSearch are released here because initView created them. geoCoder is not
-	 * destroyed here.
+	 * mapView, poiSearch, geoCoder and locationClient are released here because initView created
+	 * them.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		locationClient.unRegisterLocationListener(locationListener);
+		locationClient.stop();
 		mapView.onDestroy();
 		poiSearch.destroy();
+		geoCoder.destroy();
 	}
 	@Override
 	public void registerActivity() {
