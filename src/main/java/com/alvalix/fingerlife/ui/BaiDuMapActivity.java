@@ -100,6 +100,8 @@ public class BaiDuMapActivity extends BaseActivity implements BDLocationListener
 
     @Override
     protected void onDestroy() {
+        geoCoder.destroy();
+        markerIcon.recycle();
         mapView.onDestroy();
         super.onDestroy();
     }
