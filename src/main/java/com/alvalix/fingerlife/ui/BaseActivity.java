@@ -40,8 +40,8 @@ import com.alvalix.fingerlife.utils.Utils;
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseUI {
     /**
-     * Static, so every activity that calls initLocation replaces the one shared client; the
-     * listener stops whichever client is current when a fix arrives.
+     * Static, so every activity that calls initLocation stops and replaces the one shared client;
+     * the listener stops whichever client is current when a fix arrives.
      */
     public static LocationClient mLocationClient = null;
     public GeofenceClient mGeofenceClient;
@@ -50,6 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseUI {
     protected Context mContext;
     public String comingToCall="";  //点击打电话的时候  存放电话号码
     public MyLocationListenner myListener = null;
+    private LocationClient ownLocationClient = null;
 
     @SuppressLint("NewApi")
     public void initLocation() {
@@ -57,7 +58,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseUI {
         mGeofenceClient = new GeofenceClient(getApplicationContext());
         // The application context is used so the location clients do not hold a reference to this
         // activity.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         mLocationClient = new LocationClient(getApplicationContext());
+        ownLocationClient = mLocationClient;
 
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);//设置定位模式
@@ -86,6 +91,11 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseUI {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
+        if (mLocationClient != null && mLocationClient == ownLocationClient) {
+            mLocationClient.unRegisterLocationListener(myListener);
+            mLocationClient.stop();
+        }
         super.onDestroy();
     }
 
