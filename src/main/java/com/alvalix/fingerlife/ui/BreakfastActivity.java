@@ -449,6 +449,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 				favourableId = "";
 				// 重置总页数
 				totalPages = 0;
+				isRefresh = true;
 				// 重置当前页
 				currentPage = 0;
 				try {
@@ -1201,6 +1202,9 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 		else
 			adList.clear();
 		JSONArray addArray = jsonObject.optJSONArray("adinfolist");
+		if (addArray == null) {
+			return;
+		}
 		for (int i = 0; i < addArray.length(); i++) {
 			JSONObject adJsonObject = addArray.optJSONObject(i);
 			AdInfo adInfo = new AdInfo();
@@ -1492,6 +1496,15 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 			// 清空当前套餐数据源
 			if (categoryItems != null && categoryItems.size() > 0) {
 				categoryItems.clear();
+				cartItems.clear();
+				totalPrice = 0.00;
+				cartCount = 0;
+				cartPriceText.setVisibility(View.GONE);
+				cartCountText.setText("0");
+				cartIcon.setImageResource(R.drawable.menulist_tablebar_shoppingcart_btn);
+				cartCountText.setVisibility(View.GONE);
+				dishAdapter.setCartItems(cartItems);
+				updateSubmitButton();
 			}
 			if (resultCode.equals("1600")) {
 				ArrayList pendingItems = (ArrayList) parseCombos(jsonObject);
@@ -1531,7 +1544,9 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 				// adList is still empty. setupBanners adds pagers and dots each time it runs.
 				if (adList == null || adList.size() == 0) {
 					    parseAdInfos(jsonObject);
-						setupBanners(adList);
+						if (adList.size() > 0) {
+							setupBanners(adList);
+						}
 				}
 
 			}
@@ -2089,13 +2104,15 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 			for (int i = 0; i < categoryItems.size(); i++) {
 				((OrderFood) categoryItems.get(i)).setSelected(false);
 			}
-			((OrderFood) categoryItems.get(position)).setSelected(true);
-			categoryAdapter.setData(categoryItems);
 			ComboTabItem tabItem = (ComboTabItem) categoryAdapter
 					.getItem(position);
+			int index = dishAdapter.findPosition(tabItem.getComboId());
+			if (index != -1) {
+				((OrderFood) categoryItems.get(index)).setSelected(true);
+			}
+			categoryAdapter.setData(categoryItems);
 			// The right list scrolls to the first dish of the selected combo. If the combo id is
 			// not found, nothing happens.
-			int index = dishAdapter.findPosition(tabItem.getComboId());
 			if (index != -1) {
 				rightListView.setSelection(index);
 			}
