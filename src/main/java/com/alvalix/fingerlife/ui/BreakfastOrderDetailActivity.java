@@ -746,6 +746,7 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 			} else if (requestCode == 550) {
 				//地址选择后返回接收
 				addressChanging = false;
+				recordState = AddressState.LoginRecord;
 				
 				Address address = (Address) data
 						.getSerializableExtra("takeAddress");
@@ -833,8 +834,11 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 				//地址选择取消时重新加载地址
 				loginAddress = null;
 				passedAddress = null;
+				addressChanging = false;
 				loadAddresses();
 				refreshDeliveryFee();
+		} else if (resultCode == RESULT_CANCELED && requestCode == 551) {
+				addressChanging = false;
 		}
 	}
 
@@ -842,6 +846,7 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 	public void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, String str) {
 		hideLoading();
+		handler.sendEmptyMessage(18);
 	}
 
 	@Override
@@ -1148,9 +1153,9 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 	}
 
 	public void showLoading() {
-		if (loadingDialog == null || loadingDialog.isShowing() == true) {
+		if (loadingDialog == null) {
 			loadingDialog = AppUtils.showLoadingDialog(this);
-		} else {
+		} else if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
 	}
