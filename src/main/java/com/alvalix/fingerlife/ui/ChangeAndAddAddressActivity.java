@@ -255,7 +255,7 @@ public class ChangeAndAddAddressActivity extends BaseActivity implements View.On
 				if(result.equals("1200")){
 					JSONArray addresses = response.optJSONArray("defaultAddress");
 					Address defaultAddress  = null;
-					if(addresses.length()>0){
+					if(addresses!=null&&addresses.length()>0){
 						for(int i=0;i<addresses.length();i++){
 							JSONObject address = addresses.optJSONObject(i);
 							defaultAddress = new Address();
@@ -288,7 +288,7 @@ public class ChangeAndAddAddressActivity extends BaseActivity implements View.On
 				if (result.equals("1200")) {
 					JSONArray addresses = response.optJSONArray("defaultAddress");
 					Address defaultAddress  = null;
-					if(addresses.length()>0){
+					if(addresses!=null&&addresses.length()>0){
 						for(int i=0;i<addresses.length();i++){
 							JSONObject address = addresses.optJSONObject(i);
 							defaultAddress = new Address();
