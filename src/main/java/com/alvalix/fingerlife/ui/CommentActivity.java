@@ -130,7 +130,6 @@ public class CommentActivity extends BaseActivity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
-				CommentActivity.this.rating = progress / 20;
 				envirLevelText.setText(progress + "%");
 				envirScore = progress;
 			}
