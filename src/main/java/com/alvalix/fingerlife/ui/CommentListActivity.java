@@ -124,6 +124,11 @@ public class CommentListActivity extends BaseActivity
 					@Override
 					public void onFailure(int statusCode, Throwable throwable) {
 						LogUtil.debug("comment onFailure", "statusCode="+statusCode+",msg="+throwable.getMessage());
+						listView.stopLoad();
+						AppUtils.dismissDialog(loadingDialog);
+						if (!isRefresh) {
+							currentPage--;
+						}
 						
 					}
 
@@ -160,12 +165,13 @@ public class CommentListActivity extends BaseActivity
 				}
 				AppUtils.updateNoDataView(this.dataList,(ImageView)findViewById(R.id.nodata_img));
 				LogUtil.debug("------------------------1", code);
+				AppUtils.dismissDialog(loadingDialog);
 				return;
 			}
 			noDataImage.setVisibility(View.GONE);
 			listView.setPullRefreshEnable(true);
 			totalPage=jsonObject.b("totalPage").t();
-			if(totalPage <= currentPage + 1){
+			if(totalPage <= currentPage){
 				listView.setPullLoadEnable(false);
 				if(totalPage>1){
 					AppUtils.showToastRes(this,R.string.load_more_all);
