@@ -669,10 +669,10 @@ public class FrontPageActivity extends BaseActivity implements
 	
 	@Override
 	public void onLoadMore() {
-		// Paging is 1-based and stops one short of totalPage, so with totalPage 3 only pages 1 and
-		// 2 are ever requested. If the request throws, the page counter is rolled back so the next
+		// Paging is 1-based and runs up to totalPage, so with totalPage 3 pages 1 to 3 are
+		// requested. If the request throws, the page counter is rolled back so the next
 		// load-more retries the same page.
-		if (currentPage + 1 < totalPage) {
+		if (currentPage < totalPage) {
 			isRefresh=false;
 			currentPage++;
 			try {
