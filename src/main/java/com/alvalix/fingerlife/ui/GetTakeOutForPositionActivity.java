@@ -375,6 +375,10 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements
 			AppUtils.showToast(GetTakeOutForPositionActivity.this, "KEY有误，请联系开发人员");
 			searchButton.setText(R.string.tv_search);
 			break;
+		default:
+			AppUtils.showToast(GetTakeOutForPositionActivity.this, "搜索失败，请稍后重试");
+			searchButton.setText(R.string.tv_search);
+			break;
 		}
 
 	}
@@ -459,6 +463,8 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements
 	public void onReceiveLocation(BDLocation location) {
 		// 获得用户位置
 		if (location != null) {
+			if (loadingDialog != null && loadingDialog.isShowing())
+				loadingDialog.dismiss();
 			// 经度
 			if (location.getLongitude() < 0.000001) {
 				return;
@@ -490,6 +496,17 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements
 			GetTakeOutForPositionActivity.this.finish();
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (poiSearch != null)
+			poiSearch.destroy();
+		if (geoCoder != null)
+			geoCoder.destroy();
+		if (databaseHelper != null)
+			databaseHelper.close();
+		super.onDestroy();
 	}
 
 	@Override
