@@ -313,8 +313,8 @@ public class GroupBuyPayActivity_1 extends BaseActivity{
 							}
 							try {
 								JSONObject jsonObject = new JSONObject(json);
-								// Only status "1" opens the payment screen. Any other status, or
-								// malformed JSON, leaves the user here with no message.
+								// Only status "1" opens the payment screen. Any other status
+								// leaves the user here; malformed JSON shows a message.
 								if ("1"
 										.equals(jsonObject.getString("status"))) {
 									Intent intent = new Intent(
@@ -328,7 +328,9 @@ public class GroupBuyPayActivity_1 extends BaseActivity{
 									startActivityForResult(intent, 259);
 								}
 							} catch (JSONException e) {
-								// 响应格式错误时忽略
+								// 响应格式错误时提示用户
+								AppUtils.showToast(GroupBuyPayActivity_1.this,
+										"订单提交失败");
 							}
 						}
 
