@@ -341,9 +341,9 @@ public class GroupByListActivity extends BaseActivity implements AdapterView.OnI
 				listView.setPullRefreshEnable(true);
 				// 总页数
 				totalPage = json.b("totalPage").t();
-				// Load-more turns off when totalPage is at most pageNo + 1. For example, with
-				// pageNo 1 and totalPage 2 only one more page exists.
-				if (totalPage <= (pageNo + 1)) {
+				// Load-more turns off when totalPage is at most pageNo. For example, with
+				// pageNo 1 and totalPage 2 one more page remains.
+				if (totalPage <= pageNo) {
 					listView.setPullLoadEnable(false);
 					if (totalPage > 1) {
 						AppUtils.showToast(this, R.string.load_more_all);
@@ -365,16 +365,19 @@ public class GroupByListActivity extends BaseActivity implements AdapterView.OnI
 					}
 				}
 				LogUtil.info("------------------------1", code);
+				AppUtils.dismissDialog(loadingDialog);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			AppUtils.dismissDialog(loadingDialog);
+			return;
 		}
 		
 		// 解析团购数据
-		List data = null;
+		List data = new ArrayList();
 		try {
-			// If the earlier parse threw, json is still null here and this line throws.
+			// This runs only after the earlier parse succeeded, so json is set here.
 			data = (List) GroupBuyListParser.parse(json.b("team"), 
 					new GroupBuyTypeToken(this));
 
