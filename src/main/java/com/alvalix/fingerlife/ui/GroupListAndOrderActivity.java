@@ -60,18 +60,25 @@ public class GroupListAndOrderActivity extends ActivityGroup implements RadioGro
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// These read the launch intent, not the new one passed in, unless setIntent was called
-		// elsewhere.
+		setIntent(intent);
+		// These read the new intent, which setIntent has made the current one.
 		childId = getIntent().getStringExtra("childId");
 		childName = getIntent().getStringExtra("childName");
 		tabPosition = getIntent().getIntExtra("tabPosition", 1);
 		if (intent != null
 				&& intent.getStringExtra("checkedActivityExtra") != null
 				&& intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
-			tabGroup.check(R.id.radio_btn_order);
-			switchTab(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			if (tabGroup.getCheckedRadioButtonId() == R.id.radio_btn_order) {
+				switchTab(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			} else {
+				tabGroup.check(R.id.radio_btn_order);
+			}
 		}else{
-			switchTab(GroupByListActivity.class, "GroupByListActivity");
+			if (tabGroup.getCheckedRadioButtonId() == R.id.radio_btn_take) {
+				switchTab(GroupByListActivity.class, "GroupByListActivity");
+			} else {
+				tabGroup.check(R.id.radio_btn_take);
+			}
 		}
 	}
 	
@@ -121,11 +128,15 @@ public class GroupListAndOrderActivity extends ActivityGroup implements RadioGro
 		orderTab.setText(orderTabTitle);
 		
 		Intent intent = getIntent();
+		bindListeners();
 		if (intent != null
 				&& intent.getStringExtra("checkedActivityExtra") != null
 				&& intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
-			tabGroup.check(R.id.radio_btn_order);
-			switchTab(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			if (tabGroup.getCheckedRadioButtonId() == R.id.radio_btn_order) {
+				switchTab(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			} else {
+				tabGroup.check(R.id.radio_btn_order);
+			}
 		}else{
 			switchTab(GroupByListActivity.class, "GroupByListActivity");
 		}
