@@ -247,7 +247,7 @@ public class HighDishesDetailActivity extends BaseActivity implements ViewPager.
 		case R.id.addcar:
 			if (user == null || user.getUserId() == null || user.getUserId().equals(""))
 				startActivityForResult(new Intent(this, LoginActivity.class), 1092);
-			else {
+			else if (detail != null) {
 				if (!detail.isOpen() && !detail.isMultiSpec()){
 					AppUtils.showMessage(HighDishesDetailActivity.this, "店铺休息中");
 				} else {
@@ -581,12 +581,12 @@ public class HighDishesDetailActivity extends BaseActivity implements ViewPager.
 		int[] location = new int[2];
 		ImageView button = new ImageView(this);
 		ZApplication.loadImage((String) imageUrls.get(position), button, false, null);
-		button.getLocationOnScreen(location);
+		view.getLocationOnScreen(location);
 		intent.putExtra("locationX", location[0]);
 		intent.putExtra("locationY", location[1]);
 
-		intent.putExtra("width", button.getWidth());
-		intent.putExtra("height", button.getHeight());
+		intent.putExtra("width", view.getWidth());
+		intent.putExtra("height", view.getHeight());
 
 		startActivity(intent);
 		overridePendingTransition(0, 0);
