@@ -442,6 +442,7 @@ public class HighGradeActivity extends BaseActivity implements OnClickListener,R
 				longitude = bundle.getString("longitude");
 				latitude = bundle.getString("latitude");
 				page = 0;
+				refreshing = true;
 				sortId = "zmr";
 				cafeteriaId = "";
 				deliveryId = "";
@@ -749,7 +750,7 @@ public class HighGradeActivity extends BaseActivity implements OnClickListener,R
 					List list = parseStores(response);
 					if (list != null && list.size() > 0) {
 						storeList.addAll(list);
-					} else {
+					} else if (page == 0) {
 						storeList.clear();
 					}
 					storeAdapter.setData(storeList);
@@ -938,7 +939,7 @@ public class HighGradeActivity extends BaseActivity implements OnClickListener,R
 			adList.clear();
 		}
 		JSONArray advsArray = response.optJSONArray("adinfolist");
-		for (int i = 0; i < advsArray.length(); i++) {
+		for (int i = 0; advsArray != null && i < advsArray.length(); i++) {
 			JSONObject advObj = advsArray.optJSONObject(i);
 			AdInfo advertisement = new AdInfo();
 			View point = new View(HighGradeActivity.this);
