@@ -534,6 +534,14 @@ public class HighGradeMenuActivity extends BaseActivity implements
 							return;
 						}
 
+						if (userInfo == null || userInfo.getUserId() == null
+								|| userInfo.getUserId().trim().equals("")) {
+							startActivityForResult(new Intent(
+									HighGradeMenuActivity.this, LoginActivity.class),
+									0x101);
+							return;
+						}
+
 						loadingDialog = AppUtils.showLoadingDialog(HighGradeMenuActivity.this);
 
 						saveCart(OrderAction.Submit);
@@ -645,15 +653,15 @@ public class HighGradeMenuActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Views are restored only when the popup was actually showing. This keeps repeated dismiss
-	 * callbacks from toggling them twice.
+	 * Views are restored whenever the popup closes, including when it was dismissed elsewhere.
+	 * Repeated dismiss callbacks only set the same visibility again.
 	 */
 	private void shoppingCartClose() {
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			topParent.setVisibility(View.GONE);
-			shoppingListView.setVisibility(View.VISIBLE);
 		}
+		topParent.setVisibility(View.GONE);
+		shoppingListView.setVisibility(View.VISIBLE);
 
 	}
 
@@ -776,7 +784,9 @@ public class HighGradeMenuActivity extends BaseActivity implements
 		} else if (url
 				.equals("http://www.takeout.example/api/zUserOrder/3104")) {
 
-			if (action == OrderAction.Back) {
+			if (!result_code.equals("3100")) {
+				AppUtils.showToast(HighGradeMenuActivity.this, result.optString("error"));
+			} else if (action == OrderAction.Back) {
 				AppUtils.showToast(HighGradeMenuActivity.this, "保存购物车成功");
 				finish();
 			} else {
@@ -880,6 +890,14 @@ public class HighGradeMenuActivity extends BaseActivity implements
 					}
 
 					cartItems.addAll(serverCartItems);
+					serverCartItems.clear();
+					for (CartItem merged : (ArrayList<CartItem>) cartItems) {
+						CartItem snapshot = new CartItem();
+						snapshot.setMenuId(merged.getMenuId());
+						snapshot.setBowlId(merged.getBowlId());
+						snapshot.setNumber(merged.getNumber());
+						serverCartItems.add(snapshot);
+					}
 					shoppingCount = cartItems.size();
 					recalculateCart();
 					AppUtils.showToast(HighGradeMenuActivity.this,"已为您添加保存过的购物车信息");
@@ -1295,7 +1313,7 @@ public class HighGradeMenuActivity extends BaseActivity implements
 				}
 				categoryAdapter.setData(dishes);
 
-				leftListView.setSelectionFromTop(section,
+				leftListView.setSelectionFromTop(categoryRowForSection(section),
 						AppUtils.dip2px(300, this));
 			}
 
@@ -1336,6 +1354,17 @@ public class HighGradeMenuActivity extends BaseActivity implements
 			return ((DishSummary) dishes.get(position)).getSection();
 		else
 			return 0;
+	}
+
+	private int categoryRowForSection(int section) {
+		int first = positionForSection(section);
+		for (int i = 0; i < categoryAdapter.getCount(); i++) {
+			CategoryItem item = (CategoryItem) categoryAdapter.getItem(i);
+			if (foodAdapter.getPositionForCategory(item.getCategoryId()) == first) {
+				return i;
+			}
+		}
+		return section;
 	}
 
 	/**
@@ -1434,14 +1463,15 @@ public class HighGradeMenuActivity extends BaseActivity implements
 				DishSummary dish = (DishSummary) dishes.get(i);
 				dish.setSelected(false);
 			}
-			DishSummary dish = (DishSummary) dishes.get(position);
-			dish.setSelected(true);
-			categoryAdapter.setData(dishes);
-
 			CategoryItem item = (CategoryItem) categoryAdapter
 					.getItem(position);
 			// Scrolls the menu only when that category has rows.
 			int pos = foodAdapter.getPositionForCategory(item.getCategoryId());
+			if (pos != -1) {
+				DishSummary dish = (DishSummary) dishes.get(pos);
+				dish.setSelected(true);
+			}
+			categoryAdapter.setData(dishes);
 			if (pos != -1) {
 				rightListView.setSelection(pos);
 			}
@@ -1565,6 +1595,7 @@ public class HighGradeMenuActivity extends BaseActivity implements
 		animationContainer = null;
 
 		animationContainer = createOverlay();
+		final ViewGroup container = animationContainer;
 
 		animationContainer.addView(view);
 		View flyView = layoutAt(animationContainer, view, location);
@@ -1615,8 +1646,8 @@ public class HighGradeMenuActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				animationContainer.removeAllViews();
-				animationContainer.setVisibility(View.GONE);
+				container.removeAllViews();
+				((ViewGroup) getWindow().getDecorView()).removeView(container);
 				view.setVisibility(View.GONE);
 			}
 
