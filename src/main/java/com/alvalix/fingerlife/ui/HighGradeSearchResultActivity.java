@@ -305,6 +305,8 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 				// Creates the dialog from the parent activity. The request then goes out, and
 				// hideLoading dismisses the dialog on success, failure or end.
 				loadingDialog = AppUtils.createLoadingDialog(getParent());
+				pageIndex = 0;
+				refreshing = true;
 				requestSearchResults();
 			} else{
 				AppUtils.showToast(this, "请输入搜索内容");
@@ -461,8 +463,6 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 						ArrayList tmpFoodList = parseFoodList(response);
 						if (tmpFoodList != null && tmpFoodList.size() > 0) {
 							foodList.addAll(tmpFoodList);
-						} else {
-							foodList.clear();
 						}
 
 						listView.setAdapter(foodAdapter);
@@ -472,8 +472,6 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 						List tmpTakeOutList = parseTakeoutList(response);
 						if (tmpTakeOutList != null && tmpTakeOutList.size() > 0) {
 							takeoutList.addAll(tmpTakeOutList);
-						} else {
-							takeoutList.clear();
 						}
 
 						listView.setAdapter(takeoutAdapter);
@@ -863,10 +861,11 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 
 	/** 蒙版提示框 */
 	private void showLoading() {
-		if(loadingDialog != null && !loadingDialog.isShowing()){
-			loadingDialog.show();
-		}else{
+		if(loadingDialog == null){
 			loadingDialog = AppUtils.createLoadingDialog(getParent());
+		}
+		if(!loadingDialog.isShowing()){
+			loadingDialog.show();
 		}
 	}
 	/** 隐藏蒙版 */
