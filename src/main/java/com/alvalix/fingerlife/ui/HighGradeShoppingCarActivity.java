@@ -237,7 +237,10 @@ public class HighGradeShoppingCarActivity extends BaseActivity implements
 						AppUtils.showToast(this,view.getCafeteriaCart().getShopName()+"正在休息中");
 						return;
 					}
-					payWayFlag &= view.getCafeteriaCart().getPayWay();
+					if (view.getSelectedItems() != null
+							&& view.getSelectedItems().size() > 0) {
+						payWayFlag &= view.getCafeteriaCart().getPayWay();
+					}
 				}
 				if(payWayFlag == 0){
 					AppUtils.showToast(this,"所选餐厅不包含共同的支付方式，请重新选择");
@@ -377,9 +380,11 @@ public class HighGradeShoppingCarActivity extends BaseActivity implements
 				if (itemView != null) {
 					itemView.removeDeletedItems();
 				}
-				if (itemView.getMenuItems() == null
-						|| itemView.getMenuItems().size() <= 0) {
-					itemView.getMenuItems().clear();
+				if (itemView != null && (itemView.getMenuItems() == null
+						|| itemView.getMenuItems().size() <= 0)) {
+					if (itemView.getMenuItems() != null) {
+						itemView.getMenuItems().clear();
+					}
 					shoppingGroup.removeView(itemView);
 				}
 				updateTotal();
