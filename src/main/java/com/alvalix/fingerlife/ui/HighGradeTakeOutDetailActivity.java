@@ -214,7 +214,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements View
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (comments != null && comments.size() > 0) {
-			Intent intent = new Intent(this, TakeOutCommentDetailActivity.class);
+			Intent intent = new Intent(this, HighTakeOutCommentDetailActivity.class);
 			intent.putExtra("TakeOutID", takeOut.getId());
 			startActivity(intent);
 		} else {
@@ -319,10 +319,10 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements View
 					JSONObject obj = certificateArr.optJSONObject(0);
 					
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							AppUtils.dip2px(getResources().getDimension(
-									R.dimen.certificate_img), this),
-							AppUtils.dip2px(getResources().getDimension(
-									R.dimen.certificate_img), this));
+							getResources().getDimensionPixelSize(
+									R.dimen.certificate_img),
+							getResources().getDimensionPixelSize(
+									R.dimen.certificate_img));
 					params.setMargins(5, 5, 5, 5);
 					// 商家执照
 					String speical = obj.optString("hallLicense");
