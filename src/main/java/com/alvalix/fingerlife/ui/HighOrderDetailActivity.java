@@ -235,7 +235,7 @@ public class HighOrderDetailActivity extends BaseActivity implements View.OnClic
 					// 获取错误 默认请求经纬度为空
 					latitude = -1;
 					longitude = -1;
-					requestOrderPrice(token, AppUtils.getToken(HighOrderDetailActivity.this),
+					requestOrderPrice(phone, AppUtils.getToken(HighOrderDetailActivity.this),
 							AppUtils.getUserId(HighOrderDetailActivity.this), payWay, shopList, latitude, longitude);
 					LogUtil.debug("getSlantDistance", "error---passedAddress");
 					return;
@@ -244,7 +244,7 @@ public class HighOrderDetailActivity extends BaseActivity implements View.OnClic
 				{
 					latitude = result.getLocation().latitude;
 					longitude = result.getLocation().longitude;
-					requestOrderPrice(token, AppUtils.getToken(HighOrderDetailActivity.this),
+					requestOrderPrice(phone, AppUtils.getToken(HighOrderDetailActivity.this),
 							AppUtils.getUserId(HighOrderDetailActivity.this), payWay, shopList, latitude, longitude);
 					LogUtil.debug("getSlantDistance", "success---" + latitude + "/" + longitude);
 				}
@@ -479,6 +479,16 @@ public class HighOrderDetailActivity extends BaseActivity implements View.OnClic
 	public void registerListener()
 	{
 		AppManager.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (geoCoder != null)
+		{
+			geoCoder.destroy();
+		}
 	}
 
 	@Override
@@ -732,6 +742,7 @@ public class HighOrderDetailActivity extends BaseActivity implements View.OnClic
 				currentAddress = (Address) data.getSerializableExtra("takeAddress");
 				showAddress(true, currentAddress);
 				phone = currentAddress.getPhone();
+				recordState = RecordState.LoginRecord;
 				refreshDeliveryDistance();
 			}
 			else if (requestCode == 551)
@@ -975,6 +986,7 @@ public class HighOrderDetailActivity extends BaseActivity implements View.OnClic
 		totalBoxPrice = 0;
 		totalDeliveryPrice = 0;
 		totalCutPrice = 0;
+		stockShort = false;
 		if (json != null)
 		{
 			sumCostPrice = json.optDouble("sumCostPrice");
@@ -1325,7 +1337,7 @@ public class HighOrderDetailActivity extends BaseActivity implements View.OnClic
 		{
 			loadingDialog.show();
 		}
-		else
+		else if (loadingDialog == null)
 		{
 			loadingDialog = AppUtils.showLoadingDialog(this);
 		}
