@@ -157,7 +157,9 @@ public class HighOrderListActivity extends BaseActivity implements
 			loadingDialog.dismiss();
 		}
 		// Steps the page back so the next load-more asks for the page that failed.
-		--currentPage;
+		if (url.equals("http://www.orderapp.example/waimaiv2.0/theOrder/1501") && !isRefresh) {
+			--currentPage;
+		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}
@@ -198,8 +200,8 @@ public class HighOrderListActivity extends BaseActivity implements
 				}
 
 				// A refresh replaces the list contents and a load-more appends to them. An empty
-				// or missing orderList in the response leaves a refreshed list cleared, but the
-				// empty view is not updated on that path.
+				// or missing orderList in the response leaves a refreshed list cleared, and the
+				// adapter and empty view are updated on that path too.
 				if (isRefresh) {
 					if (orderList != null) {
 						orderList.clear();
@@ -207,9 +209,9 @@ public class HighOrderListActivity extends BaseActivity implements
 					List orders = parseOrders(response);
 					if (orders != null) {
 						orderList.addAll(orders);
-						orderAdapter.setData(orderList);
-						AppUtils.updateEmptyView(orderList, noDataImage);
 					}
+					orderAdapter.setData(orderList);
+					AppUtils.updateEmptyView(orderList, noDataImage);
 				} else {
 					List orders = parseOrders(response);
 					if (orders != null) {
