@@ -865,9 +865,9 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements
 							countDownTimer.start();
 						} else {//餐到付款
 							LogUtil.d("takeout", "..............................1");
-							// For an unpaid cash-on-delivery order, a non-empty onTime shows the
-							// urge button. An empty onTime shows confirm receipt.
-							if (orderInfo.get("onTime")!=null&&!orderInfo.get("onTime").toString().equals("")){
+							// For an unpaid cash-on-delivery order, an empty onTime shows the
+							// urge button. A non-empty onTime shows confirm receipt.
+							if (orderInfo.get("onTime")==null||orderInfo.get("onTime").toString().equals("")){
 								rightButton.setVisibility(View.VISIBLE);
 								leftButton.setVisibility(View.GONE);
 
@@ -937,7 +937,7 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements
 					}else if(audit.equals("3")){
 						statusView.setText("订单完成，已确认收货");
 						rightButton.setVisibility(View.VISIBLE);
-						if(orderInfo.get("isComment").equals("0")){
+						if("0".equals(String.valueOf(orderInfo.get("isComment")))){
 							rightButton.setText("去点评");
 							rightButton.setOnClickListener(new CommentListener(this));
 						}else{
