@@ -250,8 +250,8 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements
 		listView.stopRefresh();
 		listView.stopLoadMore();
 		LogUtil.info("HighTakeOutCommentDetailActivity", "onSuccess=="+response.toString());
-		// Only result "1700" counts as success. Any other result leaves the list and the load-more
-		// state as they were.
+		// Only result "1700" counts as success. Any other result leaves the list as it was and
+		// steps the page back.
 		if (response.optString("result").equals("1700")) {
 
 			if (url.equals("http://www.orderapp.example/waimaiv2.0/userOrder/1703")) {
@@ -315,6 +315,8 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements
 			} else {
 				listView.setPullLoadEnable(true);
 			}
+		} else if (currentPage > 0) {
+			--currentPage;
 		}
 
 	}
@@ -324,6 +326,7 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements
 		dismissLoading();
 		listView.stopRefresh();
 		listView.stopLoadMore();
+		if(currentPage >0)--currentPage;
 	}
 	
 	/**
