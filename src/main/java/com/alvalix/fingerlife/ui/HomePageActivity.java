@@ -132,6 +132,12 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 				case 1000:
 					showHintDialog("由于网络环境等原因,更新失败,是否继续下载安装");
 					break;
+				case 102:
+					if(up!=null&&up.isShowing()){
+						up.dismiss();
+					}
+					showHintDialog("由于网络环境等原因,更新失败,是否继续下载安装");
+					break;
 				case 1001:
 					if(up!=null&&up.isShowing()){
 						up.dismiss();
@@ -569,7 +575,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 				String email = userObject.optString("email");
 				JSONArray defaultaddr = userObject.optJSONArray("defaultAddress");
 				TakeAddress deTakeAddress = null;
-				if (defaultaddr.length()>0) {
+				if (defaultaddr!=null&&defaultaddr.length()>0) {
 					for (int i = 0; i < defaultaddr.length(); i++) {
 						JSONObject address = defaultaddr.optJSONObject(i);
 						TakeAddress addr = new TakeAddress();
@@ -763,7 +769,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 				try {
 					String serverVersion=response.optString("newVersion");
 					if(serverVersion!=null&&serverVersion.length()>0){
-						if(serverVersion.compareTo(currentv)>0){
+						if(compareVersion(serverVersion,currentv)>0){
 							versionInfo = new VersionInfo();
 							versionInfo.setApkname(response.optString("newName"));
 							versionInfo.setApknum(response.optString("newVersion"));
@@ -786,6 +792,25 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 		}
 	}
 	
+	private int compareVersion(String a,String b){
+		String[] x=a.trim().split("\\."),y=b.trim().split("\\.");
+		for(int i=0;i<Math.max(x.length,y.length);i++){
+			String p=i<x.length?x[i]:"0",q=i<y.length?y[i]:"0";
+			int c;
+			if(p.matches("\\d+")&&q.matches("\\d+")){
+				p=p.replaceFirst("^0+(?=.)","");
+				q=q.replaceFirst("^0+(?=.)","");
+				c=p.length()!=q.length()?p.length()-q.length():p.compareTo(q);
+			}else{
+				c=p.compareTo(q);
+			}
+			if(c!=0){
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public BeanMain optBeanMain(JSONObject obj){
 		BeanMain  bean = new BeanMain();
 		String appImgOther=obj.optString("appImgOther");
