@@ -478,7 +478,7 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
  					breakFastCatagory=parseCategory(breakFast_json);
  				}
     			// When breakfast is present, pIds 1, 2, 5 and 6 go into fixed rows. Other pIds are
-    			// dropped, and a missing one passes a null category into createItemView.
+    			// dropped, and a missing one leaves its row empty.
     			if(hasBreakFast){//需要特定排布
 
  				JSONArray jsonArray = response.optJSONArray("homeCategoryList");
@@ -497,15 +497,15 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
 					}
  				}
  					//外卖
-					row2.addView(createItemView(takeOutCategory));
+					if(takeOutCategory != null) row2.addView(createItemView(takeOutCategory));
  					//高端
-					row1.addView(createItemView(highClassCategory));
+					if(highClassCategory != null) row1.addView(createItemView(highClassCategory));
 					//校园站
-					row3.addView(createItemView(schoolCategory));
+					if(schoolCategory != null) row3.addView(createItemView(schoolCategory));
  					//早餐
 					row4.addView(createItemView(breakFastCatagory));
 					//十一
-					row5.addView(createItemView(elevenCategory));
+					if(elevenCategory != null) row5.addView(createItemView(elevenCategory));
 			}else{//默认排版展示
  				JSONArray jsonArray = response.optJSONArray("homeCategoryList");
  				if (jsonArray != null && jsonArray.length() > 0) {
@@ -535,9 +535,9 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
  			try {
  				String server_version = response.optString("newVersion");
  				if (server_version != null && server_version.length() > 0) {
- 					// Versions are compared as plain strings, lexicographically, so "1.10" sorts
- 					// below "1.9".
- 					if (server_version.compareTo(local_version) > 0) {
+ 					// Versions are compared part by part, numerically where possible, so "1.10"
+ 					// sorts above "1.9".
+ 					if (compareVersions(server_version, local_version) > 0) {
  						updateInfo = new AppUpdateInfo();
  						updateInfo.setName(response.getString("newName"));
  						updateInfo.setVersion(response.getString("newVersion"));
@@ -558,6 +558,24 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
  		} else {
  			AppUtils.showMessage(HomePageActivityIterator.this, response.optString("error"));
  		} 
+ 	}
+ 	private static int compareVersions(String a, String b) {
+ 		String[] pa = a.trim().split("\\.");
+ 		String[] pb = b.trim().split("\\.");
+ 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+ 			String sa = i < pa.length ? pa[i].trim() : "0";
+ 			String sb = i < pb.length ? pb[i].trim() : "0";
+ 			int c;
+ 			try {
+ 				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+ 			} catch (NumberFormatException e) {
+ 				c = sa.compareTo(sb);
+ 			}
+ 			if (c != 0) {
+ 				return c;
+ 			}
+ 		}
+ 		return 0;
  	}
  	public HomeCategory parseCategory(JSONObject jsonObj){
 		HomeCategory homeCategory = new HomeCategory();
