@@ -95,7 +95,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 follow.follow_Tv.setBackground(mContext.getResources().getDrawable(R.drawable.follow_bg_red));
             }
 
-        } else if (TextUtils.equals("0", model.getType())) {
+        } else {
             follow.follow_Tv.setVisibility(View.GONE);
         }
         // The avatar path is appended to the media host before being passed through Utils.getUrl.
