@@ -66,7 +66,7 @@ public class FansFragment extends BaseFragment implements OnLoadMoreListener, On
      * the view is created.
      */
     public static FansFragment newInstance(String state) {
-        fragment = new FansFragment();
+        FansFragment fragment = new FansFragment();
         Bundle b = new Bundle();
         b.putString("state", state);
         fragment.setArguments(b);
@@ -185,16 +185,18 @@ public class FansFragment extends BaseFragment implements OnLoadMoreListener, On
                             }
 
                         }
-                        // Runs for any non-null response, whether or not its code is "0".
-                        mActivity.dismissDialog();
-                        isRefresh = false;
-                        mRecyclerView.refreshComplete(10);
                     }
+                    // Runs for every response, including a null one.
+                    mActivity.dismissDialog();
+                    isRefresh = false;
+                    mRecyclerView.refreshComplete(10);
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (page > 1)
+                        page--;
                     mActivity.dismissDialog();
                     isRefresh = false;
                     // Clears the busy flag so the next refresh or load-more can start a request.
