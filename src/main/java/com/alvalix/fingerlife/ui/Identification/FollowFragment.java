@@ -96,6 +96,9 @@ public class FollowFragment extends BaseFragment implements OnLoadMoreListener, 
     public void onLoadMore() {
         // page is advanced before the bound check. With totalPage 3 and page 3, the next call
         // makes page 4 and shows the finished toast instead of loading.
+        if (isRefresh) {
+            return;
+        }
         page++;
         if (page <= totalPage) {
             reloadData();
@@ -110,6 +113,9 @@ public class FollowFragment extends BaseFragment implements OnLoadMoreListener, 
      */
     @Override
     public void onRefresh() {
+        if (isRefresh) {
+            return;
+        }
         page = 1;
         reloadData();
     }
@@ -180,6 +186,9 @@ public class FollowFragment extends BaseFragment implements OnLoadMoreListener, 
                             super.onError(e);
                             // Clears the same state as a successful reply. Without this, one
                             // failed request would keep the dialog up and block every later load.
+                            if (page > 1) {
+                                page--;
+                            }
                             mActivity.dismissDialog();
                             isRefresh = false;
                             mRecyclerView.refreshComplete(10);
