@@ -444,6 +444,7 @@ public class FollowdetailsActivity extends BaseActivity {
                                     mListAdapter.notifyDataSetChanged();
                                     mLRecyclerViewAdapter.notifyDataSetChanged();
                                 } else {
+                                    parentRowCountPerPage = 0;
                                     if (mCurrentPage == 1) {
                                         if (foodArrayList == null) {
                                             foodArrayList = new ArrayList<>();
@@ -636,9 +637,9 @@ public class FollowdetailsActivity extends BaseActivity {
                         // Deletion counts only when the code is "0" and success is "true". Any
                         // other result leaves the list unchanged.
                         if (TextUtils.equals("0", delete.getCode()) && TextUtils.equals("true", delete.getSuccess())) {
-                            // mCurrentPage is not reset here, so the reload asks for the current
-                            // page and appends it to the rows already shown.
-                            requestCommonListData(mediaId);
+                            // The reload restarts from the first page, so the response replaces
+                            // the rows already shown.
+                            onRefresh();
                             getinitCount(mediaId);
                             EventBus.getDefault().post("com.ctrl.refresh_mine");
                         }
