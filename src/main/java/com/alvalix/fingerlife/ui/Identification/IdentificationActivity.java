@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
     private String pictureWithIdCard, idCardPhoto;
     /**
      * Which image slot is active: 1 is the ID card front, 2 is the hand-held photo. It is set by
-     * the add-picture clicks and read after the picker returns.
+     * the add-picture clicks and image taps and read after the picker returns.
      */
     private int index;
     private String proId, cityId, proName, cityName;
@@ -300,7 +301,21 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
 
     @Override
     public void onItemClick(View view, int position) {
+        if (isInView(view, certificationRv)) {
+            index = 1;
+        } else if (isInView(view, certificationRv2)) {
+            index = 2;
+        }
         controlSelectDialog(position);
+    }
+
+    private boolean isInView(View view, View container) {
+        ViewParent p = view.getParent();
+        while (p != null) {
+            if (p == container) return true;
+            p = p.getParent();
+        }
+        return false;
     }
 
     @Override
@@ -316,10 +331,9 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
                     selImageList.clear();
                     selImageList.addAll(images);
                     if(index != 1){
-                        // This assignment aliases the two lists, so selImageList2 becomes the same
-                        // list object as selImageList. Later clears of selImageList also empty
-                        // slot 2's list.
-                        selImageList2 = selImageList;
+                        // Slot 2 keeps its own copy of the selection, so later clears of
+                        // selImageList do not empty slot 2's list.
+                        selImageList2 = new ArrayList<>(selImageList);
                     }
                    gettoken();
                 }
@@ -334,7 +348,7 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
                     if(index == 1){
                         adapter.setImages(selImageList);
                     }else {
-                        selImageList2 = selImageList;
+                        selImageList2 = new ArrayList<>(selImageList);
                         adapter2.setImages(selImageList2);
                     }
                 }
@@ -375,11 +389,11 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
             if (datas != null && datas.size() > 0) {
                 for (ImageItem info : datas) {
                     final File file = new File(info.path);
-                    // The key is the date plus seconds and milliseconds, then one random digit
-                    // 0-9. For example, "DJB" + "2024010105123" + "7" + ".jpg" gives
-                    // "DJB202401010512 37.jpg" without the space. Two uploads in the same
+                    // The key is the date and time down to milliseconds, then one random digit
+                    // 0-9. For example, "DJB" + "20240101103005123" + "7" + ".jpg" gives
+                    // "DJB202401011030051237.jpg". Two uploads in the same
                     // millisecond have a one in ten chance of colliding.
-                    SimpleDateFormat t = new SimpleDateFormat("yyyyMMddssSSS");
+                    SimpleDateFormat t = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                     final String key = "DJB" + t.format(new Date()) + new Random().nextInt(10) + ".jpg";
                     LLog.w("file =", info.path);
                     LLog.w("key =", key);
@@ -402,7 +416,7 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
                                             adapter.setImages(selImageList);
                                         } else if(index==2){
                                             pictureWithIdCard = key;
-                                            selImageList2 = selImageList;
+                                            selImageList2 = new ArrayList<>(selImageList);
                                             adapter2.setImages(selImageList2);
                                         }
 
