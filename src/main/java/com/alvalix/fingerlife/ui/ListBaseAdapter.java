@@ -80,6 +80,7 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
      * Replaces the rows with a copy of the given list and redraws.
      */
     public void setDataList(Collection<T> list) {
+        list = list == null ? null : new ArrayList<T>(list);
         this.mDataList.clear();
         if (list != null) {
             this.mDataList.addAll(list);
