@@ -176,6 +176,9 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener{
 					MallDetailActivity.this.showLoginDialog();
 					return;
 				}
+				if (product == null) {
+					return;
+				}
 				String phone = "tel:" + product.getPhone();
 				Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse(phone));
 				startActivity(callIntent);
@@ -187,6 +190,9 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener{
 			public void onClick(View v) {
 				if (!isLogin()) {
 					MallDetailActivity.this.showLoginDialog();
+					return;
+				}
+				if (product == null) {
 					return;
 				}
 				Intent intent = new Intent(MallDetailActivity.this, MallMapActivity.class);
