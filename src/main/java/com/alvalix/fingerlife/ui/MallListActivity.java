@@ -307,16 +307,16 @@ public class MallListActivity extends BaseActivity implements
             LogUtil.i("------------------------0", succeed);
             // "000" is success. For any other code the list is only cleared on a refresh and the
             // method returns before the product node is read. On that path the progress dialog is
-            // not dismissed here.
+            // dismissed before returning.
             if (succeed.trim().equals("000")) {
                 // Runs before the new data is merged, so it reflects the old list; the final
                 // update below reflects the new one.
                 AppUtils.updateEmptyView(products, noDataImage);
                 listView.setRefreshEnabled(true);
                 totalPage = jo.b("totalPage").t();
-                // Load more is turned off once the next page would reach totalPage. Example:
-                // page=1 and totalPage=2 gives 2 <= 2, so it is off. With totalPage=3 it stays on.
-                if (totalPage <= page + 1) {
+                // Load more is turned off once the current page reaches totalPage. Example:
+                // page=1 and totalPage=2 gives 2 > 1, so it stays on. With totalPage=1 it is off.
+                if (totalPage <= page) {
                     listView.setLoadMoreEnabled(false);
                     // The "all loaded" toast is skipped when everything fit on a single page.
                     if (totalPage > 1) {
@@ -337,10 +337,15 @@ public class MallListActivity extends BaseActivity implements
                     AppUtils.updateEmptyView(products, noDataImage);
                 }
                 LogUtil.i("------------------------1", succeed);
+                AppUtils.dismissDialog(progressDialog);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (jo == null) {
+            AppUtils.dismissDialog(progressDialog);
+            return;
         }
         List<ProductEntity> data = null;
         try {
@@ -352,9 +357,12 @@ public class MallListActivity extends BaseActivity implements
         }
         if (data != null) {
             LogUtil.d("-----------", "data.size()=" + data.size());
+        } else {
+            AppUtils.dismissDialog(progressDialog);
+            return;
         }
         // A refresh replaces the contents; load more appends to what is shown. If parsing failed,
-        // data is null and addAll throws.
+        // the method has already returned and the list is left as it was.
         if (refreshing) {
             if (products != null) {
                 products.clear();
