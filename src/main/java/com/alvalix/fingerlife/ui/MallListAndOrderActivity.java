@@ -46,19 +46,31 @@ public class MallListAndOrderActivity extends ActivityGroup implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This reads the intent the activity was started with, not the new one, unless setIntent
-        // was called elsewhere; the tab choice below does use the new intent.
+        // The new intent replaces the start intent, so the child id, the name and the tab choice
+        // below all come from it.
+        setIntent(intent);
         childId = getIntent().getStringExtra("childId");
         childName = getIntent().getStringExtra("childName");
         if (intent != null && intent.getStringExtra("checkedActivityExtra") != null) {
             if (intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
                 tabGroup.check(R.id.radio_btn_order);
-                switchTo(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+                String uid = AppUtils.getUserId(MallListAndOrderActivity.this);
+                if (uid != null && !uid.equals("")) {
+                    switchTo(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+                }
             } else {
-                switchTo(MallListActivity.class, "MallListActivity");
+                showTakeTab();
             }
         } else {
+            showTakeTab();
+        }
+    }
+
+    private void showTakeTab() {
+        if (tabGroup.getCheckedRadioButtonId() == R.id.radio_btn_take) {
             switchTo(MallListActivity.class, "MallListActivity");
+        } else {
+            tabGroup.check(R.id.radio_btn_take);
         }
     }
 
