@@ -215,7 +215,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			double difference = minPrice - cartTotal;
-			if (difference > 0) {
+			if (Math.round(difference * 100) > 0) {
 				// difference有可能的值为10.00000000004
 				AppUtils.showToast(this,
 						"距离起送金额还差"
@@ -800,7 +800,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
 			for (int i = 0; i < menuItems.size(); i++) {
 				((OrderFood) menuItems.get(i)).setSelected(false);
 			}
-			((OrderFood) menuItems.get(position)).setSelected(true);
+			((OrderFood) menuItems.get(findPositionByGroupId(position))).setSelected(true);
 			leftAdapter.setData(menuItems);
 
 			MenuCategoryAdapter.MenuCategoryItem categoryItem = (MenuCategoryAdapter.MenuCategoryItem) leftAdapter
