@@ -31,7 +31,7 @@ public class MyBalanceActivity extends BaseActivity implements android.view.View
 
 	@Override
 	public void initListeners() {
-		
+		marketLayout.setOnClickListener(this);
 	}
 
 	@Override
