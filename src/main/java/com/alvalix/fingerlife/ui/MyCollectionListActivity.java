@@ -72,7 +72,7 @@ public class MyCollectionListActivity extends FragmentActivity implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // Keep this order. initViews binds the views and calls selectTab, which loads the first
         // fragment before any listener is attached.
         initViews();
