@@ -93,6 +93,8 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 		type = getIntent().getStringExtra("type");
 		if (type == null || type.equals("")) {
 			AppUtils.showToast(this, "评论类型未传入");
+			finish();
+			return;
 		}
 		// Views must exist before listeners are bound, and both must be ready before initData
 		// starts the first request.
@@ -176,6 +178,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 		} catch (Exception e) {
 			// A failure while sending dismisses the dialog so the spinner does not stay up.
 			AppUtils.dismissDialog(progressDialog);
+			AppUtils.showToast(this, "获取失败");
 		}
 	}
 
@@ -196,6 +199,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 							this, this));
 		} catch (Exception e) {
 			AppUtils.dismissDialog(progressDialog);
+			AppUtils.showToast(this, "获取失败");
 		}
 	}
 
@@ -317,6 +321,12 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 	private void finishLoading() {
 		listView.stopLoadMore();
 		listView.stopRefresh();
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override
@@ -579,7 +589,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 					// ys is reach minus the parsed time in milliseconds.
 					long reach = 1800000;
 					reach = reach + curentTimel2;
-					long ontime = AppUtils.toTimeMillis(fp.getCancelState());
+					long ontime = AppUtils.toTimeMillis(temp.optString("ontime"));
 					long ys = reach - ontime; // 提前时间
 					fp.setAdvanceTime(ys);
 					resultList.add(fp);
