@@ -79,7 +79,7 @@ public class MyCommentListActivity extends FragmentActivity implements View.OnCl
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         // Keep this order. initViews calls selectTab, which needs the views bound, and the first
         // fragment loads before the listeners are set.
         initViews();
