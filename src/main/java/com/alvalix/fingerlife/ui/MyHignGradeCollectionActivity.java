@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -137,10 +138,11 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 	 */
 	private void loadCollectedShops() {
 		dialog = Tools.showLoadingDialog(this);
+		loaded = false;
 		StringEntity entity = null;
 		try {
-			// The request asks for page index `page` with a page size of 10. Only the reset to 0
-			// after a cancel ever changes `page`, so this always fetches the first page.
+			// The request asks for page index `page` with a page size of 10. `page` advances when
+			// the list is scrolled to its end, and resets to 0 on a tab switch or after a cancel.
 			entity = RequestFactory.buildCollectedShopsEntity(cateType, memberInfo.getUserId(), page, 10);
 			ZApplication.postRequest(this,
 					entity, "http://www.service.example/userInfo/1213",
@@ -150,6 +152,10 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 			// The dialog is only closed here when building or posting fails. On a normal reply,
 			// onRequestSuccess or onRequestFailure closes it.
 			Tools.dismissDialog(dialog);
+			loaded = true;
+			if (page > 0) {
+				page--;
+			}
 		}
 	}
 	
@@ -176,6 +182,21 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 		titleView.getButton(1).setVisibility(View.INVISIBLE);
 		shopTab.setOnClickListener(this);
 		dishesTab.setOnClickListener(this);
+		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				if (tabType.equals("0") && loaded && hasMore && totalItemCount > 0
+						&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+					page++;
+					loadCollectedShops();
+				}
+			}
+		});
 	}
 
 	public void registerActivity() {
@@ -191,6 +212,7 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 			// The list is emptied before the reply arrives, so any position read from it before
 			// then is out of range.
 			items = new ArrayList();
+			page = 0;
 			loadCollectedShops();
 			shopText.setTextColor(getResources().getColor(R.color.tab_bar_select));
 			dishesLayout.setVisibility(View.GONE);
@@ -317,6 +339,12 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 			Tools.showToast(this,
 					"取消失败");
 		} else {
+			if (url.equals("http://www.service.example/userInfo/1213")) {
+				loaded = true;
+				if (page > 0) {
+					page--;
+				}
+			}
 			// dialog is only null until the first load starts. Every load is started from onCreate
 			// before any reply can come in.
 			if (dialog.isShowing()) {
@@ -361,7 +389,18 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 					// parseShops returns null, not an empty list, when "collectionList" is missing
 					// or empty. Both branches then hand that null to the adapter and to
 					// toggleEmptyView.
-					items = (ArrayList) parseShops(response);
+					loaded = true;
+					List pageItems = parseShops(response);
+					hasMore = pageItems != null && pageItems.size() >= 10;
+					if (page > 0 && items != null) {
+						if (pageItems != null) {
+							items.addAll(pageItems);
+						}
+						shopAdapter.setItems(items);
+						Tools.toggleEmptyView(items, emptyImage);
+						return;
+					}
+					items = (ArrayList) pageItems;
 					if (items != null && items.size() > 0) {
 						getListView().setAdapter(shopAdapter);
 						shopAdapter.setItems(items);
@@ -372,7 +411,11 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 						Tools.toggleEmptyView(items, emptyImage);
 					}
 				} else if (result.equals("1215")) {
-					items = new ArrayList<>();
+					loaded = true;
+					hasMore = false;
+					if (page == 0 || items == null) {
+						items = new ArrayList<>();
+					}
 					shopAdapter.setItems(items);
 					Tools.toggleEmptyView(items, emptyImage);
 				} else
