@@ -182,4 +182,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 		listView.stopLoadMore();
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 }
