@@ -196,8 +196,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 		this.listView.stopLoadMore();
 
 		String result = response.optString("result");
-		// "1500" is the success code. Any other result leaves both the list and currentPage
-		// unchanged.
+		// "1500" is the success code. Any other result leaves the list unchanged and undoes a
+		// load-more's page increment.
 		if (result.equals("1500")) {
 
 			this.listView.setPullLoadEnable(true);
@@ -222,8 +222,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 					List tmpList = parseOrders(response);
 					if (tmpList != null) {
 						orderList.addAll(tmpList);
-						adapter.setList(tmpList);
 					}
+					adapter.setList(orderList);
 				} else {
 					List tmpList = parseOrders(response);
 					if (tmpList != null) {
@@ -232,6 +232,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 					}
 				}
 			}
+		} else if (!this.isRefresh) {
+			this.currentPage--;
 		}
 
 	}
@@ -240,6 +242,9 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
 	public void onDataError(int statusCode, JSONObject response) {
 		if (this.loadingDialog.isShowing()) {
 			this.loadingDialog.dismiss();
+		}
+		if (!this.isRefresh) {
+			this.currentPage--;
 		}
 		LogUtil.log("applog", "dataError");
 		this.listView.stopRefresh();
