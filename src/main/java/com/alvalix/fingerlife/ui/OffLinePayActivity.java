@@ -214,7 +214,7 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case 2:
-                if (voucherFile != null&&voucherFile.exists()) {
+                if (resultCode == Activity.RESULT_OK && voucherFile != null&&voucherFile.exists()) {
                     cropImage(Uri.fromFile(voucherFile));
                 }
                 break;
@@ -352,6 +352,10 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
     private void submitVoucher(){
         
         try {
+            if(userInfo==null){
+                Utils.toastError(this, "请先登录");
+                return;
+            }
             if(voucherFile!=null&&voucherFile.exists()){
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userId", userInfo.getUserId());
