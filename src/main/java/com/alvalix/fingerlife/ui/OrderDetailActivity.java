@@ -150,8 +150,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private String merchantId = null;
     Dialog loadingDialog = null;
     /**
-     * Set only by a "1500" reply to the order-detail request and never cleared here. Submission is
-     * refused until one detail request has succeeded.
+     * Set by a "1500" reply to the order-detail request and cleared when geocoding an address
+     * fails. Submission is refused until a detail request has succeeded.
      */
     private boolean requestSucceeded = false;
     private View invoiceView = null;
@@ -358,9 +358,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-                // On geocode failure, no detail request is sent. requestSucceeded then stays false
-                // and submission is refused.
+                // On geocode failure, no detail request is sent. requestSucceeded and receiveFlag
+                // are cleared so submission is refused.
                 if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
+                    requestSucceeded = false;
+                    receiveFlag = 0;
                 } else {
                     LogUtil.d("getSlantDistance", "-default address");
                     // Coordinates are stored both in the instance fields and in the static pair
@@ -1171,8 +1173,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 JSONArray activeInf = (JSONArray) response.optJSONArray("activeInfo");
                 // Promotions are rebuilt from scratch, and their ids travel with the submitted
-                // order. An empty reply hides the list but leaves the previous activeInfos in
-                // place.
+                // order. An empty reply hides the list and drops the previous activeInfos.
                 if ((activeInf != null) && (activeInf.length() > 0)) {
                     if (activeInfos == null) {
                         activeInfos = new ArrayList();
@@ -1203,6 +1204,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                     favorableListView.setVisibility(View.GONE);
                     findView(R.id.favorableListViewline).setVisibility(View.GONE);
+                    activeInfos = null;
                 }
 
                 JSONArray dictTasteList = (JSONArray) response.optJSONArray("dictTasteList");
@@ -1323,15 +1325,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
                 if (isOnlinePay) {
 
-                    // Precedence differs here from the request body: breakfast is checked first,
-                    // then school, then category 6.
+                    // Precedence matches the request body: category 6 is checked first,
+                    // then breakfast, then school.
                     String belong = "1";
-                    if (isBreakfast) {
+                    if (category == 6) {
+                        belong = "6";
+                    } else if (isBreakfast) {
                         belong = "7";
                     } else if (isSchool) {
                         belong = "5";
-                    } else if (category == 6) {
-                        belong = "6";
                     }
                     Intent intent = new Intent(this, OrderPayActivity.class);
                     orderId = response.optString("orderId");
@@ -1349,6 +1351,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         intent.putExtra("orderId", orderId);
                         intent.putExtra("type", "7");
                         startActivity(intent);
+                        finish();
                     } else {
                         Intent intent = new Intent(this, TakeOutAndOrderActivity.class);
                         intent.putExtra("checkedActivityExtra", "order-list");
@@ -1375,12 +1378,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Reuses a hidden dialog. When none exists, or the existing one is already showing, a new
-     * dialog is created and stored.
+     * Reuses the stored dialog, showing it again if hidden. When none exists, a new dialog is
+     * created and stored.
      */
     public void showProgress() {
-        if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.show();
+        if (loadingDialog != null) {
+            if (!loadingDialog.isShowing()) {
+                loadingDialog.show();
+            }
         } else {
             loadingDialog = AppUtils.showLoadingDialog(this);
         }
