@@ -109,13 +109,13 @@ public class OrderDetailRemarkActivity extends BaseActivity implements View.OnCl
 		}else {
 			if(remart != null && !remart.trim().equals("") && remart.contains(content)) {
 				if(remart.contains(content + ",")) {
-					remart = remart.replaceAll(content + ",", "");
+					remart = remart.replace(content + ",", "");
 					remarkEdit.setText(remart);
 				}else if(remart.contains(content + "，")) {
-					remart = remart.replaceAll(content + "，", "");
+					remart = remart.replace(content + "，", "");
 					remarkEdit.setText(remart);
 				}else {
-					remart = remart.replaceAll(content, "");
+					remart = remart.replace(content, "");
 					remarkEdit.setText(remart);
 				}
 			}
