@@ -111,7 +111,7 @@ public class OrderHighGradePayActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onRequestFailure(int order, Header[] arg1, Throwable arg2,
 			String url) {
-		if(url.equals("http://api.delivery.example/v2.0/userPay/1401")){
+		if(url.equals("http://api.delivery.example/v2.0/userPay/1404")){
 			AppUtils.showToast(this, "请求订单信息失败");
 		}
 	}
