@@ -190,7 +190,7 @@ public class OrderListActivity extends BaseActivity implements
     public void onRequestFailure(int order, Header[] arg1, Throwable arg2,
             String url) {
         AppUtils.dismissDialog(loadingDialog);
-        if (!isRefresh) {
+        if (!isRefresh && "http://api.delivery.example/v2.0/theOrder/1501".equals(url)) {
             currentPage--;
         }
         listView.stopRefresh(); // 停止刷新
@@ -227,6 +227,8 @@ public class OrderListActivity extends BaseActivity implements
                 if (isRefresh) {
                     if (orderList != null) {
                         orderList.clear();
+                        orderAdapter.notifyDataSetChanged();
+                        AppUtils.toggleNoDataView(orderList, noDataImage);
                     }
                     List tempList = parseOrders(result);
                     if (tempList != null) {
@@ -269,6 +271,10 @@ public class OrderListActivity extends BaseActivity implements
     @Override
     public void onDataError(int order, JSONObject arg1) {
         LogUtil.debug("OrderListActivity", "dataError");
+        AppUtils.dismissDialog(loadingDialog);
+        if (!isRefresh) {
+            currentPage--;
+        }
         listView.stopRefresh(); // 停止刷新
         listView.stopLoadMore(); // 停止加载更多
 
