@@ -113,6 +113,7 @@ public class OrderListForMineActivity extends BaseActivity implements
 	@Override
 	public void initListener() {
 		listView.setOnItemClickListener(this);
+		listView.setOnItemLongClickListener(this);
 		listView.setPullToRefreshListener(this);
 		titleView.setOnIconClickListener(new TitleBarClickListener(this));
 	}
@@ -230,9 +231,9 @@ public class OrderListForMineActivity extends BaseActivity implements
 					List tmpOrderList = parseOrders(response);
 					if(tmpOrderList != null) {
 						orderList.addAll(tmpOrderList);
-						adapter.setOrderList(orderList);
-						AppUtils.updateNoDataView(orderList, noDataImage);
 					}
+					adapter.setOrderList(orderList);
+					AppUtils.updateNoDataView(orderList, noDataImage);
 				}else {
 					//加载更多
 					List tmpOrderList = parseOrders(response);
@@ -275,6 +276,9 @@ public class OrderListForMineActivity extends BaseActivity implements
 			loadingDialog.dismiss();
 		}
 		LogUtils.logDebug("alvalix", "dataError");
+		if (!isRefresh) {
+			currentPage--;
+		}
 		listView.stopRefresh();
 		listView.stopLoadMore();
 	}
@@ -327,7 +331,7 @@ public class OrderListForMineActivity extends BaseActivity implements
 					// 下单时间加 30 分钟后的剩余时间
 					long cur = AppUtils.parseTime(orderEntity.getCreateTime())
 							+ 1800000L
-							- AppUtils.parseTime(orderEntity.getCancelState());
+							- AppUtils.parseTime(orderEntity.getSystemTime());
 					orderEntity.setRemainingTime(cur);
 					orderList.add(orderEntity);
 				}
