@@ -129,6 +129,7 @@ public class OtherShopActivity extends BaseActivity {
 
       } catch (Exception e) {
          e.printStackTrace();
+         AppUtils.updateNoDataView(shopList, (ImageView) findViewById(R.id.nodata_img));
       }
       AppUtils.dismissDialog(loadingDialog);
    }
