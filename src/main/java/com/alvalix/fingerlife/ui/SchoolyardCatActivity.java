@@ -215,7 +215,7 @@ public class SchoolyardCatActivity extends BaseActivity implements  AbsListView.
 			}
 			leftAdapter.setData(schoolList);
 			// The left list scrolls so that the current area's row sits 300dp from the top.
-			leftList.setSelectionFromTop(section, AppUtils.dpToPx(300, this));
+			leftList.setSelectionFromTop(getPositionForSection2(section), AppUtils.dpToPx(300, this));
 		}
 		if (nextSecPosition == firstVisibleItem + 1) {
 			View childView = view.getChildAt(0);
