@@ -167,6 +167,8 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 			tabScoreIndicator.setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_start_search:
+			currentPage = 0;
+			results.clear();
 			searchTakeout();
 			break;
 		// The ll_food and ll_takeout rows exist only inside the popup, so categoryPopup has
@@ -218,6 +220,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 			}
 		}else{
 			AppUtils.showToast(this, "请输入搜索内容");
+			if(currentPage > 0){
+				currentPage--;
+			}
 			resultList.stopRefresh();
 			resultList.stopLoadMore();
 		}
@@ -268,6 +273,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String response) {
 		hideLoading();
+		if(currentPage > 0){
+			currentPage--;
+		}
 		resultList.stopRefresh();
 		resultList.stopLoadMore();
 	}
@@ -303,6 +311,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 					resultAdapter.setData(data);
 				}
 			}else{
+				if(currentPage == 0){
+					resultAdapter.setData(results);
+				}
 				AppUtils.showToast(this, "未搜索到相关数据");
 			}
 		}
