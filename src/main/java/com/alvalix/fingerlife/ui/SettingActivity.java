@@ -85,6 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         titleView.getButton(1).setVisibility(View.INVISIBLE);
         exitButton = (Button) findView(R.id.btn_exit);
         pushButton = (Button) findView(R.id.btn_pushMessage);
+        pushEnabled = AppUtils.isPushEnabled((Context) this);
 
         cleanCacheLayout = (RelativeLayout) findView(R.id.ll_cleanCanch);
         checkVersionLayout = (RelativeLayout) findView(R.id.ll_checkVersion);
@@ -141,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 );
                 break;
             case R.id.btn_pushMessage:
-                if (pushEnabled) {
+                if (!pushEnabled) {
                     pushButton.setBackgroundResource(R.drawable.todaytheorder_inoperation_btn);
                     AppUtils.savePushEnabled(true, this);
                     PushManager.startWork(getApplicationContext(), 0,
@@ -212,6 +213,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.showDialog(text, new UpdateConfirmListener(SettingActivity.this), "取消", "确定");
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject obj, int flag, String url) {
 
@@ -222,7 +242,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             String result_code = obj.getString("result");
             if (result_code.equals("2500")) {
                 String v = obj.optString("newVersion");
-                if (v != null && v.length() > 0 && v.compareTo(currentVersion) > 0) {
+                if (v != null && v.length() > 0 && compareVersions(v, currentVersion) > 0) {
                     newVersionInfo = new AppUpdateInfo();
                     newVersionInfo.setName(obj.getString("newName"));
                     newVersionInfo.setVersion(obj.getString("newVersion"));
