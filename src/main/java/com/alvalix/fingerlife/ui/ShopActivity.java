@@ -456,7 +456,7 @@ public class ShopActivity extends BaseActivity implements BaseFragment.OnFragmen
             public void onClick(View view) {
                 userId = Utils.getUserLogin(ShopActivity.this).getUserId();
                 Intent intent = new Intent(ShopActivity.this, ActivitiesWebViewActivity.class);
-                intent.putExtra("url", "http://h5.shop-app.example/appH5/html/quality/store-info.html?showAppNaviBar=1?userId=" +
+                intent.putExtra("url", "http://h5.shop-app.example/appH5/html/quality/store-info.html?showAppNaviBar=1&userId=" +
                         userId + "&cafeteriaId=" + cafeteriaId + "&belong=" + belong);
                 Log.e("135", "url = " + "http://h5.shop-app.example/appH5/html/quality/store-info.html?showAppNaviBar=1?userId=" +
                         userId + "&cafeteriaId=" + cafeteriaId + "&belong=" + belong);
@@ -552,6 +552,7 @@ public class ShopActivity extends BaseActivity implements BaseFragment.OnFragmen
                     });
 
 
+                    boolean submitClickable = popBtnSubmit.isClickable();
                     popBtnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -608,6 +609,7 @@ public class ShopActivity extends BaseActivity implements BaseFragment.OnFragmen
                         }
                     });
 
+                    popBtnSubmit.setClickable(submitClickable);
                     newLocalShoppingAdapter = new NewZShoppingCartLocalAdapter(ShopActivity.this);
                     newLocalShoppingAdapter.setDataList(AppHolder.getInstance().carList);
                     newLocalShoppingAdapter.setmShoppingForAddAndCut(new ShoppingForAddAndCut() {
@@ -1552,7 +1554,7 @@ public class ShopActivity extends BaseActivity implements BaseFragment.OnFragmen
                                 } else {
                                     model.setShareTitle(cafeteriaInfoBean.getShareTitle());
                                 }
-                                model.setShareUrl("http://h5.shop-app.example/appH5/html/quality/store-info.html?showAppNaviBar=1?userId=&cafeteriaId=" + cafeteriaId + "&belong=" + belong);
+                                model.setShareUrl("http://h5.shop-app.example/appH5/html/quality/store-info.html?showAppNaviBar=1&userId=&cafeteriaId=" + cafeteriaId + "&belong=" + belong);
                                 if (presenter != null)
                                     presenter.setShareData(model);
 
@@ -1894,8 +1896,15 @@ public class ShopActivity extends BaseActivity implements BaseFragment.OnFragmen
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // The dot is only hidden when the animation ends. It stays in its layer.
+                // The dot is hidden when the animation ends, and its layer is then removed.
                 v.setVisibility(View.GONE);
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
         });
     }
