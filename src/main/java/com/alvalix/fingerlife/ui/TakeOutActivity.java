@@ -227,8 +227,12 @@ public class TakeOutActivity extends BaseActivity implements
 	}
 
 	public void showPoster(ArrayList dataList) {
-		// Each call adds new dots to dotLayout without removing old ones, so calling it twice
-		// shows both sets.
+		// Each call first removes the previous banner and its dots, so only one set is shown.
+		if (posterView != null) {
+			posterView.stopScroll();
+			posterContainer.removeView(posterView);
+		}
+		dotLayout.removeAllViews();
 		dotViews = new ArrayList();
 		for (int i = 0; i < dataList.size(); i++) {
 			QDot dot = new QDot(this);
@@ -402,8 +406,7 @@ public class TakeOutActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 		}
-		// The loading dialog is requested before the list call; on the very first call it is only
-		// created.
+		// The loading dialog is shown before the list call.
 		showLoading();
 		try {
 			loadTakeOutList();
@@ -771,8 +774,8 @@ public class TakeOutActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Fills schoolAdList or homeAdList depending on isSchool, clearing it first; it expects
-	 * "adinfolist" to be present, as a missing array makes length() throw.
+	 * Fills schoolAdList or homeAdList depending on isSchool, clearing it first; a missing
+	 * "adinfolist" leaves the list empty.
 	 */
 	@SuppressWarnings("unchecked")
 	private void parseAdList(JSONObject response){
@@ -792,6 +795,9 @@ public class TakeOutActivity extends BaseActivity implements
 		
 		View adImg = null;
 		JSONArray advertisementJSONArray = response.optJSONArray("adinfolist");
+		if (advertisementJSONArray == null) {
+			return;
+		}
 		for (int i = 0; i < advertisementJSONArray.length(); i++) {
 			JSONObject advertisementJSONObject = advertisementJSONArray
 					.optJSONObject(i);
@@ -971,6 +977,7 @@ public class TakeOutActivity extends BaseActivity implements
 				subtractId="";
 				totalPage = 0;
 				pageIndex = 0;
+				isRefresh = true;
 
 				try {
 					loadTakeOutList();
@@ -1071,6 +1078,7 @@ public class TakeOutActivity extends BaseActivity implements
 			sortText.setText(((CategoryItem) parent.getAdapter().getItem(
 					position)).getName());
 			isRefresh = true;
+			pageIndex = 0;
 			LogUtil.info("===", "order===" + sortId);
 			try {
 				loadTakeOutList();
@@ -1120,6 +1128,7 @@ public class TakeOutActivity extends BaseActivity implements
 
 			
 			isRefresh = true;
+			pageIndex = 0;
 			try {
 
 				listView.setAnimationCacheEnabled(true);
@@ -1162,8 +1171,7 @@ public class TakeOutActivity extends BaseActivity implements
 			categoryAdapter.notifyDataSetChanged();
 
 			isRefresh = true;
-			// Category change resets paging; the sort and favourable listeners set isRefresh but
-			// keep pageIndex, which onSuccess resets to 0 on refresh.
+			// Category change resets paging, as the sort and favourable listeners also do.
 			pageIndex = 0;
 			try {
 
@@ -1200,6 +1208,7 @@ public class TakeOutActivity extends BaseActivity implements
 			favorableText.setText(((CategoryItem) parent.getAdapter()
 					.getItem(position)).getName());
 			isRefresh = true;
+			pageIndex = 0;
 
 			try {
 				loadTakeOutList();
@@ -1211,14 +1220,12 @@ public class TakeOutActivity extends BaseActivity implements
 	}
 
 	public void showLoading() {
-		// If the dialog exists and is already showing, control also falls to the else branch and a
-		// new dialog replaces the reference, leaving the old one on screen.
-		if (loadingDialog != null && !loadingDialog.isShowing()) {
-			loadingDialog.show();
-		} else {
-			// The dialog is created in the else branch but not shown there, so the first call only
-			// builds it; a later call shows it once it exists and is hidden.
+		// The dialog is created once and reused; it is shown only when not already showing.
+		if (loadingDialog == null) {
 			loadingDialog = AppUtils.createLoadingDialog(getParent());
+		}
+		if (!loadingDialog.isShowing()) {
+			loadingDialog.show();
 		}
 	}
 }
