@@ -282,8 +282,8 @@ public class TakeOutCommentDetailActivity extends BaseActivity implements View.O
 					}
 					
 				} else {
-					adapter.setData(list);
-					AppUtils.updateNoDataView(list, noDataImage);
+					adapter.setData(comments);
+					AppUtils.updateNoDataView(comments, noDataImage);
 				}
 
 			}
