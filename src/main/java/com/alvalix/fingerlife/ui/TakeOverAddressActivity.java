@@ -99,9 +99,10 @@ public class TakeOverAddressActivity extends ListActivity implements View.OnClic
 			this.titleView.setTitle("购物收货地址");
 		} else if (belong == 3) {
 			this.titleView.setTitle("团购收货地址");
+		} else {
+			// 标题栏目
+			this.titleView.setTitle("收货地址");
 		}
-		// 标题栏目
-		this.titleView.setTitle("收货地址");
 		addressBook = AppUtils.getUserInfo((Context) this);
 		LogUtil.info("获取收货地址", "*************" + addressBook.getUserId());
 		this.addressAdapter = new AddressAdapter2(this,
