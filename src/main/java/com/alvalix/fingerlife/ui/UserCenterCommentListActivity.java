@@ -116,12 +116,13 @@ public class UserCenterCommentListActivity extends BaseActivity implements Adapt
 				}
 				AppUtils.checkNoData(comments, (ImageView) findViewById(R.id.nodata_img));
 				LogUtil.i("------------------------1", succeed);
+				AppUtils.dismissDialog(progressDialog);
 				return;
 			}
 			noDataImage.setVisibility(View.GONE);
 			listView.setRefreshEnabled(true);
 			this.totalPage = json.b("totalPage").t();
-			if (totalPage <= pageIndex + 1) {
+			if (totalPage <= pageIndex) {
 				listView.setLoadMoreEnabled(false);// 隐藏，滑到底部，”加载更多“
 				if (totalPage > 1) {
 					AppUtils.showToast(this, R.string.load_more_all);
@@ -133,6 +134,10 @@ public class UserCenterCommentListActivity extends BaseActivity implements Adapt
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (json == null) {
+				AppUtils.dismissDialog(progressDialog);
+				return;
+			}
 		}
 		try {
 			data = (List) GsonUtil.fromJson(json.b("comment"), new CommentTypeToken(this));
