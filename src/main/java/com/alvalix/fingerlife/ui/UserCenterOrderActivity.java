@@ -45,7 +45,7 @@ public class UserCenterOrderActivity extends FragmentActivity {
     private String groupMall="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         initViews();
         initListeners();
         initData();
