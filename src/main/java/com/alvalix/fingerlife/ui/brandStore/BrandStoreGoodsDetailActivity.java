@@ -398,7 +398,8 @@ public class BrandStoreGoodsDetailActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, String action) {
-
+		Utils.dismissWaitDialog(waitDialog);
+		Utils.toastError(this, "网络异常，请稍后重试");
 	}
 
 	@Override
