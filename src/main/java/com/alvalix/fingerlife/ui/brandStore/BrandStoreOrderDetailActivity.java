@@ -283,6 +283,14 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (geoSearch != null) {
+            geoSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setListener() {
         btn_room_now.setOnClickListener(this);
         btn_goback.setOnClickListener(this);
@@ -814,7 +822,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
                     // is told to add an address.
                     if(ll_InputLayout.getVisibility()==View.VISIBLE && ll_selectorLayout.getVisibility() != View.VISIBLE){
                         UserInfo userInfo = Utils.getUserLogin(this);
-                        if (userInfo == null || userInfo.getUserId() == null) {
+                        if (userInfo == null || userInfo.getUserId() == null || userInfo.getUserId().equals("")) {
                             Intent loginintent = new Intent(this,
                                     LoginActivity.class);
                             startActivityForResult(loginintent, REQUESTCODE_LOGIN);
@@ -825,7 +833,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
                     }else{
                         if(currentAddressShowStatus == AddressShowStatus.LoginPassedRecord || currentAddressShowStatus == AddressShowStatus.PassedRecordUnlogin){
                             UserInfo userInfo = Utils.getUserLogin(this);
-                            if (userInfo != null &&userInfo.getUserId()!=null) {
+                            if (userInfo != null &&userInfo.getUserId()!=null && !userInfo.getUserId().equals("")) {
                                 // mobileValidateMap records which numbers have passed SMS
                                 // validation in this screen. An unknown or false entry triggers
                                 // the validation check, and only a true entry goes straight to the
@@ -1155,6 +1163,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
                 // or missing menuList keeps the foods that were passed in.
                 if (foodArray != null && foodArray.length() > 0) {
                     foods.clear();
+                    isStock = false;
                     for (int i = 0; i < foodArray.length(); i++) {
                         JSONObject obj = foodArray.optJSONObject(i);
                         String menuId = obj.optString("menuId");
@@ -1446,9 +1455,12 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
 
     @Override
     public void showDialog() {
-        // Reuses the existing wait dialog if it is hidden; otherwise it asks Utils for a new one.
-        if (dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        // Reuses the existing wait dialog, showing it if hidden; only when none exists does it ask
+        // Utils for a new one.
+        if (dialog != null) {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
         } else {
             dialog = Utils.showWaitDialog(this);
         }
