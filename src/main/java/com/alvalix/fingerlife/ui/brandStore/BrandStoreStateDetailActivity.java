@@ -172,9 +172,10 @@ public class BrandStoreStateDetailActivity extends BaseActivity implements
         if (orderId == null || orderId.equals("")) {
             Utils.toastError(this, "orderId is empty");
         }
-        // A new intent always returns to the status tab, but it requests the detail (type 1) data.
+        // A new intent always returns to the status tab and requests its status (type 2) data.
         tabHost.setCurrentTabByTag("status");
-        requestTheOrderParams_DDCX(orderId, 1);
+        hasRequestDetail = hasRequestStatus = false;
+        requestTheOrderParams_DDCX(orderId, 2);
     }
 
     private OrderStautsDetailTabPresenter presenter;
@@ -318,9 +319,11 @@ public class BrandStoreStateDetailActivity extends BaseActivity implements
                         }
                         break;
                     case R.id.right_button:
-                        // cateMobile must already be in the map from a response. Pressing this
-                        // button before any response arrives throws.
-                        presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString());
+                        // cateMobile is in the map only after a response. Before that, pressing
+                        // this button does nothing.
+                        if (requestDetailMap.get("cateMobile") != null) {
+                            presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString());
+                        }
                         break;
                 }
             }
@@ -1382,9 +1385,9 @@ public class BrandStoreStateDetailActivity extends BaseActivity implements
                             de_status_tv.setText("洗涤完成，确认收货");
                         }
                         de_right_btn.setVisibility(View.VISIBLE);
-                        // equals on the raw object matches only if the server sent isComment as
-                        // the string "0". A numeric 0 falls into the "已评价" branch.
-                        if (requestDetailMap.get("isComment").equals("0")) {
+                        // isComment is compared as text, so a string or numeric 0 both match. A
+                        // missing value falls into the "已评价" branch.
+                        if ("0".equals(String.valueOf(requestDetailMap.get("isComment")))) {
                             de_right_btn.setText("去点评");
                             de_right_btn.setOnClickListener(new OnClickListener() {
                                 @Override
