@@ -865,6 +865,8 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 				this.takeAddress = ontakeAddress;
 				this.switchTakeAddressUI(true, takeAddress);
 				uploadMobile = takeAddress.getMobile();
+				this.setTakeAddrSelectListener(1);
+				this.currentAddressShowStatus = AddressShowStatus.LoginRecord;
 
 				getSlantDistance();
 			} else if (requestCode == REQUESTCODE_ADD_ADDRESS) {
@@ -980,6 +982,7 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 		allBoxprice = 0;
 		allDprice = 0;
 		allfullFavPrice = 0;
+		isStock = false;
 		if (response != null) {
 			// optDouble yields NaN when a key is absent, so missing totals show as NaN rather than
 			// zero.
@@ -1149,8 +1152,8 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 							cart.setStockSum(cartObject.optInt("total"));
 
 							// Any line whose count exceeds stock sets isStock, which blocks
-							// submit; nothing in this class sets it back to false, so a later
-							// compute with enough stock still blocks.
+							// submit; each compute response clears it first, so a later
+							// compute with enough stock unblocks submit.
 							if (cart.getNumber() > cart.getStockSum()) {
 								isStock = true;
 							}
@@ -1276,7 +1279,7 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 		if (action.equals("http://api.order.example/zcTheOrder/4411")) {
 			if (response.optString("result").equals("3300")) {
 				// This flag gates submit; it is set only by a compute reply with result 3300 and
-				// is never cleared by a later failed compute.
+				// is cleared by a later failed compute reply.
 				isGetOrderDetailSuccess = true;
 				optComputeOrderInfos(response);
 
@@ -1335,6 +1338,7 @@ public class BreakfastOrderDetailActivity extends BaseActivity implements
 					}
 				}
 			} else {
+				isGetOrderDetailSuccess = false;
 				Utils.toastError(this, response.optString("error"));
 				// The server error is kept so that a later submit tap can repeat it instead of the
 				// generic message.
