@@ -96,6 +96,9 @@ public class ActivityImgViewActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.img_bg:
 		case R.id.bottom_banner:
+			if(timer!=null){
+				timer.cancel();
+			}
 			if(urlString==null||"".equals(urlString.trim())){
 				startActivity(new Intent(ActivityImgViewActivity.this, Utils.getMainActivityClass()));
 				finish();
