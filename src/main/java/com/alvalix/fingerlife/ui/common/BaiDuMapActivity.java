@@ -73,8 +73,8 @@ public class BaiDuMapActivity extends BaseActivity implements
 		mBaiduMap.setOnMapLongClickListener(new BaiduMap.OnMapLongClickListener() {
 			@Override
 			public void onMapLongClick(LatLng point) {
-				// The point is stored before the reverse lookup because the result callback
-				// carries only the address, and the marker is placed at this stored point.
+				// The point is stored so updateMapState can send it to the reverse lookup; the
+				// marker is placed at the location carried by that lookup's result.
 				currentPt = point;
 				updateMapState();
 			}
@@ -127,6 +127,8 @@ public class BaiDuMapActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// The map view must be destroyed here or its native resources outlive the activity.
 		mMapView.onDestroy();
+		mSearch.destroy();
+		bd.recycle();
 		super.onDestroy();
 	}
 
@@ -145,7 +147,7 @@ public class BaiDuMapActivity extends BaseActivity implements
 				.direction(100).latitude(locData.getLatitude())
 				.longitude(locData.getLongitude()).build();
 		mBaiduMap.setMyLocationData(locationData);
-		// The marker and the returned coordinates use currentPt rather than this point, so a
+		// The marker and the returned coordinates use the looked-up point rather than this point, so a
 		// location fix moves only the camera and the location dot, never the picked spot.
 		LatLng ll = new LatLng(locData.getLatitude(), locData.getLongitude());
 		MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(ll);
@@ -169,9 +171,8 @@ public class BaiDuMapActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onGetReverseGeoCodeResult(final ReverseGeoCodeResult result) {
-		// On a null or failed result the old marker and info window stay, but currentPt already
-		// holds the new point, so a later tap on the old window returns the new coordinates with
-		// the old address.
+		// On a null or failed result the old marker and info window stay, and a later tap on the
+		// old window still returns that window's own coordinates and address.
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_SHORT)
@@ -181,7 +182,8 @@ public class BaiDuMapActivity extends BaseActivity implements
 		// Clearing first keeps at most one marker on the map; each successful long press replaces
 		// the previous pick.
 		mBaiduMap.clear();
-		ooA = new MarkerOptions().position(currentPt).icon(bd).zIndex(9)
+		final LatLng pt = result.getLocation();
+		ooA = new MarkerOptions().position(pt).icon(bd).zIndex(9)
 				.draggable(true);
 		mMarker = (Marker) (mBaiduMap.addOverlay(ooA)); // 在mBaiduMap上加载
 
@@ -199,8 +201,8 @@ public class BaiDuMapActivity extends BaseActivity implements
 				Bundle bundle = new Bundle();
 				// Coordinates travel as strings built by concatenation, so the receiver must parse
 				// them back into numbers.
-				bundle.putString("longitude", currentPt.longitude+ "");
-				bundle.putString("latitude", currentPt.latitude + "");
+				bundle.putString("longitude", pt.longitude+ "");
+				bundle.putString("latitude", pt.latitude + "");
 				bundle.putString("name", result.getAddress());
 				bundle.putString("city", result.getAddressDetail().city);
 
@@ -214,7 +216,7 @@ public class BaiDuMapActivity extends BaseActivity implements
 			}
 		});
 		// 创建InfoWindow
-		mInfoWindow = new InfoWindow(button, currentPt, -110);
+		mInfoWindow = new InfoWindow(button, pt, -110);
 		// 显示InfoWindow
 		mBaiduMap.showInfoWindow(mInfoWindow);
 
