@@ -170,7 +170,7 @@ public class CommendDetailActivity extends BaseActivity implements View.OnClickL
         // show_type, or any other type, hides it.
         if (show_type == null) {
             shopBannerVideoLinear.setVisibility(View.GONE);
-        } else if (show_type.equals("4") && !video_url.isEmpty()) {
+        } else if (show_type.equals("4") && !TextUtils.isEmpty(video_url)) {
             shopBannerVideoLinear.setVisibility(View.VISIBLE);
             // video_url is a relative path and is appended to the app host.
             initVideo("http://www.app-host.example/" + video_url);
@@ -197,7 +197,6 @@ public class CommendDetailActivity extends BaseActivity implements View.OnClickL
         // Playback starts from position 1 rather than 0.
         shopPlayer.setSeekOnStart(1);
 
-        shopPlayer.startPlayLogic();
         resolveNormalVideoUI();
         gsyVideoOption = new GSYVideoOptionBuilder();
         gsyVideoOption.setIsTouchWiget(false)
@@ -278,6 +277,7 @@ public class CommendDetailActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 }).build(shopPlayer);
+        shopPlayer.startPlayLogic();
 
 
         // The fullscreen button rotates to landscape first and then opens the player in a full
