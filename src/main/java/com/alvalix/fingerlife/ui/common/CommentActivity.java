@@ -248,10 +248,13 @@ public class CommentActivity extends BaseActivity {
                                 }
                             } catch (JsonProcessingException e) {
                                 e.printStackTrace();
+                                Utils.toastError(CommentActivity.this, "提交评论失败");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Utils.toastError(CommentActivity.this, "提交评论失败");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.toastError(CommentActivity.this, "提交评论失败");
                             }
 
                         }
