@@ -129,6 +129,7 @@ public class HomeSearchInitActivity extends BaseActivity implements View.OnClick
                         // or after a null load, so the list is created on demand.
                         if (historyList == null) {
                             historyList = new ArrayList<String>();
+                            historySearchAdapter.setLists(historyList);
                         }
                         // A term already in the history keeps its position and is not saved again;
                         // a new term goes to the front and the whole list is persisted before the
@@ -136,6 +137,7 @@ public class HomeSearchInitActivity extends BaseActivity implements View.OnClick
                         if (!historyList.contains(searchStr)) {
                             historyList.add(0, searchStr);
                             Utils.saveSharedSearchList(HomeSearchInitActivity.this, historyList);
+                            history_layout.setVisibility(View.VISIBLE);
                             historySearchAdapter.notifyDataSetChanged();
                         }
                         Intent intent;
@@ -339,10 +341,12 @@ public class HomeSearchInitActivity extends BaseActivity implements View.OnClick
                 if (searchString != null && !searchString.equals("")) {
                     if (historyList == null) {
                         historyList = new ArrayList<String>();
+                        historySearchAdapter.setLists(historyList);
                     }
                     if (!historyList.contains(searchString)) {
                         historyList.add(0, searchString);
                         Utils.saveSharedSearchList(this, historyList);
+                        history_layout.setVisibility(View.VISIBLE);
                         historySearchAdapter.notifyDataSetChanged();
                     }
                     // Every new search asks for page 1, but currentPage is not reset here, so the
@@ -596,11 +600,11 @@ public class HomeSearchInitActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onLoadMore() {
-        // Only pages strictly below totalPage are requested: with totalPage 3 and currentPage 1,
-        // page 2 loads, and page 3 is never asked for because 2 + 1 < 3 fails. totalPage is copied
+        // Pages up to and including totalPage are requested: with totalPage 3 and currentPage 2,
+        // page 3 still loads, and nothing is asked for once currentPage reaches 3. totalPage is copied
         // once from HomeSearchProvider.totalPage in initView, so later changes to that static
         // value are not seen here.
-        if (currentPage + 1 < totalPage) {
+        if (currentPage < totalPage) {
             // isRefresh is cleared before paging so callers can tell an appended page from a new
             // search; currentPage is raised before the request so the adapters get the new page
             // number.
