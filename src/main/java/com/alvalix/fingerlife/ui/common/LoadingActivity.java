@@ -377,6 +377,8 @@ public class LoadingActivity extends BaseActivity implements HttpResponse {
 			retryTimes++;
 			if (retryTimes == 4) {
 				Utils.toastError(this, response.optString("error"));
+				startActivity(new Intent(LoadingActivity.this, ActivityReload.class));
+				finish();
 			} else {
 				loadUploadinit();
 			}
@@ -431,10 +433,18 @@ public class LoadingActivity extends BaseActivity implements HttpResponse {
 									}
 									
 
+								} else {
+									startActivity(new Intent(LoadingActivity.this,
+											Utils.getMainActivityClass()));
+									finish();
 								}
 
 							}
 
+						} else {
+							startActivity(new Intent(LoadingActivity.this,
+									Utils.getMainActivityClass()));
+							finish();
 						}
 					}
 				});
