@@ -252,7 +252,7 @@ public class PhoneVerificationActivity extends BaseActivity implements
 				finish();
 			}
 		} else {
-			if (requestUrl.equals("http://www.app.example/register/1101")) {
+			if (requestUrl.equals("http://www.app.example/register/1106")) {
 				if (null != countDownTimer) {
 					countDownTimer.cancel();
 					verificationButton.setEnabled(true);
