@@ -30,7 +30,7 @@ public class ProgressWebViewActivity extends BaseActivity {
 		if (title != null && !title.equals("")) {
 			titleView.setTitleText(title);
 		}
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://" + url;
 		}
 		webView = (WebView) findViewById(R.id.webview);
