@@ -136,6 +136,9 @@ public class ChefCommentListActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		if (!isRefresh) {
+			currentpage--;
+		}
 		stop();
 		Utils.dismissWaitDialog(dialog);
 	}
