@@ -187,6 +187,7 @@ public class ChefDetailActivity extends BaseActivity implements HttpResponse,Vie
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		Utils.dismissWaitDialog(waitDialog);
 	}
 
 	@Override
@@ -235,16 +236,12 @@ public class ChefDetailActivity extends BaseActivity implements HttpResponse,Vie
 					for (int i = 0; i < objArray.length(); i++) {
 						JSONObject o = objArray.optJSONObject(i);
 						// Each thumbnail is a square whose side is the certificate_img dimension
-						// passed through dip2px.
+						// in pixels.
 						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-								Utils.dip2px(
-										getResources().getDimension(
-												R.dimen.certificate_img),
-										ChefDetailActivity.this),
-								Utils.dip2px(
-										getResources().getDimension(
-												R.dimen.certificate_img),
-										ChefDetailActivity.this));
+								getResources().getDimensionPixelSize(
+										R.dimen.certificate_img),
+								getResources().getDimensionPixelSize(
+										R.dimen.certificate_img));
 						params.setMargins(5, 5, 5, 5);
 						String url = o.optString("menuUrl");
 						// Blank URLs are skipped, so the section can still be hidden when every
@@ -332,6 +329,7 @@ public class ChefDetailActivity extends BaseActivity implements HttpResponse,Vie
 				intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, REQUEST_CODE_LOGIN);
 			} else {
+				userId = userInfo.getUserId();
 				waitDialog = Utils.showWaitDialog(this);
 				submitCollect();
 			}
