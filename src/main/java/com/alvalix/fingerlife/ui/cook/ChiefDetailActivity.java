@@ -191,7 +191,7 @@ public class ChiefDetailActivity extends BaseActivity  implements View.OnClickLi
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers,Throwable throwable, String url) {
-
+		AppUtils.dismissDialog(loadingDialog);
 
 	}
 
@@ -239,12 +239,13 @@ public class ChiefDetailActivity extends BaseActivity  implements View.OnClickLi
 				openFlag=chiefJson.optInt("isOpen");
 				//菜谱图片
 				JSONArray menuUrlList=chiefJson.optJSONArray("chefMenuSpecial");
+				imageContainer.removeAllViews();
 				if(menuUrlList!=null&&menuUrlList.length()>0){
 					for (int i = 0; i < menuUrlList.length(); i++) {
 						JSONObject object = menuUrlList.optJSONObject(i);
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                                AppUtils.dip2px(getResources().getDimension(R.dimen.certificate_img), this),
-                                AppUtils.dip2px(getResources().getDimension(R.dimen.certificate_img), this));
+                                getResources().getDimensionPixelSize(R.dimen.certificate_img),
+                                getResources().getDimensionPixelSize(R.dimen.certificate_img));
 						layoutParams.setMargins(5, 5, 5, 5);
 						String val = object.optString("menuUrl");
 						// Blank menu URLs get no ImageView. The layout below is shown only if at
@@ -331,6 +332,7 @@ public class ChiefDetailActivity extends BaseActivity  implements View.OnClickLi
                 startActivityForResult(intent, 1001);
 			}else{
 				//收藏
+				userId=infoo.getUserId();
 				loadingDialog=AppUtils.createLoadingDialog(this);
 				requestCollect();
 			}
