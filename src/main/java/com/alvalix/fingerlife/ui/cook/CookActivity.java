@@ -155,6 +155,10 @@ public class CookActivity extends BaseActivity implements
 		// bar shows a failure text and the list keeps what it had.
 		if(ZApplication.getAddress()!=null&&ZApplication.getAddress().trim().length()>0){
 			takeout_navigationbar_positioni.setText(ZApplication.getAddress());
+			longitude = ZApplication.longitude+"";
+			latitude = ZApplication.latitude+"";
+			isRefresh = true;
+			pageNum = 0;
 			try {
 				getNearbyChefList(ZApplication.longitude+"",ZApplication.latitude+"",null);
 			} catch (Exception e) {
@@ -359,7 +363,9 @@ public class CookActivity extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.takeout_poster_close:
-			rViewPager.stopRoll();
+			if (rViewPager != null) {
+				rViewPager.stopRoll();
+			}
 			view_pager_layout.setVisibility(View.GONE);
 			takeout_poster_close.setVisibility(View.GONE);
 			break;
@@ -413,7 +419,7 @@ public class CookActivity extends BaseActivity implements
 		LLog.i(TAG, "onFailure==>" + statusCode);
 		// Only a load-more advanced pageNum before its request, so only then is it stepped back. A
 		// refresh already sits at page 0 and must stay there.
-		if (!isRefresh) {
+		if (!isRefresh && action.equals("http://www.service-host.example/selectChef/1001")) {
 			pageNum--;
 		}
 		Utils.toastError(this,R.string.server_exception);
@@ -627,6 +633,7 @@ public class CookActivity extends BaseActivity implements
 				// cannot allow a load-more.
 				totalPage = 0;
 				pageNum = 0;
+				isRefresh = true;
 				try {
 					getNearbyChefList(longitude,latitude,null);
 					showWait();
@@ -694,13 +701,13 @@ public class CookActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * An existing dialog that is not showing is shown again. Otherwise a new wait dialog is
-	 * created with the parent activity as its context.
+	 * An existing dialog that is not showing is shown again. Without any dialog, a new wait
+	 * dialog is created with the parent activity as its context.
 	 */
 	public void showWait() {
 		if (null != dialog && !dialog.isShowing()) {
 			dialog.show();
-		} else {
+		} else if (null == dialog) {
 			dialog = Utils.showWaitDialog(getParent());
 		}
 	}
