@@ -218,7 +218,7 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 		shared_img_btn = (ImageButton) findView(R.id.btn_share); // 分享
 		de_package_layout = (RelativeLayout) findView(R.id.de_package_layout);
 		// The original price is drawn struck through, next to the paid price.
-		tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		tabHost.setup();
 		// "status" is added first, so it is tab index 0 and the one initTabHost colours as
 		// selected.
@@ -264,7 +264,9 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 				case R.id.right_button:
 					// cateMobile must already be in the map. Either reply kind stores it, so this
 					// works only after the first reply has arrived.
-					presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString());
+					if (requestDetailMap.containsKey("cateMobile")) {
+						presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString());
+					}
 					break;
 				default:
 					break;
@@ -313,7 +315,11 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 	}
 
 	private void setupCountDown() {
-		if (requestDetailMap != null && requestDetailMap.containsKey("audit")
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (!isTimeOut && requestDetailMap != null && requestDetailMap.containsKey("audit")
 				&& requestDetailMap.get("audit").toString().equals("0")) {
 			// 下单后 30 分钟内需完成支付
 			leftPayTimer = Utils.getMilliseconds(requestDetailMap.get("createTime").toString())
@@ -1053,8 +1059,8 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 							});
 						} else {
 							LLog.e("alvalix", "..............................1");
-							if (requestDetailMap.get("onTime") != null
-									&& !requestDetailMap.get("onTime").toString().equals("")) {
+							if (requestDetailMap.get("onTime") == null
+									|| requestDetailMap.get("onTime").toString().equals("")) {
 								de_right_btn.setVisibility(View.VISIBLE);
 								de_left_btn.setVisibility(View.GONE);
 								de_status_tv.setText("等待商家接单");
@@ -1178,9 +1184,9 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 					} else if (audit.equals("3")) {
 						de_status_tv.setText("订单完成");
 						de_right_btn.setVisibility(View.VISIBLE);
-						// This compares the raw isComment object with the String "0". A numeric 0
-						// from the server would not match and would show "已评价".
-						if (requestDetailMap.get("isComment").equals("0")) {
+						// isComment is compared in its String form, so a numeric or string 0 both
+						// count as not yet commented.
+						if (String.valueOf(requestDetailMap.get("isComment")).equals("0")) {
 							de_right_btn.setText("去点评");
 							de_right_btn.setOnClickListener(new OnClickListener() {
 								@Override
@@ -1416,11 +1422,12 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 						shared_img_btn.setVisibility(View.GONE);
 					}
 
-					// salename and the title are set a second time after the bonus block. The
-					// title ends up as chefName even when it is empty, which overrides the "订单详情"
+					// salename and the title are set a second time after the bonus block. An
+					// empty chefName keeps the "订单详情"
 					// fallback set above.
 					requestDetailMap.put("salename", recordObj.optString("chefName"));
-					titleView.setTitleText(requestDetailMap.get("salename").toString());
+					titleView.setTitleText(requestDetailMap.get("salename").toString().equals("") ? "订单详情"
+							: requestDetailMap.get("salename").toString());
 					// 先判断是否有返回分享相关的参数，没有则使用默认分享
 					JSONObject wapObject = recordObj.optJSONObject("wap");
 					if (wapObject != null) {
@@ -1696,13 +1703,14 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 		} else if (action.equals("http://www.orders.example/chefOrder/3008")) { // 催单
 			String resultString = response.optString("result");
 			if (resultString.equals("3000")) {
-				// A successful urge changes the detail tab's left button only. The status tab
+				// A successful urge changes the detail tab's urge button only. The status tab
 				// picks up its state from the next query.
 				if (tabHost.getCurrentTabTag().equals("detail")) {
 					Utils.toastError(this, "催单成功");
-					de_left_btn.setText("已催单");
-					de_left_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
-					de_left_btn.setVisibility(View.INVISIBLE);
+					Button urgeBtn = de_right_btn.getText().toString().equals("催单") ? de_right_btn : de_left_btn;
+					urgeBtn.setText("已催单");
+					urgeBtn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
+					urgeBtn.setVisibility(View.INVISIBLE);
 				}
 			} else {
 				// 催单失败时提示拨打电话
