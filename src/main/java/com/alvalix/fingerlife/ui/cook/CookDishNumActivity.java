@@ -126,13 +126,12 @@ HttpResponse,AdapterView.OnItemClickListener,OnButtonVisitClickListener, XListVi
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		ChefMenu chefMenu = (ChefMenu) arg0.getItemAtPosition(position);
-		// Every pass writes to the same tapped chefMenu, so its final ischeck comes from the last
-		// pass (i = size+1), which is 1 unless position equals size+1.
-		for(int i=1;i<=mData.size()+1;i++){
-			if(i==position){
-				chefMenu.setIscheck(0);
+		// Only the tapped chefMenu ends up checked (1); every other menu is set to 0.
+		for(ChefMenu menu : mData){
+			if(menu==chefMenu){
+				menu.setIscheck(1);
 			}else{
-				chefMenu.setIscheck(1);
+				menu.setIscheck(0);
 			}
 		}
 		mAdapter.notifyDataSetChanged();
