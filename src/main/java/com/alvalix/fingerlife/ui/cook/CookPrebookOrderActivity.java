@@ -350,7 +350,7 @@ public class CookPrebookOrderActivity extends BaseActivity implements
 									address2.getTakeAreaId(),
 									address2.getTakeCityId(),
 									address2.getTakeProviceId(),
-									address2.getAddress() + address2.getStreet(),
+									address2.getAddress() + (address2.getStreet() == null ? "" : address2.getStreet()),
 									address2.getUserName(),
 									address2.getMobile(),
 									remark_text.getText().toString(),
@@ -442,6 +442,7 @@ public class CookPrebookOrderActivity extends BaseActivity implements
 
 		} else if (action.equals("http://www.api.example/chefOrder/3004")) {
 			String resultCode = response.optString("result");
+			dismissDialog();
 			if ("3000".equals(resultCode)) {
 				tv_newPrice.setVisibility(View.VISIBLE);
 				submit.setBackgroundColor(getResources().getColor(
@@ -458,6 +459,7 @@ public class CookPrebookOrderActivity extends BaseActivity implements
 			}
 		} else if (action.equals("http://www.api.example/chefOrder/3005")) {
 			String resultCode = response.optString("result");
+			dismissDialog();
 			if ("3000".equals(resultCode)) {
 				JSONObject jsonObject = response.optJSONObject("record");
 				String orderId = jsonObject.optString("orderId");
@@ -499,7 +501,7 @@ public class CookPrebookOrderActivity extends BaseActivity implements
 				JSONArray array1 = jsonObj.optJSONArray("times");
 				timeList = new ArrayList<Times>();
 				if (array1 == null || array1.length() <= 0)
-					return;
+					continue;
 				for (int j = 0; j < array1.length(); j++) {
 					JSONObject jsonObj1 = array1.optJSONObject(j);
 					Times time = new Times();
