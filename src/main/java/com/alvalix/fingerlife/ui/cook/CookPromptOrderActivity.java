@@ -96,11 +96,12 @@ public class CookPromptOrderActivity extends BaseActivity implements
 		presenter = new OrderDetailPresenter(this);
 		// 厨师信息初始化工作
 		extraChef = (Chef) getIntent().getSerializableExtra("chef");
-		// A missing chef is only logged; the next line still dereferences extraChef.
+		// A missing chef is logged and the screen is closed.
 		if (extraChef == null || extraChef.getChefid() == null) {
 			LLog.e(TAG, " extraChef NULL");
+			finish();
 		}
-		chefId = extraChef.getChefid();
+		chefId = extraChef == null ? null : extraChef.getChefid();
 
 		time_tv = (TextView) findView(R.id.time_tv);
 		people = (TextView) findViewById(R.id.people);
@@ -562,7 +563,7 @@ public class CookPromptOrderActivity extends BaseActivity implements
 									Utils.getUserId(this), selectRealTime,
 									address2.getTakeAreaId(), address2.getTakeCityId(),
 									address2.getTakeProviceId(), address2.getAddress()
-											+ address2.getStreet(), address2.getUserName(),
+											+ (address2.getStreet() == null ? "" : address2.getStreet()), address2.getUserName(),
 									address2.getMobile(), remark_text.getText().toString(),
 									Utils.getLatLngDistance(chefLat, chefLng, address2.getLatitude(),address2.getLongitude()),
 									Utils.getVersion(this), extraChef.getChefid(),
@@ -581,8 +582,8 @@ public class CookPromptOrderActivity extends BaseActivity implements
 	 */
 	public void requestSubmitOrder() {
 
-		// A null street is shown as nothing rather than the text "null"; the same null check is
-		// not made in orderBuilderRequest.
+		// A null street is shown as nothing rather than the text "null"; orderBuilderRequest
+		// makes the same null check.
 		presenter.showConfirmAddressDialog(address2.getAddress()
 				+ (address2.getStreet() == null ? "" : address2.getStreet()));
 	}
