@@ -147,6 +147,9 @@ public class CookingStyleChiefActivity extends BaseActivity implements
 			String action) {
 		// Shows the empty-data image only if nothing has loaded yet; data from earlier pages is
 		// kept on failure.
+		if (!isRefresh && currentpage > 0) {
+			currentpage--;
+		}
 		Utils.checkData(arrayList, nodata);
 		stop();
 		Utils.dismissWaitDialog(waitDialog);
