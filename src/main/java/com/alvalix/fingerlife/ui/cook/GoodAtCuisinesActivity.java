@@ -156,6 +156,9 @@ public class GoodAtCuisinesActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		if (!isRefresh) {
+			currentpage--;
+		}
 		Utils.checkData(arrayList, nodata);
 		Utils.dismissWaitDialog(waitDialog);
 		stop();
@@ -205,7 +208,10 @@ public class GoodAtCuisinesActivity extends BaseActivity implements
 		JSONArray record=response.optJSONArray("record");
 		JSONObject object;
 		Cuisine cuisine;
-		// A response without "record" makes record null and this loop throws.
+		// A response without "record" yields an empty list.
+		if(record==null){
+			return arrayList;
+		}
 		for(int i=0;i<record.length();i++){
 			object=record.optJSONObject(i);
 			cuisine=new Cuisine();
