@@ -233,8 +233,10 @@ public class DeliverActivityPayedOrderStateDetail extends BaseActivity implement
 						break;
 					case R.id.right_button: {
 						// cateMobile is present only after a 1505 response has been stored, since
-						// the map starts empty.
-						presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString()); //拨打电话
+						// the map starts empty. Before that, pressing this button does nothing.
+						if (requestDetailMap.get("cateMobile") != null) {
+							presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString()); //拨打电话
+						}
 						break;
 					}
 					case R.id.near_right_button: //分享
@@ -539,12 +541,12 @@ public class DeliverActivityPayedOrderStateDetail extends BaseActivity implement
 				break;
 			case RequestCodeAddComplaint: //投诉成功
 				if (resultCode == RESULT_OK) {
+					requestDetailMap.put("complaint", "1");
 					if (tabHost.getCurrentTabTag().equals("status")) {
 						setStatusBtnsDisplayEffect();
 					} else {
-						// The complaint flag is written to the map only in the detail branch. On
-						// the status tab the buttons are recomputed from the existing map values.
-						requestDetailMap.put("complaint", "1");
+						// The complaint flag is written to the map for both tabs. On the status
+						// tab the buttons are recomputed from the updated map values.
 						de_right_btn.setText("已投诉");
 						de_right_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
 						de_right_btn.setOnClickListener(null);
@@ -1268,7 +1270,7 @@ public class DeliverActivityPayedOrderStateDetail extends BaseActivity implement
 		switch (mode) {
 			case 1: { //拨打电话
 				// Reads receiveMobile from the map and offers to dial it when non-empty.
-				String phoneString = requestDetailMap.get("receiveMobile").toString();
+				String phoneString = requestDetailMap.get("receiveMobile") != null ? requestDetailMap.get("receiveMobile").toString() : "";
 				if (phoneString != null && phoneString.length() > 0) {
 					final HintMessageDialog callDialog = new HintMessageDialog(this);
 					callDialog.showDefaultDialogVariableButtons("提示", "是否拨打电话 " + phoneString + "?", new HintDialogListener() {
@@ -1296,7 +1298,7 @@ public class DeliverActivityPayedOrderStateDetail extends BaseActivity implement
 				break;
 			}
 			case 2: { //复制单号
-				if (requestDetailMap.get("emsNo").toString() != null && requestDetailMap.get("emsNo").toString().length() > 0) {
+				if (requestDetailMap.get("emsNo") != null && requestDetailMap.get("emsNo").toString().length() > 0) {
 					// This uses the text-only android.text.ClipboardManager API.
 					ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					clip.setText(requestDetailMap.get("emsNo").toString());
