@@ -147,6 +147,12 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 					up.setProgress(progressNum);
 				}
 				break;
+			case 102:
+				if(up != null && up.isShowing()){
+					up.dismiss();
+				}
+				showHintDialog("由于网络环境等原因,更新失败,是否继续下载安装");
+				break;
 			case 1000:// 下载失败或校验不通过
 				showHintDialog("由于网络环境等原因,更新失败,是否继续下载安装");
 				break;
@@ -562,7 +568,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 				String email = userObject.optString("email");
 				JSONArray defaultaddr = userObject.optJSONArray("defaultAddress");
 				TakeAddress deTakeAddress = null;;
-				if (defaultaddr.length() > 0) {
+				if (defaultaddr != null && defaultaddr.length() > 0) {
 					for (int i = 0; i < defaultaddr.length(); i++) {
 						JSONObject address = defaultaddr.optJSONObject(i);
 						TakeAddress addr = new TakeAddress();
@@ -768,7 +774,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 					String wapUrl = actInfo.optString("wapUrl");
 					String appImg = actInfo.optString("appImg");
 					String actName = actInfo.optString("actName");
-					if (getRunningActivityName().equals("HomePageActivity")) {
+					if (getRunningActivityName().equals(HomePageActivityDeprecated.class.getSimpleName())) {
 						Intent intent = new Intent(this, ActivityImgViewActivity.class);
 						intent.putExtra("url", wapUrl);
 						intent.putExtra("logo",appImg);
@@ -787,7 +793,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 			try {
 				String serverVersion = response.optString("newVersion");
 				if (serverVersion!=null && serverVersion.length()>0) {
-					if(serverVersion.compareTo(currentv)>0)	{
+					if(compareVersion(serverVersion, currentv)>0)	{
 					versionInfo = new VersionInfo();
 					versionInfo.setApkname(response.optString("newName"));
 					versionInfo.setApknum(response.optString("newVersion"));
@@ -846,6 +852,25 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 	    return contextString.substring(contextString.lastIndexOf(".")+1, contextString.indexOf("@")); 
 	}
 
+	private static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int d;
+			try {
+				d = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				d = p.compareTo(q);
+			}
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
 	public HomeItemView generateHomeItemView(BeanMain bean) {
 		HomeItemView itemView = new HomeItemView(this);
 		itemView.setData(bean);
@@ -860,8 +885,10 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 					intent = startIntentBegin(parentId);
 				}else{
 					intent = startIntentBegin(parentId);
+					if(intent != null){
 					intent.putExtra("childId", childId);
 					intent.putExtra("childName", mBeanMain.getTitle());
+					}
 				}
 				if(intent!=null){
 					startActivity(intent);
@@ -929,8 +956,10 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 					}else{
 						//如果点的是二级导航
 						intent = startIntentBegin(parentId);
+						if(intent != null){
 						intent.putExtra("childId", childId);
 						intent.putExtra("childName", bean.getTitle());
+						}
 					}
 					if(intent!=null){
 						startActivity(intent);
