@@ -198,10 +198,14 @@ public class MyCollectionListActivity extends FragmentActivity implements
 	private void tabChange(MyCollectionListFragment frag, int tabPosition) {
 		ft = getSupportFragmentManager().beginTransaction();
 		ft.setCustomAnimations(R.anim.slide_in_right,R.anim.slide_out_left);
-		// Only a fragment not yet created is added to the container; one already added is just
-		// shown again.
+		// Only a fragment not yet created is added to the container; one already added (or
+		// restored by the fragment manager) is just shown again.
 		if (frag == null) {
-			frag = MyCollectionListFragment.getInstance(tabPosition);
+			frag = (MyCollectionListFragment) getSupportFragmentManager().findFragmentByTag("tab" + tabPosition);
+			boolean restored = frag != null;
+			if (!restored) {
+				frag = MyCollectionListFragment.getInstance(tabPosition);
+			}
 			switch (tabPosition) {
 			case 1:
 				left_fragment = frag;
@@ -216,7 +220,9 @@ public class MyCollectionListActivity extends FragmentActivity implements
 				right_fragment2=frag;
 				break;
 			}
-			ft.add(R.id.order_content, frag);
+			if (!restored) {
+				ft.add(R.id.order_content, frag, "tab" + tabPosition);
+			}
 		}
 		replaceFragment(frag);
 
@@ -227,9 +233,16 @@ public class MyCollectionListActivity extends FragmentActivity implements
 	 * previous tab, shows the new one and commits, so exactly one tab fragment is visible.
 	 */
 	private void replaceFragment(Fragment fragment) {
-		// Null only on the very first tab shown, when nothing is hidden yet.
+		// Null only on the very first tab shown; then any restored tab fragments are hidden.
 		if (lastshowFragment != null) {
 			ft.hide(lastshowFragment);
+		} else {
+			for (int i = 1; i <= 4; i++) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (restored != null && restored != fragment) {
+					ft.hide(restored);
+				}
+			}
 		}
 		ft.show(fragment);
 		lastshowFragment = fragment;
