@@ -212,6 +212,17 @@ public class MyCommentListActivity extends FragmentActivity implements
 	 */
 	private void tabChange(Fragment switchFragment, int type) {
 		ft = getSupportFragmentManager().beginTransaction();
+		if (lastshowFragment == null) {
+			// Fragments restored after recreation are not held by the fields; drop them so
+			// the tabs are rebuilt once.
+			for (int i = 1; i <= 4; i++) {
+				Fragment restored = getSupportFragmentManager()
+						.findFragmentByTag(String.valueOf(i));
+				if (restored != null) {
+					ft.remove(restored);
+				}
+			}
+		}
 		// Must be set before the add/hide/show operations to animate them.
 		ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 		switch (type) {
@@ -219,7 +230,7 @@ public class MyCommentListActivity extends FragmentActivity implements
 			if (switchFragment == null) {
 				switchFragment = MyCommentListFragment.getInstance(type);
 				left_fragment = (MyCommentListFragment) switchFragment;
-				ft.add(R.id.order_content, switchFragment);
+				ft.add(R.id.order_content, switchFragment, String.valueOf(type));
 			}
 
 			break;
@@ -227,7 +238,7 @@ public class MyCommentListActivity extends FragmentActivity implements
 			if (switchFragment == null) {
 				switchFragment = GroupByCommentFragment.getInstance(type);
 				mid_fragment = (GroupByCommentFragment) switchFragment;
-				ft.add(R.id.order_content, switchFragment);
+				ft.add(R.id.order_content, switchFragment, String.valueOf(type));
 			}
 
 			break;
@@ -235,14 +246,14 @@ public class MyCommentListActivity extends FragmentActivity implements
 			if (switchFragment == null) {
 				switchFragment = GroupByCommentFragment.getInstance(type);
 				right_fragment = (GroupByCommentFragment) switchFragment;
-				ft.add(R.id.order_content, switchFragment);
+				ft.add(R.id.order_content, switchFragment, String.valueOf(type));
 			}
 			break;
 		case 4:
 			if (switchFragment == null) {
 				switchFragment = MyCommentListFragment.getInstance(type);
 				right_fragment2 = (MyCommentListFragment) switchFragment;
-				ft.add(R.id.order_content, switchFragment);
+				ft.add(R.id.order_content, switchFragment, String.valueOf(type));
 			}
 			break;
 		}
