@@ -186,4 +186,10 @@ public class MyOrderActivity extends Activity implements View.OnClickListener,
 			long id) {
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
 }
