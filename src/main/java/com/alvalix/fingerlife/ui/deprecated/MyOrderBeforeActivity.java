@@ -85,9 +85,8 @@ import com.alvalix.fingerlife.view.TitleView;
                 }
 
                 if (null !=disPayNumInfo.getGoodsnum()) {
-                    // Only "0" is tested here, so an empty goods count shows an empty but visible
-                    // badge.
-                    if (disPayNumInfo.getGoodsnum().equals("0")) {
+                    // A goods count of "0" or blank hides the badge, as for the other rows.
+                    if (disPayNumInfo.getGoodsnum().equals("0")||disPayNumInfo.getGoodsnum().trim().equals("")) {
                         goodsdisnum.setVisibility(View.GONE);
                     }else {
                         goodsdisnum.setText(disPayNumInfo.getGoodsnum());
