@@ -235,11 +235,11 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                     List<MyOrder> orderLists = getOrderListByJSONObject(response);
                     if (orderLists != null) {
                         mOrderLists.addAll(orderLists);
-                        // On refresh the adapter gets the new list object, while the timer updates
-                        // mOrderLists; both hold the same MyOrder objects, so countdowns still
-                        // show.
-                        mMyOrderListAdapter.setOrderList(orderLists);
                     }
+                    // On refresh the adapter shows mOrderLists, the same list the timer updates,
+                    // so an empty result clears the shown orders as well.
+                    mMyOrderListAdapter.setOrderList(mOrderLists);
+                    mMyOrderListAdapter.notifyDataSetChanged();
                 } else {
                     List<MyOrder> orderLists = getOrderListByJSONObject(response);
                     // A null result, meaning no orders, leaves the current list untouched; after a
@@ -251,6 +251,8 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
                 }
             }
 
+        } else if (!isRefresh) {
+            currentPage--;
         }
     }
 
@@ -258,6 +260,9 @@ public class MyOrderListActivity extends BaseActivity implements AdapterView.OnI
     public void dataError(int result, JSONObject response) {
         if (dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (!isRefresh) {
+            currentPage--;
         }
         LLog.i("alvalix", "dataError");
         mXListView.stopLoadMore();
