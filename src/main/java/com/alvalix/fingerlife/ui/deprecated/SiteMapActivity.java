@@ -302,6 +302,9 @@ public class SiteMapActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		locationClient.unRegisterLocationListener(locationListener);
+		locationClient.stop();
+		routeSearch.destroy();
 		mapView.onDestroy();
 		super.onDestroy();
 	}
