@@ -96,6 +96,12 @@ public class UserCenterBindPhoneActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer2.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		phone = et_phone.getText().toString();
 		String code = et_code.getText().toString();
@@ -319,6 +325,10 @@ public class UserCenterBindPhoneActivity extends BaseActivity implements
 								String string, Throwable throwable) {
 							Utils.toastError(UserCenterBindPhoneActivity.this,
 									"发送手机验证码失败");
+							timer2.cancel();
+							code_btn.setText(R.string.get_random_code);
+							et_phone.setEnabled(true);
+							code_btn.setEnabled(true);
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
