@@ -136,6 +136,7 @@ public class UserCenterCommentListActivity extends BaseActivity implements
 						public void onFailure( int statusCode, Header[] headers,
 											   String responseBody, Throwable throwable) {
 							Utils.toastError(UserCenterCommentListActivity.this, "读取数据失败");
+							mXListView.stopRefresh();
 							Utils.dismissWaitDialog(loadingDialog);
 							Utils.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
 						}
@@ -162,7 +163,7 @@ public class UserCenterCommentListActivity extends BaseActivity implements
 				nodata_img.setVisibility(View.GONE);
 				mXListView.setPullRefreshEnable(true);
 				totalPage = node.findValue("totalPage").asInt();
-				if (totalPage > currentPage + 1) {
+				if (totalPage > currentPage) {
 					mXListView.setPullLoadEnable(true);
 				} else {
 					mXListView.setPullLoadEnable(false);
@@ -187,6 +188,7 @@ public class UserCenterCommentListActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
 		try {
@@ -202,7 +204,9 @@ public class UserCenterCommentListActivity extends BaseActivity implements
 		if (isRefresh) {
 			mData.clear();
 		}
-		mData.addAll(data);
+		if (data != null) {
+			mData.addAll(data);
+		}
 		mAdapter.setData(mData);
 		mAdapter.notifyDataSetChanged();
 		Utils.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
