@@ -32,7 +32,7 @@ public class UserCenterOrderActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+		super.onCreate(null);
 		initView();
 		setListener();
 		setOthers();
@@ -110,7 +110,7 @@ public class UserCenterOrderActivity extends FragmentActivity {
 						rButton.setText("完成");
 						isEdit = true;
 					}
-					// Only the first three fragments are refreshed; each is null until its tab has
+					// All four fragments are refreshed; each is null until its tab has
 					// been shown once.
 					if (left_fragment != null) {
 						left_fragment.mAdapter.notifyDataSetChanged();
@@ -120,6 +120,9 @@ public class UserCenterOrderActivity extends FragmentActivity {
 					}
 					if (right_fragment != null) {
 						right_fragment.mAdapter.notifyDataSetChanged();
+					}
+					if (right_fragment2 != null) {
+						right_fragment2.mAdapter.notifyDataSetChanged();
 					}
 					break;
 				case R.id.left_button:
