@@ -114,6 +114,7 @@ public class UserCenterOrderCodeActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.toastError(UserCenterOrderCodeActivity.this, "读取数据失败");
                             }
                         }
 
