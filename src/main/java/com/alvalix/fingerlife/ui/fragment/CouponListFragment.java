@@ -65,7 +65,7 @@ import rx.schedulers.Schedulers;
  */
 public class CouponListFragment extends BaseFragment implements BaseFragment.OnFragmentInteractionListener, HttpResponse {
     /**
-     * Holds only the instance most recently built by newInstance; each call replaces it.
+     * Not assigned; newInstance builds and returns a local instance.
      */
     private static CouponListFragment fragment;
     private final static String TAG = "alvalix";
@@ -96,7 +96,7 @@ public class CouponListFragment extends BaseFragment implements BaseFragment.OnF
 
     public static CouponListFragment newInstance(String categoryType) {
 
-        fragment = new CouponListFragment();
+        CouponListFragment fragment = new CouponListFragment();
 
         Bundle bundle = new Bundle();
         // The category travels in the "state" argument so it survives fragment re-creation;
@@ -162,7 +162,7 @@ public class CouponListFragment extends BaseFragment implements BaseFragment.OnF
                 mCurrentPage += 1;
                 // Pages are numbered from 1; for example, with totalPage 3 the third scroll raises
                 // the page to 4, which fails the check and marks the list as having no more pages.
-                if (mCurrentPage < totalPage) {
+                if (mCurrentPage <= totalPage) {
                     RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView_coupon, rowCountPerPage, LoadingFooter.State.Loading, null);
                     CouponListFragment.this.requestListData();
                 } else {
@@ -187,6 +187,7 @@ public class CouponListFragment extends BaseFragment implements BaseFragment.OnF
                     // becomes two entries that are all sent in one request.
                     List<String> list = Arrays.asList(ArrayList.get(childindex).getCouponSetId().split(","));
                     LLog.d("");
+                    list1.clear();
                     list1.addAll(list);
                     getShopCoupon(info.getUserId(), ArrayList.get(childPosition).getCafeteriaId(), list1);
                 }
@@ -277,6 +278,8 @@ public class CouponListFragment extends BaseFragment implements BaseFragment.OnF
                                     }
                                     mErrorLayout.setErrorType(4);
                                     ArrayList.clear();
+                                    mAdapter.setDataList(ArrayList);
+                                    mLRecyclerViewAdapter.notifyDataSetChanged();
                                     RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView_coupon, rowCountPerPage, LoadingFooter.State.Normal, null);
 
                                 }
@@ -404,8 +407,12 @@ public class CouponListFragment extends BaseFragment implements BaseFragment.OnF
      * 提示金券状态框
      */
     private void showHintcouponDialog(String content,final String cafeteriaId) {
-        // The dialog is built only once, so its text and the cafeteria id captured for "use" come
-        // from the first claim and are not updated on later claims.
+        // The dialog is built again for each claim, so its text and the cafeteria id captured for
+        // "use" come from the current claim.
+        if (couponDialog != null) {
+            couponDialog.dismiss();
+            couponDialog = null;
+        }
         if (couponDialog == null) {
             couponDialog = new CouponDialog(getActivity(), content, new CouponDialog.MakeLinstern() {
 
@@ -483,7 +490,7 @@ public class CouponListFragment extends BaseFragment implements BaseFragment.OnF
             String resultCode = response.optString("result");
             LLog.d("【领取优惠券】===--->   ", response.toString());
             if (resultCode.equals("1600")) {
-                list.clear();
+                list1.clear();
                 List<Coupon> couponList = optShopCoupon(response);
 
                 // optShopCoupon returns null when couponInfoList is missing or empty, and then no
