@@ -240,4 +240,12 @@ public class HomeTabTest {
                 && Home.rowTexts(search.invalidSearchListView).contains(SHOP), 10000));
         assertFalse(search.validSearchListView.isShown());
     }
+
+    /** The first featured shop (101: a full cut, no member discount) shows only its own badges. */
+    @Test
+    public void featuredShopShowsOnlyTheBenefitsItHas() throws Exception {
+        View row = (View) favourite(home()).getParent();
+        assertTrue(row.findViewById(R.id.jian).isShown());
+        assertFalse(row.findViewById(R.id.vip).isShown());
+    }
 }
