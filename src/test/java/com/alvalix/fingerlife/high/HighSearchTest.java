@@ -97,4 +97,15 @@ public class HighSearchTest {
         assertEquals("401", dish.getStringExtra("takeoutid"));
         assertEquals("4011", ((HighGradeFood) dish.getSerializableExtra("HinghGradeFood")).getId());
     }
+
+    @Test
+    public void theHotShopsShowTheirGradeInStars() throws Exception {
+        app.start(false);
+        Activity search = app.start(HighGradeSearchActivity.class, null);
+        View root = search.getWindow().getDecorView();
+        assertTrue(AppDriver.waitFor(() -> root.findViewById(R.id.grade_ratingbar) != null, 5000));
+        // every high-grade shop of the server is graded between 4.3 and 4.8
+        float stars = ((android.widget.RatingBar) root.findViewById(R.id.grade_ratingbar)).getRating();
+        assertTrue("stars: " + stars, stars >= 4);
+    }
 }
