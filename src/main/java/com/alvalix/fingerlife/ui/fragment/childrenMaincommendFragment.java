@@ -87,9 +87,9 @@ public class childrenMaincommendFragment extends BaseFragment {
     private int totalPage;
 
     public static childrenMaincommendFragment newInstance(String state) {
-        // The static field always holds the most recently created instance; the category flag
-        // travels in the arguments under "state".
-        fragment = new childrenMaincommendFragment();
+        // The new instance is local, not kept in the static field; the category flag travels in
+        // the arguments under "state".
+        childrenMaincommendFragment fragment = new childrenMaincommendFragment();
         Bundle bundle = new Bundle();
         bundle.putString("state", state);
         fragment.setArguments(bundle);
