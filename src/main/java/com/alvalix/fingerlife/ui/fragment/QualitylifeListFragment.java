@@ -74,10 +74,10 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
 	private IsBottomLinstener isBottomLinstener;
 	WrapContentHeightViewPager vp;
 	/**
-	 * The new instance is also kept in a static field that is overwritten on every call.
+	 * The new instance is local, not kept in the static field.
 	 */
 	public static QualitylifeListFragment newInstance(String state) {
-		fragment = new QualitylifeListFragment();
+		QualitylifeListFragment fragment = new QualitylifeListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("state", state);
 		fragment.setArguments(bundle);
