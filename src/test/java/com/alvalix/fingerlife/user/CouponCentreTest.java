@@ -58,6 +58,22 @@ public class CouponCentreTest {
     }
 
     @Test
+    public void aSecondTakeShowsItsOwnCouponSet() throws Exception {
+        Activity centre = driver.start(ListsFixture.intent(CouponActivity.class));
+        assertTrue(ListsFixture.shows(centre, "把子肉满60减12"));
+        CentreFixture.withText(centre.getWindow().getDecorView(), "领取").get(0).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertTrue(AppDriver.waitFor(() -> CentreFixture.withText(centre.getWindow().getDecorView(), "已领取").size() == 1, 5000));
+        ListsFixture.shown(centre); // lays the reloaded rows out
+        CentreFixture.withText(centre.getWindow().getDecorView(), "领取").get(0).performClick();
+        // the dialog tells of the set just taken (12 yuan), not of the first one (5 yuan)
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && AppDriver.visibleTexts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("1张12.0元代金券领取成功"), 5000));
+    }
+
+    @Test
     public void aBusinessWithoutCouponsShowsNone() throws Exception {
         Activity centre = driver.start(ListsFixture.intent(CouponActivity.class));
         assertTrue(ListsFixture.shows(centre, "把子肉满30减5"));
