@@ -87,6 +87,18 @@ public class IdentificationTest {
         assertTrue(AppDriver.waitFor(() -> "认证中".equals(entry.getText().toString()), 5000));
     }
 
+    @Test
+    public void tappingTheFrontPhotoOpensItsPreviewAfterTheHoldingOneWasPicked() throws Exception {
+        Activity form = driver.start(AccountFixture.intent(IdentificationActivity.class));
+        pick(form, R.id.failureAddPicLinear, R.id.certificationRv, "front.jpg");
+        pick(form, R.id.failureAddPicLinear2, R.id.certificationRv2, "holding.jpg");
+        AccountFixture.shown(form);
+        ((RecyclerView) form.findViewById(R.id.certificationRv)).getChildAt(0).performClick();
+        Intent preview = shadowOf(form).getNextStartedActivityForResult().intent;
+        ArrayList<?> shown = (ArrayList<?>) preview.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
+        assertTrue(((ImageItem) shown.get(0)).path.endsWith("front.jpg"));
+    }
+
     /** Taps a photo slot, takes the album from the choice dialog and hands back what the picker returns: one file. */
     private static byte[] pick(Activity form, int slot, int grid, String name) throws Exception {
         AppDriver.touch(form.findViewById(slot));
