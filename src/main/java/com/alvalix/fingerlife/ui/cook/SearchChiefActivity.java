@@ -233,6 +233,9 @@ public class SearchChiefActivity extends BaseActivity implements
 	@Override
 	public void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, String serverApi) {
+		if (!isRefresh) {
+			currentPage--;
+		}
 		dismissDialog();
 		stop();
 	}
