@@ -78,6 +78,13 @@ public class CookTest {
     }
 
     @Test
+    public void closingThePosterOfTheChefListHidesIt() throws Exception {
+        Activity cook = driver.start(new Intent(app, CookActivity.class));
+        cook.findViewById(R.id.takeout_poster_close).performClick();
+        assertEquals(View.GONE, cook.findViewById(R.id.view_pager_layout).getVisibility());
+    }
+
+    @Test
     public void bookingChefPricesMenuWithErrandAndPlacesUnpaidOrder() throws Exception {
         Ui.login(app);
         Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c102"));
