@@ -207,6 +207,15 @@ public class CookTest {
     }
 
     @Test
+    public void chefOpenedLoggedOutIsCollectedForTheUserWhoLoggedInSince() throws Exception {
+        Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c102"));
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("李师傅"), 5000));
+        Ui.login(app);
+        detail.findViewById(R.id.btn_collection).performClick();
+        assertTrue(AppDriver.waitFor(() -> PartCook.collectedChef(server, "10001", "c102"), 5000));
+    }
+
+    @Test
     public void collectedChefsAreListedAndRemovedFromTheList() throws Exception {
         Ui.login(app);
         Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c102"));
