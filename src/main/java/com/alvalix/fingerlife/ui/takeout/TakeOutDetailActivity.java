@@ -420,7 +420,7 @@ public class TakeOutDetailActivity extends BaseActivity implements OnClickListen
 			JSONArray objArray = response.optJSONArray("certificate");
 			if (objArray!=null&&objArray.length()>0) {
 				JSONObject obj = objArray.optJSONObject(0);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(Utils.dip2px(getResources().getDimension(R.dimen.certificate_img), this),Utils.dip2px(getResources().getDimension(R.dimen.certificate_img), this));
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.certificate_img),getResources().getDimensionPixelSize(R.dimen.certificate_img));
 				params.setMargins(5, 5, 5, 5);
 				String hallLicense = obj.optString("hallLicense");
 				if(hallLicense !=null && hallLicense.trim().length() > 0){
