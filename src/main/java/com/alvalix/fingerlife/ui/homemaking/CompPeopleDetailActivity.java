@@ -206,8 +206,8 @@ public class CompPeopleDetailActivity extends BaseActivity implements View.OnCli
             }
             JSONArray idData = obj.optJSONArray("sisterAptitudeIcon");
             if (null != idData && idData.length() > 0) {
-                LinearLayout.LayoutParams iimgsparams = new LinearLayout.LayoutParams(Utils.dip2px(getResources().getDimension(R.dimen.certificate_img), CompPeopleDetailActivity.this),
-                        Utils.dip2px(getResources().getDimension(R.dimen.certificate_img), CompPeopleDetailActivity.this));
+                LinearLayout.LayoutParams iimgsparams = new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.certificate_img),
+                        getResources().getDimensionPixelSize(R.dimen.certificate_img));
                 iimgsparams.setMargins(5, 5, 5, 5);
                 for (int i = 0; i < idData.length(); i++) {
                     JSONObject iimgs = idData.optJSONObject(i);
