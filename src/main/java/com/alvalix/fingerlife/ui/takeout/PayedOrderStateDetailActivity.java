@@ -748,7 +748,7 @@ HttpResponse,OrderStatusExpandListener{
 							 
 						  }else{    //餐到付款
 							  LLog.e(TAG, "..............................1");
-							  if(requestDetailMap.get("onTime") != null && !requestDetailMap.get("onTime").toString().equals("")){
+							  if(requestDetailMap.get("onTime") == null || requestDetailMap.get("onTime").toString().equals("")){
 								  de_right_btn.setVisibility(View.VISIBLE);
 								  de_left_btn.setVisibility(View.GONE);
 								  de_status_tv.setText("餐到付款订单，等待商家接单");
