@@ -151,7 +151,8 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
             Utils.toastError(this, "orderId is empty");
         }
         tabHost.setCurrentTabByTag("status");
-        requestTheOrderParams_DDCX(orderId, 1);
+        hasRequestDetail = hasRequestStatus = false;
+        requestTheOrderParams_DDCX(orderId, 2);
     }
 
     @SuppressWarnings("deprecation")
@@ -261,7 +262,9 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
                         }
                         break;
                     case R.id.right_button:
-                        presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString());
+                        if (requestDetailMap.get("cateMobile") != null) {
+                            presenter.showCallPhoneNumberDialog(findView(R.id.root_layout), requestDetailMap.get("cateMobile").toString());
+                        }
                         break;
                 }
             }
@@ -1027,7 +1030,7 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
                             });
                         } else {//餐到付款
                             LLog.e(TAG, "..............................1");
-                            if (requestDetailMap.get("onTime") != null && !requestDetailMap.get("onTime").toString().equals("")) {//商家接单,制作中
+                            if (requestDetailMap.get("onTime") == null || requestDetailMap.get("onTime").toString().equals("")) {//商家未接单
                                 de_right_btn.setVisibility(View.VISIBLE);
                                 de_left_btn.setVisibility(View.GONE);
                                 de_status_tv.setText("餐到付款订单，等待商家接单");
