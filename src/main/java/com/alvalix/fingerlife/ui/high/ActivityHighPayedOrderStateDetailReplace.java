@@ -288,9 +288,11 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 						}
 						break;
 					case R.id.right_button:
-						// cateMobile must be in the map before this button is tapped, otherwise
-						// get returns null and toString throws.
-						presenter.showCallPhoneNumberDialog(findView(R.id.root_layout),requestDetailMap.get("cateMobile").toString());
+						// cateMobile is in the map only after a response. Before that, pressing
+						// this button does nothing.
+						if (requestDetailMap.get("cateMobile") != null) {
+							presenter.showCallPhoneNumberDialog(findView(R.id.root_layout),requestDetailMap.get("cateMobile").toString());
+						}
 						break;
 				}
 			}
@@ -1313,7 +1315,7 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 							LLog.e(TAG,"..............................1");
 							// For cash-on-delivery orders, the layout depends on whether onTime is
 							// non-empty.
-							if(requestDetailMap.get("onTime") != null && !requestDetailMap.get("onTime").toString().equals(""))
+							if(requestDetailMap.get("onTime") == null || requestDetailMap.get("onTime").toString().equals(""))
 							{
 								de_right_btn.setVisibility(View.VISIBLE);
 								de_left_btn.setVisibility(View.GONE);
