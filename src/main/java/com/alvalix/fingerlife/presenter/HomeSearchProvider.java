@@ -91,8 +91,8 @@ public class HomeSearchProvider implements HttpResponse {
 			// paging steps.
 			if ("3000".equals(resultCode)) {
 				// Paging uses the activity's currentPage, not the page passed to searchMore;
-				// loading more stops once the next page would reach totalPage.
-				if (totalPage <= (activity.currentPage + 1)) {
+				// loading more stops once the current page reaches totalPage.
+				if (totalPage <= activity.currentPage) {
 					activity.validSearchListView.setPullLoadEnable(false);
 					if (totalPage > 1) {
 						Utils.toastError(activity,R.string.load_more_all);
@@ -114,7 +114,7 @@ public class HomeSearchProvider implements HttpResponse {
 						activity.currentPage);
 				activity.validSearchSetting(valideSearchList);
 			} else if ("3004".equals(resultCode)) {
-				if (totalPage <= (activity.currentPage + 1)) {
+				if (totalPage <= activity.currentPage) {
 					activity.invalidSearchListView.setPullLoadEnable(false);
 					if (totalPage > 1) {
 						Utils.toastError(activity,R.string.load_more_all);
