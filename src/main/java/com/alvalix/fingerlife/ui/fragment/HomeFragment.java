@@ -361,7 +361,7 @@ public class HomeFragment extends BaseFragment implements
                         setNearTitleLayoutVisible();
 
                         int totalPage = response.optInt("totalPage");
-                        if (totalPage <= currentPage + 1) {
+                        if (totalPage <= currentPage) {
                             xlistView.setPullLoadEnable(false);
                             if (totalPage > 1) {//全部加载完毕让，TOAST提示
                                 Utils.toastError(activity, R.string.load_more_all);
@@ -487,7 +487,7 @@ public class HomeFragment extends BaseFragment implements
                         String email = userObject.optString("email");
                         JSONArray defaultaddr = userObject.optJSONArray("defaultAddress");
                         TakeAddress deTakeAddress = null;
-                        if (defaultaddr.length() > 0) {
+                        if (defaultaddr != null && defaultaddr.length() > 0) {
                             for (int i = 0; i < defaultaddr.length(); i++) {
                                 JSONObject address = defaultaddr.optJSONObject(i);
                                 TakeAddress addr = new TakeAddress();
@@ -559,7 +559,7 @@ public class HomeFragment extends BaseFragment implements
 
                         try {
                             String serverVersion = response.optString("newVersion");
-                            if (serverVersion != null && serverVersion.length() > 0 && serverVersion.compareTo(currentv) > 0) {
+                            if (serverVersion != null && serverVersion.length() > 0 && compareVersion(serverVersion, currentv) > 0) {
                                 versionInfo = new VersionInfo();
                                 versionInfo.setApkname(response.optString("newName"));
                                 versionInfo.setApknum(response.optString("newVersion"));
@@ -664,7 +664,7 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onLoadMore() {
-        if (currentPage + 1 < totalPage) {
+        if (currentPage < totalPage) {
             isRefresh = false;
             currentPage = currentPage + 1;
             try {
@@ -944,7 +944,7 @@ public class HomeFragment extends BaseFragment implements
                             if ("2500".equals(resultCode)) {
                                 String currentv = Utils.getVersion(activity);
                                 String serverVersion = response.optString("newVersion");
-                                if (serverVersion != null && serverVersion.length() > 0 && serverVersion.compareTo(currentv) > 0) {
+                                if (serverVersion != null && serverVersion.length() > 0 && compareVersion(serverVersion, currentv) > 0) {
                                     versionInfo = new VersionInfo();
                                     versionInfo.setApkname(response.optString("newName"));
                                     versionInfo.setApknum(response.optString("newVersion"));
@@ -1028,7 +1028,7 @@ public class HomeFragment extends BaseFragment implements
                                 setNearTitleLayoutVisible();
 
                                 int totalPage = response.optInt("totalPage");
-                                if (totalPage <= currentPage + 1) {
+                                if (totalPage <= currentPage) {
                                     xlistView.setPullLoadEnable(false);
                                     if (totalPage > 1) {//全部加载完毕让，TOAST提示
                                         Utils.toastError(activity, R.string.load_more_all);
@@ -1152,7 +1152,7 @@ public class HomeFragment extends BaseFragment implements
             String email = userObject.optString("email");
             JSONArray defaultaddr = userObject.optJSONArray("defaultAddress");
             TakeAddress deTakeAddress = null;
-            if (defaultaddr.length() > 0) {
+            if (defaultaddr != null && defaultaddr.length() > 0) {
                 for (int i = 0; i < defaultaddr.length(); i++) {
                     JSONObject address = defaultaddr.optJSONObject(i);
                     TakeAddress addr = new TakeAddress();
@@ -2015,6 +2015,25 @@ public class HomeFragment extends BaseFragment implements
         if (activity != null && activity.updateService != null) {
             activity.updateService.initDownload(serverAPKPath, versionInfo.getApknum());
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(p).compareTo(Long.valueOf(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void serviceNotSupport() {
