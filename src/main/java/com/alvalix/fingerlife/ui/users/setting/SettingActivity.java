@@ -112,6 +112,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		isPushTag = Utils.getPushAble(this);
 		userInfo = Utils.getUserLogin(this);
 		if (isLogSuccess(userInfo)) {
 			btn_exit.setVisibility(View.VISIBLE);
@@ -167,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}, "取消", "确定");
 			break;
 		case R.id.btn_pushMessage:
-			if (isPushTag) {
+			if (!isPushTag) {
 				btn_pushMessage
 						.setBackgroundResource(R.drawable.todaytheorder_inoperation_btn);
 				Utils.savePushAble(true, SettingActivity.this);
@@ -320,7 +321,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				String serverVersion = response.optString("newVersion");
 				if (serverVersion != null
 						&& serverVersion.length() > 0
-						&& serverVersion.compareTo(currentv) > 0) {
+						&& compareVersion(serverVersion, currentv) > 0) {
 					versionInfo = new VersionInfo();
 					versionInfo.setApkname(response.getString("newName"));
 					versionInfo.setApknum(response.getString("newVersion"));
@@ -353,6 +354,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void dataError(int result, JSONObject response) {
 
+	}
+
+	private static int compareVersion(String a, String b) {
+		String[] x = a.trim().split("\\.");
+		String[] y = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public class DownLoadFileThreadTask implements Runnable {
