@@ -4,7 +4,7 @@ package com.alvalix.fingerlife.pay3rd.bank;
  * 招商银行掌上银行网页支付。
  */
 public class ActivityWapCmbPay extends BaseWebPayActivity {
-    public static final String PAY_URL = "http://www.service.example/wapPay/cmbPay";
+    public static final String PAY_URL = "https://www.service.example/wapPay/cmbPay";
 
     @Override
     protected String payPageUrl() {
