@@ -311,6 +311,7 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
                         }
                     });
 
+                    boolean submitClickable = popBtnSubmit.isClickable();
                     popBtnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -355,6 +356,7 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
                         }
                     });
 
+                    popBtnSubmit.setClickable(submitClickable);
                     newLocalShoppingAdapter = new NewZShoppingCartLocalAdapter(DishesDetailsActivity.this);
                     newLocalShoppingAdapter.setDataList(AppHolder.getInstance().carList);
                     newLocalShoppingAdapter.setmShoppingForAddAndCut(new ShoppingForAddAndCut() {
@@ -715,7 +717,7 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
                             model.setShareTitle(menuInfo.getShareTitle());
 
                         }
-                        model.setShareUrl("http://h5.shop.example/zhidongH5/html/quality/product-details.html?showAppNaviBar=1?userId=ff8080814b48d4d3014b48e92cce0331&cafeteriaId=" + cafeteriaId + "&menuId=" + menuInfo.getCategoryId());
+                        model.setShareUrl("http://h5.shop.example/zhidongH5/html/quality/product-details.html?showAppNaviBar=1&userId=ff8080814b48d4d3014b48e92cce0331&cafeteriaId=" + cafeteriaId + "&menuId=" + menuInfo.getCategoryId());
 
                         if (presenter != null) {
                             presenter.setShareData(model);
@@ -740,10 +742,10 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
 
                         webview.getSettings().setJavaScriptEnabled(true);
 
-                        String url = "http://h5.shop.example/zhidongH5/html/quality/proDetails.html?showAppNaviBar=1?userId=" + Utils.getUserLogin(DishesDetailsActivity.this).getUserId() + "&cafeteriaId=" + cafeteriaId + "&menuId=" + menuInfo.getCategoryId();
+                        String url = "http://h5.shop.example/zhidongH5/html/quality/proDetails.html?showAppNaviBar=1&userId=" + Utils.getUserLogin(DishesDetailsActivity.this).getUserId() + "&cafeteriaId=" + cafeteriaId + "&menuId=" + menuInfo.getCategoryId();
                         LogUtils.d("url = " + url);
                         LLog.e("135", "url = " + url);
-                        url = "http://h5.shop.example/zhidongH5/html/quality/proDetails.html?showAppNaviBar=1?userId=" + Utils.getUserLogin(DishesDetailsActivity.this).getUserId() + "&cafeteriaId=" + cafeteriaId + "&menuId=" + menuId;
+                        url = "http://h5.shop.example/zhidongH5/html/quality/proDetails.html?showAppNaviBar=1&userId=" + Utils.getUserLogin(DishesDetailsActivity.this).getUserId() + "&cafeteriaId=" + cafeteriaId + "&menuId=" + menuId;
                         webview.loadUrl(url);
                         webview.setWebViewClient(new HelloWebViewClient());
                         menuListBean.setIsCombo(isCombo);
@@ -1240,6 +1242,13 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
             @Override
             public void onAnimationEnd(Animation animation) {// 动画结束
                 v.setVisibility(View.GONE);
+                final View layer = (View) v.getParent();
+                layer.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+                    }
+                });
             }
         });
     }
