@@ -264,6 +264,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
           favorable = "";
           totalPage = 0;
           pageNum = 0;
+          isRefresh = true;
           try {
             dialog = Utils.showWaitDialog(this);
             // The list shown on screen is requested first, and the hidden one second.
@@ -1102,7 +1103,10 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
     }
     JSONArray array = response.optJSONArray("adinfolist");
     JSONObject obj = null;
-    // Assumes adinfolist is present; a missing array makes array.length() throw.
+    // A missing adinfolist leaves the poster list empty.
+    if (array == null) {
+      return;
+    }
     for (int j = 0; j < array.length(); j++) {
       obj = array.optJSONObject(j);
       Poster mPoster = new Poster();
@@ -1437,7 +1441,9 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
         // adImagesTakeout is static and survives after this activity.
         if (adImagesTakeout == null || adImagesTakeout.size() == 0) {
         getPosterListsByJSONObject(response);
+        if (adImagesTakeout.size() > 0) {
         dealViewPaper(adImagesTakeout);
+        }
         }
         
         // An adDisplay value of 0 hides both carousels and stops their rolling; the value is kept
@@ -1745,8 +1751,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
    */
   @SuppressWarnings("deprecation")
   private void setAnim(final View v, int[] start_location) {
-    // Each add creates a fresh overlay on the decor view; earlier overlays stay attached to the
-    // decor view.
+    // Each add creates a fresh overlay on the decor view; it is removed when its animation ends.
     anim_mask_layout = null;
     anim_mask_layout = createAnimLayout();
     anim_mask_layout.addView(v);
@@ -1793,6 +1798,13 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
       @Override
       public void onAnimationEnd(Animation animation) {
         v.setVisibility(View.GONE);
+        final View layer = (View) v.getParent();
+        layer.post(new Runnable() {
+          @Override
+          public void run() {
+            ((ViewGroup) getWindow().getDecorView()).removeView(layer);
+          }
+        });
       }
     });
   }
