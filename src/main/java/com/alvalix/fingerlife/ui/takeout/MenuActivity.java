@@ -412,7 +412,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 			// Blocks checkout while the total is below the minimum; startSendPrice is set to 0
 			// when a first-purchase or activity item is in the cart, so such carts skip this
 			// check.
-			if (startSendPrice - priceCount > 0) {
+			if (Math.round((startSendPrice - priceCount) * 100) > 0) {
 				Utils.toastError(this,"距离起送金额还差"+Utils.getFormatMoney(startSendPrice-priceCount)+"元");
 				return;
 			}
@@ -1151,7 +1151,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 		ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		animLayout.setLayoutParams(lp);
 		// Fixed id that marks the full-window overlay; every animation call adds a new overlay to
-		// the decor view, so overlays pile up over repeated adds.
+		// the decor view, removed again when its animation ends.
 		animLayout.setId(Integer.MAX_VALUE - 1);
 		animLayout.setBackgroundResource(android.R.color.transparent);
 		rootView.addView(animLayout);
@@ -1170,7 +1170,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 		return view;
 	}
 	/**
-	 * The ball gets a new overlay on every call and is hidden, not removed, at the end.
+	 * The ball gets a new overlay on every call; at the end it is hidden and the overlay removed.
 	 */
 	private void setAnim(final View v, int[] start_location) {
 		anim_mask_layout = null;
@@ -1216,6 +1216,13 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				final View layer = (View) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 
 			@Override
@@ -1230,7 +1237,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 				Food food=foodLists.get(i);
 				food.setSelector(false);
 			}
-			Food foods=foodLists.get(position);
+			Food foods=foodLists.get(getPositionForSection(position));
 			foods.setSelector(true);
 
 			mLeftListViewAdapter.updateListView(foodLists);//刷新左侧列表
