@@ -709,9 +709,9 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 				optShoppingCarContent(response); // 处理服务器购物车
 			}
 		} else if (action.equals("http://api.shop.example/zUserOrder/3104")) {
-			// Unlike the 3105 branch, this one checks no result code, so any successful HTTP
-			// response counts as saved.
-			if (addShoppingCartOption == AddShoppingCartOption.Back){
+			if (!resultCode.equals("3100")) {
+				Utils.toastError(this, response.optString("error"));
+			} else if (addShoppingCartOption == AddShoppingCartOption.Back){
 				Utils.toastError(HighGradeMenuActivity.this, "保存购物车成功");
 				finish();
 			} else {
@@ -812,6 +812,16 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 							selectorShoppingList.clear();
 						}
 						selectorShoppingList.addAll(serverCart);
+						// The baseline keeps its own copies, so later changes to the cart lines
+						// do not change it too.
+						serverCart = new ArrayList<ZShoppingCart>();
+						for (ZShoppingCart line : selectorShoppingList) {
+							ZShoppingCart copy = new ZShoppingCart();
+							copy.setShoppedId(line.getShoppedId());
+							copy.setBowlId(line.getBowlId());
+							copy.setNumber(line.getNumber());
+							serverCart.add(copy);
+						}
 						// This value is overwritten with a unit count by doShoppingCartShow on the
 						// next line.
 						shoppingCount = selectorShoppingList.size();
@@ -1309,7 +1319,14 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 				mLeftListViewAdapter.updateListView(foodLists);
-				leftListView.setSelectionFromTop(section, Utils.dip2px(300, this));
+				// The left list has one row per category with dishes, so the row is looked up
+				// rather than taken from the section number.
+				for (int i = 0; i < mLeftListViewAdapter.getCount(); i++) {
+					if (((HinghSideMenuAdapter.Food) mLeftListViewAdapter.getItem(i)).getMenuSection() == section) {
+						leftListView.setSelectionFromTop(i, Utils.dip2px(300, this));
+						break;
+					}
+				}
 			}
 			// When the next row starts a new section, the floating title shifts up by the overlap.
 			// Example: titleHeight 40 and child bottom 25 give topMargin -15.
@@ -1429,11 +1446,12 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < foodLists.size(); i++) {
 				foodLists.get(i).setSelector(false);
 			}
-			foodLists.get(position).setSelector(true);
-			mLeftListViewAdapter.updateListView(foodLists);
-
 			HinghSideMenuAdapter.Food food = (HinghSideMenuAdapter.Food) mLeftListViewAdapter.getItem(position);
 			int location = mRightMenuAdapter.getPositionForSection(food.getMenuSection());
+			if (location != -1) {
+				foodLists.get(location).setSelector(true);
+			}
+			mLeftListViewAdapter.updateListView(foodLists);
 			if (location != -1) {
 				mRightListView.setSelection(location);
 			}
@@ -1672,7 +1690,7 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		animLayout.setLayoutParams(lp);
 		// A fixed id for the overlay added to the decor view. Each add places another overlay on
-		// top.
+		// top until its animation ends.
 		animLayout.setId(Integer.MAX_VALUE - 1);
 		animLayout.setBackgroundResource(android.R.color.transparent);
 		rootView.addView(animLayout);
@@ -1702,6 +1720,7 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 	private void setAnim(final View v, int[] start_location) {
 		anim_mask_layout = null;
 		anim_mask_layout = createAnimLayout();
+		final ViewGroup animLayout = anim_mask_layout;
 		anim_mask_layout.addView(v);
 		final View view = addViewToAnimLayout(anim_mask_layout, v, start_location);
 		int[] end_location = new int[2];
@@ -1738,6 +1757,13 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				final View layer = (View) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 		});
 	}
