@@ -1052,6 +1052,13 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				final View layer = (View) v.getParent();
+				layer.post(new Runnable() {
+					@Override
+					public void run() {
+						((ViewGroup) getWindow().getDecorView()).removeView(layer);
+					}
+				});
 			}
 
 			@Override
