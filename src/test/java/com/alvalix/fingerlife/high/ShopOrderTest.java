@@ -101,6 +101,27 @@ public class ShopOrderTest {
         assertEquals(placed.get("id"), pay.getIntent().getStringExtra("orderId"));
     }
 
+    /** Below the start price the cart popup's greyed submit, touched, starts no order. */
+    @Test
+    public void cartPopupSubmitBelowTheStartPriceStartsNoOrder() throws Exception {
+        app.start(true);
+        Activity shop = app.start(ShopActivity.class, new Intent().putExtra("cafeteriaId", "101"));
+        assertTrue(AppDriver.waitFor(() -> find(shop.getWindow().getDecorView(), "米饭") != null, 5000));
+        add(shop, "米饭");
+        shop.findViewById(R.id.shoppingList).performClick();
+        AppDriver.waitFor(() -> false, 500);
+        View submit = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getLatestPopupWindow().getContentView().findViewById(R.id.pop_btn_submit);
+        assertEquals("还差¥ 18.0", ((TextView) submit).getText().toString());
+        while (HighFixture.nextStarted() != null) {
+            // drop starts made before the touch
+        }
+        AppDriver.touch(submit);
+        Intent started = HighFixture.nextStarted();
+        assertTrue(String.valueOf(started), started == null
+                || !NewHighOrderDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+    }
+
     private int orders() throws Exception {
         return ((java.util.List<?>) field("orders")).size();
     }
