@@ -158,6 +158,31 @@ public class HomeTabTest {
         assertEquals("102", shop.getStringExtra("cafeteriaId"));
     }
 
+    /** A search that finds nothing suggests the city's shops; 查看更多 brings their last page. */
+    @Test
+    public void unmatchedSearchLoadsTheLastPageOfSuggestions() throws Exception {
+        MainTabActivity home = home();
+        home.findViewById(R.id.searchImg).performClick();
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
+        ((EditText) search.findViewById(R.id.edit_search)).setText("无此店名");
+        search.findViewById(R.id.search_init_button).performClick();
+        android.widget.ListView list = search.invalidSearchListView;
+        assertTrue(AppDriver.waitFor(() -> list.isShown() && titles(list).size() > 0, 10000));
+        List<String> first = titles(list); // page 1 of 2 (13 shops in 济南, 10 a page)
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer
+        assertTrue(AppDriver.waitFor(() -> !first.containsAll(titles(list)), 10000));
+    }
+
+    private static List<String> titles(android.widget.ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof HomeSearchResultBean) {
+                out.add(((HomeSearchResultBean) list.getAdapter().getItem(i)).getTitle());
+            }
+        }
+        return out;
+    }
+
     @Test
     public void hotWordOpensItsShop() throws Exception {
         MainTabActivity home = home();
