@@ -387,6 +387,7 @@ public class GroupBuyPayActivity_1 extends BaseActivity {
                                     }
                                 } catch (JsonProcessingException e) {
                                     e.printStackTrace();
+                                    Utils.toastError(GroupBuyPayActivity_1.this, "订单提交失败");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 } catch (Exception e) {
