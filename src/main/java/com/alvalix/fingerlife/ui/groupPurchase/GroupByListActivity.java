@@ -517,10 +517,10 @@ public class GroupByListActivity extends BaseActivity implements XListView.IXLis
 			mXListView.setPullRefreshEnable(true);
 			// The page count comes from the server's "totalPage" field of the current response.
 			totalPage = node.findValue("totalPage").asInt();
-			// Load-more stays on only while at least two pages remain past the current one. With
-			// totalPage 3: on page 1, 3 <= 2 is false, so it is enabled; on page 2, 3 <= 3 is
-			// true, so it is disabled.
-			if (totalPage <= (currentPage + 1)) {
+			// Load-more stays on while a page remains past the current one. With totalPage 2:
+			// on page 1, 2 <= 1 is false, so it is enabled; on page 2, 2 <= 2 is true, so it is
+			// disabled.
+			if (totalPage <= currentPage) {
 				mXListView.setPullLoadEnable(false);
 				// The "all loaded" toast shows only when there was more than one page, so a
 				// single-page result shows no toast.
@@ -533,7 +533,11 @@ public class GroupByListActivity extends BaseActivity implements XListView.IXLis
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// The "team" array is parsed even when the block above caught an exception.
+		// The "team" array is parsed even when the block above caught an exception, but not when
+		// the reply did not parse at all.
+		if (node == null) {
+			return;
+		}
 		try {
 			data = JsonUtil.node2pojo(node.findValue("team"), new TypeReference<ArrayList<GroupBuyItem>>() {
 			});
