@@ -51,15 +51,23 @@ public class GroupListAndOrderActivity extends ActivityGroup implements BaseUI, 
 	
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		extraChildId = getIntent().getStringExtra("childId");
     	extraChildName = getIntent().getStringExtra("childName");
     	tabPosition = getIntent().getIntExtra("tabPosition",1);
 		
 	    if (intent != null && intent.getStringExtra("checkedActivityExtra") != null && intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
-            take_order_radioGroup.check(R.id.radio_btn_order);
-			setShowActivity(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			if (take_order_radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_order) {
+				setShowActivity(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			} else {
+				take_order_radioGroup.check(R.id.radio_btn_order);
+			}
 		} else {
-			setShowActivity(GroupByListActivity.class, "GroupByListActivity");
+			if (take_order_radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_take) {
+				setShowActivity(GroupByListActivity.class, "GroupByListActivity");
+			} else {
+				take_order_radioGroup.check(R.id.radio_btn_take);
+			}
 		}
 	}
 
@@ -103,9 +111,13 @@ public class GroupListAndOrderActivity extends ActivityGroup implements BaseUI, 
 		btn_radio_order.setText("订单");
 		
 		Intent intent =getIntent(); 
+		setListener();
 		if (intent != null && intent.getStringExtra("checkedActivityExtra") != null && intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
-			take_order_radioGroup.check(R.id.radio_btn_order);
-			setShowActivity(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			if (take_order_radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_order) {
+				setShowActivity(UserCenterOrderActivity.class, "UserCenterOrderActivity");
+			} else {
+				take_order_radioGroup.check(R.id.radio_btn_order);
+			}
 		} else {
 			setShowActivity(GroupByListActivity.class, "GroupByListActivity");
 		}
