@@ -50,6 +50,7 @@ public class MallListAndOrderActivity extends ActivityGroup implements BaseUI, R
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         extraChildId = getIntent().getStringExtra("childId");
         extraChildName = getIntent().getStringExtra("childName");
         // "order-list" opens the order tab; any other value or a missing extra opens the mall
@@ -57,15 +58,25 @@ public class MallListAndOrderActivity extends ActivityGroup implements BaseUI, R
         if (intent != null && intent.getStringExtra("checkedActivityExtra") != null) {
             if (intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
                 take_order_radioGroup.check(R.id.radio_btn_order);
-                setShowActivity(UserCenterOrderActivity.class,
-                        UserCenterOrderActivity.class.getSimpleName());
+                String useId = Utils.getUserId(this);
+                if (useId != null && !useId.equals("")) {
+                    setShowActivity(UserCenterOrderActivity.class,
+                            UserCenterOrderActivity.class.getSimpleName());
+                }
             } else {
-                setShowActivity(MallListActivity.class,
-                        MallListActivity.class.getSimpleName());
+                showTakeTab();
             }
         } else {
+            showTakeTab();
+        }
+    }
+
+    private void showTakeTab() {
+        if (take_order_radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_take) {
             setShowActivity(MallListActivity.class,
                     MallListActivity.class.getSimpleName());
+        } else {
+            take_order_radioGroup.check(R.id.radio_btn_take);
         }
     }
 
