@@ -490,6 +490,7 @@ public class HighGradeActivity extends BaseActivity implements View.OnClickListe
                     // ordering and empty ids, before reloading. The filter labels on screen are
                     // not reset here.
                     startPage = 0;
+                    isRefresh = true;
                     order = "zmr";
                     type = "";
                     sendType = "";
@@ -699,9 +700,7 @@ public class HighGradeActivity extends BaseActivity implements View.OnClickListe
                     List<HighGradeTakeout> mighGradeTakeoutLists = getHighTakeOutLists(response);
                     if (mighGradeTakeoutLists != null && mighGradeTakeoutLists.size() > 0) {
                         mHighGradeTakeouts.addAll(mighGradeTakeoutLists);
-                    } else {
-                        // On a load-more, a response with no stores or no storeList empties the
-                        // whole list, not just the appended page.
+                    } else if (startPage == 0) {
                         mHighGradeTakeouts.clear();
                     }
                     highAdapter.setTakeOutLists(mHighGradeTakeouts);
@@ -910,9 +909,8 @@ public class HighGradeActivity extends BaseActivity implements View.OnClickListe
         }
         JSONArray array = response.optJSONArray("adinfolist");
         JSONObject obj;
-        // This assumes adinfolist is present. A missing array makes array.length() throw a
-        // NullPointerException inside onSuccess.
-        for (int j = 0; j < array.length(); j++) {
+        // A missing adinfolist leaves the list empty.
+        for (int j = 0; array != null && j < array.length(); j++) {
             obj = array.optJSONObject(j);
             Poster mPoster = new Poster();
             View view = new View(this);
@@ -989,11 +987,12 @@ public class HighGradeActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showWait() {
-        // Reuses the existing wait dialog when it is hidden. Otherwise a new one is created with
-        // the parent activity as its context, including when one is already showing, which
-        // replaces the reference.
-        if (dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        // Reuses the existing wait dialog, showing it when hidden. Only when none exists is a new
+        // one created with the parent activity as its context.
+        if (dialog != null) {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
         } else {
             dialog = Utils.showWaitDialog(this.getParent());
         }
