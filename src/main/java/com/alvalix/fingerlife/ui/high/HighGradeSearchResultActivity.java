@@ -562,15 +562,11 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 						 Utils.checkData(mHighGradeTakeouts, nodata_img);
 					 }
 				}else{
-					// Appending path. An empty or missing page here clears the whole accumulated
-					// list, so the screen ends up showing the no-data image rather than keeping
-					// the earlier pages.
+					// Appending path. An empty or missing page here keeps the earlier pages.
 					if(seekType.equals("ms")){
 						 ArrayList<CollectionInfo> msArrayList=getHighTakeOutDishesLists(response);
 						 if(msArrayList!=null && msArrayList.size()>0){
 							 cArrayList.addAll(msArrayList);
-						 }else{
-							 cArrayList.clear();
 						 }
 						 highGrade_listView.setAdapter(searchadapter);
 						 searchadapter.setCollectionList(cArrayList);
@@ -579,8 +575,6 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 						 List<HighGradeTakeout> mighGradeTakeoutLists=getHighTakeOutLists(response);
 						 if(mighGradeTakeoutLists!=null && mighGradeTakeoutLists.size()>0){
 							 mHighGradeTakeouts.addAll(mighGradeTakeoutLists);
-						 }else{
-							 mHighGradeTakeouts.clear();
 						 }
 						 highGrade_listView.setAdapter(highAdapter);
 						 highAdapter.setTakeOutLists(mHighGradeTakeouts);
@@ -920,14 +914,14 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 		
 		private void showWait()
 		{
-			// Reuses an existing hidden dialog. If there is no dialog, or it is already showing, a
-			// new one is created and the field points to it from then on.
-			if (null != dialog && !dialog.isShowing())
-			{
-				dialog.show();
-			} else
+			// Reuses an existing dialog, showing it if hidden. Only when there is none is a new one
+			// created, and the field points to it from then on.
+			if (null == dialog)
 			{
 				dialog = Utils.showWaitDialog(getParent());
+			} else if (!dialog.isShowing())
+			{
+				dialog.show();
 			}
 		}
 
