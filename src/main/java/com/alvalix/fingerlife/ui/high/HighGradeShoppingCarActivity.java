@@ -280,7 +280,9 @@ public class HighGradeShoppingCarActivity extends BaseActivity implements Shoppi
 											+ "正在休息中");
 							return;
 						}
-						payWayFlag=payWayFlag&mShoppingCarItemView.getShoppingCarItem().getPayAbility();
+						if (mShoppingCarItemView.getSelectedShoppingCarts()!=null && mShoppingCarItemView.getSelectedShoppingCarts().size()>0) {
+							payWayFlag=payWayFlag&mShoppingCarItemView.getShoppingCarItem().getPayAbility();
+						}
 					}
 					
 					if(payWayFlag==0){
@@ -521,7 +523,9 @@ public class HighGradeShoppingCarActivity extends BaseActivity implements Shoppi
 				}
 				if (v != null && (v.getShoppingCartList() == null
 						|| v.getShoppingCartList().size() <= 0)) {
-					v.getShoppingCartList().clear();
+					if (v.getShoppingCartList() != null) {
+						v.getShoppingCartList().clear();
+					}
 					mshopping_group.removeView(v);
 				}
 				getAllMoney();
