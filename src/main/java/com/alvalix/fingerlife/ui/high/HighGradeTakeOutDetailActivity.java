@@ -45,7 +45,6 @@ import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.deprecated.SpaceImageDetailActivity;
 import com.alvalix.fingerlife.ui.login.LoginActivity;
 import com.alvalix.fingerlife.ui.storePay.StorePayEntranceActivity;
-import com.alvalix.fingerlife.ui.takeout.TakeOutCommentDetailActivity;
 import com.alvalix.fingerlife.utils.AppManager;
 import com.alvalix.fingerlife.utils.HttpRequesterUtil;
 import com.alvalix.fingerlife.utils.LLog;
@@ -392,7 +391,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 			return;
 		}
 		Intent intent = new Intent(HighGradeTakeOutDetailActivity.this,
-				TakeOutCommentDetailActivity.class);
+				HighTakeOutCommentDetailActivity.class);
 		intent.putExtra("TakeOutID", takeout.getId());
 		startActivity(intent);
 	}
@@ -593,12 +592,10 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 					// Width and height are the same, so the thumbnails are square. The 5-pixel
 					// margins are raw pixels, not dp.
 					LayoutParams params = new LayoutParams(
-							Utils.dip2px(
-									getResources().getDimension(
-											R.dimen.certificate_img), this),
-							Utils.dip2px(
-									getResources().getDimension(
-											R.dimen.certificate_img), this));
+							getResources().getDimensionPixelSize(
+									R.dimen.certificate_img),
+							getResources().getDimensionPixelSize(
+									R.dimen.certificate_img));
 					params.setMargins(5, 5, 5, 5);
 					// 证件照
 					String hallLicense = obj.optString("hallLicense");
