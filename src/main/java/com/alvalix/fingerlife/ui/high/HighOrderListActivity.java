@@ -200,7 +200,7 @@ implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,H
 			dialog.dismiss();
 		}
 		// Undoes the page step taken in onLoadMore so the next pull asks for the same page again.
-		if(!isRefresh){
+		if(action.equals("http://www.service.example/theOrder/1501") && !isRefresh){
 			currentPage--;
 		}
 		mXListView.stopLoadMore();
@@ -237,7 +237,7 @@ implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,H
 					mXListView.setPullLoadEnable(true);
 				}
 				// A refresh empties the list before adding the new page; if that page parses to
-				// null, the list stays empty and the no-data image is not updated here.
+				// null, the emptied list and the no-data image are shown.
 				if(isRefresh){
 					if(mOrderLists != null){
 						mOrderLists.clear();
@@ -245,10 +245,10 @@ implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,H
 					List<MyOrder> orderLists = getOrderListByJSONObject(response);
 					if(orderLists != null){
 						mOrderLists.addAll(orderLists);
-						mMyOrderListAdapter.setOrderList(mOrderLists);
-						//判断是否显示无数据
-						Utils.checkData(mOrderLists,nodata_img);
 					}
+					mMyOrderListAdapter.setOrderList(mOrderLists);
+					//判断是否显示无数据
+					Utils.checkData(mOrderLists,nodata_img);
 				}else{
 					//加载更多
 					List<MyOrder> orderLists = getOrderListByJSONObject(response);
