@@ -768,7 +768,7 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 							timer.start();
 						} else {
 							LLog.e("orderapp", "..............................1");
-							if (requestDetailMap.get("onTime") == null || requestDetailMap.get("onTime").toString().equals("")) {
+							if (requestDetailMap.get("onTime") != null && !requestDetailMap.get("onTime").toString().equals("")) {
 								de_status_tv.setText("餐到付款订单,商家已接单");
 								de_left_btn.setVisibility(View.GONE);
 								de_right_btn.setVisibility(View.VISIBLE);
@@ -903,7 +903,7 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 						// 已完成
 						de_status_tv.setText("订单完成，已确认收货");
 						de_right_btn.setVisibility(View.VISIBLE);
-						if (requestDetailMap.get("isComment").equals("0")) {
+						if ("0".equals(String.valueOf(requestDetailMap.get("isComment")))) {
 							de_right_btn.setText("去点评");
 							de_right_btn.setOnClickListener(new OnClickListener() {
 								@Override
