@@ -236,7 +236,7 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements Vi
 		mListView.stopRefresh();
 		LLog.i(TAG, "onSuccess==" + response.toString());
 		// All parsing happens only when the result code is "1700"; any other code leaves the list
-		// and load-more state as they were.
+		// as it was and steps the page back.
 		if (response.optString("result").equals("1700")) {
 			if (action.equals("http://www.service.example/userOrder/1703")) {
 
@@ -325,6 +325,8 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements Vi
 				mListView.setPullLoadEnable(true);
 			}
 
+		} else if (currentpage > 0) {
+			currentpage--;
 		}
 
 	}
@@ -334,6 +336,9 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements Vi
 		dismissWait();
 		mListView.stopLoadMore();
 		mListView.stopRefresh();
+		if (currentpage > 0) {
+			currentpage--;
+		}
 	}
 
 	public void dismissWait() {
