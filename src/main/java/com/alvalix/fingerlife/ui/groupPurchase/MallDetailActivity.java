@@ -221,12 +221,18 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener 
         phone_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (mDetail == null) {
+                    return;
+                }
                 Utils.dial(MallDetailActivity.this, mDetail.getPhone());
             }
         });
         site_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (mDetail == null) {
+                    return;
+                }
                 Intent intent = new Intent(MallDetailActivity.this, SiteMapActivity.class);
                 intent.putExtra("name", mDetail.getTitle());
                 intent.putExtra("mapx", mDetail.getMapx());
