@@ -539,9 +539,9 @@ public class MallListActivity extends BaseActivity implements
 				Utils.checkData(mData, nodata_img);
 				mXListView.setPullRefreshEnable(true);
 				totalPage = node.findValue("totalPage").asInt();
-				// Load-more is turned off once totalPage <= currentPage + 1. For example, with
-				// totalPage 3 it stays on at page 1 and is switched off after page 2 arrives.
-				if (totalPage <= currentPage + 1) {
+				// Load-more is turned off once totalPage <= currentPage. For example, with
+				// totalPage 2 it stays on at page 1 and is switched off after page 2 arrives.
+				if (totalPage <= currentPage) {
 					mXListView.setPullLoadEnable(false);
 					if (totalPage > 1) {
 
@@ -568,6 +568,9 @@ public class MallListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (node == null) {
+			return;
+		}
 
 		try {
 			data = JsonUtil.node2pojo(node.findValue("product"),
@@ -580,6 +583,8 @@ public class MallListActivity extends BaseActivity implements
 		}
 		if (data != null)
 			LLog.d("-----------", "data.size()=" + data.size());
+		else
+			return;
 		// A refresh replaces the contents while load-more appends. mData is the same list instance
 		// the adapter was built with, so it is changed in place.
 		if (isRefresh) {
