@@ -137,6 +137,11 @@ public class CommentListActivity extends BaseActivity implements IXListViewListe
 
 							Utils.toastError(CommentListActivity.this, "读取数据失败");
 							Utils.dismissWaitDialog(loadingDialog);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (!isRefresh) {
+								currentPage--;
+							}
 							// A failed request leaves the existing rows in place. checkData
 							// decides whether the empty image shows.
 							Utils.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
@@ -177,10 +182,10 @@ public class CommentListActivity extends BaseActivity implements IXListViewListe
 			nodata_img.setVisibility(View.GONE);
 			mXListView.setPullRefreshEnable(true);
 			totalPage = result.findValue("totalPage").asInt();
-			// Load more is enabled only while totalPage exceeds currentPage + 1. For example,
+			// Load more is enabled only while totalPage exceeds currentPage. For example,
 			// totalPage 1 on page 1 disables it with no toast, because the toast needs totalPage >
 			// 1.
-			if (totalPage <= currentPage + 1) {
+			if (totalPage <= currentPage) {
 				mXListView.setPullLoadEnable(false);
 				if (totalPage > 1) {
 					Utils.toastError(CommentListActivity.this, R.string.load_more_all);
