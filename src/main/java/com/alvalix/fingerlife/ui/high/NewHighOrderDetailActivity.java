@@ -818,6 +818,14 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (geoSearch != null) {
+            geoSearch.destroy();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LLog.d(TAG, "onActivityResult");
         if (resultCode == Activity.RESULT_OK) {
@@ -981,6 +989,7 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
         allBoxprice = 0;
         allDprice = 0;
         allfullFavPrice = 0;
+        isStock = false;
 
         if (response != null) {
             sumCostPrice = response.optDouble("costPrice");
