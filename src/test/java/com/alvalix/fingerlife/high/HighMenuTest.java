@@ -159,4 +159,23 @@ public class HighMenuTest {
         assertEquals("还差50.00元", text(menu, R.id.submit));
         assertEquals(View.GONE, menu.findViewById(R.id.tv_shoppingPrice).getVisibility());
     }
+
+    @Test
+    public void aSavedCartChangedInThePopupAsksBeforeLeaving() throws Exception {
+        app.start(true);
+        app.post("zUserOrder/3105", "{\"userId\":\"10001\",\"cafeteriaId\":\"401\",\"menuList\":"
+                + "[{\"shoppedId\":\"4011\",\"number\":1,\"bowlNo\":\"0\",\"isCombo\":\"0\"}]}");
+        Activity menu = menu(app, "401", "鲁味斋(大明湖店)");
+        assertTrue(AppDriver.waitFor(() -> "共 ¥60.00".equals(text(menu, R.id.tv_shoppingPrice)), 5000));
+        menu.findViewById(R.id.shoppingList).performClick();
+        View popup = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView lines = (ListView) popup.findViewById(R.id.food_listView);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.btn_add).performClick();
+        assertEquals("共 ¥120.00", text(menu, R.id.tv_shoppingPrice));
+
+        menu.findViewById(R.id.btn_take_back).performClick();
+        assertFalse("the changed cart is not dropped unasked", menu.isFinishing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("是否保存购物车数据？", ((TextView) ask.findViewById(R.id.hint_message)).getText().toString());
+    }
 }
