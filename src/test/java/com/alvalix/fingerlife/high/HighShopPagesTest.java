@@ -102,4 +102,18 @@ public class HighShopPagesTest {
         assertTrue(HighFixture.texts(comments).contains("糖醋鲤鱼凉了"));
         assertFalse(HighFixture.texts(comments).contains("九转大肠地道"));
     }
+
+    @Test
+    public void aCommentRowOnTheShopPageOpensTheShopsComments() throws Exception {
+        app.start(false);
+        HighGradeTakeout shop = new HighGradeTakeout();
+        shop.setId("401");
+        Activity page = app.start(HighGradeTakeOutDetailActivity.class, new Intent().putExtra("HighGradeTakeout", shop));
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(page).contains("九转大肠地道，下次还来"), 5000));
+        android.widget.ListView rows = (android.widget.ListView) page.findViewById(R.id.lv_highTakeOutDeatail_listView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent open = HighFixture.nextStarted();
+        assertEquals(HighTakeOutCommentDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("401", open.getStringExtra("TakeOutID"));
+    }
 }
