@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public class HighGradeCollectionActivity extends ListActivity implements
 	private int currentPage = 0;
 	private boolean isRefresh = true;
 	private int totalPage = 0;
+	private boolean loading = false;
 	private Dialog loadingDialog;
 	private ImageView nodateimg = null;
 	private int belong = 1;
@@ -119,9 +121,10 @@ public class HighGradeCollectionActivity extends ListActivity implements
 
 	private void getMyCollectionList() {
 		loadingDialog = Utils.showWaitDialog(this);
+		loading = true;
 		try {
-			// Requests page currentPage with a page size of 10. Nothing here advances currentPage,
-			// so only the first page is loaded.
+			// Requests page currentPage with a page size of 10. currentPage advances when the
+			// list is scrolled to its end and resets to 0 on a tab switch or after a cancel.
 			ZApplication.useHttp(
 					this,
 					HttpRequesterUtil.getMyCollection(cateType,
@@ -133,6 +136,10 @@ public class HighGradeCollectionActivity extends ListActivity implements
 			// Only this request dismisses its dialog when sending throws; a throw in getDishesList
 			// leaves the dialog open.
 			Utils.dismissWaitDialog(loadingDialog);
+			loading = false;
+			if (currentPage > 0) {
+				currentPage--;
+			}
 		}
 	}
 
@@ -155,6 +162,20 @@ public class HighGradeCollectionActivity extends ListActivity implements
 		titleView.getTitleButton(1).setVisibility(View.INVISIBLE);
 		ll_shop.setOnClickListener(this);
 		ll_dishes.setOnClickListener(this);
+		getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+				if (type.equals("0") && !loading && currentPage + 1 < totalPage && totalItemCount > 0
+						&& firstVisibleItem + visibleItemCount >= totalItemCount) {
+					currentPage++;
+					getMyCollectionList();
+				}
+			}
+		});
 	}
 
 	public void addActivity() {
@@ -185,6 +206,7 @@ public class HighGradeCollectionActivity extends ListActivity implements
 		case R.id.ll_shop:
 			type = "0";
 			collectionList = new ArrayList<CollectionInfo>();
+			currentPage = 0;
 			getMyCollectionList();
 			tv_shop.setTextColor(getResources().getColor(
 					R.color.tab_bar_select));
@@ -324,6 +346,12 @@ public class HighGradeCollectionActivity extends ListActivity implements
 		if (action.equals("http://www.service.example/userInfo/1224")) {
 			Utils.toastError(this, "取消失败");
 		} else {
+			if (action.equals("http://www.service.example/userInfo/1213")) {
+				loading = false;
+				if (currentPage > 0) {
+					currentPage--;
+				}
+			}
 			// The cancel request never opened a wait dialog, so only list requests reach this
 			// dismissal; loadingDialog is set by every list request before it is sent.
 			if (loadingDialog.isShowing()) {
@@ -361,7 +389,17 @@ public class HighGradeCollectionActivity extends ListActivity implements
 					Utils.toastError(this, error);
 				}
 			} else if (action.equals("http://www.service.example/userInfo/1213")) {
-				if (reresult.equals("1200")) {
+				loading = false;
+				totalPage = response.optInt("totalPage");
+				if (reresult.equals("1200") && currentPage > 0 && collectionList != null) {
+					// A later page is added below the rows already shown.
+					List<CollectionInfo> more = getTakeOutMerchantByJSONObject(response);
+					if (more != null) {
+						collectionList.addAll(more);
+					}
+					adapter.setCollectionList(collectionList);
+					Utils.checkData(collectionList, nodateimg);
+				} else if (reresult.equals("1200")) {
 					// Replaces the list object that onItemClick and onCancleCollect index into; on
 					// an empty "collectionList" this is null, and the adapter and Utils.checkData
 					// get that null.
