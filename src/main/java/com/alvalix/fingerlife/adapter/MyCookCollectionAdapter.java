@@ -107,19 +107,25 @@ public class MyCookCollectionAdapter extends BaseAdapter {
 
         // 点击右侧区域，刪除该条收藏
         final ViewHolder itemHolder = holder;
+        holder.item_right.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (onCollectionItemClickListener != null) {
+                    onCollectionItemClickListener.onCancleCollect(positon);
+                }
+            }
+        });
         holder.item_right.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Removal is requested on ACTION_DOWN, so touching the right area is enough.
-                // Returning false leaves the event to other handlers.
+                // Removal is requested by a completed click on the right area; the touches only
+                // change the background. Returning false leaves the event to the click handling.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
                         itemHolder.item_right.setBackgroundColor(context.getResources().getColor(
                                 R.color.takeout_listitem));
-                        if (onCollectionItemClickListener != null) {
-                            onCollectionItemClickListener.onCancleCollect(positon);
-                        }
                         break;
                     }
 

@@ -228,8 +228,7 @@ public class CookTest {
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 1, 5000));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(Ui.texts(row), Ui.texts(row).contains("李师傅|擅长菜系：川菜 鲁菜|厨师营业中|56人已预定"));
-        row.findViewById(R.id.ll_list_right).dispatchTouchEvent(
-                android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        row.findViewById(R.id.ll_list_right).performClick();
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 0, 5000));
         assertTrue(!PartCook.collectedChef(server, "10001", "c102"));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.nodateimg).getVisibility());
