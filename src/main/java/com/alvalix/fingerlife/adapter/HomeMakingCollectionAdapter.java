@@ -141,6 +141,14 @@ public class HomeMakingCollectionAdapter extends BaseAdapter {
 		// ACTION_DOWN both highlights the right-hand area and fires onCancleCollect, so a
 		// collection is cancelled on touch-down, not on release. Returning false leaves the event
 		// to other handlers.
+		holder.item_right.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (onCollectionItemClickListener != null)
+					onCollectionItemClickListener.onCancleCollect(positon);
+			}
+		});
 		holder.item_right.setOnTouchListener(new View.OnTouchListener() {
 			ViewHolder finalHolder = holder;
 
@@ -150,8 +158,6 @@ public class HomeMakingCollectionAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_DOWN:
 					finalHolder.item_right.setBackgroundColor(context.getResources()
 							.getColor(R.color.takeout_listitem));
-					if (onCollectionItemClickListener != null)
-						onCollectionItemClickListener.onCancleCollect(positon);
 					break;
 				case MotionEvent.ACTION_UP:
 					finalHolder.item_right.setBackgroundColor(context.getResources().getColor(R.color.tab_bar_select));
