@@ -14,10 +14,6 @@ import com.alvalix.fingerlife.ui.users.recharge.PaymentMethodActivity;
  */
 public class MyBalanceActivity extends BaseActivity implements View.OnClickListener {
 
-	/**
-	 * No listener is set on these views, so onClick never fires and the recharge screen is not
-	 * reachable from here.
-	 */
 	private RelativeLayout prepaid_layout;
 	private TextView mybalance;
 	@Override
@@ -29,7 +25,7 @@ public class MyBalanceActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void setListener() {
-		
+		prepaid_layout.setOnClickListener(this);
 	}
 
 	@Override
