@@ -53,7 +53,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
     private int currentPage = 0;
     private boolean isRefresh = true;
     /**
-     * mTimer and mTimerTask are not used by the code here.
+     * mTimer and mTimerTask are not scheduled by the code here; onDestroy cancels the timer.
      */
     private Timer mTimer = new Timer();
     private TimerTask mTimerTask = null;
@@ -75,12 +75,12 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_comment2);
-        // A missing type only shows a toast. Both fetch methods skip the request when type is
-        // empty, so the list stays blank and the loading dialog shown in setOthers is never
-        // dismissed.
+        // A missing type shows a toast and closes the screen, as there is nothing to fetch.
         type = getIntent().getStringExtra("type");
         if (type == null || type.equals("")) {
             Utils.toastError(this, "评论类型未传入");
+            finish();
+            return;
         }
         addActivity();
         initView();
@@ -136,9 +136,10 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
                         new HttpResponseHandler("http://www.app-server.example/userInfo/1252", this, this)
                 );
             } catch (Exception e) {
-                // If building the request throws, only the dialog is closed. The list keeps
-                // whatever it held before.
+                // If building the request throws, the dialog is closed and an error is shown. The
+                // list keeps whatever it held before.
                 Utils.dismissWaitDialog(loadingDialog);
+                Utils.toastError(this, "获取失败");
             }
         }
     }
@@ -152,6 +153,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
                 );
             } catch (Exception e) {
                 Utils.dismissWaitDialog(loadingDialog);
+                Utils.toastError(this, "获取失败");
             }
         }
     }
@@ -256,6 +258,12 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
     private void stopLoad() {
         mXListView.stopLoadMore();
         mXListView.stopRefresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
