@@ -1696,7 +1696,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				if (arry != null && arry.length() > 0)
 				{
 					// Activities are sent back with the submit call. A response without them hides
-					// the list but keeps the old entries in activityInfoLists.
+					// the list and drops the old entries in activityInfoLists.
 					if(activityInfoLists == null){
 						activityInfoLists = new ArrayList<Favorable>();
 					}else{
@@ -1725,6 +1725,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				}else {
 					order_favorableListView.setVisibility(View.GONE);
 					findView(R.id.favorableListViewline).setVisibility(View.GONE);
+					activityInfoLists = null;
 				}
 				JSONArray tasteArray = response.optJSONArray("dictTasteList");
 				if (tasteArray!=null && tasteArray.length()>0)
@@ -1873,18 +1874,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					Utils.saveLastUsedAddress(isSchool ? 5 : 1,passedTakeAddress, this);
 				}
 				if (isOnLineBuy) {
-					// Precedence here is breakfast, then school, then category 6, unlike the
-					// calculation request where category 6 comes first.
+					// Same precedence as the calculation request: category 6, then breakfast,
+					// then school.
 					String belong = "1";//外卖
-					if (isBreakfast)
+					if (category == 6)
+					{
+						belong = "6";
+					}else if (isBreakfast)
 					{
 						belong = "7";
 					}else if(isSchool)
 					{
 						belong = "5";
-					}else if (category == 6)
-					{
-						belong = "6";
 					}
 					Intent intent = new Intent(this,OrderPayActivity.class);
 					payIntentOrderId = response.optString("orderId");
@@ -1905,6 +1906,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						String type = "7";
 						detailIntent.putExtra("type", type);
 						this.startActivity(detailIntent);
+						finish();
 					}else {
 						Intent intent = new Intent(this,TakeOutAndOrderActivity.class);
 						intent.putExtra("checkedActivityExtra", "order-list");
