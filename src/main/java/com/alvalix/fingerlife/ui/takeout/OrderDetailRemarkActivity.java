@@ -121,11 +121,11 @@ public class OrderDetailRemarkActivity extends BaseActivity implements View.OnCl
 			if ((srcEditText != null) && (!srcEditText.trim().equals(""))) {
 				if (srcEditText.contains(taste)) {
 					if (srcEditText.contains(taste+",")) {
-						edRemarkContent.setText(srcEditText.replaceAll(taste+",", ""));
+						edRemarkContent.setText(srcEditText.replace(taste+",", ""));
 					} else if (srcEditText.contains(taste+"，")) {
-						edRemarkContent.setText(srcEditText.replaceAll(taste+"，", ""));
+						edRemarkContent.setText(srcEditText.replace(taste+"，", ""));
 					} else {
-						edRemarkContent.setText(srcEditText.replaceAll(taste, ""));
+						edRemarkContent.setText(srcEditText.replace(taste, ""));
 					}
 				}
 			}
