@@ -224,9 +224,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 					orderList = getOrderListByJSONObject(response);
 					if (orderList != null) {
 						mOrderLists.addAll(orderList);
-						mMyOrderListAdapter.setOrderList(mOrderLists);
-						Utils.checkData(mOrderLists, nodata_img);
 					}
+					mMyOrderListAdapter.setOrderList(mOrderLists);
+					Utils.checkData(mOrderLists, nodata_img);
 				} else {
 					orderList = getOrderListByJSONObject(response);
 					if (orderList != null) {
@@ -301,7 +301,9 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 	@Override
 	public void dataError(int statusCode, JSONObject response) {
-
+		Utils.dismissWaitDialog(dialog);
+		if (!isRefresh)
+			currentPage--;
 		LLog.i(TAG, "dataError");
 		mXListView.stopLoadMore();
 		mXListView.stopRefresh();
