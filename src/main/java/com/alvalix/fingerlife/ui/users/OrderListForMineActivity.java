@@ -328,10 +328,10 @@ public class OrderListForMineActivity extends BaseActivity implements AdapterVie
                     List<MyOrder> orderLists = getOrderListByJSONObject(response);
                     if (null != orderLists) {
                         mOrderLists.addAll(orderLists);
-                        mMyOrderListAdapter.setOrderList(mOrderLists);
-
-                        Utils.checkData(mOrderLists, nodateimg);
                     }
+                    mMyOrderListAdapter.setOrderList(mOrderLists);
+
+                    Utils.checkData(mOrderLists, nodateimg);
                 } else {// 加载更多
                     List<MyOrder> orderList = getOrderListByJSONObject(response);
                     if (null != orderList) {
@@ -505,6 +505,9 @@ public class OrderListForMineActivity extends BaseActivity implements AdapterVie
     public void dataError(int statusCode, JSONObject response) {
         if (dialog.isShowing()) {
             dialog.dismiss();
+        }
+        if (!isRefresh) {
+            currentPage--;
         }
         LLog.i(TAG, "dataError");
         mXListView.stopLoadMore();
