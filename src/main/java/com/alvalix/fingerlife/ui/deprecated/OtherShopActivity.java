@@ -143,6 +143,7 @@ public class OtherShopActivity extends BaseActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Utils.checkData(mData,(ImageView) findViewById(R.id.nodata_img));
 		}
 		Utils.dismissWaitDialog(loadingDialog);
 	}
