@@ -144,12 +144,13 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
                 // pop is created only in showSelectorPopWindows, and these ids exist only in its
                 // layout, so pop is set whenever this runs.
                 if (pop.isShowing()) pop.dismiss();
-                // Choosing the current category does nothing; a real switch empties the list
-                // before searching so old rows do not mix with the new category.
+                // Choosing the current category does nothing; a real switch goes back to page 0 and
+                // empties the list before searching so old rows do not mix with the new category.
                 if (!"ct".equals(parentSelectorTag)) {
                     tv_tag.setText("餐厅");
                     parentSelectorTag = "ct";
                     ed_searchContent.setHint("搜索您附近的餐厅");
+                    currentPage = 0;
                     dataLists.clear();
                     mSearhFoodAndTakeOutAdapter.notifyDataSetChanged();
                     startSearch();
@@ -161,6 +162,7 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
                     tv_tag.setText("美食");
                     parentSelectorTag = "ms";
                     ed_searchContent.setHint("搜索您附近的美食");
+                    currentPage = 0;
                     dataLists.clear();
                     mSearhFoodAndTakeOutAdapter.notifyDataSetChanged();
                     startSearch();
@@ -234,6 +236,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
             }
         } else {
             Utils.toastError(this, "请输入搜索内容");
+            if (currentPage > 0) {
+                currentPage--;
+            }
             lv_searchListView.stopLoadMore();
             lv_searchListView.stopRefresh();
         }
@@ -285,6 +290,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
         dismissWait();
+        if (currentPage > 0) {
+            currentPage--;
+        }
         lv_searchListView.stopLoadMore();
         lv_searchListView.stopRefresh();
     }
@@ -307,8 +315,8 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
                 lv_searchListView.setPullLoadEnable(false);
             }
             JSONArray seekArray = response.optJSONArray("seek");
-            // An empty or missing "seek" array only shows a toast. dataLists and the adapter keep
-            // what they held, so load-more past the end leaves the earlier rows in place.
+            // An empty or missing "seek" array shows a toast. On page 0 the adapter gets the
+            // emptied dataLists; load-more past the end leaves the earlier rows in place.
             if (seekArray != null && seekArray.length() > 0) {
                 List<TakeOutMerchant> lists = getItemSeek(seekArray);
                 // dataLists always collects every page. Page 0 hands the adapter only the fresh
@@ -320,6 +328,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
                     mSearhFoodAndTakeOutAdapter.setDatas(lists);
                 }
             } else {
+                if (currentPage == 0) {
+                    mSearhFoodAndTakeOutAdapter.setDatas(dataLists);
+                }
                 Utils.toastError(this, "未搜索到相关数据");
             }
         }
@@ -372,8 +383,8 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and never rolled back, so a failed load-more
-        // skips that page on the next attempt.
+        // The page is advanced before the request; a failed load-more rolls it back, so the next
+        // attempt asks for the same page again.
         currentPage = currentPage + 1;
         startSearch();
     }
