@@ -109,6 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		titleView.getButton(1).setVisibility(View.INVISIBLE);
 		btnExit = (Button) findView(R.id.btn_exit);
 		btnPushMessage = (Button) findView(R.id.btn_pushMessage);
+		pushEnabled = AppUtils.isPushEnabled(this);
 		llCleanCache = (RelativeLayout) findView(R.id.ll_cleanCanch);
 		llCheckVersion = (RelativeLayout) findView(R.id.ll_checkVersion);
 		tvFeedback = (TextView) findView(R.id.tv_feendback);
@@ -155,6 +156,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String sa = i < pa.length ? pa[i] : "0";
+			String sb = i < pb.length ? pb[i] : "0";
+			int c;
+			try {
+				c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
+			} catch (NumberFormatException e) {
+				c = sa.compareTo(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	@Override
 	public void onRequestSuccess(int statusCode, Header[] headers,
 			JSONObject json, int id, String tag) {
@@ -165,7 +185,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (json.getString("result").equals("2500")) {
 				String nthVersion = json.optString("newVersion");
 				if (nthVersion != null && nthVersion.length() > 0) {
-					if (nthVersion.compareTo(lastVersion) > 0) {
+					if (compareVersions(nthVersion, lastVersion) > 0) {
 						versionInfo = new AppUpdateInfo();
 
 						versionInfo.setName(json.getString("newName"));
@@ -210,7 +230,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.btn_pushMessage:
-			if (pushEnabled) {
+			if (!pushEnabled) {
 				btnPushMessage
 						.setBackgroundResource(R.drawable.todaytheorder_inoperation_btn);
 				AppUtils.setPushEnabled(true, this);
