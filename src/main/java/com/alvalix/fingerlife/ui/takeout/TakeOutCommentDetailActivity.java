@@ -337,8 +337,8 @@ public class TakeOutCommentDetailActivity extends BaseActivity implements
                         Utils.checkData(lists, nodata_img);
                     }
                 } else {
-                    mTakeOutDeatailListViewAdapter.setLists(lists);
-                    Utils.checkData(lists, nodata_img);
+                    mTakeOutDeatailListViewAdapter.setLists(allLists);
+                    Utils.checkData(allLists, nodata_img);
                 }
             }
             // Load-more stays on only while pages remain after the current zero-based page. With
