@@ -981,6 +981,9 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 			}
 		}
 		JSONArray array = response.optJSONArray("adinfolist");
+		if (array == null) {
+			return;
+		}
 		for (int j = 0; j < array.length(); j++) {
 
 			JSONObject obj = array.optJSONObject(j);
@@ -1235,6 +1238,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 				favorable = "";
 				totalPage = 0;
 				pageNum = 0;
+				isRefresh = true;
 				try {
 					getTakeOutList();
 					showWait();
@@ -1318,6 +1322,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 			tv_sortBy.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
 			// 重新刷新
 			isRefresh = true;
+			pageNum = 0;
 			try {
 				LLog.i("===", "order===" + order);
 				getTakeOutList();
@@ -1351,6 +1356,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 			tv_fav.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
 			// 重新刷新
 			isRefresh = true;
+			pageNum = 0;
 			try {
 				getTakeOutList();
 				showWait();
@@ -1428,12 +1434,14 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 	}
 
 	/**
-	 * An existing dialog that is hidden is shown again; in every other case, including when it is
-	 * already showing, a new wait dialog is created through the parent activity.
+	 * An existing dialog is shown again if hidden; only when none exists is a new wait dialog
+	 * created through the parent activity.
 	 */
 	public void showWait() {
-		if (dialog != null && !dialog.isShowing()) {
-			dialog.show();
+		if (dialog != null) {
+			if (!dialog.isShowing()) {
+				dialog.show();
+			}
 		} else {
 			dialog = Utils.showWaitDialog(getParent());
 		}
@@ -1592,6 +1600,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 		}
 		tv_type.setText(mSelector.getMessage());
 		isRefresh = true;
+		pageNum = 0;
 		try {
 			tackoutListView.setAnimationCacheEnabled(true);
 			getTakeOutList();
