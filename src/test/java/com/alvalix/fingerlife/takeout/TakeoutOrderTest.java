@@ -203,6 +203,31 @@ public class TakeoutOrderTest {
     }
 
     @Test
+    public void aBreakfastOrderPaidOnDeliveryClosesTheConfirmScreen() throws Exception {
+        logInWithAddress();
+        TakeOutMerchant merchant = new TakeOutMerchant();
+        merchant.setId("702");
+        merchant.setTitle("泉边包子铺");
+        merchant.setOnlinePay(true);
+        merchant.setMapX(117.0311);
+        merchant.setMapY(36.6689);
+        ArrayList<Food> foods = new ArrayList<Food>();
+        foods.add(food("7021", "灌汤包套餐", 12.0, 1));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+                .putExtra("TakeOutMerchant", merchant).putExtra("Foods", foods)
+                .putExtra("TakeOutMerchantId", "702").putExtra("isBreakfast", true).putExtra("category", 7);
+        OrderDetailActivity confirm = (OrderDetailActivity) driver.start(intent);
+        assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(confirm).contains("总计¥12.00"), 5000));
+        confirm.findViewById(R.id.pay_after_food_received).performClick();
+        assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(confirm).contains("总计¥12.00"), 5000));
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Activity detail = driver.follow(5000);
+        assertEquals("7", detail.getIntent().getStringExtra("type"));
+        // back from the order's screen must not offer the same cart for a second order
+        assertTrue(confirm.isFinishing());
+    }
+
+    @Test
     public void theCouponPickerShowsTheBillsCouponsUnusedAndTakesOneUnderTheBillsCap() throws Exception {
         logInWithAddress();
         OrderDetailActivity confirm = confirmScreen();
