@@ -143,6 +143,15 @@ public class AccountTest {
     }
 
     @Test
+    public void theMessageSwitchTurnsPushOffAndASecondVisitTurnsItOn() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        driver.start(intent(SettingActivity.class)).findViewById(R.id.btn_pushMessage).performClick();
+        assertFalse(Utils.getPushAble(app));
+        driver.start(intent(SettingActivity.class)).findViewById(R.id.btn_pushMessage).performClick();
+        assertTrue(Utils.getPushAble(app));
+    }
+
+    @Test
     public void feedbackNeedsLoginThenIsSent() throws Exception {
         Utils.deleteUserInfo(org.robolectric.RuntimeEnvironment.getApplication());
         Activity settings = driver.start(intent(SettingActivity.class));
