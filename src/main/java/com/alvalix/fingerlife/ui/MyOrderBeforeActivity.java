@@ -90,9 +90,8 @@ public class MyOrderBeforeActivity extends BaseActivity implements View.OnClickL
 				takeoutCount.setVisibility(View.GONE);
 			}
 			if (orderCountInfo.getHighCount() != null) {
-				// Only null or exactly "0" hides this badge. Blank or whitespace text is
-				// displayed.
-				if (orderCountInfo.getHighCount().equals("0")) {
+				if (orderCountInfo.getHighCount().equals("0")
+						|| orderCountInfo.getHighCount().trim().equals("")) {
 					highCount.setVisibility(View.GONE);
 				} else {
 					highCount.setText(orderCountInfo.getHighCount());
