@@ -85,8 +85,8 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
         ed_phone = (EditText) findView(R.id.ed_phone);
         door_num = (EditText) findView(R.id.door_num);
         ed_mailcode = (EditText) findView(R.id.ed_mailcode);
-        // In edit mode the form is prefilled from the passed TakeAddress; proId, cityId and disId
-        // stay empty until the user picks a region or a map location.
+        // In edit mode the form is prefilled from the passed TakeAddress, region ids included;
+        // picking a region or a map location replaces them.
         if (isChange) {// 修改地址
             setToolbar("编辑地址", null);
             mTakeAddress = (TakeAddress) getIntent().getSerializableExtra("TakeAddress");
@@ -97,6 +97,9 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
                 ed_phone.setText(mTakeAddress.getMobile());
                 door_num.setText(mTakeAddress.getStreet());
                 ed_mailcode.setText(mTakeAddress.getZipcode());
+                proId = mTakeAddress.getTakeProviceId();
+                cityId = mTakeAddress.getTakeCityId();
+                disId = mTakeAddress.getTakeAreaId();
                 // Keeping the stored coordinates means saving without a new map pick resends the
                 // original position.
                 longitude = mTakeAddress.getLongitude();
@@ -336,7 +339,7 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
                     // When the server returns several default addresses, each pass overwrites the
                     // previous one, so the last entry is the one stored; an empty array leaves the
                     // stored default as null.
-                    if (defaultaddr.length() > 0) {
+                    if (defaultaddr != null && defaultaddr.length() > 0) {
                         for (int i = 0; i < defaultaddr.length(); i++) {
                             JSONObject address = defaultaddr.optJSONObject(i);
                             TakeAddress addr = new TakeAddress();
@@ -379,7 +382,7 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
                     TakeAddress deAddress = null;
                     // Same parsing as the delete branch, with the last array entry becoming the
                     // stored default.
-                    if (defaultaddr.length() > 0) {
+                    if (defaultaddr != null && defaultaddr.length() > 0) {
                         for (int i = 0; i < defaultaddr.length(); i++) {
                             JSONObject address = defaultaddr.optJSONObject(i);
                             TakeAddress addr = new TakeAddress();
