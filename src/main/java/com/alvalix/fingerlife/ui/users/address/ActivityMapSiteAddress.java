@@ -90,10 +90,13 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        locationClient.unRegisterLocationListener(locationListener);
+        locationClient.stop();
         mapView.onDestroy();
         // poiSearch is created in initView, so this relies on initView having run before the
         // activity is destroyed.
         poiSearch.destroy();
+        geoCoder.destroy();
     }
 
     @Override
