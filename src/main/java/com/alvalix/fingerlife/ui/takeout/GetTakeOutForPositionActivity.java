@@ -459,8 +459,8 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements View.
 		if (wait.isShowing()) {
 			wait.dismiss();
 		}
-		// Error codes not listed here, such as network failures, only dismiss the dialog. The
-		// button text and the UI state stay the same.
+		// Error codes not listed here, such as network failures, show a failure message and reset
+		// the button text; the UI state stays the same.
 		switch (result.error) {
 		case AMBIGUOUS_KEYWORD:
 		case AMBIGUOUS_ROURE_ADDR:
@@ -512,6 +512,11 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements View.
 			address_layout.setVisibility(View.GONE);
 			ItemClickTag = 0;
 			startSecarch.setText("取消");
+			break;
+		}
+		default: {
+			Utils.toastError(GetTakeOutForPositionActivity.this, "搜索失败，请稍后重试");
+			startSecarch.setText(R.string.tv_search);
 			break;
 		}
 		}
@@ -615,6 +620,17 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements View.
 		}
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPoiSearch != null)
+			mPoiSearch.destroy();
+		if (geoSearch != null)
+			geoSearch.destroy();
+		if (dbHelp != null)
+			dbHelp.close();
+		super.onDestroy();
 	}
 
 	@Override
