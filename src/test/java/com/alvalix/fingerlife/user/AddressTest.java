@@ -204,6 +204,20 @@ public class AddressTest {
     }
 
     @Test
+    public void editingOnlyTheContactKeepsTheRegion() throws Exception {
+        TakeOverAddressActivity list = openList(null);
+        row(list, "张三").findViewById(R.id.iv_edit).performClick();
+        Activity form = driver.follow(2000);
+        type(form, R.id.ed_contact, "张三丰");
+        form.findViewById(R.id.btn_save).performClick();
+        assertTrue(toasted("保存成功"));
+        JSONObject saved = serverList().getJSONObject(0);
+        assertEquals("张三丰", saved.getString("userName"));
+        assertEquals("370102", saved.getString("areaIds"));
+        assertEquals("370100", saved.getString("cityIds"));
+    }
+
+    @Test
     public void addressFormChecksItsFields() throws Exception {
         Activity form = driver.start(intent(ActivityAddressOperation.class).putExtra("isChange", false).putExtra("belong", 1));
         form.findViewById(R.id.btn_save).performClick();
