@@ -67,6 +67,17 @@ public class StartChainTest {
     }
 
     @Test
+    public void adPageOpenedByATapIsNotCoveredWhenTheCountdownEnds() throws Exception {
+        Home.startServer(driver, Home.JINAN);
+        Activity ad = driver.start(new Intent(RuntimeEnvironment.getApplication(), ActivityImgViewActivity.class)
+                .putExtra("url", "http://h5.shop.example/h5/html/activity/open.html").putExtra("logo", "upload/ad/open.png"));
+        Home.click(ad.getWindow().getDecorView(), R.id.img_bg);
+        assertEquals(ActivitiesWebViewActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(null, Home.nextStarted());
+    }
+
+    @Test
     public void locatedOutsideServedCitiesSkipsAd() throws Exception {
         Home.startServer(driver, "31.2304,121.4737,上海市");
         load();
