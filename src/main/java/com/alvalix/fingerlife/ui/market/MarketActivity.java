@@ -1096,12 +1096,14 @@ public class MarketActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Reuses the dialog when it exists and is hidden. Otherwise a new one is created, even if the
-	 * old one is still showing.
+	 * Reuses the dialog when it exists, showing it if hidden. Only when none exists is a new one
+	 * created.
 	 */
 	public void showWait() {
-        if (dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        if (dialog != null) {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
         } else {
             dialog = Utils.showWaitDialog(this.getParent());
         }
