@@ -1486,11 +1486,14 @@ public class BrandStoreListActivity extends BaseActivity implements
 
     public void showWait()
     {
-        // Reuses an existing dialog if it is hidden. Otherwise a new one is created against the
-        // parent activity and stored for later dismissal.
-        if (dialog != null && !dialog.isShowing())
+        // Reuses an existing dialog, showing it if hidden. Only when none exists is a new one
+        // created against the parent activity and stored for later dismissal.
+        if (dialog != null)
         {
-            dialog.show();
+            if (!dialog.isShowing())
+            {
+                dialog.show();
+            }
         }
         else
         {
