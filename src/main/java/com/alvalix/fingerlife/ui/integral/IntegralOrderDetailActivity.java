@@ -326,8 +326,9 @@ public class IntegralOrderDetailActivity extends BaseActivity implements
 
 	@Override
 	public void showDialog() {
-		if (dialog != null && !dialog.isShowing()) {
-			dialog.show();
+		if (dialog != null) {
+			if (!dialog.isShowing())
+				dialog.show();
 		} else
 			dialog = Utils.showWaitDialog(this);
 	}
