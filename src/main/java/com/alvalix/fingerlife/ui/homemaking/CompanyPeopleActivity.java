@@ -442,12 +442,14 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * If a dialog already exists and is hidden, it is shown again. In every other case a new wait
-	 * dialog replaces the field, even when the old one is still on screen.
+	 * If a dialog already exists, it is shown again when hidden. Only when none exists does a new
+	 * wait dialog fill the field.
 	 */
 	public void showWait() {
-		if (dialog != null && !dialog.isShowing()) {
-			dialog.show();
+		if (dialog != null) {
+			if (!dialog.isShowing()) {
+				dialog.show();
+			}
 		} else {
 			dialog = Utils.showWaitDialog(this);
 		}
