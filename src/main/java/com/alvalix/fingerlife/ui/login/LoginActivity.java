@@ -398,8 +398,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			HttpResponseHandler resHandler = new HttpResponseHandler(url, this, this);
 			ZApplication.useHttp(this, params, url, resHandler);
 
-			if (progressDialog != null && !progressDialog.isShowing()) {
-				progressDialog.isShowing();
+			if (progressDialog != null) {
+				if (!progressDialog.isShowing()) {
+					progressDialog.show();
+				}
 			} else {
 				// 如果osd对话框为空，那么创建对话框
 				progressDialog = Utils.showWaitDialog(this);
@@ -520,8 +522,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 	public void showProgressDialog() {
-		if (progressDialog != null && !progressDialog.isShowing()) {
-			progressDialog.isShowing();
+		if (progressDialog != null) {
+			if (!progressDialog.isShowing()) {
+				progressDialog.show();
+			}
 		} else {
 			progressDialog = Utils.showWaitDialog(this);
 		}
