@@ -447,7 +447,7 @@ public class FrontPageProvider implements HttpResponse {
 				LLog.i("检查更新", "" + response.toString());
 				try {
 					String serverVersion = response.optString("newVersion");
-					if (serverVersion != null && serverVersion.length() > 0 && compareVersion(serverVersion, currentv) > 0) {
+					if (serverVersion != null && serverVersion.length() > 0 && Utils.compareVersion(serverVersion, currentv) > 0) {
 						versionInfo = new VersionInfo();
 						versionInfo.setApkname(response.optString("newName"));
 						versionInfo.setApknum(response.optString("newVersion"));
@@ -472,23 +472,6 @@ public class FrontPageProvider implements HttpResponse {
 	@Override
 	public void dataError(int result, JSONObject jsonObject) {
 
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] pa = a.trim().split("\\.");
-		String[] pb = b.trim().split("\\.");
-		try {
-			for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-				int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
-				int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
-				if (x != y) {
-					return x < y ? -1 : 1;
-				}
-			}
-			return 0;
-		} catch (NumberFormatException e) {
-			return a.compareTo(b);
-		}
 	}
 
 	/**

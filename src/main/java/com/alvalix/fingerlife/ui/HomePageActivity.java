@@ -769,7 +769,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 				try {
 					String serverVersion=response.optString("newVersion");
 					if(serverVersion!=null&&serverVersion.length()>0){
-						if(compareVersion(serverVersion,currentv)>0){
+						if(Utils.compareVersion(serverVersion,currentv)>0){
 							versionInfo = new VersionInfo();
 							versionInfo.setApkname(response.optString("newName"));
 							versionInfo.setApknum(response.optString("newVersion"));
@@ -792,25 +792,6 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 		}
 	}
 	
-	private int compareVersion(String a,String b){
-		String[] x=a.trim().split("\\."),y=b.trim().split("\\.");
-		for(int i=0;i<Math.max(x.length,y.length);i++){
-			String p=i<x.length?x[i]:"0",q=i<y.length?y[i]:"0";
-			int c;
-			if(p.matches("\\d+")&&q.matches("\\d+")){
-				p=p.replaceFirst("^0+(?=.)","");
-				q=q.replaceFirst("^0+(?=.)","");
-				c=p.length()!=q.length()?p.length()-q.length():p.compareTo(q);
-			}else{
-				c=p.compareTo(q);
-			}
-			if(c!=0){
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	public BeanMain optBeanMain(JSONObject obj){
 		BeanMain  bean = new BeanMain();
 		String appImgOther=obj.optString("appImgOther");

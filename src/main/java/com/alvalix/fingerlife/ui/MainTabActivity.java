@@ -322,7 +322,7 @@ public class MainTabActivity extends BaseActivity implements TabLayout.OnTabSele
 
                                 LLog.e("versionInfo.getApknum() = ", versionInfo.getApknum());
                                 LLog.e("Utils.getVersion(mContext) = ", Utils.getVersion(mContext));
-                                if (compareVersion(versionInfo.getApknum(), Utils.getVersion(mContext)) > 0) {
+                                if (Utils.compareVersion(versionInfo.getApknum(), Utils.getVersion(mContext)) > 0) {
                                     SimpleDateFormat formatter = new SimpleDateFormat("dd");
                                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                                     String str = formatter.format(curDate);
@@ -336,25 +336,6 @@ public class MainTabActivity extends BaseActivity implements TabLayout.OnTabSele
 
                 });
 
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim() : "0";
-            String q = i < y.length ? y[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(p).compareTo(Long.valueOf(q));
-            } catch (NumberFormatException e) {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void showHintUpdateDialog(final VersionInfo vi) {

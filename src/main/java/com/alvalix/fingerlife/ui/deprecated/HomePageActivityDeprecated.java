@@ -793,7 +793,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 			try {
 				String serverVersion = response.optString("newVersion");
 				if (serverVersion!=null && serverVersion.length()>0) {
-					if(compareVersion(serverVersion, currentv)>0)	{
+					if(Utils.compareVersion(serverVersion, currentv)>0)	{
 					versionInfo = new VersionInfo();
 					versionInfo.setApkname(response.optString("newName"));
 					versionInfo.setApknum(response.optString("newVersion"));
@@ -850,25 +850,6 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 	private String getRunningActivityName(){  
 	    String contextString = this.toString();     
 	    return contextString.substring(contextString.lastIndexOf(".")+1, contextString.indexOf("@")); 
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.trim().split("\\.");
-		String[] y = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int d;
-			try {
-				d = Long.valueOf(p).compareTo(Long.valueOf(q));
-			} catch (NumberFormatException e) {
-				d = p.compareTo(q);
-			}
-			if (d != 0) {
-				return d;
-			}
-		}
-		return 0;
 	}
 
 	public HomeItemView generateHomeItemView(BeanMain bean) {

@@ -559,7 +559,7 @@ public class HomeFragment extends BaseFragment implements
 
                         try {
                             String serverVersion = response.optString("newVersion");
-                            if (serverVersion != null && serverVersion.length() > 0 && compareVersion(serverVersion, currentv) > 0) {
+                            if (serverVersion != null && serverVersion.length() > 0 && Utils.compareVersion(serverVersion, currentv) > 0) {
                                 versionInfo = new VersionInfo();
                                 versionInfo.setApkname(response.optString("newName"));
                                 versionInfo.setApknum(response.optString("newVersion"));
@@ -944,7 +944,7 @@ public class HomeFragment extends BaseFragment implements
                             if ("2500".equals(resultCode)) {
                                 String currentv = Utils.getVersion(activity);
                                 String serverVersion = response.optString("newVersion");
-                                if (serverVersion != null && serverVersion.length() > 0 && compareVersion(serverVersion, currentv) > 0) {
+                                if (serverVersion != null && serverVersion.length() > 0 && Utils.compareVersion(serverVersion, currentv) > 0) {
                                     versionInfo = new VersionInfo();
                                     versionInfo.setApkname(response.optString("newName"));
                                     versionInfo.setApknum(response.optString("newVersion"));
@@ -2015,25 +2015,6 @@ public class HomeFragment extends BaseFragment implements
         if (activity != null && activity.updateService != null) {
             activity.updateService.initDownload(serverAPKPath, versionInfo.getApknum());
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] x = a.trim().split("\\.");
-        String[] y = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].trim() : "0";
-            String q = i < y.length ? y[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(p).compareTo(Long.valueOf(q));
-            } catch (NumberFormatException e) {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void serviceNotSupport() {

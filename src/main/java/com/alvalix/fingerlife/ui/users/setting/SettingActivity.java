@@ -321,7 +321,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				String serverVersion = response.optString("newVersion");
 				if (serverVersion != null
 						&& serverVersion.length() > 0
-						&& compareVersion(serverVersion, currentv) > 0) {
+						&& Utils.compareVersion(serverVersion, currentv) > 0) {
 					versionInfo = new VersionInfo();
 					versionInfo.setApkname(response.getString("newName"));
 					versionInfo.setApknum(response.getString("newVersion"));
@@ -354,25 +354,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void dataError(int result, JSONObject response) {
 
-	}
-
-	private static int compareVersion(String a, String b) {
-		String[] x = a.trim().split("\\.");
-		String[] y = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(x.length, y.length); i++) {
-			String p = i < x.length ? x[i].trim() : "0";
-			String q = i < y.length ? y[i].trim() : "0";
-			int c;
-			try {
-				c = Long.valueOf(p).compareTo(Long.valueOf(q));
-			} catch (NumberFormatException e) {
-				c = p.compareTo(q);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
 	}
 
 	public class DownLoadFileThreadTask implements Runnable {
