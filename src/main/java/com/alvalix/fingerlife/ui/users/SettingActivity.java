@@ -33,6 +33,7 @@ import com.alvalix.fingerlife.util.CacheUtils;
 import com.alvalix.fingerlife.util.FileDownloader;
 import com.alvalix.fingerlife.util.LogUtil;
 import com.alvalix.fingerlife.util.RequestBuilder;
+import com.alvalix.fingerlife.utils.Utils;
 import com.alvalix.fingerlife.view.TitleView;
 
 import java.io.File;
@@ -156,25 +157,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	private static int compareVersions(String a, String b) {
-		String[] pa = a.trim().split("\\.");
-		String[] pb = b.trim().split("\\.");
-		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-			String sa = i < pa.length ? pa[i] : "0";
-			String sb = i < pb.length ? pb[i] : "0";
-			int c;
-			try {
-				c = Integer.valueOf(Integer.parseInt(sa)).compareTo(Integer.parseInt(sb));
-			} catch (NumberFormatException e) {
-				c = sa.compareTo(sb);
-			}
-			if (c != 0) {
-				return c;
-			}
-		}
-		return 0;
-	}
-
 	@Override
 	public void onRequestSuccess(int statusCode, Header[] headers,
 			JSONObject json, int id, String tag) {
@@ -185,7 +167,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (json.getString("result").equals("2500")) {
 				String nthVersion = json.optString("newVersion");
 				if (nthVersion != null && nthVersion.length() > 0) {
-					if (compareVersions(nthVersion, lastVersion) > 0) {
+					if (Utils.compareVersion(nthVersion, lastVersion) > 0) {
 						versionInfo = new AppUpdateInfo();
 
 						versionInfo.setName(json.getString("newName"));
