@@ -158,21 +158,6 @@ public class HomeTabTest {
         assertEquals("102", shop.getStringExtra("cafeteriaId"));
     }
 
-    /** A search that finds nothing suggests the city's shops; 查看更多 brings their last page. */
-    @Test
-    public void unmatchedSearchLoadsTheLastPageOfSuggestions() throws Exception {
-        MainTabActivity home = home();
-        home.findViewById(R.id.searchImg).performClick();
-        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
-        ((EditText) search.findViewById(R.id.edit_search)).setText("无此店名");
-        search.findViewById(R.id.search_init_button).performClick();
-        android.widget.ListView list = search.invalidSearchListView;
-        assertTrue(AppDriver.waitFor(() -> list.isShown() && titles(list).size() > 0, 10000));
-        List<String> first = titles(list); // page 1 of 2 (13 shops in 济南, 10 a page)
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer
-        assertTrue(AppDriver.waitFor(() -> !first.containsAll(titles(list)), 10000));
-    }
-
     private static List<String> titles(android.widget.ListView list) {
         List<String> out = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -264,6 +249,11 @@ public class HomeTabTest {
         assertTrue(AppDriver.waitFor(() -> search.invalidSearchListView.isShown()
                 && Home.rowTexts(search.invalidSearchListView).contains(SHOP), 10000));
         assertFalse(search.validSearchListView.isShown());
+        // 查看更多 (the footer) brings the last page of the suggestions (13 shops in 济南, 10 a page)
+        android.widget.ListView list = search.invalidSearchListView;
+        List<String> first = titles(list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        assertTrue(AppDriver.waitFor(() -> !first.containsAll(titles(list)), 10000));
     }
 
     /** The first featured shop (101: a full cut, no member discount) shows only its own badges. */
