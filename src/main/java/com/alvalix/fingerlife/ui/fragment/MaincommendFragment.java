@@ -105,7 +105,7 @@ public class MaincommendFragment extends BaseFragment {
         context = getActivity();
         // mListAdapter survives while the fragment instance is kept, so a non-null adapter here
         // means data was already loaded and the error overlay is just hidden. It is replaced just
-        // below, so the new adapter starts empty.
+        // below, and the new adapter is given the kept list.
         if (mListAdapter != null) {
             mErrorLayout.setErrorType(4);
         } else {
@@ -118,6 +118,7 @@ public class MaincommendFragment extends BaseFragment {
         }
 
         mListAdapter = new CommendAdapter_new(getActivity());
+        mListAdapter.setDataList(foodArrayList);
 
 
         mRecyclerView.setLayoutManager(new BaseLinearLayoutManager(getActivity()));
@@ -223,20 +224,19 @@ public class MaincommendFragment extends BaseFragment {
             @Override
             public void onScrollUp() {
 
-                // Any scroll direction hides a visible top button with the hide animation. Hiding
-                // it first means a later scroll does not replay the animation.
+                // Scrolling up hides a visible top button with the hide animation; scrolling down
+                // shows it again. Only a visible button is hidden, so the animation is not replayed.
                 if (toTopBtn.getVisibility() == View.VISIBLE) {
-                    toTopBtn.setVisibility(View.GONE);
                     animate(toTopBtn, R.anim.floating_action_button_hide);
+                    toTopBtn.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onScrollDown() {
 
-                if (toTopBtn.getVisibility() == View.VISIBLE) {
-                    toTopBtn.setVisibility(View.GONE);
-                    animate(toTopBtn, R.anim.floating_action_button_hide);
+                if (toTopBtn.getVisibility() != View.VISIBLE) {
+                    toTopBtn.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -320,14 +320,17 @@ public class MaincommendFragment extends BaseFragment {
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     } else {
                         // An empty first page clears the list and disables load-more. An empty
-                        // later page leaves parentRowCountPerPage untouched, so the next load-more
-                        // tries again.
+                        // page also resets parentRowCountPerPage, so the next load-more stops.
+                        parentRowCountPerPage = 0;
                         if (mCurrentPage == 0) {
                             if (foodArrayList == null) {
                                 foodArrayList = new ArrayList<CommendListBean.ListBean>();
                             }
                             mErrorLayout.setErrorType(4);
                             foodArrayList.clear();
+                            mListAdapter.setDataList(foodArrayList);
+                            mListAdapter.notifyDataSetChanged();
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
                             mRecyclerView.setNoMore(true);
                         }
                         mRecyclerView.refreshComplete(rowCountPerPage);
