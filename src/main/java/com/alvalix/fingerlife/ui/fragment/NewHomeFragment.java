@@ -135,6 +135,7 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
     private double widthHeightRate = 2;
     private ImageView img;
     private MainTabActivity ac;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     @Nullable
     @Override
@@ -181,6 +182,10 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (myNestedScroll != null && scrollChangedListener != null
+                && myNestedScroll.getViewTreeObserver().isAlive()) {
+            myNestedScroll.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
         unbinder.unbind();
     }
 
@@ -191,12 +196,13 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
 
         // Each scroll of the outer container moves focus to the list.
         if (myNestedScroll != null) {
-            myNestedScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     homeLrecycler.requestFocus();
                 }
-            });
+            };
+            myNestedScroll.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
         locationLinear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -302,9 +308,11 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
     public void setListHeaderView(ArrayList<RegionPanel> regionPanelList) {
         // A null or empty list hides the hot-spot area. Otherwise one clickable image is added per
         // panel.
+        regionPanelLayout.removeAllViews();
         if (regionPanelList == null || regionPanelList.size() == 0) {
             regionPanelLayout.setVisibility(View.GONE);
         } else {
+            regionPanelLayout.setVisibility(View.VISIBLE);
             for (int i = 0; i < regionPanelList.size(); i++) {
                 final RegionPanel regionPanel = regionPanelList.get(i);
                 ImageView view = new ImageView(getActivity());
@@ -787,6 +795,7 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
                     Intent intent7 = new Intent(ac,  ActivitiesWebViewActivity.class);
                     intent7.putExtra("modeString","Deliver");
                     intent7.putExtra("url",Utils.deliverUrl);
+                    startActivity(intent7);
                 } else if (params.getBelong() == SystemModelType.HomeMaking.value()) {
                     // 家政保洁
                     Intent intent8 = new Intent(ac, HomeMakingActivity.class);
@@ -797,6 +806,7 @@ public class NewHomeFragment extends BaseFragment implements FrontBeanItemView.F
                     intent9.putExtra("duty", AppHolder.duty);
                     intent9.putExtra("id", "");
                     intent9.putExtra("sonCategoryId", params.getSonCategoryId());
+                    startActivity(intent9);
 
                 } else if (params.getBelong() == SystemModelType.BrandStore.value()) {
                     // 品牌旗舰店
