@@ -872,9 +872,10 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                                     List<MyOrder> orderLists = getOrderListByJSONObject(response);
                                     if (orderLists != null) {
                                         mOrderLists.addAll(orderLists);
-                                        mMyOrderListAdapter.setOrderList(mOrderLists);
-                                        Utils.checkData(mOrderLists, nodateimg);
                                     }
+                                    mMyOrderListAdapter.setOrderList(mOrderLists);
+                                    mMyOrderListAdapter.notifyDataSetChanged();
+                                    Utils.checkData(mOrderLists, nodateimg);
                                 } else {
                                     //加载更多
                                     List<MyOrder> orderLists = getOrderListByJSONObject(response);
@@ -1131,6 +1132,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                             new BaseSubscriber<ResponseBody>(activity) {
                                 @Override
                                 public void onResponseCallback(JSONObject response, String resultCode) {
+                                    activity.dismissDialog();
                                     // Success is read from the body's "result" field, not the
                                     // resultCode parameter. This endpoint uses "1500".
                                     String resultString = response.optString("result");
@@ -1172,6 +1174,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                                 public void onResponseCallback(JSONObject response, String resultCode) {
                                     String resultString = response.optString("result");
                                     String error = response.optString("error");
+                                    activity.dismissDialog();
                                     // The chef endpoint reports success as "3000" and failure as
                                     // "3001". A failure shows the server's error text.
                                     if (resultString.equals("3000")) {
@@ -1210,6 +1213,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                                 public void onResponseCallback(JSONObject response, String resultCode) {
                                     String resultString = response.optString("result");
                                     String error = response.optString("error");
+                                    activity.dismissDialog();
                                     // The home-making endpoint reports success as "1000" and
                                     // failure as "1001".
                                     if (resultString.equals("1000")) {
@@ -1239,9 +1243,8 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                     );
 
                 }
-                // The dialog is shown before and after the requests are started. None of the
-                // reminder callbacks dismiss it.
-                activity.showDialog();
+                // The dialog is shown before the requests are started. Each reminder callback
+                // dismisses it.
 
             }
 
@@ -1607,9 +1610,10 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
             List<MyOrder> orderList = new ArrayList<MyOrder>();
             mMyOrderListAdapter.setOrderList(orderList);
         } else if ("com.ctrl.login".equals(action)) {
-            // On login the list is reloaded from page 0. isRefresh is not reset here, so the reply
-            // is added in whatever mode the last request used.
+            // On login the list is reloaded from page 0. isRefresh is reset here, so the reply
+            // replaces the list.
             currentPage = 0;
+            isRefresh = true;
             getOrderMenuList();
         }
     }
