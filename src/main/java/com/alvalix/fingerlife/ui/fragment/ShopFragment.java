@@ -59,15 +59,15 @@ public class ShopFragment extends BaseFragment {
 
 
     /**
-     * A new fragment replaces the static reference on each call; the id goes into the arguments so
+     * A new fragment is created on each call; the id goes into the arguments so
      * it survives recreation.
      */
     public static ShopFragment newInstance(String id) {
-        shopFragment = new ShopFragment();
+        ShopFragment fragment = new ShopFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        shopFragment.setArguments(bundle);
-        return shopFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public void setViewPage(WrapContentHeightViewPager vp, int index) {
@@ -271,8 +271,8 @@ public class ShopFragment extends BaseFragment {
                         menuCategoryList.get(position).setNumber(number);
                         mAdapter.notifyItemChanged(position, "123");
 
-                        // The loop keeps going after remove(i), so the entry that shifts into slot
-                        // i is skipped on this pass.
+                        // After remove(i) the index steps back, so the entry that shifts into slot
+                        // i is checked on this pass.
                         for (int i = 0; i < AppHolder.getInstance().carList.size(); i++) {
                             ZShoppingCart zShoppingCart = AppHolder.getInstance().carList.get(i);
                             if (TextUtils.equals(menuCategoryList.get(position).getId(), zShoppingCart.getMenuId())) {
@@ -280,6 +280,7 @@ public class ShopFragment extends BaseFragment {
                                     zShoppingCart.setCount(number);
                                 } else if (number == 0) {
                                     AppHolder.getInstance().carList.remove(i);
+                                    i--;
                                 }
                             }
                         }
@@ -340,10 +341,11 @@ public class ShopFragment extends BaseFragment {
                 blackView.setVisibility(View.GONE);
             }
             mAdapter.setDataList(menuCategoryList);
-            // Iterating a null menuCategoryList here throws, so setData must supply a list before
-            // the view is created.
-            for (ShopDeatilBean.MenuCategoryListBean.MenuListBean bean : menuCategoryList) {
-                Log.e("135", "规格 = " + bean.getHasSku());
+            // The debug log is skipped when setData supplied no menu list.
+            if (menuCategoryList != null) {
+                for (ShopDeatilBean.MenuCategoryListBean.MenuListBean bean : menuCategoryList) {
+                    Log.e("135", "规格 = " + bean.getHasSku());
+                }
             }
 
             shopRecyclerView.setAdapter(mAdapter);
