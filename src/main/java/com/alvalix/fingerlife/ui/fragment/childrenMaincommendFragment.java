@@ -133,6 +133,9 @@ public class childrenMaincommendFragment extends BaseFragment {
         // The adapter and all listeners are rebuilt on every view creation, so a reused rootView
         // gets a fresh adapter bound to the same foodArrayList.
         mListAdapter = new CommendAdapter_new3(getActivity());
+        if (!foodArrayList.isEmpty()) {
+            mListAdapter.setDataList(foodArrayList);
+        }
         mRecyclerView.setLayoutManager(new BaseLinearLayoutManager(getActivity()));
         mRecyclerView.setRefreshProgressStyle(23);
         mRecyclerView.setHeaderViewColor(R.color.red, R.color.tv_hintColor, android.R.color.white);
