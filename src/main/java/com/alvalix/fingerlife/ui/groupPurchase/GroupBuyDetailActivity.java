@@ -214,6 +214,9 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (mDetail == null) {
+					return;
+				}
 				Utils.dial(GroupBuyDetailActivity.this, mDetail.getPhone());
 			}
 		});
@@ -222,6 +225,9 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (mDetail == null) {
+					return;
+				}
 				Intent intent = new Intent(GroupBuyDetailActivity.this,
 						SiteMapActivity.class);
 				intent.putExtra("name", mDetail.getTitle());
@@ -265,7 +271,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 					Intent intent = new Intent(GroupBuyDetailActivity.this,
 							GroupBuyPayActivity_1.class);
 					intent.putExtra("productId", groupBuyId);
-					startActivity(intent);
+					startActivityForResult(intent, 259);
 				}
 
 			}
@@ -418,10 +424,16 @@ public class GroupBuyDetailActivity extends BaseActivity implements
 								}
 							} catch (JsonProcessingException e) {
 								e.printStackTrace();
+								findViewById(R.id.nodata_img).setVisibility(View.VISIBLE);
+								Utils.toastError(GroupBuyDetailActivity.this, "数据获取失败");
 							} catch (IOException e) {
 								e.printStackTrace();
+								findViewById(R.id.nodata_img).setVisibility(View.VISIBLE);
+								Utils.toastError(GroupBuyDetailActivity.this, "数据获取失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								findViewById(R.id.nodata_img).setVisibility(View.VISIBLE);
+								Utils.toastError(GroupBuyDetailActivity.this, "数据获取失败");
 							}
 						}
 
