@@ -297,10 +297,13 @@ public class GroupBuyMapActivity extends BaseActivity {
 								}
 							} catch (JsonProcessingException e1) {
 								e1.printStackTrace();
+								Utils.toastError(GroupBuyMapActivity.this, "数据请求失败");
 							} catch (IOException e1) {
 								e1.printStackTrace();
+								Utils.toastError(GroupBuyMapActivity.this, "数据请求失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toastError(GroupBuyMapActivity.this, "数据请求失败");
 							}
 
 						}
