@@ -180,6 +180,10 @@ public class GroupBuyPayActivity_1 extends BaseActivity {
                         number = 500;
                         et_num.setText("500");
                     }
+                    if (number < 1) {
+                        number = 1;
+                        et_num.setText("1");
+                    }
                     mNum = number;
                     text_total_price.setText(getTotalPrice() + "元");
                 }
@@ -205,9 +209,12 @@ public class GroupBuyPayActivity_1 extends BaseActivity {
 
     /**
      * Total equals team price times quantity, computed through Arith.mul. For example, a team
-     * price of 12.5 with mNum 3 gives 37.5. This needs mDetail to have been loaded first.
+     * price of 12.5 with mNum 3 gives 37.5. Before mDetail has loaded it gives 0.
      */
     private double getTotalPrice() {
+        if (mDetail == null) {
+            return 0;
+        }
         return Arith.mul(mDetail.getTeamPrice(), mNum);
     }
 
@@ -241,10 +248,13 @@ public class GroupBuyPayActivity_1 extends BaseActivity {
                                 }
                             } catch (JsonProcessingException e) {
                                 e.printStackTrace();
+                                Utils.toastError(GroupBuyPayActivity_1.this, "数据获取失败");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Utils.toastError(GroupBuyPayActivity_1.this, "数据获取失败");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Utils.toastError(GroupBuyPayActivity_1.this, "数据获取失败");
                             }
 
                         }
@@ -434,7 +444,9 @@ public class GroupBuyPayActivity_1 extends BaseActivity {
                     String resPhoneString = data.getStringExtra("phone");
                     bind_phone.setText(resPhoneString);
                     //更改手机号
-                    mDetail.setMobile(resPhoneString);
+                    if (mDetail != null) {
+                        mDetail.setMobile(resPhoneString);
+                    }
                 }
                 break;
         }
