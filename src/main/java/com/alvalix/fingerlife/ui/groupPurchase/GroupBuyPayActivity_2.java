@@ -226,6 +226,7 @@ public class GroupBuyPayActivity_2 extends BaseActivity
 	}
 
 	final void bindPhone(String phone, String newPassword, String code) {
+		bindCode = phone;
 		if (loadingDialog != null) {
 			loadingDialog.show();
 		} else {
@@ -422,6 +423,9 @@ public class GroupBuyPayActivity_2 extends BaseActivity
 			case 4:
 				payChannel = "wechat";
 				submitOrder();
+				break;
+			case 5:
+				payByAlipay();
 				break;
 			default:
 				break;
@@ -630,23 +634,25 @@ public class GroupBuyPayActivity_2 extends BaseActivity
 		if (userMoney > payableAmount) {
 			// 余额超过应付金额，只填应付金额
 			leftMoneyEdit.setText(payableAmount + "");
-		} else if (userMoney < payableAmount) {
+		} else {
 			// 使用全部余额
 			leftMoneyEdit.setText(userMoney + "");
 		}
 
-		if (cardMoney > payableAmount) {
+		boolean cardShown = findViewById(R.id.cardMoney_layout).getVisibility() == View.VISIBLE;
+		if (cardShown && cardMoney > payableAmount) {
 			// 优惠卡金额超过应付金额，只填应付金额
 			cardMoneyEdit.setText(payableAmount + "");
-		} else if (cardMoney < payableAmount) {
+		} else if (cardShown && cardMoney < payableAmount) {
 			// 使用全部优惠卡金额
 			cardMoneyEdit.setText(cardMoney + "");
 		}
 
-		if (vouchers > payableAmount) {
+		boolean vouchersShown = findViewById(R.id.vouchers_layout).getVisibility() == View.VISIBLE;
+		if (vouchersShown && vouchers > payableAmount) {
 			// 代金券超过应付金额，只填应付金额
 			vouchersEdit.setText(payableAmount + "");
-		} else if (vouchers < payableAmount) {
+		} else if (vouchersShown && vouchers < payableAmount) {
 			// 使用全部代金券
 			vouchersEdit.setText(vouchers + "");
 		}
@@ -657,7 +663,12 @@ public class GroupBuyPayActivity_2 extends BaseActivity
 	 */
 	private void onLeftMoneyChanged(double leftMoney) {
 		leftMoneyUsed = leftMoney;
-		if (calcPayableAmount() < 0) {
+		if (leftMoney > userMoney) {
+			// 超过可用余额
+			Utils.toastError(this, "您输入的金额已超出可用余额，请重新输入");
+			leftMoneyEdit.setText("");
+			onLeftMoneyChanged(0.0);
+		} else if (calcPayableAmount() < 0) {
 			// 超过最后需要支付的总额
 			Utils.toastError(this, "您输入的价格已超出总价格，请重新输入");
 			leftMoneyEdit.setText("");
