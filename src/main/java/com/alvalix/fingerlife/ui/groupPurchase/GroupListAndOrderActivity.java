@@ -52,9 +52,9 @@ public class GroupListAndOrderActivity extends ActivityGroup implements BaseUI, 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		extraChildId = getIntent().getStringExtra("childId");
-    	extraChildName = getIntent().getStringExtra("childName");
-    	tabPosition = getIntent().getIntExtra("tabPosition",1);
+		extraChildId = intent.getStringExtra("childId");
+    	extraChildName = intent.getStringExtra("childName");
+    	tabPosition = intent.getIntExtra("tabPosition",1);
 		
 	    if (intent != null && intent.getStringExtra("checkedActivityExtra") != null && intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
 			if (take_order_radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_order) {
