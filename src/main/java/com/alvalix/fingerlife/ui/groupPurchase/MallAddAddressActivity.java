@@ -234,10 +234,13 @@ public class MallAddAddressActivity extends BaseActivity {
 								}
 							} catch (JsonProcessingException e) {
 								e.printStackTrace();
+								Utils.toastError(MallAddAddressActivity.this, "提交信息失败");
 							} catch (IOException e) {
 								e.printStackTrace();
+								Utils.toastError(MallAddAddressActivity.this, "提交信息失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toastError(MallAddAddressActivity.this, "提交信息失败");
 							}
 						}
 
