@@ -41,7 +41,7 @@ public class MallAddressChooseActivity extends BaseActivity implements OnItemCli
 	TitleView titleView;
 	private XListView mXListView = null;
 	private AddressChooseListAdapter mAdapter;
-	private static List<Address> mallAddresses = new ArrayList<Address>();
+	private List<Address> mallAddresses = new ArrayList<Address>();
 	private Dialog loadingDialog;
 	private ImageView nodata_img;
 
@@ -128,10 +128,13 @@ public class MallAddressChooseActivity extends BaseActivity implements OnItemCli
 								}
 							} catch (JsonProcessingException e) {
 								e.printStackTrace();
+								Utils.toastError(MallAddressChooseActivity.this, "读取数据失败");
 							} catch (IOException e) {
 								e.printStackTrace();
+								Utils.toastError(MallAddressChooseActivity.this, "读取数据失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toastError(MallAddressChooseActivity.this, "读取数据失败");
 							}
 						}
 
