@@ -268,7 +268,7 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener 
                 } else {
                     Intent intent = new Intent(MallDetailActivity.this, MallPayActivity_1.class);
                     intent.putExtra("productId", productId);
-                    startActivity(intent);
+                    startActivityForResult(intent, 259);
                 }
 
             }
@@ -368,10 +368,13 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener 
                                 }
                             } catch (JsonProcessingException e) {
                                 e.printStackTrace();
+                                findViewById(R.id.nodata_img).setVisibility(View.VISIBLE);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                findViewById(R.id.nodata_img).setVisibility(View.VISIBLE);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                findViewById(R.id.nodata_img).setVisibility(View.VISIBLE);
                             }
                         }
 
