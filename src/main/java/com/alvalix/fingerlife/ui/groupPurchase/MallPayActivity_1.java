@@ -150,8 +150,8 @@ public class MallPayActivity_1 extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					// The coupon amount is taken off the current total, for example 3 × 12.5 =
-					// 37.5 minus a 5 coupon shows "32.5元". This runs only when the box is toggled;
-					// later quantity changes rewrite the total without the coupon.
+					// 37.5 minus a 5 coupon shows "32.5元". Later quantity changes keep the coupon
+					// in the total while the box stays checked.
 					text_total_price.setText(Arith.sub(getTotalPrice(), mCoupon.getMoney()) + "元");
 				} else {
 					text_total_price.setText(getTotalPrice() + "元");
@@ -234,12 +234,12 @@ public class MallPayActivity_1 extends BaseActivity {
 					et_num.setText("1");
 					int num = Integer.parseInt(et_num.getText().toString());
 					mNum = num;
-					text_total_price.setText(getTotalPrice() + "元");
+					showTotalPrice();
 				} else if (et_num.getText().toString().trim().length() > 4) {
 					et_num.setText("500");
 					int num = Integer.parseInt(et_num.getText().toString());
 					mNum = num;
-					text_total_price.setText(getTotalPrice() + "元");
+					showTotalPrice();
 				} else {
 					// Input of up to four digits is parsed directly and capped at 500, so "0750"
 					// gives 500. Whatever this branch settles on sets mNum and refreshes the
@@ -249,8 +249,12 @@ public class MallPayActivity_1 extends BaseActivity {
 						num = 500;
 						et_num.setText("500");
 					}
+					if (num < 1) {
+						num = 1;
+						et_num.setText("1");
+					}
 					mNum = num;
-					text_total_price.setText(getTotalPrice() + "元");
+					showTotalPrice();
 				}
 			}
 
@@ -318,6 +322,17 @@ public class MallPayActivity_1 extends BaseActivity {
 	 */
 	private double getTotalPrice() {
 		return Arith.mul(mDetail.getTeamPrice(), mNum);
+	}
+
+	private void showTotalPrice() {
+		if (mDetail == null) {
+			return;
+		}
+		if (coupon_box.isChecked() && mCoupon != null) {
+			text_total_price.setText(Arith.sub(getTotalPrice(), mCoupon.getMoney()) + "元");
+		} else {
+			text_total_price.setText(getTotalPrice() + "元");
+		}
 	}
 
 	private void setDatatoView() {
@@ -418,10 +433,13 @@ public class MallPayActivity_1 extends BaseActivity {
 								}
 							} catch (JsonProcessingException e) {
 								e.printStackTrace();
+								Utils.toastError(MallPayActivity_1.this, "数据获取失败");
 							} catch (IOException e) {
 								e.printStackTrace();
+								Utils.toastError(MallPayActivity_1.this, "数据获取失败");
 							} catch (Exception e) {
 								e.printStackTrace();
+								Utils.toastError(MallPayActivity_1.this, "数据获取失败");
 							}
 						}
 
@@ -573,11 +591,13 @@ public class MallPayActivity_1 extends BaseActivity {
 					&& !data.getStringExtra("phone").equals("")) {
 				String resPhoneString = data.getStringExtra("phone");
 				bind_phone.setText(resPhoneString);
-				mDetail.setMobile(resPhoneString);
+				if (mDetail != null) {
+					mDetail.setMobile(resPhoneString);
+				}
 			}
 			break;
 		case RequestCodeChooseAddr:// 选择收货人返回
-			if (resultCode == -1) {
+			if (resultCode == -1 && mDetail != null) {
 				// The chosen address replaces the one in mDetail. Its id is what submitOrder sends
 				// as the address.
 				TakeAddress ontakeAddress = (TakeAddress) data.getSerializableExtra("takeAddress");
