@@ -270,17 +270,19 @@ public class MallPayActivity_2 extends BaseActivity implements HttpResponse {
 	private void initMoneyInputs() {
 		if (userMoney > payAmount) {
 			leftMoneyEdit.setText(payAmount + "");
-		} else if (userMoney < payAmount) {
+		} else {
 			leftMoneyEdit.setText(userMoney + "");
 		}
-		if (cardMoney > payAmount) {
+		boolean cardShown = findViewById(R.id.cardMoney_layout).getVisibility() == View.VISIBLE;
+		if (cardShown && cardMoney > payAmount) {
 			cardMoneyEdit.setText(payAmount + "");
-		} else if (cardMoney < payAmount) {
+		} else if (cardShown && cardMoney < payAmount) {
 			cardMoneyEdit.setText(cardMoney + "");
 		}
-		if (vouchers > payAmount) {
+		boolean vouchersShown = findViewById(R.id.vouchers_layout).getVisibility() == View.VISIBLE;
+		if (vouchersShown && vouchers > payAmount) {
 			vouchersEdit.setText(payAmount + "");
-		} else if (vouchers < payAmount) {
+		} else if (vouchersShown && vouchers < payAmount) {
 			vouchersEdit.setText(vouchers + "");
 		}
 	}
@@ -332,6 +334,7 @@ public class MallPayActivity_2 extends BaseActivity implements HttpResponse {
 	public String bindPhone = "";
 
 	final void submitPhoneBind(String phone, String pass, String sureCode) {
+		bindPhone = phone;
 		if (progressDialog != null) {
 			progressDialog.show();
 		} else {
@@ -426,7 +429,7 @@ public class MallPayActivity_2 extends BaseActivity implements HttpResponse {
 				AlertDialog.Builder inputDialog = new AlertDialog.Builder(MallPayActivity_2.this);  
 				inputDialog.setTitle("请输入支付密码：");  
 				final EditText et = new EditText(MallPayActivity_2.this);  
-				et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);  
+				et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);  
 
 				inputDialog.setView(et);  
 				inputDialog.setPositiveButton("确定",  
@@ -530,6 +533,8 @@ public class MallPayActivity_2 extends BaseActivity implements HttpResponse {
 
 				@Override
 				public void dataError(int statusCode, JSONObject response) {
+					Utils.dismissWaitDialog(progressDialog);
+					Utils.toastError(MallPayActivity_2.this, "支付失败");
 					
 				}
 			}, this));
@@ -672,7 +677,11 @@ public class MallPayActivity_2 extends BaseActivity implements HttpResponse {
 
 	private void setUserMoneyUse(double money) {
 		userMoneyUse = money;
-		if (calculatePayAmount() < 0) {
+		if (money > userMoney) {
+			Utils.toastError(MallPayActivity_2.this, "您输入的金额已超出可用余额，请重新输入");
+			leftMoneyEdit.setText("");
+			setUserMoneyUse(0);
+		} else if (calculatePayAmount() < 0) {
 			Utils.toastError(MallPayActivity_2.this, "您输入的价格已超出总价格，请重新输入");
 			leftMoneyEdit.setText("");
 			setUserMoneyUse(0);
