@@ -146,6 +146,7 @@ public class MallSearchActivity extends BaseActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 
 					List<Keyword> data = null;
@@ -161,8 +162,10 @@ public class MallSearchActivity extends BaseActivity {
 					// Entries are appended, never replaced. showHotKeywords adds one view per
 					// entry in mData, so loading again without clearing both would duplicate the
 					// keywords.
-					mData.addAll(data);
-					showHotKeywords();
+					if (data != null) {
+						mData.addAll(data);
+						showHotKeywords();
+					}
 				}
 
 				@Override
