@@ -227,10 +227,12 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 			finish();
 			break;
 		case R.id.share:
-			// Plain-text sharing is used only when the share logo or url is still empty. Once both
-			// are set from the "wap" object, this button does nothing.
+			// Plain-text sharing adds the share url once both logo and url are set from the "wap"
+			// object.
 			if(sharelogo.equals("")||shareurl.equals("")){
 				Utils.shareText(HighDishesDetailActivity.this,"悦味到家", "悦味到家分享\n"+sharename);
+			}else{
+				Utils.shareText(HighDishesDetailActivity.this,"悦味到家", "悦味到家分享\n"+sharename+"\n"+shareurl);
 			}
 			break;
 		case R.id.dishes_detail:
@@ -294,7 +296,9 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 							HighGradeMenuActivity.class);
 					// Carries the booking flag from the dish over to the takeout before handing it
 					// to the menu screen.
-					mHighGradeTakeout.setIsBook(mHinghGradeFood.isBook());
+					if (mHinghGradeFood != null) {
+						mHighGradeTakeout.setIsBook(mHinghGradeFood.isBook());
+					}
 					intent.putExtra("HighGradeTakeout", mHighGradeTakeout);
 					startActivity(intent);
 				}
@@ -406,7 +410,8 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
-
+		Utils.dismissWaitDialog(waitDialog);
+		Utils.toastError(this, "网络连接失败");
 	}
 
 	/**
@@ -475,7 +480,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 					String collectType = response.optString("collectType");
 					// collectType "0" means not a favourite. Any other non-empty value shows the
 					// dish as a favourite.
-					if (collectType != null) {
+					if (collectType != null && !collectType.equals("")) {
 						if (collectType.equals("0")) {
 							addfavor.setImageResource(R.drawable.highrange_details_collect_nirmal);
 							collect.setText("收藏");
