@@ -63,9 +63,9 @@ public class HighGradeParentActivity extends ActivityGroup implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		//重置进入的场景模式类型
-		assortModeType=getIntent().getIntExtra("AssortModeType",0);
-        homeAssortId = getIntent().getStringExtra("homeAssortId");
-        homeAssortName=getIntent().getStringExtra("homeAssortName");
+		assortModeType=intent.getIntExtra("AssortModeType",0);
+        homeAssortId = intent.getStringExtra("homeAssortId");
+        homeAssortName=intent.getStringExtra("homeAssortName");
 		// Picks the tab from the incoming extra. "order-list" is honoured only while the order
 		// module is enabled; anything else falls back to the home tab.
 		if(intent != null && intent.getStringExtra("checkedActivityExtra") != null
@@ -73,13 +73,17 @@ public class HighGradeParentActivity extends ActivityGroup implements
                 // 是否显示订单列表模块
                 && AppHolder.isShowModelOrderList) {
 			bottom_main.check(R.id.rbtn_order);
-			setShowActivity(HighOrderListActivity.class,
-					"HighOrderListActivity");
+			if (bottom_main.getCheckedRadioButtonId() == R.id.rbtn_order) {
+				setShowActivity(HighOrderListActivity.class,
+						"HighOrderListActivity");
+			}
 		}else if(intent != null && intent.getStringExtra("checkedActivityExtra") != null
 				&& intent.getStringExtra("checkedActivityExtra").equals("shopping-cart")) {
 			bottom_main.check(R.id.rbtn_shopcar);
-			setShowActivity(HighGradeShoppingCarActivity.class,
-					"HighGradeShoppingCarActivity");
+			if (bottom_main.getCheckedRadioButtonId() == R.id.rbtn_shopcar) {
+				setShowActivity(HighGradeShoppingCarActivity.class,
+						"HighGradeShoppingCarActivity");
+			}
 		}else {
 			bottom_main.check(R.id.rbtn_highgrade);
 			setShowActivity(HighGradeActivity.class, "HighGradeActivity");
