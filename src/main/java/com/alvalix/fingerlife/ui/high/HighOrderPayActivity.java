@@ -107,7 +107,7 @@ public class HighOrderPayActivity extends BaseActivity implements
 	public String origin = "";
 	ConfirmDialog payPasswordDialog = null;
 	ArrayList payItems = new ArrayList();
-	private static boolean orderLoaded = false;
+	private boolean orderLoaded = false;
 
 	/** 当前选择的支付方式 **/
 	private PayType payType = PayType.None;
@@ -259,7 +259,7 @@ public class HighOrderPayActivity extends BaseActivity implements
 						CouponInfo wx = new CouponInfo();
 						CouponInfo.PayItem wxPayItem = wx.new PayItem();
 						wxPayItem.payWay = 3;
-						wxPayItem.amount = useBalance && balance > 0.0 ? stillPay
+						wxPayItem.amount = (useBalance && balance > 0.0) || isBalance == 1 ? stillPay
 								: sumPrice;
 						payItems.add(wxPayItem);
 						break;
@@ -267,7 +267,7 @@ public class HighOrderPayActivity extends BaseActivity implements
 						CouponInfo alipay = new CouponInfo();
 						CouponInfo.PayItem alipayItem = alipay.new PayItem();
 						alipayItem.payWay = 2;
-						alipayItem.amount = useBalance && balance > 0.0 ? stillPay
+						alipayItem.amount = (useBalance && balance > 0.0) || isBalance == 1 ? stillPay
 								: sumPrice;
 						payItems.add(alipayItem);
 						break;
@@ -510,6 +510,7 @@ public class HighOrderPayActivity extends BaseActivity implements
    		showLoading();
    		try {
 			String passwordstr = password;
+			this.phone = phone;
 			
 			ZApplication.useHttp(this, bindPhoneParams( Utils.getUserId(this),phone, passwordstr, smsCode),
 					 "https://api.shop.example/takeout/register/1112",     //绑定手机
@@ -689,6 +690,7 @@ public class HighOrderPayActivity extends BaseActivity implements
 	
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable error, String url) {
+		hideLoading();
 	
 		if (url.equals("https://api.shop.example/takeout/zTheOrder/3304")) {
 			this.orderLoaded = false;
@@ -707,6 +709,9 @@ public class HighOrderPayActivity extends BaseActivity implements
 			{
 				this.orderLoaded = true;
 				this.orderNum = response.optString("orderNum");
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				this.sumPrice = response.optDouble("sumPrice");
 				this.money = response.optDouble("money");
 				this.balance = response.optDouble("balance");
@@ -793,6 +798,9 @@ public class HighOrderPayActivity extends BaseActivity implements
 			{
 				this.orderLoaded = true;
 				this.orderNum = response.optString("orderNum");
+				if (countDownTimer != null) {
+					countDownTimer.cancel();
+				}
 				this.sumPrice = response.optDouble("price");
 				this.money = response.optDouble("money");
 				this.balance = response.optDouble("balance");
@@ -980,10 +988,15 @@ public class HighOrderPayActivity extends BaseActivity implements
 		}
 		else if (url.equals("https://api.shop.example/takeout/zTheOrder/3306")) {
 			
-			response.optString("result").equals("1400");
+			boolean paid = response.optString("result").equals("1400");
 				
+			if (!paid) {
+				Utils.toastError(this, response.optString("error"));
+			}
 			if(origin != null && origin.equals("BreakfastOrderDetailActivity")) {
-				Utils.toastError(this, "\u6307\u52a8\u4f59\u989d\u652f\u4ed8\u6210\u529f");
+				if (paid) {
+					Utils.toastError(this, "\u6307\u52a8\u4f59\u989d\u652f\u4ed8\u6210\u529f");
+				}
 				Intent localIntent = new Intent(this, BreakfastActivity.class);
 				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
