@@ -309,11 +309,11 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements Vi
 						Utils.checkData(lists,nodata_img);
 					}
 				} else {
-					// An empty or missing "comments" array clears the shown list, even on a
-					// load-more page.
-					mTakeOutDeatailListViewAdapter.setLists(lists);
+					// An empty or missing "comments" array keeps the list gathered so far, which
+					// is empty after a refresh.
+					mTakeOutDeatailListViewAdapter.setLists(allLists);
 					//判断是否显示无数据
-					Utils.checkData(lists,nodata_img);
+					Utils.checkData(allLists,nodata_img);
 				}
 			}
 
