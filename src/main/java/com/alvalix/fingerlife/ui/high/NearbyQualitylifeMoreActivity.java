@@ -147,9 +147,9 @@ public class NearbyQualitylifeMoreActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the check, so with totalPage 3 the pages fetched are
-                // 1 and 2, and page 3 marks the list as ended.
+                // 1, 2 and 3, and a fourth attempt marks the list as ended.
                 mCurrentPage++;
-                if (mCurrentPage < totalPage) {
+                if (mCurrentPage <= totalPage) {
                     RecyclerViewStateUtils.setFooterViewState(NearbyQualitylifeMoreActivity.this, recycleQualitylifeMore, 10, LoadingFooter.State.Loading, null);
                     requestListData();
                 } else {
@@ -198,9 +198,10 @@ public class NearbyQualitylifeMoreActivity extends BaseActivity {
         map.put("version", Utils.getVersion(this));
         map.put("longitude", ZApplication.longitude + "");
         map.put("latitude", ZApplication.latitude + "");
-        // info is dereferenced without a check, so a null result from getUserLogin would throw
-        // here.
-        map.put("userId", info.getUserId());
+        // A null result from getUserLogin leaves userId out of the request.
+        if (info != null) {
+            map.put("userId", info.getUserId());
+        }
         if (AppHolder.getInstance() != null && AppHolder.getInstance().currentCity != null) {
             map.put("cityId", AppHolder.getInstance().currentCity.getCode());
         } else {
@@ -217,7 +218,7 @@ public class NearbyQualitylifeMoreActivity extends BaseActivity {
         RetrofitUtil.Api().nearbyShopList(RetrofitUtil.produceParams(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<NearbyShopBean>((BaseActivity) context) {
+                .subscribe(new BaseSubscriber<NearbyShopBean>(NearbyQualitylifeMoreActivity.this) {
                     @Override
                     public void onResponseCallback(JSONObject response, String result) {
                         LLog.w("alvalix", "  response==" + response);
@@ -255,6 +256,7 @@ public class NearbyQualitylifeMoreActivity extends BaseActivity {
                                         arrayList = new ArrayList<>();
                                     }
                                     arrayList.clear();
+                                    shopAdapter.setDataList(arrayList);
                                     RecyclerViewStateUtils.setFooterViewState(NearbyQualitylifeMoreActivity.this, recycleQualitylifeMore, 10, LoadingFooter.State.Normal, null);
                                 }
 
