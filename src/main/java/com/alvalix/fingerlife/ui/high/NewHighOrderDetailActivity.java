@@ -484,6 +484,7 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
 
             } else {
                 excuteFinish = false;
+                releaseSearch();
             }
 
         }
@@ -510,6 +511,18 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
             } else {
                 LLog.d(fromAddress + "-" + toAddress, "步行路线未查到结果");
                 excuteFinish = false;
+            }
+            releaseSearch();
+        }
+
+        private void releaseSearch() {
+            if (mSearch != null) {
+                mSearch.destroy();
+                mSearch = null;
+            }
+            if (routeSearch != null) {
+                routeSearch.destroy();
+                routeSearch = null;
             }
         }
     }
@@ -1333,6 +1346,7 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
                     }
                 }
             } else {
+                isGetOrderDetailSuccess = false;
                 Utils.toastError(this, response.optString("error"));
                 errorTipWhenSubmit = response.optString("error").trim().toString();
             }
@@ -1390,6 +1404,11 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
                     intent.putStringArrayListExtra("orderIdList", orderIdList);
 
                     startActivityForResult(intent, 18);
+                } else {
+                    Intent intent = new Intent(this, HighGradeParentActivity.class);
+                    intent.putExtra("checkedActivityExtra", "order-list");
+                    startActivity(intent);
+                    finish();
                 }
             } else {
                 Utils.toastError(this, response.optString("error"));
