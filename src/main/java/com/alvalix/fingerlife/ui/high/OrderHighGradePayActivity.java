@@ -46,10 +46,10 @@ public class OrderHighGradePayActivity extends BaseActivity implements View.OnCl
     public void initView() {
         setContentView(R.layout.activity_high_order_pay);
         orderId = getIntent().getStringExtra("orderId");
-        // With a missing or empty order id only a toast is shown; the activity stays open and
-        // later requests send a null or empty id.
+        // With a missing or empty order id a toast is shown and the activity closes.
         if (orderId == null || orderId.equals("")) {
             Utils.toastError(this, "订单ID空");
+            finish();
             return;
         }
     }
@@ -192,10 +192,11 @@ public class OrderHighGradePayActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
-        // Only a failure of the order-info request shows a message; failures of the result report
-        // pass silently.
+        // A failure of the order-info request or of the result report shows a message.
         if (action.equals("http://www.shop.example/userPay/1401")) {
             Utils.toastError(this, "请求订单信息失败");
+        } else if (action.equals("http://www.shop.example/userPay/1404")) {
+            Utils.toastError(this, "支付结果反馈失败");
         }
     }
 
