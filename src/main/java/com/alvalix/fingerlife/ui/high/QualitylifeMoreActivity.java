@@ -49,7 +49,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Lists one group's items as shops or foods, chosen by the "itemType" extra ("0" or "1"). Pages
- * are 1-based, and load-more stops once the next page would reach totalPage.
+ * are 1-based, and load-more stops once the next page would pass totalPage.
  */
 public class QualitylifeMoreActivity extends BaseActivity {
 
@@ -147,11 +147,11 @@ public class QualitylifeMoreActivity extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // The page is incremented before the check. With totalPage 3, pages 2 load and
-                // then page 3 is refused, so load-more fetches only while the new page is less
-                // than totalPage.
+                // The page is incremented before the check. With totalPage 3, pages 2 and 3
+                // load and then page 4 is refused, so load-more fetches only while the new page
+                // is at most totalPage.
                 mCurrentPage++;
-                if (mCurrentPage < totalPage) {
+                if (mCurrentPage <= totalPage) {
                     RecyclerViewStateUtils.setFooterViewState(QualitylifeMoreActivity.this, recycleQualitylifeMore, rowCountPerPage, LoadingFooter.State.Loading, null);
                     requestListData();
                 }else{
@@ -216,7 +216,7 @@ public class QualitylifeMoreActivity extends BaseActivity {
         RetrofitUtil.Api().grpActInfoList(RetrofitUtil.produceParams(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new BaseSubscriber<QualitylifeMore>((BaseActivity) context) {
+                .subscribe(new BaseSubscriber<QualitylifeMore>(QualitylifeMoreActivity.this) {
                     @Override
                     public void onResponseCallback(JSONObject response, String resultCode) {
                         LLog.w("alvalix", "  response==" + response);
@@ -248,7 +248,7 @@ public class QualitylifeMoreActivity extends BaseActivity {
                                 mLRecyclerViewAdapter.notifyDataSetChanged();
 
                             }else{
-                                // An empty page 1 clears the list without notifying the adapter.
+                                // An empty page 1 clears the list and notifies the adapter.
                                 // An empty later page leaves everything unchanged.
                                 if(mCurrentPage == 1){
                                     if (arrayList ==null){
@@ -256,6 +256,14 @@ public class QualitylifeMoreActivity extends BaseActivity {
                                     }
                                     mErrorLayout.setErrorType(4);
                                     arrayList.clear();
+                                    if ("0".equals(itemtype)&&shopAdapter!=null){
+                                        shopAdapter.setDataList(arrayList);
+                                    }else if ("1".equals(itemtype)&&foodAdapter!=null){
+                                        foodAdapter.setDataList(arrayList);
+                                    }
+                                    if (mLRecyclerViewAdapter != null) {
+                                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                                    }
                                     RecyclerViewStateUtils.setFooterViewState(QualitylifeMoreActivity.this, recycleQualitylifeMore, rowCountPerPage, LoadingFooter.State.Normal, null);
                                 }
                             }
