@@ -459,6 +459,9 @@ public class CompanyBookActivity extends BaseActivity implements
 
 				@Override
 				public void getString(String str) {
+					if (today == null || "".equals(today)) {
+						return;
+					}
 					long time = Long.valueOf(str.replaceAll("[-\\s:]", ""))
 							.longValue();
 
