@@ -483,6 +483,7 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 			tv_type.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
 
 			isRefresh = true;
+			pageNum = 0;
 
 			try {
 				getCompanyPeopleList();
@@ -520,6 +521,7 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 			tv_area.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
 
 			isRefresh = true;
+			pageNum = 0;
 
 			try {
 				getCompanyPeopleList();
@@ -558,6 +560,7 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 		tv_type.setText(mSelector.getMessage());
 
 		isRefresh = true;
+		pageNum = 0;
 		try {
 			getCompanyPeopleList();
 			showWait();
@@ -708,6 +711,8 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 			// This runs after both the success and the error branch of the result code, so the
 			// no-data image follows whatever the list holds at this point.
 			Utils.checkData(nearbyCompanyList, nodata_img);
+			homeMakingListView.stopLoadMore();
+			homeMakingListView.stopRefresh();
 		} 
 		Utils.dismissWaitDialog(dialog);
 	}
@@ -716,6 +721,9 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 	public void dataError(int result, JSONObject response) {
 		homeMakingListView.stopLoadMore();
 		homeMakingListView.stopRefresh();
+		if (!isRefresh) {
+			pageNum--;
+		}
 		dismissDialog();
 	}
 
