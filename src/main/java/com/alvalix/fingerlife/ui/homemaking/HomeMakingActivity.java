@@ -503,8 +503,8 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            // This sets serviceId only. pageNum is not reset here, so the request uses the current
-            // page index.
+            // This sets serviceId. pageNum is reset below, so the request starts from the first
+            // page.
             serviceId = ((TakeOutSelector) parent.getAdapter().getItem(position)).getId();
 
             for (int i = 0; i < homeMakingForType.size(); i++) {
@@ -522,6 +522,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
             mTSortByAdapterr.setData(homeMakingForType);
             tv_type.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
             isRefresh = true;
+            pageNum = 0;
             try {
 
                 getCompanyList();
@@ -553,6 +554,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
             mTSortByAdapterr.setData(homeMakingForFav);
             tv_area.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
             isRefresh = true;
+            pageNum = 0;
             try {
                 getCompanyList();
                 showDialog();
@@ -583,6 +585,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
             mTSortByAdapterr.setData(homeMakingForSorBy);
             tv_sort.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
             isRefresh = true;
+            pageNum = 0;
             try {
                 getCompanyList();
                 showDialog();
@@ -700,6 +703,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
 
                     totalPage = 0;
                     pageNum = 0;
+                    isRefresh = true;
                     try {
                         getCompanyList();
                         showDialog();
@@ -790,6 +794,7 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
         tv_type.setText(mSelector.getMessage());
 
         isRefresh = true;
+        pageNum = 0;
         try {
             homeMakingListView.setAnimationCacheEnabled(true);
 
@@ -909,6 +914,8 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
             }
 
         }else if(action.equals("http://www.service.example/mobileSisters/1002")){
+            homeMakingListView.stopLoadMore();
+            homeMakingListView.stopRefresh();
             String resultCode = response.optString("result");
             // Only result "1000" is treated as success. Any other code shows the server's "error"
             // text and keeps the current list.
@@ -1008,10 +1015,13 @@ public class HomeMakingActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void dataError(int result, JSONObject response) {
-        // As in onFailure, both indicators are stopped. Paging state is left unchanged.
+        // As in onFailure, both indicators are stopped and a load-more page index is rolled back.
         dismissDialog();
         homeMakingListView.stopLoadMore();
         homeMakingListView.stopRefresh();
+        if (!isRefresh) {
+            pageNum -= 1;
+        }
 
     }
 
