@@ -255,7 +255,7 @@ public class HomeMakingActivityPayedOrderStateDetail extends BaseActivity implem
                         break;
                     case R.id.near_right_button:
                         if (requestDetailMap != null && requestDetailMap.containsKey("salename") && !requestDetailMap.get("salename").equals("")) {
-                            if (!requestDetailMap.containsKey("shareUrl") || !requestDetailMap.containsKey("shareLogo")) {
+                            if (requestDetailMap.containsKey("shareTitle")) {
                                 Utils.shareText(HomeMakingActivityPayedOrderStateDetail.this, (requestDetailMap.get("shareTitle")).toString(), (requestDetailMap.get("shareContent")).toString() + requestDetailMap.get("salename"));
                             }
                         }
@@ -449,16 +449,16 @@ public class HomeMakingActivityPayedOrderStateDetail extends BaseActivity implem
                 break;
             case RequestCodeAddComplaint:
                 if (resultCode == Activity.RESULT_OK) {
-                    // On the status tab the buttons are redrawn from the existing "complaint"
-                    // value. Only the detail branch marks the map as complained and disables the
-                    // button.
-                    if (tabHost.getCurrentTabTag().equals("status"))
-                        setStatusBtnsDisplayEffect();
-                    else {
+                    // On the status tab the map is marked as complained and the buttons are
+                    // redrawn from it. The detail branch marks the map and disables the button.
+                    if (tabHost.getCurrentTabTag().equals("status")) {
                         requestDetailMap.put("complaint", "1");
-                        de_right_btn.setText("已投诉");
-                        de_right_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
-                        de_right_btn.setOnClickListener(null);
+                        setStatusBtnsDisplayEffect();
+                    } else {
+                        requestDetailMap.put("complaint", "1");
+                        de_left_btn.setText("已投诉");
+                        de_left_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
+                        de_left_btn.setOnClickListener(null);
                     }
                 }
                 break;
@@ -772,7 +772,7 @@ public class HomeMakingActivityPayedOrderStateDetail extends BaseActivity implem
                             status_right_btn.setVisibility(View.VISIBLE);
                             status_left_btn.setVisibility(View.VISIBLE);
                         } else
-                            status_right_btn.setVisibility(View.GONE);
+                            status_left_btn.setVisibility(View.GONE);
                     } else {
                         status_left_btn.setText("我要投诉");
                         status_right_btn.setText("再来一单");
@@ -924,12 +924,24 @@ public class HomeMakingActivityPayedOrderStateDetail extends BaseActivity implem
                             de_status_tv.setText("订单提交成功，等待商家接单");
                             de_right_btn.setVisibility(View.VISIBLE);
                             de_right_btn.setText("催单");
+                            de_right_btn.setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    requestTheOrderParams_CD(orderId);
+                                }
+                            });
 
                             count_down_button.setVisibility(View.VISIBLE);
                             clock.setVisibility(View.VISIBLE);
                             de_left_btn.setVisibility(View.VISIBLE);
                             de_left_btn.setText("取消订单");
                             de_left_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
+                            de_left_btn.setOnClickListener(new OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    cancelOrderDialogOperation();
+                                }
+                            });
                         }
                     } else if (audit.equals("2")) {
                         if (requestDetailMap.get("orderType").equals("1")) {
@@ -1087,8 +1099,9 @@ public class HomeMakingActivityPayedOrderStateDetail extends BaseActivity implem
                                     }
                                 });
                             } else {
-                                de_right_btn.setText("已投诉");
-                                de_right_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
+                                de_left_btn.setText("已投诉");
+                                de_left_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
+                                de_left_btn.setOnClickListener(null);
                             }
                         }
                     }
@@ -1241,10 +1254,10 @@ public class HomeMakingActivityPayedOrderStateDetail extends BaseActivity implem
             // server's error text. Any other result offers a phone call instead.
             if (resultString.equals("1000")) {
                 Utils.toastError(this, "催单成功");
-                de_left_btn.setText("已催单");
-                de_left_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
+                de_right_btn.setText("已催单");
+                de_right_btn.setBackgroundResource(R.drawable.order_cancel_quit_btn_bg);
 
-                de_left_btn.setVisibility(View.INVISIBLE);
+                de_right_btn.setVisibility(View.INVISIBLE);
             } else if (resultString.equals("1001")) {
                 Utils.toastError(this, error);
             } else
