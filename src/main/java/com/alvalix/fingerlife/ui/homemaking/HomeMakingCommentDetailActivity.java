@@ -264,8 +264,8 @@ public class HomeMakingCommentDetailActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        // The page advances before the request is sent. onFailure rolls it back, but dataError
-        // does not.
+        // The page advances before the request is sent. onFailure, dataError and a non-1000
+        // result roll it back.
         currentpage++;
         if (sisterOrCom.equals("1")) {
             SisterCommentData(false);
@@ -375,8 +375,8 @@ public class HomeMakingCommentDetailActivity extends BaseActivity implements
                         Utils.checkData(lists, nodata_img);
                     }
                 } else {
-                    mTakeOutDeatailListViewAdapter.setLists(lists);
-                    Utils.checkData(lists, nodata_img);
+                    mTakeOutDeatailListViewAdapter.setLists(allLists);
+                    Utils.checkData(allLists, nodata_img);
                 }
             } else if (action.equals("http://www.service.example/mobileSisters/1008")) {
                 JSONObject numObject = response.optJSONObject("countMap");
@@ -434,8 +434,8 @@ public class HomeMakingCommentDetailActivity extends BaseActivity implements
                         Utils.checkData(lists, nodata_img);
                     }
                 } else {
-                    mTakeOutDeatailListViewAdapter.setLists(lists);
-                    Utils.checkData(lists, nodata_img);
+                    mTakeOutDeatailListViewAdapter.setLists(allLists);
+                    Utils.checkData(allLists, nodata_img);
                 }
             }
             // Pages are zero-based: with totalPage 3, the third page is currentpage 2, and 3 <= 2
@@ -445,18 +445,23 @@ public class HomeMakingCommentDetailActivity extends BaseActivity implements
             } else {
                 mListView.setPullLoadEnable(true);
             }
+        } else if (currentpage > 0) {
+            currentpage--;
         }
 
     }
 
     /**
-     * Only clears the loading state. The list, the counts and the page counter are left as they
-     * were.
+     * Clears the loading state and steps a load-more page back. The list and the counts are left
+     * as they were.
      */
     @Override
     public void dataError(int result, JSONObject response) {
         dismissDialog();
         mListView.stopLoadMore();
         mListView.stopRefresh();
+        if (currentpage > 0) {
+            currentpage--;
+        }
     }
 }
