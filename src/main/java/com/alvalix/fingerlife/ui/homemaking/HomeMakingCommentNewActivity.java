@@ -500,6 +500,7 @@ public class HomeMakingCommentNewActivity extends BaseActivity implements HttpRe
                 + ",action=====>" + action);
         if (action.equals("http://www.app-server.example/mobileSisters/1015"))
         {
+            Utils.dismissWaitDialog(loadingDialog);
             if (response.optString("result").equals("1000"))
             {
                 Utils.toastError(this, "评论成功，谢谢参与");
