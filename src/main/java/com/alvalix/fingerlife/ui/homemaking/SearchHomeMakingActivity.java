@@ -158,11 +158,10 @@ public class SearchHomeMakingActivity extends BaseActivity implements
 			try {
 				RequestParams params = new RequestParams();
 				StringBuffer buffer = new StringBuffer();
-				// The body is built as a single-quoted JSON string and parsed by JSONObject, so a
-				// keyword containing a quote or brace makes parsing throw, and the catch drops the
-				// search without a request.
+				// The body is built as a single-quoted JSON string and parsed by JSONObject; the
+				// keyword goes in quoted, so a quote or brace in it is kept as text.
 				buffer.append("{'searchType':'").append(type)
-						.append("','keyword':'").append(content).append("','cityId':'")
+						.append("','keyword':").append(JSONObject.quote(content)).append(",'cityId':'")
 						.append(Constant.BDLocationCityCode)
 						.append("','currentPage':").append(currentPage)
 						.append(",'pageNum':").append(10)
@@ -175,11 +174,14 @@ public class SearchHomeMakingActivity extends BaseActivity implements
 						"http://www.service.example/mobileSisters/1018",
 						new HttpResponseHandler("http://www.service.example/mobileSisters/1018", this,
 								this));
-				// The dialog is shown here as well as in onRefresh, so a load-more request also
-				// shows it; every response path calls dismissDialog.
-				wait.show();// 显示等待框
+				// The dialog is shown here for a load-more request and in onRefresh for a refresh;
+				// every response path calls dismissDialog.
+				if (!isRefresh) {
+					showDialog();// 显示等待框
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				stop();
 			}
 
 		} else {
@@ -239,6 +241,9 @@ public class SearchHomeMakingActivity extends BaseActivity implements
 	public void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, String tag) {
 		dismissDialog();// 关闭等待框
+		if (!isRefresh) {
+			currentPage--;
+		}
 		stop();
 	}
 
@@ -259,9 +264,12 @@ public class SearchHomeMakingActivity extends BaseActivity implements
 					lv_searchListView.setPullLoadEnable(false);
 				}
 				ArrayList<CollectionInfo> newArrayList = optNearbyChef(response);
-				// An empty or missing record array gives null, so a refresh with no hits leaves
-				// the previous rows in dataLists; checkData then decides on the nodata view from
-				// that list.
+				// An empty or missing record array gives null; a refresh clears the previous rows
+				// first, so checkData then decides on the nodata view from that list.
+				if (isRefresh) {
+					dataLists.clear();
+					searchAdapter.notifyDataSetChanged();
+				}
 				if (newArrayList != null && newArrayList.size() > 0) {
 					if (isRefresh) {
 						dataLists.clear();
@@ -356,6 +364,9 @@ public class SearchHomeMakingActivity extends BaseActivity implements
 	@Override
 	public void dataError(int requestCode, JSONObject e) {
 		dismissDialog();// 关闭等待框
+		if (!isRefresh) {
+			currentPage--;
+		}
 		stop();
 	}
 
