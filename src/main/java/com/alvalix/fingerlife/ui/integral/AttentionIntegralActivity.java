@@ -47,7 +47,7 @@ public class AttentionIntegralActivity extends BaseActivity implements
 	private ArrayList<View> dots;
 	/**
 	 * Static, so the list outlives this screen and is shared by every instance; onDestroy empties
-	 * it so the next visit parses a fresh response instead of skipping the carousel.
+	 * it, and each screen parses its own response into a new list.
 	 */
 	public static ArrayList<Poster> adImages = null; // 广告
 
@@ -107,8 +107,8 @@ public class AttentionIntegralActivity extends BaseActivity implements
 
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing the shared list here lets onSuccess rebuild the pager on the next launch, since
-		// it only parses when adImages is null or empty.
+		// Clearing the shared list here drops this screen's images; onSuccess parses on any screen
+		// that has no pager yet.
 		if (adImages != null && adImages.size() > 0)
 			adImages.clear();
 	}
@@ -231,9 +231,9 @@ public class AttentionIntegralActivity extends BaseActivity implements
 		if (action.equals("http://api.example/integral/1232")) {
 			if (resultCode.equals("1200")) {
 				JSONArray adInfoList = response.optJSONArray("adImage");
-				// Parses only when no images are held yet, so a repeated response cannot build a
+				// Parses only when this screen has no pager yet, so a repeated response cannot build a
 				// second pager on this screen.
-				if (adInfoList != null && adInfoList.length() > 0 && (adImages == null || adImages.size()==0)) {
+				if (adInfoList != null && adInfoList.length() > 0 && mViewPager == null) {
 					adImages = new ArrayList<Poster>();
 					for (int i = 0; i < adInfoList.length(); i++) {
 						JSONObject obj = adInfoList.optJSONObject(i);
