@@ -112,7 +112,7 @@ public class IntegralExchangedListActivity extends BaseActivity  implements XLis
 		listView.stopRefresh();
 		
 		// Rolls back the increment from onLoadMore so the same page is asked for again next time.
-		if (!isRefresh){
+		if (!isRefresh && "http://www.mall.example/integral/1242".equals(Tag)){
 			pageNum--;
 		}
 	}
