@@ -93,7 +93,7 @@ public class IntegralMainActivity extends BaseActivity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		requestIntegralDetailList();
+		onRefresh();
 	}
 	
 	@Override
