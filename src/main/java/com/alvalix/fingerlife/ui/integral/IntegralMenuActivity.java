@@ -127,6 +127,7 @@ public class IntegralMenuActivity extends BaseActivity implements View.OnClickLi
 				IntegralGoodsRetrievalBean bean = ((IntegralGoodsRetrievalBean)parent.getAdapter().getItem(position));
 				leftPid = bean.getPid();
 				switchLeftListUI(leftPid);
+				judgeListViewPullEnable(position);
 			}
 		});
 		//右边的listview
@@ -343,6 +344,11 @@ public class IntegralMenuActivity extends BaseActivity implements View.OnClickLi
 		if (!leftPid.equals(bean.getPid())) {
 			leftPid = bean.getPid();
 			switchLeftListUI(leftPid);
+			for (int i = 0; i < retrievalBeanList.size(); i++) {
+				if (leftPid.equals(retrievalBeanList.get(i).getPid())) {
+					judgeListViewPullEnable(i);
+				}
+			}
 		}
 	}
 	
