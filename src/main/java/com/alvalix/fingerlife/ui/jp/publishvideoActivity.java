@@ -207,7 +207,7 @@ public class publishvideoActivity extends BaseActivity {
                 // This marks the click as coming from adapter1 before the dialog opens. The picker
                 // and preview result handlers read type later to decide whether to apply the
                 // returned items.
-                type = "1";
+                type = "0";
                 controlSelectDialog(position);
             }
         });
@@ -646,6 +646,7 @@ public class publishvideoActivity extends BaseActivity {
                 // Clearing the list restores the placeholder and hides the delete icon. The next
                 // tap on the slot then opens the selector again.
                 selectListPic.clear();
+                addVideoImage = null;
                 picImg.setImageResource(R.drawable.publish_big);
                 picDel.setVisibility(View.GONE);
             }
@@ -654,6 +655,7 @@ public class publishvideoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 selectListVid.clear();
+                addVideoUrl = null;
                 vidImg.setImageResource(R.drawable.publish_video);
                 vidDel.setVisibility(View.GONE);
             }
