@@ -41,8 +41,8 @@ public class AdressAdapter extends ListBaseAdapter<classfiyBean.DateBean> {
     public void onBindItemHolder(SuperViewHolder holder, final int position) {
         // Recycling is turned off for each bound row.
         holder.setIsRecyclable(false);
-        // adressNameTv is one adapter field, not a per-holder view, so every row writes to
-        // whichever view was bound to it last.
+        // adressNameTv is looked up from this row's holder, so each row writes to its own view.
+        TextView adressNameTv = (TextView) holder.itemView.findViewById(R.id.adressNameTv);
         adressNameTv.setText(getDataList().get(position).getName());
         // The click listener is attached only if one was set before binding. Rows bound earlier
         // don't pick up a listener set later.
