@@ -276,7 +276,7 @@ public class ActivityLoveDonate extends BaseActivity implements AddDelableImageV
                 if (ll_InputLayout.getVisibility() == View.VISIBLE && ll_selectorLayout.getVisibility() != View.VISIBLE) {
                     // A null user, or one with no id, is sent to login. On return,
                     // REQUESTCODE_LOGIN reloads the addresses.
-                    if (userInfo == null || userInfo.getUserId() == null) {
+                    if (userInfo == null || userInfo.getUserId() == null || userInfo.getUserId().equals("")) {
                         Intent loginintent = new Intent(ActivityLoveDonate.this, LoginActivity.class);
                         startActivityForResult(loginintent, REQUESTCODE_LOGIN);
                         break;
