@@ -261,6 +261,15 @@ public class MarketActivity extends BaseActivity implements
 	public void dealViewPaper(ArrayList<Poster> adImages) {
 
 		/** add dots **/
+		if (rViewPager != null) {
+			rViewPager.stopRoll();
+			mViewPagerLayout.removeView(rViewPager);
+		}
+		if (dots != null) {
+			for (View oldDot : dots) {
+				mDotLayout.removeView(oldDot);
+			}
+		}
 		dots = new ArrayList<View>();
 
 		for (int i = 0; i < adImages.size(); i++) {
@@ -1051,6 +1060,7 @@ public class MarketActivity extends BaseActivity implements
 				favorable = "";
 				totalPage = 0;
 				pageNum = 0;
+				isRefresh = true;
 				try {
 					getTakeOutList();
 					showWait();
@@ -1130,8 +1140,9 @@ public class MarketActivity extends BaseActivity implements
             if (popWindowForFav.isShowing())
                 popWindowForFav.dismiss();
             tv_fav.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
-            // A new filter replaces the list, but pageNum is not reset here.
+            // A new filter replaces the list from the first page.
             isRefresh = true;
+            pageNum = 0;
             // 获取数据
             try {
                 getTakeOutList();
@@ -1164,6 +1175,7 @@ public class MarketActivity extends BaseActivity implements
 			mTakeOutSortByAdapter.setData(takeoutSortByData);
 			tv_sortBy.setText(((TakeOutSelector) parent.getAdapter().getItem(position)).getMessage());
 			isRefresh = true;
+			pageNum = 0;
 			LLog.i("===", "order===" + order);
 			try {
 				getTakeOutList();
@@ -1322,6 +1334,7 @@ public class MarketActivity extends BaseActivity implements
 		}
 		tv_type.setText(mSelector.getMessage());
 		isRefresh = true;
+		pageNum = 0;
 		try {
 			tackoutListView.setAnimationCacheEnabled(true);
 			getTakeOutList();
