@@ -203,6 +203,8 @@ public class MarketGoodsDetailActivity extends BaseActivity implements
 		case R.id.share:
 			if(sharelogo.equals("")||shareurl.equals("")){
 				Utils.shareText(this, "优选商城", "优选商城分享\n"+sharename);
+			}else{
+				Utils.shareText(this, "优选商城", "优选商城分享\n"+sharename+"\n"+shareurl);
 			}
 			break;
 		case R.id.ibtn_Back:
@@ -727,11 +729,11 @@ public class MarketGoodsDetailActivity extends BaseActivity implements
 		int[] location = new int[2];
 		ImageView view =new ImageView(this);
 		ZApplication.setImage(datalist.get(arg2),view,false,null);
-		view.getLocationOnScreen(location);
+		arg1.getLocationOnScreen(location);
 		intent.putExtra("locationX", location[0]);
 		intent.putExtra("locationY", location[1]);
-		intent.putExtra("width", view.getWidth());
-		intent.putExtra("height", view.getHeight());
+		intent.putExtra("width", arg1.getWidth());
+		intent.putExtra("height", arg1.getHeight());
 		startActivity(intent);
 		overridePendingTransition(0, 0);
 	}
