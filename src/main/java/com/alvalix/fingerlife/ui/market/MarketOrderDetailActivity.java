@@ -287,6 +287,14 @@ public class MarketOrderDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (geoSearch != null) {
+			geoSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setListener() {
 		btn_room_now.setOnClickListener(this);
 		btn_goback.setOnClickListener(this);
@@ -759,7 +767,7 @@ public class MarketOrderDetailActivity extends BaseActivity implements View.OnCl
 				if (currentAddressShowStatus == AddressShowStatus.LoginPassedRecord
 						|| currentAddressShowStatus == AddressShowStatus.PassedRecordUnlogin) {
 					UserInfo userInfo = Utils.getUserLogin(MarketOrderDetailActivity.this);
-					if (userInfo != null && userInfo.getUserId() != null) {
+					if (userInfo != null && userInfo.getUserId() != null && !userInfo.getUserId().equals("")) {
 						if (!mobileValidateMap.containsKey(passedTakeAddress
 								.getMobile())) {
 							requestTheOrderParams_DDYZMPD(passedTakeAddress.getMobile());
@@ -1232,6 +1240,7 @@ else
 					}
 				}
 			} else {
+				isGetOrderDetailSuccess = false;
 				Utils.toastError(this, response.optString("error").trim().toString());
 				errorTipWhenSubmit = response.optString("error").trim().toString();
 			}
@@ -1316,7 +1325,7 @@ else
 	public void showDialog() {
 		if ((dialog != null) && (!dialog.isShowing())) {
 			dialog.show();
-		} else
+		} else if (dialog == null)
 			dialog = Utils.showWaitDialog(MarketOrderDetailActivity.this);
 	}
 
