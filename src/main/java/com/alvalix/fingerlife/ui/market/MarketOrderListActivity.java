@@ -101,6 +101,7 @@ public class MarketOrderListActivity extends BaseActivity implements
 	@Override
 	public void setListener() {
 		mXListView.setOnItemClickListener(this);
+		mXListView.setOnItemLongClickListener(this);
 		mXListView.setXListViewListener(this);
 	}
 
@@ -236,12 +237,15 @@ public class MarketOrderListActivity extends BaseActivity implements
 				if (isRefresh) {
 					if (mOrderLists != null) {
 						// On a refresh the list is emptied even when orderList is missing. In that
-						// case the old rows disappear and checkData is not called again here.
+						// case the old rows disappear and checkData is called on the empty list.
 						mOrderLists.clear();
 					}
 					List<MyOrder> orderLists = getOrderListByJSONObject(response);
 					if (orderLists != null) {
 						mOrderLists.addAll(orderLists);
+						mMyOrderListAdapter.setOrderList(mOrderLists);
+						Utils.checkData(mOrderLists, nodata_img);
+					} else {
 						mMyOrderListAdapter.setOrderList(mOrderLists);
 						Utils.checkData(mOrderLists, nodata_img);
 					}
@@ -285,9 +289,13 @@ public class MarketOrderListActivity extends BaseActivity implements
 	 */
 	@Override
 	public void dataError(int result, JSONObject response) {
-		// Unlike onFailure, this does not roll back currentPage and does not close the wait
-		// dialog.
+		// Like onFailure, this rolls back currentPage after a failed load-more and closes the
+		// wait dialog.
 		LLog.i(TAG, "dataError");
+		Utils.dismissWaitDialog(dialog);
+		if (!isRefresh) { // 加载更多
+			currentPage--;
+		}
 		mXListView.stopLoadMore();
 		mXListView.stopRefresh();
 	}
