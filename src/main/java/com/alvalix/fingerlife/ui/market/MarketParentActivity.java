@@ -80,7 +80,7 @@ public class MarketParentActivity extends ActivityGroup implements BaseUI, Radio
 						Utils.getSelectedOrderDetailPageClass(false));// 超市订单详情页面
 				orderDetailIntent.putExtra("orderId", orderId);
 				orderDetailIntent.putExtra("type", intent.getStringExtra("type"));
-				intent.putExtra("sonCategoryId",sonCategoryId);
+				orderDetailIntent.putExtra("sonCategoryId",sonCategoryId);
 				orderDetailIntent
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				orderDetailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -104,11 +104,10 @@ public class MarketParentActivity extends ActivityGroup implements BaseUI, Radio
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-        // These values are read from getIntent(), which still returns the old intent, not the new
-        // one passed in here.
-        assortModeType = getIntent().getIntExtra("AssortModeType", 0);
-		homeAssortId = getIntent().getStringExtra("homeAssortId");
-		homeAssortName = getIntent().getStringExtra("homeAssortName");
+        // These values are read from the new intent passed in here.
+        assortModeType = intent.getIntExtra("AssortModeType", 0);
+		homeAssortId = intent.getStringExtra("homeAssortId");
+		homeAssortName = intent.getStringExtra("homeAssortName");
 		LLog.d(TAG, "....onNewIntent...");
 		if (intent != null && intent.getStringExtra("checkedActivityExtra") != null
 				&& intent.getStringExtra("checkedActivityExtra").equals("order-list")) { // 订单列表
