@@ -98,6 +98,9 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
     public void onLoadMore() {
         // The page is incremented before the bound check; past the last page the list just stops
         // loading and shows the toast.
+        if (isRefresh) {
+            return;
+        }
         page++;
         if (page <= totalPage) {
             this.reloadData();
@@ -109,6 +112,9 @@ public class RecommendFragment extends BaseFragment implements OnLoadMoreListene
 
     @Override
     public void onRefresh() {
+        if (isRefresh) {
+            return;
+        }
         page = 0;
         this.reloadData();
     }
