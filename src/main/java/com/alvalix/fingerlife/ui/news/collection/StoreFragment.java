@@ -117,11 +117,12 @@ public class StoreFragment extends BaseFragment implements OnLoadMoreListener, O
 
     private void reloadData() {
         // A second refresh or load-more during a request is dropped, not queued, and the page
-        // value it changed is kept.
+        // value it changed is put back when the outstanding reply arrives.
         if (isRefresh) {
             return;
         }
         isRefresh = true;
+        final int requestPage = page;
         mActivity.showDialog();
         HashMap<String, String> params = new HashMap<>();
         params.put("currentPage", "" + page);
@@ -141,13 +142,14 @@ public class StoreFragment extends BaseFragment implements OnLoadMoreListener, O
 
                     @Override
                     public void onNetCallback(CollectionListModel collectionListModel) {
+                        page = requestPage;
                         if (collectionListModel != null) {
                             // Only result code "1200" counts as success; any other code shows the
                             // server's error text and leaves the list unchanged.
                             if ("1200".equals(collectionListModel.getResult())) {
                                 totalPage = collectionListModel.getTotalPage();
                                 // Only a first-page reply clears the list; later pages append.
-                                if (page == 0) {
+                                if (requestPage == 0) {
                                     mAdapter.clear();
                                 }
                                 mAdapter.addAll(collectionListModel.getContent());
