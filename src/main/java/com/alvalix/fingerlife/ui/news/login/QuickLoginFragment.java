@@ -206,4 +206,10 @@ public class QuickLoginFragment extends BaseFragment {
             getCode.setEnabled(true);
         }
     };
+
+    @Override
+    public void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
 }
