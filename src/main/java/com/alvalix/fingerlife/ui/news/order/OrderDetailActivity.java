@@ -251,8 +251,8 @@ public class    OrderDetailActivity extends BaseActivity {
                     public void onResponseCallback(JSONObject response, String resultCode) {
                         LogUtils.d("-------111----" + resultCode + response + "");
                         // Only result code "1500" fills the page. Any other code skips this block,
-                        // so the loading dialog stays open and the `refresh` flag stays false;
-                        // only the spinner reset below still runs.
+                        // so the `refresh` flag stays false; the else branch closes the loading
+                        // dialog and the spinner reset below still runs.
                         if ("1500".equals(resultCode)) {
 
                             final String audit = response.optString("audit");
@@ -443,6 +443,8 @@ public class    OrderDetailActivity extends BaseActivity {
                             // Set only after a successful "1500" response. A failed first load
                             // keeps later attempts showing the wait dialog.
                             refresh=true;
+                            dismissDialog();
+                        } else {
                             dismissDialog();
                         }
 
