@@ -265,11 +265,21 @@ public class MineNewFragment extends BaseFragment implements View.OnClickListene
                 startActivity(it8);
                 break;
             case R.id.rl_fans:
-                // No login check here: getuserinfoState reads the stored user's id, so this tap
+                // getuserinfoState reads the stored user's id, so this tap
                 // needs a logged-in user.
+                if(!isLoginSuccess(userInfo))
+                {
+                    jump2Login();
+                    return;
+                }
                 getuserinfoState(3);
                 break;
             case R.id.rl_follow:
+                if(!isLoginSuccess(userInfo))
+                {
+                    jump2Login();
+                    return;
+                }
                 getuserinfoState(2);
                 break;
             case R.id.rl_grow:
