@@ -357,10 +357,14 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the name edit refreshes the screen, reading the nickname again from stored login
-        // data rather than from the returned Intent; phone edit results are ignored here.
+        // The name and phone edits refresh the screen, reading the value again from stored login
+        // data rather than from the returned Intent; the phone screen saves a new number without a
+        // result when it also sets the first password.
         if (requestCode == REQUEST_CODE_EDIT_NAME && resultCode == RESULT_OK){
             mTvUserName.setText(Utils.getUserLogin(mActivity).getNickname());
+        }
+        if (requestCode == REQUEST_CODE_EDIT_PHONE){
+            mTvPhone.setText(Utils.getUserLogin(mActivity).getUserPhone());
         }
     }
 }
