@@ -130,6 +130,7 @@ public class SchoolyardBuildingLeaderApplyActivity extends BaseActivity implemen
 		String step = getIntent().getStringExtra("step");
 		if (schoolyard == null) {
 			finish();
+			return;
 		}
 		uid = Utils.getUserId(this);
 		if (uid == null || uid.trim().equals("")) {
@@ -205,6 +206,9 @@ public class SchoolyardBuildingLeaderApplyActivity extends BaseActivity implemen
 
 	@Override
 	public void setListener() {
+		if (schoolyard == null) {
+			return;
+		}
 		titleView.setOnClickListener(new TitleViewListener() {
 			@Override
 			public void onTitleClick(View view) {
