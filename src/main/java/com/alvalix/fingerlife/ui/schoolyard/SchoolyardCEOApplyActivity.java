@@ -146,6 +146,7 @@ public class SchoolyardCEOApplyActivity extends BaseActivity implements View.OnC
         String step = getIntent().getStringExtra("step");
         if (schoolyard == null) {
             finish();
+            return;
         }
 
         uid = Utils.getUserId(this);
@@ -224,6 +225,9 @@ public class SchoolyardCEOApplyActivity extends BaseActivity implements View.OnC
 
     @Override
     public void setListener() {
+        if (schoolyard == null) {
+            return;
+        }
         titleView.setOnClickListener(new TitleViewListener() {
             @Override
             public void onTitleClick(View v) {
