@@ -309,10 +309,9 @@ public class SchoolyardCatActivity extends BaseActivity implements
 		if(action.equals("http://www.campus-app.example/nHomePage/4001")){
 			if(resutCode.equals("4000")){
 				JSONArray array = response.optJSONArray("areaList");
+				// The list is cleared before each new areaList is read.
+				schoolyardList.clear();
 				if(array != null && array.length() > 0){
-					// The list is cleared only when the new areaList has entries. An empty or
-					// missing areaList leaves the previous city's rows in place.
-					schoolyardList.clear();
 					// Builds one flat list from the nested areas. The area index becomes the tagId
 					// that onScroll and the left list use to group rows. An area with no titleList
 					// adds no rows, so tagIds can skip numbers.
@@ -340,13 +339,17 @@ public class SchoolyardCatActivity extends BaseActivity implements
 					menuItemSchoolAdapter.setList(schoolyardList);
 					// After a successful load the first area is shown in the header and
 					// highlighted on the left.
-					title.setText(schoolyardList.get(0).getParentTitle());
-					schoolyardList.get(0).setSelector(true);
+					if(schoolyardList.size() > 0){
+						title.setText(schoolyardList.get(0).getParentTitle());
+						schoolyardList.get(0).setSelector(true);
+					}
 					slidingMenuSchoolyardAdapter.updateListView(schoolyardList);
 				}
 				// The "no data" toast uses the current city name, falling back to the located
 				// city, and not the city that was requested.
 				if(schoolyardList == null || schoolyardList.size() ==0){
+					menuItemSchoolAdapter.setList(schoolyardList);
+					slidingMenuSchoolyardAdapter.updateListView(schoolyardList);
 					String cityName = "";
 					if(AppHolder.getInstance().currentCity != null){
 						cityName = AppHolder.getInstance().currentCity.getCityName();
