@@ -56,6 +56,7 @@ public class StoreOrderDetailActivity extends BasePresenterActivity<ISocialShare
 	private String caTitle;
 	private OrderStautsDetailTabPresenter orderPresenter;
 	private String comingToCall = "";
+	private CountDownTimer payTimer;
 	@Override
 	protected Class<? extends ISocialShare> getPresenterClass()
 	{
@@ -194,7 +195,7 @@ public class StoreOrderDetailActivity extends BasePresenterActivity<ISocialShare
 		LLog.e("Arrival_OrderDetail_ACT",
 				"arrival/3606");
 		if (requestUrl.equals("http://www.app-backend.example/arrival/3606")) {
-
+			Utils.toastError(this, "网络连接失败，请稍后重试");
 		}
 
 	}
@@ -261,6 +262,10 @@ public class StoreOrderDetailActivity extends BasePresenterActivity<ISocialShare
 				order_paytype.setText("支付方式：" + orderPayType);
 
 				audit = arrivalOrder.optInt("audit");
+				if (payTimer != null) {
+					payTimer.cancel();
+					payTimer = null;
+				}
 				if (audit == 0) {
 					order_status.setText("订单状态：待付款");
 					submit.setVisibility(View.VISIBLE);
@@ -300,6 +305,7 @@ public class StoreOrderDetailActivity extends BasePresenterActivity<ISocialShare
 						order_status.setText("订单状态：已取消");
 						audit = 4;
 					} else {
+						payTimer = timer;
 						timer.start();
 					}
 
@@ -319,6 +325,15 @@ public class StoreOrderDetailActivity extends BasePresenterActivity<ISocialShare
 	@Override
 	public void dataError(int resultCode, JSONObject response) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (payTimer != null) {
+			payTimer.cancel();
+			payTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	public void back() {
