@@ -104,7 +104,7 @@ public class StorePayEntranceActivity extends BasePresenterActivity<BasePresente
 							}
 						}
 						if (tempCoupons != null) {
-							coupon_name.setText("" + coupons.getCouponsName());
+							coupon_name.setText("" + tempCoupons.getCouponsName());
 							coupons_layout.setVisibility(View.VISIBLE);
 							compons_checkbox.setChecked(true);
 							coupons = tempCoupons;
@@ -118,6 +118,7 @@ public class StorePayEntranceActivity extends BasePresenterActivity<BasePresente
 			}
 		}else if(requestCode==17){
 			finalPayPrice = compute(false);
+			requestArrivalInit(cafeteriaId, Utils.getUserId(this));
 		}
 	}
 	
@@ -547,6 +548,7 @@ public class StorePayEntranceActivity extends BasePresenterActivity<BasePresente
 					List<ArrivalSubtract> gsonList=gson.fromJson(data.toString(), type);
 					achieveAccountSubtractList.clear();
 					achieveAccountSubtractList.addAll(gsonList);
+					favorable_content_layout.removeAllViews();
 					//------------显示优惠----------
 					for (int i = 0; i < achieveAccountSubtractList.size(); i++) {
 						ArrivalSubtract subtract = achieveAccountSubtractList.get(i);
