@@ -404,6 +404,17 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		if (geoSearch != null)
+		{
+			geoSearch.destroy();
+			geoSearch = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void setListener()
 	{
 
@@ -709,7 +720,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		str1.append("],");
 
 		/*计算当前的配送距离*/
-		showDistance = Utils.getLatLngDistance(addrMapY, addrMapX, mTakeOutMerchant.getMapY(), mTakeOutMerchant.getMapX());
+		showDistance = (addrMapX == -1 || addrMapY == -1) ? -1 : Utils.getLatLngDistance(addrMapY, addrMapX, mTakeOutMerchant.getMapY(), mTakeOutMerchant.getMapX());
 		try
 		{
 			str2.append(str1.toString())
@@ -1824,6 +1835,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			{
 				Utils.toastError(this, response.optString("error").trim()
 						.toString());
+				isGetOrderDetailSuccess = false;
 				// Kept so the next submit tap repeats the server's error text.
 				errorTipWhenSubmit = response.optString("error").trim()
 						.toString();
