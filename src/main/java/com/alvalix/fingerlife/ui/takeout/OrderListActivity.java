@@ -97,6 +97,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void setListener() {
 		mXListView.setOnItemClickListener(this);
+		mXListView.setOnItemLongClickListener(this);
 		mXListView.setXListViewListener(this);
 	}
 
