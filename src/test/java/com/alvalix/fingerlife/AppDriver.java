@@ -195,7 +195,6 @@ public class AppDriver {
         com.alvalix.fingerlife.presenter.FrontPageProvider.adImages = null;
         com.alvalix.fingerlife.ui.fragment.NewHomeFragment.adImages = null;
         com.alvalix.fingerlife.ui.takeout.OrderPayActivity.payPassword = "";
-        ReflectionHelpers.setStaticField(com.alvalix.fingerlife.ui.takeout.OrderPayActivity.class, "orderLoaded", false);
         com.alvalix.fingerlife.ui.users.coupon.CouponsListActivity.currentSelectIndex = -1;
         ReflectionHelpers.setStaticField(com.alvalix.fingerlife.wxapi.WXPayEntryActivity.class, "waitingPayment", null);
         ReflectionHelpers.setStaticField(com.alvalix.fingerlife.wxapi.WXEntryActivity.class, "waitingRequest", null);

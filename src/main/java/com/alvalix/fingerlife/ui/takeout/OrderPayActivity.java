@@ -92,7 +92,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     private String createTime;  // 订单创建时间
     private String systemTime;  // 系统时间
     boolean useBalance = true;  // 是否使用指动余额
-    private static boolean orderLoaded = false; // 判断订单是否已经通过网络加载到客户端
+    private boolean orderLoaded = false; // 判断订单是否已经通过网络加载到客户端
     private PayWay payWay = PayWay.None;    // 选择的支付方式，默认无
     private CountDownTimer countDownTimer = null;   // 倒计时
     
@@ -561,7 +561,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable error, String url) {
-        
+        dismissLoading();
         // 获取支付信息有误
         if(url.equals("http://shop.example/api/userPay/1401")) {
             orderLoaded = false;
@@ -617,6 +617,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 totalPriceTv.setText(price+"");
                 zdPriceTv.setText(balance+"");
                 stillPriceTv.setText(stillPay+"");
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new CountDownTimer(countDownMillis, 1000L) {
                     
                     @Override
