@@ -894,7 +894,7 @@ HttpResponse,OrderStatusExpandListener{
 					  }else if(audit.equals("3")){	  
 						  	  de_status_tv.setText("订单完成，已确认收货");
 							  de_right_btn.setVisibility(View.VISIBLE);
-							  if(requestDetailMap.get("isComment").equals("0")){
+							  if("0".equals(String.valueOf(requestDetailMap.get("isComment")))){
 								  de_right_btn.setText("去点评");
 								  de_right_btn.setOnClickListener(new OnClickListener(){
 									@Override
@@ -1064,6 +1064,9 @@ HttpResponse,OrderStatusExpandListener{
 					  String predictTime = response.optString("predictTime");
 					  
 					  JSONObject bonusObj = response.optJSONObject("bonus");
+					  if(bonusObj == null){
+						  bonusObj = new JSONObject();
+					  }
 					  String popUpBonus = bonusObj.optString("popUpBonus");
 					  if(popUpBonus != null && popUpBonus.equals("1")){
 						  //1需弹出,0不弹
