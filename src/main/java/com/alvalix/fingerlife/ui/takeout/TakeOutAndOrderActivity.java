@@ -106,7 +106,7 @@ public class TakeOutAndOrderActivity extends ActivityGroup implements BaseUI, Ra
                 Intent intent2 = new Intent(this, Utils.getSelectedOrderDetailPageClass(false));
                 intent2.putExtra("orderId", orderId);
                 intent2.putExtra("type", intent.getStringExtra("type"));
-                intent.putExtra("sonCategoryId", sonCategoryId);
+                intent2.putExtra("sonCategoryId", sonCategoryId);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent2);
@@ -127,12 +127,12 @@ public class TakeOutAndOrderActivity extends ActivityGroup implements BaseUI, Ra
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // These values are re-read from getIntent(), the intent the activity was started with, not
-        // from the new intent; sonCategoryId is not refreshed at all.
-        category = getIntent().getIntExtra("category", 1);
-        assortModeType = getIntent().getIntExtra("AssortModeType", 0);
-        homeAssortId = getIntent().getStringExtra("homeAssortId");
-        homeAssortName = getIntent().getStringExtra("homeAssortName");
+        // These values are read from the new intent (category and mode stay as they were when it
+        // carries none); sonCategoryId is not refreshed at all.
+        category = intent.getIntExtra("category", category);
+        assortModeType = intent.getIntExtra("AssortModeType", assortModeType);
+        homeAssortId = intent.getStringExtra("homeAssortId");
+        homeAssortName = intent.getStringExtra("homeAssortName");
         LLog.d(TAG, "....onNewIntent...");
         // Unlike onCreate, this path shows the order list first and then also opens the detail
         // page, and this screen stays open.
@@ -196,13 +196,13 @@ public class TakeOutAndOrderActivity extends ActivityGroup implements BaseUI, Ra
                 setShowActivity(TakeOutActivity.class, "TakeOutActivity");
                 break;
             case R.id.radio_btn_order:
-                // Without a user id the radio selection snaps back to takeout and login opens; the
-                // order list appears only if login returns RESULT_OK.
+                // Without a user id the radio selection snaps back to the visible takeout or school
+                // tab and login opens; the order list appears only if login returns RESULT_OK.
                 String useId = Utils.getUserId(this);
                 if (useId != null && !useId.equals("")) {
                     setShowActivity(OrderListActivity.class, "OrderListActivity");
                 } else {
-                    take_order_radioGroup.check(R.id.radio_btn_take);
+                    take_order_radioGroup.check(isSchool ? R.id.radio_btn_school : R.id.radio_btn_take);
                     Intent intent = new Intent(this, LoginActivity.class);
                     startActivityForResult(intent, 17);
                 }
