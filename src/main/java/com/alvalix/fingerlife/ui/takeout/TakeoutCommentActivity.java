@@ -378,7 +378,7 @@ public class TakeoutCommentActivity extends BaseActivity implements HttpResponse
 		// Only the Deliver type skips the service-level check, and that type hides rl3 in
 		// initView. In that case mServeLevel is forced to 0 so the request carries 0 rather than
 		// whatever the bar last held.
-		if (!typeString.equals(SystemModelType.Deliver.value() + "")) {
+		if (!(SystemModelType.Deliver.value() + "").equals(typeString)) {
 			if (mServeLevel == 0) {
 				Utils.toastError(TakeoutCommentActivity.this, "请设置口味满意度");
 				return false;
@@ -401,9 +401,9 @@ public class TakeoutCommentActivity extends BaseActivity implements HttpResponse
 		// userInfo/1220 is the default endpoint. Type "11" and the Deliver type each use their own
 		// endpoint, and onSuccess tells the responses apart by this full URL.
 		String actCode = "userInfo/1220";
-		if (typeString.equals("11")) {
+		if ("11".equals(typeString)) {
 			actCode = "chefComments/5001";
-		} else if (typeString.equals(SystemModelType.Deliver.value() + "")) {
+		} else if ((SystemModelType.Deliver.value() + "").equals(typeString)) {
 			actCode = "zdptOrder/1220";
 		}
 
@@ -483,6 +483,7 @@ public class TakeoutCommentActivity extends BaseActivity implements HttpResponse
 	public void onSuccess(int statusCode, Header[] headers,
 			JSONObject response, int result, String action) {
 		LLog.d("", response.toString());
+		Utils.dismissWaitDialog(loadingDialog);
 		// These strings must stay identical to the URLs built in submitData, or the response
 		// matches no branch.
 		if (action.equals("http://www.api-host.example/userInfo/1220")
