@@ -371,9 +371,8 @@ public class TakeoutNewCommentActivity extends BaseActivity implements HttpRespo
                 if (rating == 0.0) {
                     mServeLevel = 0;
                     commcontent1.setVisibility(View.GONE);
-                    // changeTags installs a new adapter and listener, and clears goodsIdLists.
-                    // goodsSet is only cleared when a new selection event fires, so ids picked
-                    // under the previous band stay until then.
+                    // changeTags installs a new adapter and listener, and clears goodsIdLists
+                    // and goodsSet, so ids picked under the previous band are dropped.
                     changeTags("hencha");
                     goodsTagFlow.setVisibility(View.GONE);
                 } else if (rating > 0.0 && rating <= 1.0) {
@@ -413,10 +412,11 @@ public class TakeoutNewCommentActivity extends BaseActivity implements HttpRespo
             @Override
             public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                 System.out.println(rating);
-                // At 0 the delivery tags are only hidden, not rebuilt. That means deliverySet
-                // keeps whatever was selected before.
+                // At 0 the delivery tags are only hidden, not rebuilt, and deliverySet is
+                // emptied.
                 if (rating == 0.0) {
                     mEnvirLevel = -1;
+                    deliverySet.clear();
                     commcontent2.setVisibility(View.GONE);
                     deliveryTagFlow.setVisibility(View.GONE);
                 } else if (rating > 0.0 && rating <= 1.0) {
@@ -603,13 +603,14 @@ public class TakeoutNewCommentActivity extends BaseActivity implements HttpRespo
         if (action.equals("http://www.takeout.example/userInfo/1251") || action.equals("http://www.takeout.example/zdptOrder/1220")) {
             if (response.optString("result").equals("1200")) {
                 // The loading dialog is not dismissed on this path. Success relies on finish(),
-                // while a non-success result leaves it showing.
+                // while a non-success result dismisses it.
                 String tempFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp";
                 if (new File(tempFolder).exists()) Utils.fileDeleteUnderFoler(tempFolder);
                 Utils.toastError(TakeoutNewCommentActivity.this, "评论成功，谢谢参与");
                 setResult(RESULT_OK);
                 finish();
             } else {
+                Utils.dismissWaitDialog(loadingDialog);
                 Utils.toastError(TakeoutNewCommentActivity.this, "添加评价失败");
             }
         } else if (action.equals("http://www.takeout.example/chefComments/5001")) {
@@ -620,6 +621,7 @@ public class TakeoutNewCommentActivity extends BaseActivity implements HttpRespo
                 setResult(RESULT_OK);
                 finish();
             } else {
+                Utils.dismissWaitDialog(loadingDialog);
                 Utils.toastError(TakeoutNewCommentActivity.this, "添加评价失败");
             }
         }
@@ -766,6 +768,7 @@ public class TakeoutNewCommentActivity extends BaseActivity implements HttpRespo
         if(goodsLists== null ||  goodsLists.size()< 1) return;
         List<GoodsCommentBean> list = new ArrayList<GoodsCommentBean>();
         goodsIdLists.clear();
+        goodsSet.clear();
         for (GoodsCommentBean bean: goodsLists) {
             if(tag.equals(bean.getAlias())) {
                 list.add(bean);
@@ -813,6 +816,7 @@ public class TakeoutNewCommentActivity extends BaseActivity implements HttpRespo
         if(deliveryList== null ||  deliveryList.size()< 1) return;
         List<DeliveryCommenBean> list = new ArrayList<DeliveryCommenBean>();
         deliveryIdList.clear();
+        deliverySet.clear();
         for (DeliveryCommenBean bean:deliveryList) {
             if(tag.equals(bean.getAlias())) {
                 list.add(bean);
