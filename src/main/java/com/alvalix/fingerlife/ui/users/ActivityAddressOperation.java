@@ -109,8 +109,11 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 			if (address != null) {
 
 				// The city button shows the three single ids joined with no separator, while the
-				// plural id fields stay empty until a map pick fills them.
+				// plural id fields start from the stored address until a map pick replaces them.
 				cityButton.setText(address.getProvinceId() + address.getCityId() + address.getAreaId());
+				provinceIds = address.getProvinceIds();
+				cityIds = address.getCityIds();
+				areaIds = address.getAreaIds();
 
 				contactEdit.setText(address.getUserName());
 
@@ -306,7 +309,7 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 					JSONArray takeAddrsArray = response.optJSONArray("defaultAddress");
 					// When the list has several entries, only the last one parsed becomes the
 					// default address. optJSONArray gives null when the key is missing.
-					if (takeAddrsArray.length() > 0) {
+					if (takeAddrsArray != null && takeAddrsArray.length() > 0) {
 						for (int i = 0; i < takeAddrsArray.length(); i++) {
 							JSONObject object = takeAddrsArray.optJSONObject(i);
 							defaultAddress = new Address();
@@ -346,7 +349,7 @@ public class ActivityAddressOperation extends BaseActivity implements View.OnCli
 
 					Address defaultAddress = null;
 					JSONArray takeAddrsArray = response.optJSONArray("defaultAddress");
-					if (takeAddrsArray.length() > 0) {
+					if (takeAddrsArray != null && takeAddrsArray.length() > 0) {
 						for (int i = 0; i < takeAddrsArray.length(); i++) {
 							JSONObject object = takeAddrsArray.optJSONObject(i);
 							defaultAddress = new Address();
