@@ -309,7 +309,7 @@ public class ActivityAllCouponsList extends BaseActivity implements RefreshCallb
 
 				if (temps != null && temps.size() > 0) {
 					// A refresh replaces the list and a load-more appends to it. An empty page
-					// leaves the old items in place and only shows the no-data image.
+					// shows the no-data image and, on a refresh, clears the old items.
 					if (refreshing) {
 						if (coupons != null) {
 							coupons.clear();
@@ -340,6 +340,10 @@ public class ActivityAllCouponsList extends BaseActivity implements RefreshCallb
 					}
 
 				} else {
+					if (refreshing && coupons != null) {
+						coupons.clear();
+						couponsAdapter.notifyDataSetChanged();
+					}
 					noDataImage.setVisibility(View.VISIBLE);
 
 					if (showingUnused) {
@@ -366,8 +370,12 @@ public class ActivityAllCouponsList extends BaseActivity implements RefreshCallb
 		if (loadingDialog.isShowing()) {
 			AppUtils.dismissDialog(loadingDialog);
 		}
-		// This always turns off the unused list, whichever tab is showing.
-		unusedListView.setPullLoadEnable(false);
+		// This turns off load-more on the list of the current tab.
+		if (showingUnused) {
+			unusedListView.setPullLoadEnable(false);
+		} else {
+			usedListView.setPullLoadEnable(false);
+		}
 		stopListRefresh();
 	}
 
