@@ -565,10 +565,10 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,Htt
 				if (total.equals("0")) {
 					orderCountText.setVisibility(View.INVISIBLE);
 				}else if (!(total.isEmpty())&&Integer.valueOf(total)>99) {
-					orderCountText.setVisibility(View.INVISIBLE);
+					orderCountText.setVisibility(View.VISIBLE);
 					orderCountText.setText("99+");
 				}else {
-					orderCountText.setVisibility(View.INVISIBLE);
+					orderCountText.setVisibility(View.VISIBLE);
 					orderCountText.setText(total);
 				}
 				String email = mineInfo.optString("email");
