@@ -172,6 +172,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
                 // before fetching, so items from the other tab are not mixed in.
                 action = "1";
                 currentPage = 0;
+                isRefresh = true;
                 commentList = new ArrayList<CommentInfo>();
                 mOrderLists = new ArrayList<MyOrder>();
                 loadingDialog = Utils.showWaitDialog(this);
@@ -187,6 +188,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
             case R.id.ll_shop:
                 action = "0";
                 currentPage = 0;
+                isRefresh = true;
                 commentList = new ArrayList<CommentInfo>();
                 mOrderLists = new ArrayList<MyOrder>();
                 loadingDialog = Utils.showWaitDialog(this);
@@ -244,7 +246,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onLoadMore() {
-        // currentPage advances before the request. A failed request does not roll it back.
+        // currentPage advances before the request. A failed request rolls it back in onFailure.
         currentPage++;
         isRefresh = false;
         if (action.equals("1")) {
@@ -294,6 +296,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
         if (requestCode == REQUESTCODE_COMMENT && resultCode == RESULT_OK) {
             action = "0";
             currentPage = 0;
+            isRefresh = true;
             commentList = new ArrayList<CommentInfo>();
             mOrderLists = new ArrayList<MyOrder>();
             loadingDialog = Utils.showWaitDialog(this);
@@ -308,6 +311,9 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
     @Override
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
         Utils.dismissWaitDialog(loadingDialog);
+        if (!isRefresh && currentPage > 0) {
+            currentPage--;
+        }
         Utils.toastError(this, "获取失败");
         // checkData runs for both lists, so the empty-state image follows whichever list was
         // checked last, which is the order list.
