@@ -54,7 +54,7 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
 	private int currentPage = 0;
 	/**
 	 * Guard flag that is true while a request is in flight, so getMyCommentList sends nothing
-	 * while it stays true. It is cleared only in onSuccess and onLoadMore.
+	 * while it stays true. It is cleared in onSuccess and onFailure, and when no request is sent.
 	 */
 	private boolean isRefresh = false;
 	private RelativeLayout nodateimg;
@@ -67,7 +67,7 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private int page=0;
 	/**
-	 * Stays -1 until the first successful reply stores "totalPage", so page<=totalPage is false
+	 * Stays -1 until the first successful reply stores "totalPage", so page<totalPage is false
 	 * before then.
 	 */
 	private int totalPage=-1;
@@ -108,8 +108,8 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
 	public void initView() {
 		setContentView(R.layout.activity_my_did_comment);
 		setToolbar("我的评价", null);
-		// A missing or empty type only shows a toast here; getMyCommentList then never sends a
-		// request, so no request ever clears the wait dialog.
+		// A missing or empty type only shows a toast here; getMyCommentList then sends no
+		// request and dismisses the wait dialog itself.
 		type = getIntent().getStringExtra("type");
 		if (type == null || type.equals("")) {
 			Utils.toastError(this, "评论类型未传入");
@@ -152,21 +152,28 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
 	 * 获取评论列表，请求进行中时不重复发起
 	 */
 	private void getMyCommentList() {
-		// If this guard is already set, the call is dropped silently. The same happens when type
-		// is empty: the flag is set but no request is made, so it stays set.
+		// If this guard is already set, the call is dropped silently. When type is empty no
+		// request is made, and the flag and the wait dialog are cleared.
 		if(!isRefresh){
 			isRefresh=true;
 			if (type != null && !type.equals("")) {
 				try {
 					// The page size is 10, the same count passed to refreshComplete. If the
-					// request throws, only the dialog is dismissed, and isRefresh stays true.
+					// request throws, the dialog is dismissed and isRefresh is cleared.
 					ZApplication.useHttp(this,
 							HttpRequesterUtil.getMyComment(userInfo.getUserId(), type, currentPage, 10),
 							"http://api.example/userInfo/1252", new HttpResponseHandler(
 							"http://api.example/userInfo/1252", this, this));
 				} catch (Exception e) {
 					Utils.dismissWaitDialog( loadingDialog);
+					isRefresh = false;
+					mRecyclerView.refreshComplete(10);
+					Utils.toastError(this, "获取失败");
 				}
+			} else {
+				isRefresh = false;
+				Utils.dismissWaitDialog(loadingDialog);
+				mRecyclerView.refreshComplete(10);
 			}
 		}
 	}
@@ -194,19 +201,15 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onLoadMore() {
 		// page is compared with totalPage, a count received from the server. Example: with
-		// totalPage 3, pages 1 to 3 pass this check and page 4 reaches the "all loaded" branch.
+		// totalPage 3, pages 1 and 2 pass this check and page 3 reaches the "all loaded" branch.
 		page++;
-		if(page<=totalPage){
+		if(page<totalPage){
+			currentPage++;
 			getMyCommentList();
 		}else{
 			Utils.toastError(this, "数据加载完成");
 			mRecyclerView.refreshComplete(10);
 		}
-		// This part runs whatever the branch above decided. It clears the guard and requests again
-		// with currentPage, which is separate from page.
-		currentPage++;
-		isRefresh = false;
-		getMyCommentList();
 	}
 
 	/**
@@ -230,9 +233,17 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
                           String action) {
 		Utils.dismissWaitDialog(loadingDialog);
 		Utils.toastError(this, "获取失败");
-		// commentList is never filled in this class, so this check sees the list that setOthers or
-		// onActivityResult created.
-		Utils.checkData(commentList, nodateimg);
+		isRefresh = false;
+		if (currentPage > 0) {
+			currentPage--;
+			page--;
+		}
+		mRecyclerView.refreshComplete(10);
+		// commentList is never filled in this class, so it is checked only when the adapter
+		// shows no rows.
+		if (mAdapter.getItemCount() == 0) {
+			Utils.checkData(commentList, nodateimg);
+		}
 	}
 
 	@Override
@@ -257,6 +268,9 @@ public class MyDidCommentActivity extends BaseActivity implements View.OnClickLi
 				// A missing "totalPage" gives 0, and then every later load-more is treated as past
 				// the last page.
 				totalPage=response.optInt("totalPage");
+			} else if (currentPage > 0) {
+				currentPage--;
+				page--;
 			}
 			Utils.dismissWaitDialog(loadingDialog);
 			// This line and refreshComplete run only for the comment action. A success for any
