@@ -202,6 +202,9 @@ public class MyHasCommentActivity extends Activity implements View.OnClickListen
 		Utils.dismissWaitDialog(loadingDialog);
 		Utils.toastError(this, "获取失败");
 		Utils.checkData(commentList, nodateimg);
+		if (!isRefresh && currentPage > 0) {
+			currentPage--;
+		}
 	}
 
 	@Override
@@ -262,6 +265,8 @@ public class MyHasCommentActivity extends Activity implements View.OnClickListen
 						Utils.checkData(commentList, nodateimg);
 					}
 				}
+			} else if (!isRefresh && currentPage > 0) {
+				currentPage--;
 			}
 		}
 	}
