@@ -126,7 +126,7 @@ public class MyInfomationActivity extends BaseActivity implements
 			}
 			// A phone number that is blank after trimming counts as unbound. A bound number is
 			// shown untrimmed.
-			phone_tv.setText(info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
+			phone_tv.setText(info.getUserPhone() != null && info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
 			// Accounts with no login password, null or empty, get no option to change it.
 			if (info.getPassWord() == null || info.getPassWord().equals("")) {
 				loginPass_layout.setVisibility(View.GONE);
@@ -174,20 +174,20 @@ public class MyInfomationActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only successful results refresh the text. Cancelled edits leave the current display as
-		// it is.
+		// Successful results refresh the text. The phone screen saves a number bound together with
+		// the first login password without a result, so the phone is then read from the stored login.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// The edit screens return the updated user as the "UserInfo" extra. It replaces the
 			// cached user, so later clicks use the new phone.
 			case REQUESTCODE_EDIT_NAME:
 				info = (UserInfo) data.getSerializableExtra("UserInfo");
-				LLog.e("修改用户名返回", info.toString());
+				LLog.e("修改用户名返回", String.valueOf(info));
 				if (info != null) {
 					name_tv.setText(info.getNickname().length()>0?info.getNickname():"点击添加昵称");
 					mail_tv.setText("邮箱：" + (info.getEmail() != null && !info.getEmail().equals("") ? info
 							.getEmail() : "暂未绑定邮箱"));
-					phone_tv.setText(info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
+					phone_tv.setText(info.getUserPhone() != null && info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
 				}
 				break;
 			case REQUESTCODE_EDIT_PHONE:
@@ -196,11 +196,14 @@ public class MyInfomationActivity extends BaseActivity implements
 					name_tv.setText(info.getNickname().length()>0?info.getNickname():"点击添加昵称");
 					mail_tv.setText("邮箱：" + (info.getEmail() != null && !info.getEmail().equals("") ? info
 							.getEmail() : "暂未绑定邮箱"));
-					phone_tv.setText(info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
+					phone_tv.setText(info.getUserPhone() != null && info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
 				}
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
+		} else if (requestCode == REQUESTCODE_EDIT_PHONE) {
+			info = Utils.getUserLogin(MyInfomationActivity.this);
+			phone_tv.setText(info.getUserPhone() != null && info.getUserPhone().trim().length()>0?"绑定手机：" + info.getUserPhone():"点击绑定手机");
 		}
 	}
 
