@@ -292,7 +292,9 @@ public class OrderListForMineActivity extends BaseActivity implements AdapterVie
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        currentPage--;
+        if (!isRefresh && currentPage > 0 && s.equals("http://www.order-service.example/theOrder/1501")) {
+            currentPage--;
+        }
         mXListView.stopLoadMore();
         mXListView.stopRefresh();
         Utils.checkData(mOrderLists, nodateimg);
