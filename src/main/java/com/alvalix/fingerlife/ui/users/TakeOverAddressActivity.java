@@ -265,7 +265,7 @@ public class TakeOverAddressActivity extends ListActivity implements
 			AppUtils.showToast(this, "设置成功");
 			JSONArray defaultaddresss = json.optJSONArray("defaultAddress");
 			address = null;
-			if (defaultaddresss.length() > 0) {
+			if (defaultaddresss != null && defaultaddresss.length() > 0) {
 				for (int i = 0; i < defaultaddresss.length(); i++) {
 					JSONObject data = defaultaddresss.optJSONObject(i);
 					address = new Address();
