@@ -94,10 +94,15 @@ public class ChangeAndAddAddressActivity extends BaseActivity implements View.On
 			// Without a TakeAddress extra the form stays blank, but saving and deleting later
 			// dereference mTakeAddress and would fail.
 			if(mTakeAddress!=null){
-				// The region button shows the concatenated province, city and area, while proId,
-				// cityId and disId stay empty until the picker is used again, so an edit without
-				// reselecting the region sends empty ids.
+				// The region button shows the concatenated province, city and area, and the region
+				// ids and names start from the address being edited until the picker is used again.
 				btn_city.setText(mTakeAddress.getProvince()+mTakeAddress.getCity()+mTakeAddress.getArea());
+				proId = mTakeAddress.getTakeProviceId();
+				cityId = mTakeAddress.getTakeCityId();
+				disId = mTakeAddress.getTakeAreaId();
+				proName = mTakeAddress.getProvince();
+				cityName = mTakeAddress.getCity();
+				disName = mTakeAddress.getArea();
 				ed_useName.setText(mTakeAddress.getUserName());
 				ed_addrDetail.setText(mTakeAddress.getAddress());
 				ed_phone.setText(mTakeAddress.getMobile());
@@ -399,8 +404,8 @@ public class ChangeAndAddAddressActivity extends BaseActivity implements View.On
 					if(operation != null && operation.equals("addAddress")){
 						Intent intent = new Intent();
 						TakeAddress takeAddress = new TakeAddress();
-						// Region fields come from the picker, so in edit mode, if the user never
-						// reopened the picker, these stay empty.
+						// Region fields come from the picker, or in edit mode from the edited
+						// address if the user never reopened the picker.
 						takeAddress.setId("");
 						takeAddress.setArea(disName);
 						takeAddress.setCity(cityName);
