@@ -315,7 +315,7 @@ public class TakeOverAddressActivity extends ListActivity implements
 			// When several defaultAddress entries come back, the last one parsed wins. An empty
 			// array stores null as the default address.
 			TakeAddress defaultAddress = null;
-			if (defaultaddr.length() > 0) {
+			if (defaultaddr != null && defaultaddr.length() > 0) {
 				for (int i = 0; i < defaultaddr.length(); i++) {
 
 					JSONObject address = defaultaddr.optJSONObject(i);
