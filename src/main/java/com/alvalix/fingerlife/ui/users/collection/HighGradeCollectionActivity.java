@@ -416,6 +416,7 @@ public class HighGradeCollectionActivity extends ListActivity implements
 					}
 				} else if (reresult.equals("1215")) {
 					collectionList = new ArrayList<CollectionInfo>();
+					getListView().setAdapter(adapter);
 					adapter.setCollectionList(collectionList);
 					Utils.checkData(collectionList, nodateimg);
 				} else {
