@@ -101,10 +101,12 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 		
 	}
 	private String sisterId = "";
+	private boolean listLoading = false;
 	private void getMyCollectionList() {	
 		// Each call opens a new wait dialog and overwrites loadingDialog, so a dialog from an
 		// earlier request that has not finished is no longer referenced here and only that
 		// request's own callbacks can close it.
+		listLoading = true;
 		loadingDialog = Utils.showWaitDialog(this);
 		String action = "mobileSisters/1017";
 		try {
@@ -117,6 +119,7 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 		} catch (Exception e) {
 			// The dialog is dismissed here only when building or sending the request throws;
 			// otherwise onSuccess or onFailure has to close it.
+			listLoading = false;
 			Utils.dismissWaitDialog(loadingDialog);
 		}
 
@@ -146,6 +149,9 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 		// Switching tab sets type before the reload, because getMyCollectionList reads type when
 		// it builds the request and onSuccess reads it again when parsing.
 		case R.id.ll_dishes://技师
+			if(listLoading){
+				break;
+			}
 			this.type = "1";
 			collectionList = new ArrayList<CollectionInfo>();
 			getMyCollectionList();
@@ -155,6 +161,9 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 			liner_shop.setVisibility(View.GONE);
 			break;
 		case R.id.ll_shop: //公司
+			if(listLoading){
+				break;
+			}
 			this.type = "0";
 			collectionList = new ArrayList<CollectionInfo>();
 			getMyCollectionList();
@@ -185,13 +194,14 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String action) {
-		// This action string is never sent by this class, so every failure reaching here falls
-		// through to the dialog and empty-state handling below.
-		if(action.equals("http://www.server.example/userInfo/1224")){
+		// A failed cancel request shows a message; every other failure falls through to the
+		// dialog and empty-state handling below.
+		if(action.equals("http://www.server.example/mobileSisters/1016")){
 			Utils.toastError(this, "取消失败");
 		}
 		else{
 		
+		listLoading = false;
 		if(loadingDialog.isShowing()){
 			Utils.dismissWaitDialog(loadingDialog);
 		}
@@ -205,6 +215,9 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 		// the cancel request close it.
 		Utils.dismissWaitDialog(loadingDialog);
 		LLog.e("我的收藏 ", response.toString());
+		if(action.equals("http://www.server.example/mobileSisters/1017")){
+			listLoading = false;
+		}
 		try {
 			String reresult = response.getString("result");
 			if(action.equals("http://www.server.example/mobileSisters/1017")){			
@@ -252,7 +265,7 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 	}
 	@Override
 	public void dataError(int result, JSONObject response) {
-
+		listLoading = false;
 	}
 	private List<CollectionInfo> getTakeOutMerchantByJSONObject(JSONObject response) {
 		
