@@ -173,6 +173,7 @@ public class ActivationActivity extends BaseActivity implements
 			Utils.toastError(ActivationActivity.this, "获取优惠券种类失败");
 			isgetCouSuccess=false;
 		}else 	Utils.toastError(ActivationActivity.this, "激活失败");
+		Utils.dismissWaitDialog(waitDialog);
 	}
 
 	@Override
@@ -237,8 +238,8 @@ public class ActivationActivity extends BaseActivity implements
 
 				JSONObject obj;
 				try {
-					// The selected item arrives as JSON text. Its id is read from "sourceId",
-					// while the list rows store the id under "sourceNo".
+					// The selected item arrives as JSON text; SelectorDialog2 sends the row's
+					// "sourceNo" under the key "sourceId".
 					obj = new JSONObject(str);
 					if (obj != null) {
 						sourceName = obj.optString("sourceName");
