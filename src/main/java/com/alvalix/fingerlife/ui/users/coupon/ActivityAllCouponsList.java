@@ -485,8 +485,11 @@ public class ActivityAllCouponsList extends BaseActivity implements XListView.IX
         if (loadingDialog.isShowing()) {
             Utils.dismissWaitDialog(loadingDialog);
         }
-        // Only the unused-tab list is changed here, whichever tab is current.
-        xListView.setPullLoadEnable(false);
+        // Only the list on the current tab is changed here.
+        if (isUnusedTab)
+            xListView.setPullLoadEnable(false);
+        else
+            usedListView.setPullLoadEnable(false);
         stopLoad();
     }
 
