@@ -384,6 +384,11 @@ public class CouponsListActivity extends BaseActivity implements XListView.IXLis
                 }
                 else
                 {
+                    if (isFresh && couponsList != null)
+                    {
+                        couponsList.clear();
+                        couponsListAdapter.notifyDataSetChanged();
+                    }
                     nodateimg.setVisibility(View.VISIBLE);
                     xListView.setPullLoadEnable(false);
                 }
