@@ -112,6 +112,13 @@ public class FindPassWordActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // 页面销毁时停止倒计时
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_register:
