@@ -34,6 +34,7 @@ import org.json.JSONObject;
 public class WapInteractRechargeActivity extends Activity implements
 		HttpResponse {
 	boolean alreadyCallPay = false;
+	boolean pausedAfterPay = false;
 	String orderId = "";
 	String payType = "";
 	double price; // 单位：元
@@ -48,8 +49,16 @@ public class WapInteractRechargeActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (alreadyCallPay && mHandler != null) {
+		if (pausedAfterPay && mHandler != null) {
 			mHandler.sendEmptyMessageDelayed(CallActivityFinished, 1500);
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (alreadyCallPay) {
+			pausedAfterPay = true;
 		}
 	}
 
@@ -108,7 +117,7 @@ public class WapInteractRechargeActivity extends Activity implements
 								"支付成功");
 						sendPayState(orderId,1);
 					} else if (TextUtils.equals(resultStatus, "6001")) {
-						setResult(RESULT_OK, intent);
+						setResult(RESULT_CANCELED, intent);
 						Utils.toastError(WapInteractRechargeActivity.this,
 								"支付取消");
 					} else if (TextUtils.equals(resultStatus, "8000")) {
@@ -182,11 +191,11 @@ public class WapInteractRechargeActivity extends Activity implements
 							"" + belong, createTime);
 				}else if (payType.equals("minsheng")) {
 					Utils.wapPaymentGotoPay(true, this,
-							PaymentPatternEnum.BCMWeb, orderId, price,
+							PaymentPatternEnum.CMBCWeb, orderId, price,
 							"" + belong, createTime);
 				}else if (payType.equals("zhaoshangv1")) {
 					Utils.wapPaymentGotoPay(true, this,
-							PaymentPatternEnum.BCMWeb, orderId, price,
+							PaymentPatternEnum.CMBV1Pay, orderId, price,
 							"" + belong, createTime);
 				}
 			} else {
