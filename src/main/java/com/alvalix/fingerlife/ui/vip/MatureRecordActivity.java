@@ -111,7 +111,11 @@ public class MatureRecordActivity extends BaseActivity implements HttpResponse,X
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		if(!isRefresh && currentPage > 0){
+			currentPage --;
+		}
 		Utils.dismissWaitDialog(waitDialog);
+		stop();
 	}
 
 	@Override
