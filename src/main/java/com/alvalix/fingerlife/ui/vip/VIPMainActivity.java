@@ -257,11 +257,12 @@ public class VIPMainActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Failures do nothing, so the wait dialog stays open after a network error.
+	 * Failures close the wait dialog.
 	 */
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 			String action) {
+		Utils.dismissWaitDialog(waitDialog);
 	}
 
 	@Override
@@ -293,7 +294,7 @@ public class VIPMainActivity extends BaseActivity implements View.OnClickListene
 			String errorinfo = response.optString("error");
 			Utils.toastError(this, errorinfo);
 		}
-		// Dismissed only on a response, whether or not it reports success.
+		// Dismissed on a response, whether or not it reports success.
 		Utils.dismissWaitDialog(waitDialog);
 	}
 
