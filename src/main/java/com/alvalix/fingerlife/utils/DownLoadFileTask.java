@@ -39,7 +39,17 @@ public class DownLoadFileTask {
 		}
 		long total = conn.getContentLength();
 		InputStream is = new BufferedInputStream(conn.getInputStream());
-		FileOutputStream fos = new FileOutputStream(file);
+		FileOutputStream fos;
+		try {
+			fos = new FileOutputStream(file);
+		} catch (IOException e) {
+			try {
+				is.close();
+			} finally {
+				conn.disconnect();
+			}
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			long done = 0;
