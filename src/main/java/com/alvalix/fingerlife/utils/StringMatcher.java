@@ -12,18 +12,19 @@ public class StringMatcher {
             return false;
         }
         int i = 0, j = 0;
-        do {
+        while (i < keyword.length() && j < value.length()) {
             if ((keyword.charAt(i) == value.charAt(j))) {
                 i++;
                 j++;
             } else {
                 if (i > 0) {
-                    break;
+                    j = j - i + 1;
+                    i = 0;
                 } else {
                     j++;
                 }
             }
-        } while (i < keyword.length() && j < value.length());
+        }
 
         return (i == keyword.length() ? true : false);
 
