@@ -30,28 +30,30 @@ public class EppNotificationControl{
         mBuilder.setContentTitle("等待下载")
                 .setContentText("进度:")
                 .setTicker("开始下载");
-        Notification mNotification = mBuilder.build();
         mBuilder.setProgress(100, progress, false);
+        Notification mNotification = mBuilder.build();
         mNotificationManager.notify(NOTIFYCATIONID, mNotification);
 
     }
     public void updateNotification(int progress) {
-        Notification mNotification = mBuilder.build();
+        int flags;
         if(progress >= 100){
-            mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+            flags = Notification.FLAG_AUTO_CANCEL;
             mBuilder.setContentText("").setContentTitle("完成");
             mNotificationManager.cancel(NOTIFYCATIONID);
             mNotificationManager.cancelAll();
         }else if(progress == -1){
-            mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+            flags = Notification.FLAG_AUTO_CANCEL;
             mBuilder.setContentText("").setContentTitle("下载失败");
             mNotificationManager.cancel(NOTIFYCATIONID);
             mNotificationManager.cancelAll();
         }else{
-            mNotification.flags = Notification.FLAG_ONGOING_EVENT;
+            flags = Notification.FLAG_ONGOING_EVENT;
             mBuilder.setProgress(100, progress, false);
             mBuilder.setContentText("["+progress+"%]").setContentTitle("下载中...");
         }
+        Notification mNotification = mBuilder.build();
+        mNotification.flags = flags;
         mNotificationManager.notify(NOTIFYCATIONID, mNotification);
     }
 
