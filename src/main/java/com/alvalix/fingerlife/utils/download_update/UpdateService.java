@@ -31,6 +31,7 @@ public class UpdateService extends IntentService implements DownloadStatusListen
     public void onDownloadComplete(DownloadRequest downloadRequest) {
         if(downloadRequest.getDownloadId()!=downloadId1)return;
         isDownloading=false;
+        retried = false;
         installApk();
         notificationControl.clearNotification();
     }
@@ -40,13 +41,15 @@ public class UpdateService extends IntentService implements DownloadStatusListen
         if(downloadRequest.getDownloadId()!=downloadId1)return;
         downloadRequest.cancel();
         isDownloading = false;
-        if (Utils.isConn(context)) {
+        if (Utils.isConn(context) && !retried) {
+            retried = true;
             File file = new File(Environment.getExternalStorageDirectory() + "/alvalix.apk");
             if (file.exists()) {
                 file.delete();
             }
             initDownload(FILE1, VersionName);
         } else {
+            retried = false;
             notificationControl.clearNotification();
             Utils.toastError(context, "更新失败,请检查网络连接");
         }
@@ -77,6 +80,7 @@ public class UpdateService extends IntentService implements DownloadStatusListen
     int downloadId1 = 0;
     public static String FILE1 = "";
     private int currentProgress = 0;
+    private boolean retried = false;
     public static String VersionName = "";
     Context context;
 
@@ -138,6 +142,7 @@ public class UpdateService extends IntentService implements DownloadStatusListen
             if (queryResult == 64) {
                 Utils.toastError(context, "已转入后台下载安装,可在通知栏查看进度");
             }
+            currentProgress = 0;
             downloadId1 = downloadManager.add(request1);
             notificationControl.showProgressNotify();
         }
@@ -177,6 +182,9 @@ public class UpdateService extends IntentService implements DownloadStatusListen
         super.onDestroy();
         if (notificationControl != null) {
             notificationControl.clearNotification();
+        }
+        if (downloadManager != null) {
+            downloadManager.release();
         }
     }
 }
