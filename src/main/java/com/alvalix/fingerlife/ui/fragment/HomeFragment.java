@@ -994,7 +994,7 @@ public class HomeFragment extends BaseFragment implements
     }
 
     //设置首页列表数据
-    public void requestListData(int mCurrentPage) {
+    public void requestListData(final int mCurrentPage) {
         if (activity != null) {
 
             HashMap<String, String> map = new HashMap<String, String>();
@@ -1015,6 +1015,9 @@ public class HomeFragment extends BaseFragment implements
                         @Override
                         public void onNetError(Throwable e) {
                             super.onNetError(e);
+                            if (mCurrentPage > 1 && currentPage == mCurrentPage) {
+                                currentPage = mCurrentPage - 1;
+                            }
                             xlistView.stopLoadMore();
                             xlistView.stopRefresh();
                         }
@@ -1388,6 +1391,7 @@ public class HomeFragment extends BaseFragment implements
                     Intent intent = new Intent(activity, ActivitiesWebViewActivity.class);
                     intent.putExtra("modeString", "Deliver");
                     intent.putExtra("url", Utils.deliverUrl);
+                    startActivity(intent);
                 } else if (params.getBelong() == SystemModelType.HomeMaking.value()) {
                     //家政
                     Intent intent = new Intent(activity, HomeMakingActivity.class);
@@ -1398,6 +1402,7 @@ public class HomeFragment extends BaseFragment implements
                     intent.putExtra("duty", AppHolder.duty);
                     intent.putExtra("id", "");
                     intent.putExtra("sonCategoryId", params.getSonCategoryId());
+                    startActivity(intent);
                 } else if (params.getBelong() == SystemModelType.BrandStore.value()){
                     //品牌馆
                     Intent intent = new Intent(activity, BrandStoreListActivity.class);
@@ -1662,6 +1667,7 @@ public class HomeFragment extends BaseFragment implements
                     Intent intent = new Intent(activity, ActivitiesWebViewActivity.class);
                     intent.putExtra("modeString", "Deliver");
                     intent.putExtra("url", Utils.deliverUrl);
+                    startActivity(intent);
                 } else if (params.getBelong() == SystemModelType.HomeMaking.value()) {
                     //家政
                     Intent intent = new Intent(activity, HomeMakingActivity.class);
@@ -1672,6 +1678,7 @@ public class HomeFragment extends BaseFragment implements
                     intent.putExtra("duty", AppHolder.duty);
                     intent.putExtra("id", "");
                     intent.putExtra("sonCategoryId", params.getSonCategoryId());
+                    startActivity(intent);
                 } else if (params.getBelong() == SystemModelType.BrandStore.value()){
                     //品牌馆
                     Intent intent = new Intent(activity, BrandStoreListActivity.class);
@@ -1923,7 +1930,6 @@ public class HomeFragment extends BaseFragment implements
                     beanMains.clear();
                 }
             }
-            beanMainDataList.addAll(beanMainDataList);
             setBeanViewFlowData(beanMainDataList);
         }
 
