@@ -103,6 +103,7 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		// The root view is inflated once and reused when the view is recreated, but the adapter
 		// and all listeners below are built again on each call.
+		boolean isNewView = rootView == null;
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_qualitylife, container, false);
 		}
@@ -128,6 +129,7 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
 			}
 		}
         mAdapter = new QualitylifeAdapter(getActivity());
+        mAdapter.setDataList(qualityList);
         GridLayoutManager linearLayoutManager = new GridLayoutManager(
                 getActivity(), 2);
         mRecyclerView_life.setLayoutManager(linearLayoutManager);
@@ -137,7 +139,9 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
         mRecyclerView_life.setHeaderViewColor(R.color.red, R.color.gray, R.color.background);
         mRecyclerView_life.setFooterViewColor(R.color.red, R.color.gray, R.color.background);
         GridItemDecoration divider = new GridItemDecoration.Builder(getActivity()).setHorizontal(R.dimen.dp_3).setVertical(R.dimen.dp_1).setColorResource(R.color.background).build();
-        mRecyclerView_life.addItemDecoration(divider);
+        if (isNewView) {
+            mRecyclerView_life.addItemDecoration(divider);
+        }
         mLRecyclerViewAdapter = new LRecyclerViewAdapter(mAdapter);
 
         mRecyclerView_life.setAdapter(mLRecyclerViewAdapter);
@@ -171,10 +175,10 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
             @Override
             public void onLoadMore() {
                 mCurrentPage++;
-                // The page number is advanced before the check, so with totalPage 3 only pages 1
-                // and 2 are ever requested; a request that fails with a network error steps the
+                // The page number is advanced before the check, so with totalPage 3 pages 1
+                // to 3 are requested; a request that fails with a network error steps the
                 // counter back.
-                if (mCurrentPage < totalPage) {
+                if (mCurrentPage <= totalPage) {
                     // loading more
                     RecyclerViewStateUtils.setFooterViewState(getActivity(),
                             mRecyclerView_life, rowCountPerPage, LoadingFooter.State.Loading, null);
@@ -298,13 +302,14 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
 
                             } else {
                                 if (mCurrentPage == 1) {
-                                    // qualityList is reassigned only here, so the adapter keeps
-                                    // whatever list setDataList last received.
+                                    // qualityList is reassigned only here; the adapter is given
+                                    // the emptied list below.
                                     if (qualityList == null) {
                                         qualityList = new ArrayList<>();
                                     }
                                     mErrorLayout.setErrorType(4);
                                     qualityList.clear();
+                                    mAdapter.setDataList(qualityList);
                                 }
                                 mRecyclerView_life.refreshComplete(rowCountPerPage);
                             }
