@@ -896,6 +896,7 @@ public class FrontPageActivity extends BaseActivity implements
 					Intent intent4 = new Intent(FrontPageActivity.this, ActivitiesWebViewActivity.class);
 	    			intent4.putExtra("modeString", "Deliver");
 					intent4.putExtra("url", Utils.deliverUrl);
+					startActivity(intent4);
 			} else if (params.getBelong() == SystemModelType.HomeMaking.value()) {
 				Intent intent1 = new Intent(FrontPageActivity.this,
 						HomeMakingActivity.class);
@@ -905,6 +906,7 @@ public class FrontPageActivity extends BaseActivity implements
 				intent1.putExtra("duty", AppHolder.duty);
 				intent1.putExtra("id", "");
 				intent1.putExtra("sonCategoryId", params.getSonCategoryId());
+				startActivity(intent1);
 			}
 			break;
 		case 3:
@@ -1133,6 +1135,7 @@ public class FrontPageActivity extends BaseActivity implements
 					Intent intent4 = new Intent(FrontPageActivity.this, ActivitiesWebViewActivity.class);
 	    			intent4.putExtra("modeString", "Deliver");
 					intent4.putExtra("url", Utils.deliverUrl);
+					startActivity(intent4);
 				} else if (params.getBelong() == SystemModelType.HomeMaking.value()) {
 					Intent intent = new Intent(FrontPageActivity.this,
 							HomeMakingActivity.class);
@@ -1142,6 +1145,7 @@ public class FrontPageActivity extends BaseActivity implements
 					intent5.putExtra("duty", AppHolder.duty);
 					intent5.putExtra("id", "");
 					intent5.putExtra("sonCategoryId", params.getSonCategoryId());
+					startActivity(intent5);
 				} else if (params.getBelong() == SystemModelType.Takeout.value() 
 						|| params.getBelong() == SystemModelType.Breakfast.value()
 						|| params.getBelong() == SystemModelType.Laundry.value()
