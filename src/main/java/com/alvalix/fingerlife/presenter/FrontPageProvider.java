@@ -245,6 +245,9 @@ public class FrontPageProvider implements HttpResponse {
 		frontPageActivity.dismissDialog();
 		frontPageActivity.xlistView.stopLoadMore();
 		frontPageActivity.xlistView.stopRefresh();
+		if (url.equals("http://www.api-host.example/homeCategory/205") && !frontPageActivity.isRefresh && frontPageActivity.currentPage > 1) {
+			frontPageActivity.currentPage--;
+		}
 	}
 
 	@Override
