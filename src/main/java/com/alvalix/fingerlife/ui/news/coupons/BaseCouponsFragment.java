@@ -87,6 +87,9 @@ public abstract class BaseCouponsFragment extends BaseFragment implements OnLoad
 
     @Override
     public void onLoadMore() {
+        if (isRefresh) {
+            return;
+        }
         page++;
         // page is incremented before the check, so it keeps growing past totalPage until the next
         // refresh.
@@ -100,6 +103,9 @@ public abstract class BaseCouponsFragment extends BaseFragment implements OnLoad
 
     @Override
     public void onRefresh() {
+        if (isRefresh) {
+            return;
+        }
         page = 1;
         reloadData();
     }
