@@ -220,9 +220,8 @@ public class OrderDeliveryActivity extends BaseActivity {
                     @Override
                     public void onResponseCallback(JSONObject response, String resultCode) {
                         // Only result code "1500" fills the screen. Any other code leaves earlier
-                        // values in place and keeps the wait dialog open, because dismissDialog is
-                        // called only inside this branch; the swipe spinner is still stopped
-                        // below.
+                        // values in place; the else branch closes the wait dialog and the swipe
+                        // spinner is still stopped below.
                         if ("1500".equals(resultCode)) {
                             String audit = response.optString("audit");
                             bindStatusStep(response, audit);
@@ -353,6 +352,8 @@ public class OrderDeliveryActivity extends BaseActivity {
                             // Set only after a successful load, so later pull-to-refresh calls
                             // skip the blocking wait dialog and rely on the swipe spinner instead.
                             refresh = true;
+                            dismissDialog();
+                        } else {
                             dismissDialog();
                         }
 
