@@ -410,7 +410,11 @@ public class GroupByListActivity extends BaseActivity implements XListView.IXLis
 		// Any filter change restarts from page 1 and replaces the list.
 		isRefresh = true;
 		currentPage = 1;
-		loadData(currentPage);
+		if (searchCategoryName != null && !searchCategoryName.equals("")) {
+			loadDataByKeyName(currentPage, searchCategoryName);
+		} else {
+			loadData(currentPage);
+		}
 	}
 
 	public void loadData(int page) {
@@ -435,8 +439,12 @@ public class GroupByListActivity extends BaseActivity implements XListView.IXLis
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							if (!isRefresh)
+								currentPage--;
 							Utils.toastError(GroupByListActivity.this, "读取数据失败");
 							Utils.dismissWaitDialog(loadingDialog);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
 						}
 					});
 		} catch (UnsupportedEncodingException e) {
@@ -471,8 +479,12 @@ public class GroupByListActivity extends BaseActivity implements XListView.IXLis
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					if (!isRefresh)
+						currentPage--;
 					Utils.toastError(GroupByListActivity.this, "读取数据失败");
 					Utils.dismissWaitDialog(loadingDialog);
+					mXListView.stopRefresh();
+					mXListView.stopLoadMore();
 
 				}
 			});
