@@ -433,7 +433,11 @@ public class MallListActivity extends BaseActivity implements
 	public void reLoadData() {
 		isRefresh = true;
 		currentPage = 1;
-		loadData(currentPage);
+		if(searchCategoryName!=null&&!searchCategoryName.equals("")){
+			loadDataByKeyName(currentPage, searchCategoryName);
+		}else{
+			loadData(currentPage);
+		}
 	}
 
 	public void loadData(int page) {
@@ -470,6 +474,11 @@ public class MallListActivity extends BaseActivity implements
 								String responseString, Throwable throwable) {
 							Utils.toastError(MallListActivity.this, "读取数据失败");
 							Utils.dismissWaitDialog(loadingDialog);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (!isRefresh) {
+								currentPage--;
+							}
 						}
 
 					});
@@ -513,6 +522,11 @@ public class MallListActivity extends BaseActivity implements
 								String responseString, Throwable throwable) {
 							Utils.toastError(MallListActivity.this, "读取数据失败");
 							Utils.dismissWaitDialog(loadingDialog);
+							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (!isRefresh) {
+								currentPage--;
+							}
 						}
 
 					});
