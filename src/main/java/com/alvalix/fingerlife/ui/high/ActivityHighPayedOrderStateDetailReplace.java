@@ -281,8 +281,9 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 					case R.id.near_right_button:
 						// Text sharing runs only when salename is non-empty and either shareUrl or
 						// shareLogo is missing. It concatenates shareTitle, shareContent and
-						// salename, so shareTitle and shareContent must already be in the map.
+						// salename, so it also requires shareTitle, which is stored with shareContent.
 						if(requestDetailMap != null && requestDetailMap.containsKey("salename") && !requestDetailMap.get("salename").equals("")
+								&& requestDetailMap.containsKey("shareTitle")
 								&& (!requestDetailMap.containsKey("shareUrl") || !requestDetailMap.containsKey("shareLogo"))){
 							Utils.shareText(ActivityHighPayedOrderStateDetailReplace.this, requestDetailMap.get("shareTitle").toString(), requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
 						}
@@ -374,7 +375,7 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 	{
 		if (requestDetailMap != null && requestDetailMap.containsKey("audit"))
 		{
-			if (requestDetailMap.get("audit").toString().equals("0"))
+			if (requestDetailMap.get("audit").toString().equals("0") && !isTimeOut)
 			{
 				// 下单后30分钟内未支付即超时
 				leftPayTimer = Utils.getMilliseconds(requestDetailMap.get("createTime").toString()) + 1800000L - Utils.getMilliseconds(requestDetailMap.get("systemTime").toString());
@@ -384,6 +385,10 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 				// 12:00:00 and viewed at server time 12:10:00 leaves 1,200,000 ms, so the
 				// countdown starts at 20 minutes. If the window has already passed, the value is
 				// zero or negative.
+				if (timer != null)
+				{
+					timer.cancel();
+				}
 				timer = new CountDownTimer(leftPayTimer, 1000)
 				{
 					@Override
@@ -1151,8 +1156,8 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 					requestDetailMap.put("cateMobile", response.optString("cateMobile"));
 					// isComment is stored with opt rather than optString, so it keeps whatever
 					// JSON type the server sent, for example Integer or String.
-					// setStatusBtnsDisplayEffect compares its toString, but the check in the audit
-					// "3" detail branch compares the object itself against the String "0".
+					// setStatusBtnsDisplayEffect and the check in the audit "3" detail branch
+					// both compare its string form against "0".
 					requestDetailMap.put("isComment", response.opt("isComment"));
 					requestDetailMap.put("onTime",response.opt("onTime"));
 					requestDetailMap.put("peopleNum", response.optString("peopleNum"));//用餐人数
@@ -1472,9 +1477,9 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 						de_status_tv.setText("订单完成，已确认收货");
 						de_right_btn.setVisibility(View.VISIBLE);
 
-						// This is true only when isComment holds the String "0". A numeric 0 from
-						// the JSON takes the "已评价" branch.
-						if (requestDetailMap.get("isComment").equals("0"))//未评论
+						// This is true when isComment's string form is "0", whether it was sent
+						// as a number or a String.
+						if ("0".equals(String.valueOf(requestDetailMap.get("isComment"))))//未评论
 						{
 							de_right_btn.setText("去点评");
 							de_right_btn.setOnClickListener(new View.OnClickListener()
@@ -1741,7 +1746,8 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 					// time.
 					requestDetailMap.put("systemTime",response.optString("systemTime"));
 
-					// A new CountDownTimer is created on every status response whose audit is "0".
+					// A new CountDownTimer replaces any earlier one on every status response whose
+					// audit is "0" and that has not timed out.
 					// Each one starts from the freshly computed remaining time.
 					setupCountDown();
 					titleView.setTitleText(requestDetailMap.get("salename").toString());
