@@ -272,7 +272,7 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 							});
 							share.showShareWindow();
 							share.showAtLocation((View) findViewById(R.id.root_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-						} else {
+						} else if (requestDetailMap.containsKey("shareTitle")) {
 							Utils.shareText(HighPayedOrderStateDetailActivity.this, requestDetailMap.get("shareTitle").toString(),
 									requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
 						}
@@ -553,6 +553,9 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 			}
 			break;
 		case R.id.one_more_order_btn:// 再来一单
+			if (!requestDetailMap.containsKey("cafeteriaId")) {
+				break;
+			}
 			Intent intent2 = new Intent(this, HighGradeMenuActivity.class);
 			HighGradeTakeout takeOutMerchant = new HighGradeTakeout();
 			takeOutMerchant.setId(requestDetailMap.get("cafeteriaId").toString());
@@ -1060,6 +1063,9 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 					String refundedTime = response.optString("refundedTime");
 					String refundingTime = response.optString("refundingTime");
 					JSONObject bonusObj = response.optJSONObject("bonus");
+					if (bonusObj == null) {
+						bonusObj = new JSONObject();
+					}
 					String emsNo = response.optString("emsNo");
 					String receiveMobile = response.optString("receiveMobile");
 					// 供配送信息点击（拨号、复制单号）时使用
