@@ -171,6 +171,8 @@ public class HighGradeActivity extends BaseActivity implements View.OnClickListe
     public void noticeChildLocationComplete(BDLocation location) {
         if (ZApplication.getAddress() != null && ZApplication.getAddress().trim().length() > 0) {
             takeout_navigationbar_positioni.setText(ZApplication.getAddress());
+            longitude = ZApplication.getLongitude() + "";
+            latitude = ZApplication.getLatitude() + "";
             try {
                 getHighTakeOutLists();
             } catch (Exception e) {
