@@ -256,10 +256,9 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view,
 				int position, long id) {
-			// The row is cast to the model that matches the current seekType. If seekType changed
-			// through the tag popup after the list was loaded, the adapter still holds the other
-			// model and the cast no longer matches until a new search is run.
-			if(seekType.equals("ms")){
+			// The row is cast to the model the adapter actually holds, which can differ from
+			// seekType if the tag popup changed it after the list was loaded.
+			if(adapter.getAdapter().getItem(position) instanceof CollectionInfo){
 				CollectionInfo collectionInfo=(CollectionInfo) adapter.getAdapter().getItem(position);
 				HighGradeFood mHighGradeFood=new HighGradeFood();
 				mHighGradeFood.setId(collectionInfo.getShoppedId());
@@ -493,8 +492,8 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 	@Override
 	public void onLoadMore() {
 		isRefresh=false;
-		// startPage is raised before the request is sent. onFailure undoes this on a transport
-		// failure, but dataError does not.
+		// startPage is raised before the request is sent. onFailure, dataError and an error result
+		// undo this when the request fails.
 		startPage++;
 		getHighTakeOutLists();
 	}
@@ -603,6 +602,9 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 		}else
 		{
 			Utils.toastError(this, response.optString("error"));
+			if(startPage>0){
+				startPage--;
+			}
 		}			
 	}
 
@@ -612,6 +614,9 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 		dismissWait();
 		highGrade_listView.stopLoadMore();
 		highGrade_listView.stopRefresh();
+		if(startPage>0){
+			startPage--;
+		}
 	}
 	
 	/**
