@@ -120,6 +120,7 @@ implements AdapterView.OnItemClickListener,AdapterView.OnItemLongClickListener,H
 	@Override
 	public void setListener() {
 		mXListView.setOnItemClickListener(this);
+		mXListView.setOnItemLongClickListener(this);
 		mXListView.setXListViewListener(this);
 		titleView.getTitleButton(0).setOnClickListener(new View.OnClickListener() {
 			@Override
