@@ -46,6 +46,7 @@ public class OrderHighGradePayActivity extends BaseActivity implements View.OnCl
 		orderId = this.getIntent().getStringExtra("orderId");
 		if(orderId == null || orderId.equals("")){
 			AppUtils.showToast(this, "订单ID空");
+			finish();
 		}
 	}
 	
