@@ -239,7 +239,9 @@ public class HighDishesDetailActivity extends BaseActivity implements ViewPager.
 				finish();
 			} else if (takeout != null) {
 				Intent intent = new Intent(this, HighGradeMenuActivity.class);
-				takeout.setShopId(dish.getStoreId());
+				if (dish != null) {
+					takeout.setShopId(dish.getStoreId());
+				}
 				intent.putExtra("HighGradeTakeout", takeout);
 				startActivity(intent);
 			}
@@ -324,6 +326,8 @@ public class HighDishesDetailActivity extends BaseActivity implements ViewPager.
 
 	@Override
 	public void onFailureEdit(int statusCode, Header[] headers, Throwable throwable, String responseString) {
+		AppUtils.dismissLoading(loadingDialog);
+		AppUtils.showMessage(this, "网络连接失败");
 	}
 
 	@Override
@@ -381,7 +385,7 @@ public class HighDishesDetailActivity extends BaseActivity implements ViewPager.
 
 					// collectType 0 = 没有被收藏, 其他 = 已收藏
 					String collectType = response.optString("collectType");
-					if (collectType != null) {
+					if (collectType != null && !collectType.equals("")) {
 						if (collectType.equals("0")) {
 							favorButton.setImageResource(R.drawable.highrange_details_collect_nirmal);
 							collectText.setText("收藏");
