@@ -53,14 +53,18 @@ public class HighGradeParentActivity extends ActivityGroup implements RadioGroup
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		homeAssortId = getIntent().getStringExtra("homeAssortId");
-		homeAssortName = getIntent().getStringExtra("homeAssortName");
+		homeAssortId = intent.getStringExtra("homeAssortId");
+		homeAssortName = intent.getStringExtra("homeAssortName");
 		if(intent != null && intent.getStringExtra("checkedActivityExtra") != null && intent.getStringExtra("checkedActivityExtra").equals("order-list")){
 			tabGroup.check(R.id.rbtn_order);
-			switchTab(HighOrderListActivity.class, "HighOrderListActivity");
+			if(tabGroup.getCheckedRadioButtonId() == R.id.rbtn_order){
+				switchTab(HighOrderListActivity.class, "HighOrderListActivity");
+			}
 		}else if(intent != null && intent.getStringExtra("checkedActivityExtra") != null && intent.getStringExtra("checkedActivityExtra").equals("shopping-cart")){
 			tabGroup.check(R.id.rbtn_shopcar);////高级团购的购物车
-			switchTab(HighGradeShoppingCarActivity.class, "HighGradeShoppingCarActivity");
+			if(tabGroup.getCheckedRadioButtonId() == R.id.rbtn_shopcar){
+				switchTab(HighGradeShoppingCarActivity.class, "HighGradeShoppingCarActivity");
+			}
 		}else{
 			tabGroup.check(R.id.rbtn_highgrade);
 			switchTab(HighGradeActivity.class, "HighGradeActivity");
