@@ -272,8 +272,8 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements
 				JSONArray array = response.optJSONArray("comments");
 				List commentItems = new ArrayList();
 				// With comments, page 0 shows only this response's items and later pages show the
-				// accumulated list. With no comments, the adapter gets the empty list and the
-				// empty view is shown, even on a later page.
+				// accumulated list. With no comments, the list gathered so far is kept, which is
+				// empty after a refresh.
 				if (array != null && array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject json = array.optJSONObject(i);
@@ -303,8 +303,8 @@ public class HighTakeOutCommentDetailActivity extends BaseActivity implements
 						AppUtils.updateEmptyView(commentItems, noDataImage);
 					}
 				} else {
-					commentAdapter.setData(commentItems);
-					AppUtils.updateEmptyView(commentItems, noDataImage);
+					commentAdapter.setData(commentList);
+					AppUtils.updateEmptyView(commentList, noDataImage);
 				}
 			}
 			// currentPage is zero-based. totalPage 2 with currentPage 1 means the last page is
