@@ -499,7 +499,9 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 			autoLocate = false; // 不再更新定位信息
 		} else {
 			AppUtils.showToast(this, response.optString("error"));
-			
+			if(pageIndex > 0){
+				pageIndex--;
+			}
 		}
 		
 	}
@@ -517,9 +519,9 @@ public class HighGradeSearchResultActivity extends BaseActivity implements OnCli
 
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			if (searchType.equals("ms")) {
-				// The cast depends on the list currently holding DishInfo rows when searchType is
-				// "ms", and HighGradeTakeOut rows otherwise. Any flag other than "0" maps to true.
+			if (adapter.getAdapter().getItem(position) instanceof DishInfo) {
+				// The cast follows the rows the list actually holds, which can differ from
+				// searchType after the tag popup changed it. Any flag other than "0" maps to true.
 				DishInfo ensure = (DishInfo) adapter.getAdapter().getItem(position);
 				DishSummary dish = new DishSummary();
 				dish.setDishId(ensure.getDishId());
