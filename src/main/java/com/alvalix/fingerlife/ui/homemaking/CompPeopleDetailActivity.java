@@ -226,7 +226,7 @@ public class CompPeopleDetailActivity extends BaseActivity implements View.OnCli
                             intent.putExtra("images", datalist);
                             intent.putExtra("position", 0);
                             int[] location = new int[2];
-                            ImageView button = new ImageView(CompPeopleDetailActivity.this);
+                            ImageView button = (ImageView) v;
                             ZApplication.setImage(datalist.get(0), button, false, null);
                             button.getLocationOnScreen(location);
                             intent.putExtra("locationX", location[0]);
