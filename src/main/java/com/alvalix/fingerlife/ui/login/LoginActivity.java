@@ -363,6 +363,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 			String name = arg2.getStringExtra("name");
 			String pass = arg2.getStringExtra("passWord");
+			password = pass;
 			loginWithAccount(name, pass);
 		}
 	}
@@ -416,6 +417,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		countDownTimer.cancel();
 		ShareSDK.stopSDK(this);
 	}
 
@@ -444,15 +446,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	}
 
+	private static String escapeJson(Object value) {
+		String quoted = JSONObject.quote(String.valueOf(value));
+		return quoted.substring(1, quoted.length() - 1).replace("'", "\\'");
+	}
+
 	private void registerQqUser(PlatformDb userInfo) {
 		RequestParams params = new RequestParams();
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append("{").append("'username':'")
-				.append("','avatars':'").append(userInfo.getUserIcon()).append("','registerTerminal':'2'")
+				.append("','avatars':'").append(escapeJson(userInfo.getUserIcon())).append("','registerTerminal':'2'")
 				.append(",'version':'").append(Utils.getVersion(LoginActivity.this)).append("','userSource':'")
-				.append(userSource).append("").append(userInfo.getUserId()).append("','nickname':'")
-				.append(userInfo.getUserName()).append("','deviceId':'").append(Utils.getDeviceId(LoginActivity.this))
+				.append(userSource).append("").append(escapeJson(userInfo.getUserId())).append("','nickname':'")
+				.append(escapeJson(userInfo.getUserName())).append("','deviceId':'").append(Utils.getDeviceId(LoginActivity.this))
 				.append("'}");
 		try {
 			params.put("data", new JSONObject(buffer.toString()));
@@ -473,10 +480,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		StringBuffer buffer = new StringBuffer();
 
 		buffer.append("{").append("'username':'")
-				.append("','avatars':'").append(userInfo.getUserIcon()).append("','registerTerminal':'2'")
+				.append("','avatars':'").append(escapeJson(userInfo.getUserIcon())).append("','registerTerminal':'2'")
 				.append(",'version':'").append(Utils.getVersion(LoginActivity.this)).append("','userSource':'")
-				.append(userSource).append("").append(userInfo.getUserId()).append("','nickname':'")
-				.append(userInfo.getUserName()).append("','deviceId':'").append(Utils.getDeviceId(LoginActivity.this))
+				.append(userSource).append("").append(escapeJson(userInfo.getUserId())).append("','nickname':'")
+				.append(escapeJson(userInfo.getUserName())).append("','deviceId':'").append(Utils.getDeviceId(LoginActivity.this))
 				.append("'}");
 		try {
 			params.put("data", new JSONObject(buffer.toString()));
