@@ -319,8 +319,19 @@ public class BrandStoreListActivity extends BaseActivity implements
      */
     public void dealViewPaper(final ArrayList<Poster> adImages)
     {
-        // Dots are appended to mDotLayout and the pager to mViewPagerLayout without removing
-        // earlier ones, so each call adds another set.
+        // Dots and pager of an earlier call are removed before the new set is added.
+        if (rViewPager != null)
+        {
+            rViewPager.stopRoll();
+            mViewPagerLayout.removeView(rViewPager);
+        }
+        if (dots != null)
+        {
+            for (View oldDot : dots)
+            {
+                mDotLayout.removeView(oldDot);
+            }
+        }
         dots = new ArrayList<View>();
         // 添加轮播结果点图片
         for (int i = 0; i < adImages.size(); i++)
@@ -1419,6 +1430,7 @@ public class BrandStoreListActivity extends BaseActivity implements
                     favorable = "";
                     totalPage = 0;
                     pageNum = 0;
+                    isRefresh = true;
                     try
                     {
                         getTakeOutList();
@@ -1560,8 +1572,9 @@ public class BrandStoreListActivity extends BaseActivity implements
             }
             tv_fav.setText(((TakeOutSelector) parent.getAdapter().getItem(position))
                     .getMessage());
-            // A discount change is treated as a refresh, but pageNum is not reset here.
+            // A discount change is treated as a refresh from the first page.
             isRefresh = true;
+            pageNum = 0;
 
             try
             {
@@ -1598,6 +1611,7 @@ public class BrandStoreListActivity extends BaseActivity implements
             tv_sortBy.setText(((TakeOutSelector) parent.getAdapter().getItem(position))
                     .getMessage());
             isRefresh = true;
+            pageNum = 0;
             LLog.i("===", "order===" + order);
             try
             {
@@ -1875,6 +1889,7 @@ public class BrandStoreListActivity extends BaseActivity implements
         }
         tv_type.setText(mSelector.getMessage());
         isRefresh = true;
+        pageNum = 0;
         try
         {
             tackoutListView.setAnimationCacheEnabled(true);
