@@ -346,10 +346,10 @@ public class BrandStoreGoodsDetailActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.share: {
-			// When both a share logo and a share URL came from the server, tapping does nothing.
-			// Otherwise a plain-text share with the title is sent.
+			// When both a share logo and a share URL came from the server, the URL is shared with
+			// the title. Otherwise a plain-text share with the title is sent.
 			if (!(sharelogo.equals("")) && !(shareurl.equals(""))) {
-				// 有分享链接时不做处理
+				Utils.shareText(this, "悦享", "悦享分享\n" + sharename + "\n" + shareurl);
 			} else {
 				Utils.shareText(this, "悦享", "悦享分享\n" + sharename);
 			}
@@ -908,16 +908,14 @@ public class BrandStoreGoodsDetailActivity extends BaseActivity implements
 		intent.putExtra("images", datalist);
 		intent.putExtra("position", position);
 		int[] location = new int[2];
-		// A new, unattached view reports location 0,0 and size 0, so the viewer always receives
-		// zeros for its opening animation.
 		ImageView imageView = new ImageView(this);
 		ZApplication.setImage(datalist.get(position), imageView, false,
 				null);
-		imageView.getLocationOnScreen(location);
+		view.getLocationOnScreen(location);
 		intent.putExtra("locationX", location[0]);
 		intent.putExtra("locationY", location[1]);
-		intent.putExtra("width", imageView.getWidth());
-		intent.putExtra("height", imageView.getHeight());
+		intent.putExtra("width", view.getWidth());
+		intent.putExtra("height", view.getHeight());
 		startActivity(intent);
 		// Turns off the transition so the image viewer can run its own opening animation.
 		overridePendingTransition(0, 0);
