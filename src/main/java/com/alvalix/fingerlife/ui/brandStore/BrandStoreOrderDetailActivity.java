@@ -1095,8 +1095,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
         LLog.d(TAG, "response==>" + response.toString()+",result===>"+result+",action===>"+action);
         String resultString = response.optString("result");
         // Only result "1500" counts as a loaded detail and sets isGetOrderDetailSuccess. Any other
-        // result shows the server error and stores it for the submit checks, while keeping
-        // whatever was loaded earlier.
+        // result clears it, shows the server error and stores it for the submit checks.
         if (action.equals("http://www.shop.example/theOrder/1502")) {
             resultString = response.optString("result");
             if (resultString.equals("1500")) {
@@ -1318,6 +1317,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
                     }
                 }
             } else {
+                isGetOrderDetailSuccess = false;
                 Utils.toastError(this, response.optString("error").trim()
                         .toString());
                 errorTipWhenSubmit = response.optString("error").trim()
