@@ -254,7 +254,7 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
                     case R.id.near_right_button:
                         if (requestDetailMap != null && requestDetailMap.containsKey("salename") &&
                                 !requestDetailMap.get("salename").equals("")) {
-                            if (!requestDetailMap.containsKey("shareUrl") || !requestDetailMap.containsKey("shareLogo")) {
+                            if (requestDetailMap.containsKey("shareTitle")) {
                                 Utils.shareText(ActivityPayedOrderStateDetailReplace.this,
                                         requestDetailMap.get("shareTitle").toString(),
                                         requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
@@ -783,6 +783,9 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
     }
 
     private void setupCountDown() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (requestDetailMap != null && requestDetailMap.containsKey("audit")) {
             if (requestDetailMap.get("audit").toString().equals("0")) {
                 leftPayTimer = Utils.getMilliseconds(requestDetailMap.get("createTime").toString()) + 30 * 60 * 1000
@@ -1155,7 +1158,7 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
                             de_status_tv.setText("洗涤完成，确认收货");
                         }
                         de_right_btn.setVisibility(View.VISIBLE);
-                        if (requestDetailMap.get("isComment").equals("0")) {//没有评论
+                        if ("0".equals(String.valueOf(requestDetailMap.get("isComment")))) {//没有评论
                             de_right_btn.setText("去点评");
                             de_right_btn.setOnClickListener(new OnClickListener() {
 
@@ -1328,6 +1331,9 @@ public class ActivityPayedOrderStateDetailReplace extends BaseActivity implement
                     String receiveMobile = response.optString("receiveMobile");
                     String predictTime = response.optString("predictTime");
                     JSONObject bonus = response.optJSONObject("bonus");
+                    if (bonus == null) {
+                        bonus = new JSONObject();
+                    }
                     String popUpBonus = bonus.optString("popUpBonus");
                     if (popUpBonus != null && popUpBonus.equals("1")) {
                         shared_img_btn.setVisibility(View.VISIBLE);
