@@ -229,11 +229,12 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements View.
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Only clearing the box brings back the history and address sections and resets
-				// the button label. Typing text changes nothing until the search is run.
+				// Only clearing the box brings back the history section (the address section too
+				// when there are saved addresses) and resets the button label. Typing text changes
+				// nothing until the search is run.
 				if (s.length() == 0 || s.toString().trim().equals("")) {
 					setHistorylayoutVisible(1);
-					address_layout.setVisibility(View.VISIBLE);
+					address_layout.setVisibility(addressList != null && addressList.size() > 0 ? View.VISIBLE : View.GONE);
 					startSecarch.setText("搜索");
 				}
 
@@ -354,9 +355,12 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements View.
 		}
 		case R.id.tv_takeout_search: {
 			// In results mode (3) this button works as cancel. Clearing the text fires the
-			// TextWatcher, which brings back the history view.
+			// TextWatcher, and the history list is then reloaded.
 			if (currentUiFlag == 3) {
 				ed_serarchContent.setText("");
+				List<History> historyLists = MyDB.getAllData(db);
+				bdAdapter.setLists(historyLists, 1);
+				setHistorylayoutVisible(historyLists.size() <= 0 ? 2 : 1);
 				break;
 			}
 			String cityTag = title.getText().toString().trim();
