@@ -304,7 +304,7 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
         lv_searchListView.stopRefresh();
         LLog.i(TAG, "onSuccess===" + response.toString());
         // Results count only when result is "1700" and the action matches the URL sent in
-        // startSearch; other codes leave the list untouched.
+        // startSearch; other codes leave the list untouched and give back a load-more's page.
         if (response.optString("result").equals("1700") && action.equals("http://www.takeout-api.example/userOrder/1707")) {
             int totalPage = response.optInt("totalPage");
             // With totalPage 3 load-more stays on for pages 0 and 1 and turns off on page 2, the
@@ -333,6 +333,8 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
                 }
                 Utils.toastError(this, "未搜索到相关数据");
             }
+        } else if (currentPage > 0) {
+            currentPage--;
         }
     }
 
@@ -363,6 +365,9 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
     @Override
     public void dataError(int result, JSONObject response) {
         dismissWait();
+        if (currentPage > 0) {
+            currentPage--;
+        }
         lv_searchListView.stopLoadMore();
         lv_searchListView.stopRefresh();
     }
