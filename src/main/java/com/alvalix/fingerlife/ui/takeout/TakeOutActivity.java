@@ -258,6 +258,15 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 	}
 
 	public void dealViewPaper(ArrayList<Poster> adImages) {
+		if (rViewPager != null) {
+			rViewPager.stopRoll();
+			mViewPagerLayout.removeView(rViewPager);
+		}
+		if (dots != null) {
+			for (View oldDot : dots) {
+				mDotLayout.removeView(oldDot);
+			}
+		}
 		dots = new ArrayList<View>();
 
 		for (int i = 0; i < adImages.size(); i++) {
@@ -448,7 +457,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 				} else if (assortModeType == AssortModeType.Favorable) {// 是否优惠
 					tv_fav.setText(homeAssortName);
 				} else if (assortModeType == AssortModeType.SortType) {// 排序分类
-					tv_sortBy.setText("homeAssortName");
+					tv_sortBy.setText(homeAssortName);
 				}
 				homeAssortName = null;
 			}
@@ -898,7 +907,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 							if (isShowAd == 0) {
 								// 不显示广告
 								poster_parent.setVisibility(View.GONE);
-								if (rViewPager != null && adImagesTakeout != null && adImagesTakeout.size() > 0) {
+								if (rViewPager != null && adImagesSchool != null && adImagesSchool.size() > 0) {
 									rViewPager.stopRoll();
 								}
 								view_pager_layout.setVisibility(View.GONE);
