@@ -353,14 +353,17 @@ public class TakeOutCommentDetailActivity extends BaseActivity implements
     }
 
     /**
-     * An error result only ends the wait dialog and the list spinners. The list and page counter
-     * stay as they were.
+     * An error result ends the wait dialog and the list spinners. The list stays as it was, and a
+     * load-more gives back the page it claimed.
      */
     @Override
     public void dataError(int result, JSONObject response) {
         dismissWait();
         mListView.stopLoadMore();
         mListView.stopRefresh();
+        if (currentpage > 0) {
+            currentpage--;
+        }
     }
 
     private static final String TAG = "TakeOutCommentDetailActivity";
