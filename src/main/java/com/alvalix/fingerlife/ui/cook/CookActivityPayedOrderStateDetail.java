@@ -251,10 +251,9 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 				case R.id.near_right_button:
 					if (requestDetailMap != null && requestDetailMap.containsKey("salename")
 							&& !requestDetailMap.get("salename").equals("")) {
-						// A text share uses title, content and merchant name, and happens only
-						// when shareUrl or shareLogo is missing. With both present this handler
-						// does nothing.
-						if (!requestDetailMap.containsKey("shareUrl") || !requestDetailMap.containsKey("shareLogo")) {
+						// A text share uses title, content and merchant name, and happens
+						// whenever share data (shareTitle) has arrived.
+						if (requestDetailMap.containsKey("shareTitle")) {
 							Utils.shareText(CookActivityPayedOrderStateDetail.this,
 									requestDetailMap.get("shareTitle").toString(),
 									requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
