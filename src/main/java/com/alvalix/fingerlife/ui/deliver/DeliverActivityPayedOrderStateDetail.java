@@ -242,9 +242,8 @@ public class DeliverActivityPayedOrderStateDetail extends BaseActivity implement
 					case R.id.near_right_button: //分享
 					{
 						if (requestDetailMap != null && requestDetailMap.containsKey("salename") && !requestDetailMap.get("salename").equals("")) { //判断是否有商家名称
-							// shareLogo is always stored whenever wap data exists, so in practice
-							// this text share runs when no shareUrl was stored.
-							if (!requestDetailMap.containsKey("shareUrl") || !requestDetailMap.containsKey("shareLogo")) {
+							// The text share runs whenever wap data (shareTitle) was stored.
+							if (requestDetailMap.containsKey("shareTitle")) {
 								Utils.shareText(DeliverActivityPayedOrderStateDetail.this, requestDetailMap.get("shareTitle")
 										.toString(), requestDetailMap.get("shareContent").toString() + requestDetailMap.get("salename"));
 							}
