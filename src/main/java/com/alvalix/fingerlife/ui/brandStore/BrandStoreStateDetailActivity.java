@@ -302,11 +302,9 @@ public class BrandStoreStateDetailActivity extends BaseActivity implements
                         if (requestDetailMap != null
                                 && requestDetailMap.containsKey("salename")
                                 && !requestDetailMap.get("salename").equals("")) {
-                            // A plain-text share is sent only when the image share data (shareUrl
-                            // or shareLogo) is missing. shareTitle and shareContent must then
-                            // already be in the map, or toString() throws.
-                            if (!requestDetailMap.containsKey("shareUrl")
-                                    || !requestDetailMap.containsKey("shareLogo")) {
+                            // A plain-text share is sent whenever share data (shareTitle and
+                            // shareContent) is in the map.
+                            if (requestDetailMap.containsKey("shareTitle")) {
                                 // 没有图片分享,则分享一个文字信息
                                 Utils.shareText(
                                         BrandStoreStateDetailActivity.this,
@@ -1622,8 +1620,9 @@ public class BrandStoreStateDetailActivity extends BaseActivity implements
 
                     String predictTime = response.optString("predictTime");
                     JSONObject bonusObj = response.optJSONObject("bonus");
-                    // optJSONObject returns null when "bonus" is absent, so the status response
-                    // must always carry a bonus object.
+                    if (bonusObj == null) {
+                        bonusObj = new JSONObject();
+                    }
                     String popUpBonus = bonusObj.optString("popUpBonus");
                     if (popUpBonus != null && popUpBonus.equals("1")) {
                         shared_img_btn.setVisibility(View.VISIBLE);
