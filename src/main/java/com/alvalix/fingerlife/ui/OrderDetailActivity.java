@@ -150,8 +150,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private String merchantId = null;
     Dialog loadingDialog = null;
     /**
-     * Set by a "1500" reply to the order-detail request and cleared when geocoding an address
-     * fails. Submission is refused until a detail request has succeeded.
+     * Set by a "1500" reply to the order-detail request and cleared by any other reply to it or
+     * when geocoding an address fails. Submission is refused until a detail request has succeeded.
      */
     private boolean requestSucceeded = false;
     private View invoiceView = null;
@@ -330,6 +330,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1285,6 +1293,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 AppUtils.showToast(this, response.optString("error").trim().toString());
+                requestSucceeded = false;
             }
         } else if (method.equals("http://api.takeout.example/v2.0/theOrder/1504")) {
             LogUtil.e("", "theOrder/1504theOrder/1504theOrder/1504theOrder/1504");
