@@ -103,9 +103,9 @@ public class TakeOutAndOrderActivity extends ActivityGroup implements RadioGroup
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		category = getIntent().getIntExtra("category",1);
-		homeAssortId = getIntent().getStringExtra("homeAssortId");
-		homeAssortName = getIntent().getStringExtra("homeAssortName");
+		category = intent.getIntExtra("category",category);
+		homeAssortId = intent.getStringExtra("homeAssortId");
+		homeAssortName = intent.getStringExtra("homeAssortName");
 		
 		LogUtil.debug("TakeOutAndOrderActivity", "....onNewIntent...");
 		if (intent == null || intent.getStringExtra("checkedActivityExtra") == null ||
@@ -173,7 +173,7 @@ public class TakeOutAndOrderActivity extends ActivityGroup implements RadioGroup
 		case R.id.radio_btn_order:
 			String sessionInfo = AppUtils.getSessionInfo(TakeOutAndOrderActivity.this);
 			if (sessionInfo == null||sessionInfo.equals("")) {// 没有登录
-				radioGroup.check(R.id.radio_btn_take);
+				radioGroup.check(isSchool ? R.id.radio_btn_school : R.id.radio_btn_take);
 
 				Intent intent = new Intent(TakeOutAndOrderActivity.this,
 						LoginActivity.class);
