@@ -49,13 +49,13 @@ public class TakeoutCommentActivity extends BaseActivity implements
 		setContentView(R.layout.takeout_comment_activity);
 		type = getIntent().getStringExtra("type");
 		titleView = (TitleView) findViewById(R.id.titleView);
-		if (type.equals("1")){
+		if ("1".equals(type)){
 			titleView.setTitle("添加外卖点评");
-		}else if(type.equals("5")){
+		}else if("5".equals(type)){
 			titleView.setTitle("添加校园点评");
-		}else if(type.equals("6")){
+		}else if("6".equals(type)){
 			titleView.setTitle("添加宵夜点评");
-		} else if(type.equals("2")) {
+		} else if("2".equals(type)) {
 			titleView.setTitle("添加正餐点评");
 		}
 		titleView.getTitleButton(1).setVisibility(View.GONE);
@@ -127,6 +127,7 @@ public class TakeoutCommentActivity extends BaseActivity implements
 	@Override
 	public void onRequestSuccess(int statusCode, Header[] arg1, JSONObject arg2,
 			int requestCode, String reqURL) {
+			AppUtils.dismissDialog(progressDialog);
 			if (reqURL
 					.equals("http://www.takeout-app.example/takeoutv2.0/userInfo/1220")) {
 				if (arg2.optString("result").equals(
