@@ -288,8 +288,8 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 		resultList.stopLoadMore();
 		LogUtil.debug("SearchTakoutOrFoodActivity", "onSuccess==="+ response.toString());
 		String returnCode = response.optString("result");
-		// The response is used only for code "1700" on the search URL; other responses are ignored
-		// without a message.
+		// The response is used only for code "1700" on the search URL; other responses show no
+		// message and give back a load-more's page.
 		if(returnCode.equals("1700") && tag.equals("http://www.shop.example/app/userOrder/1707")){
 			int totalPage =response.optInt("totalPage");
 			// Load-more is disabled on the last page. For example, with totalPage 3 and
@@ -316,6 +316,8 @@ public class SearchTakoutOrFoodActivity extends BaseActivity implements View.OnC
 				}
 				AppUtils.showToast(this, "未搜索到相关数据");
 			}
+		}else if(currentPage > 0){
+			currentPage--;
 		}
 	}
 
