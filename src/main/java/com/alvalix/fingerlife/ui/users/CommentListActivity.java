@@ -156,9 +156,10 @@ public class CommentListActivity extends BaseActivity implements IXListViewListe
 
 	// 解析json数据
 	public void dealWithGroupJson(String json) {
-		// The refresh header is stopped before parsing, so it resets even when the server returns
-		// an error code.
+		// The refresh header and the load-more footer are stopped before parsing, so they reset
+		// even when the server returns an error code.
 		mXListView.stopRefresh();
+		mXListView.stopLoadMore();
 		JsonNode result = null;
 		List<Comment> data = null;
 		try {
@@ -200,8 +201,10 @@ public class CommentListActivity extends BaseActivity implements IXListViewListe
 		}
 
 		try {
-			data = JsonUtil.node2pojo(result.findValue("comment"), new TypeReference<ArrayList<Comment>>() {
-			});
+			if (result != null && result.findValue("comment") != null) {
+				data = JsonUtil.node2pojo(result.findValue("comment"), new TypeReference<ArrayList<Comment>>() {
+				});
+			}
 		} catch (JsonProcessingException e) {
 
 			e.printStackTrace();
@@ -217,7 +220,9 @@ public class CommentListActivity extends BaseActivity implements IXListViewListe
 		if (isRefresh) {
 			mData.clear();
 		}
-		mData.addAll(data);
+		if (data != null) {
+			mData.addAll(data);
+		}
 		mAdapter.setData(mData);
 		mAdapter.notifyDataSetChanged();
 		Utils.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
