@@ -212,6 +212,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 
 			currentTab = "0";
 			page = 0;
+			refresh = true;
 			items = new ArrayList<OrderEntity>();
 			dishes = new ArrayList<OrderEntity>();
 
@@ -230,6 +231,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 		case R.id.ll_dishes:
 			currentTab = "1";
 			page = 0;
+			refresh = true;
 			items = new ArrayList<CommentEntity>();
 			dishes = new ArrayList<OrderEntity>();
 
@@ -356,6 +358,7 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 		if (requestCode == 545 && resultCode == RESULT_OK) {
 			currentTab = "0";
 			page = 0;
+			refresh = true;
 			items = new ArrayList<OrderEntity>();
 			dishes = new ArrayList<OrderEntity>();
 
@@ -379,6 +382,9 @@ public class MyCommentActivity extends Activity implements View.OnClickListener,
 			Throwable throwable, String whichUrl) {
 		// On failure the placeholder is updated for both lists, whichever tab is active.
 		AppUtils.dismissDialog(progressDialog);
+		if (!refresh && page > 0) {
+			page--;
+		}
 		AppUtils.showToast(this, "获取失败");
 		AppUtils.updateNoDataImage(items, noDataImage);
 		AppUtils.updateNoDataImage(dishes, noDataImage);
