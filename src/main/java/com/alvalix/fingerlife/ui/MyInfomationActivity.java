@@ -113,7 +113,7 @@ public class MyInfomationActivity extends BaseActivity implements
 					mailText.setText("邮箱：" + "暂未绑定邮箱");
 				}
 				// 绑定手机信息
-				phoneText.setText((userInfo
+				phoneText.setText((userInfo.getMobile() != null && userInfo
 						.getMobile().trim().length() > 0) ? "绑定手机："
 						+ userInfo
 								.getMobile()
@@ -200,7 +200,7 @@ public class MyInfomationActivity extends BaseActivity implements
 									: "邮箱：暂未绑定邮箱");
 					// 绑定手机信息
 					phoneText
-							.setText((userInfo
+							.setText((userInfo.getMobile() != null && userInfo
 									.getMobile().trim().length() > 0) ? "绑定手机："
 									+ userInfo
 											.getMobile()
@@ -212,7 +212,7 @@ public class MyInfomationActivity extends BaseActivity implements
 				userInfo = (UserInfo) data
 						.getSerializableExtra("UserInfo");
 				LogUtil.debug("修改用户名返回",
-						userInfo.toString());
+						String.valueOf(userInfo));
 				if (userInfo != null) {
 					nameText
 							.setText((userInfo.getNickName().length() > 0) ? userInfo
@@ -224,7 +224,7 @@ public class MyInfomationActivity extends BaseActivity implements
 									: "邮箱：暂未绑定邮箱");
 					// 绑定手机信息
 					phoneText
-							.setText((userInfo
+							.setText((userInfo.getMobile() != null && userInfo
 									.getMobile().trim().length() > 0) ? "绑定手机："
 									+ userInfo
 											.getMobile()
