@@ -186,8 +186,10 @@ public class CommentListActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		try {
-			dataList = (List) GsonUtil.convert(jsonObject.b("comment"),
-					new CommentListTypeReference(this));
+			if (jsonObject != null) {
+				dataList = (List) GsonUtil.convert(jsonObject.b("comment"),
+						new CommentListTypeReference(this));
+			}
 		} catch (com.a.a.b.i e) {
 			e.printStackTrace();
 		} catch (IOException e1) {
