@@ -391,6 +391,7 @@ public class ActivityMapSiteAddress extends BaseActivity implements View.OnClick
         @Override
         public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                searchedPoi = null;
                 return;
             }
             addressDetail = result.getAddressDetail();
