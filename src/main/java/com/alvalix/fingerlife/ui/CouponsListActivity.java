@@ -297,6 +297,10 @@ public class CouponsListActivity extends BaseActivity implements
 						listView.setPullLoadEnable(true);
 					}
 				} else {// 没有数据
+					if (isRefresh && this.couponsList != null) {
+						this.couponsList.clear(); // 刷新时清空旧数据
+						couponsAdapter.notifyDataSetChanged();
+					}
 					emptyImage.setVisibility(View.VISIBLE);
 					listView.setPullLoadEnable(false);
 				}
