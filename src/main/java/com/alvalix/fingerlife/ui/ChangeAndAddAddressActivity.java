@@ -71,6 +71,9 @@ public class ChangeAndAddAddressActivity extends BaseActivity implements View.On
 			takeAddress = (Address)getIntent().getSerializableExtra("TakeAddress");
 			if(takeAddress!=null){
 				cityButton.setText(takeAddress.getProvinceId()+takeAddress.getCityId()+takeAddress.getAreaId());
+				provinceCode = takeAddress.getProvinceIds();
+				cityCode = takeAddress.getCityIds();
+				districtCode = takeAddress.getAreaIds();
 				contactEdit.setText(takeAddress.getUserName());
 				addressDetailEdit.setText(takeAddress.getAddress());
 				phoneEdit.setText(takeAddress.getMobile());
