@@ -415,6 +415,7 @@ public class MyHignGradeCollectionActivity extends ListActivity implements
 					hasMore = false;
 					if (page == 0 || items == null) {
 						items = new ArrayList<>();
+						getListView().setAdapter(shopAdapter);
 					}
 					shopAdapter.setItems(items);
 					Tools.toggleEmptyView(items, emptyImage);
