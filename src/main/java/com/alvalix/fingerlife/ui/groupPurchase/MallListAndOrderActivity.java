@@ -127,13 +127,10 @@ public class MallListAndOrderActivity extends ActivityGroup implements BaseUI, R
         btn_radio_takeout.setText("购物");
         btn_radio_order.setText("订单");
         Intent intent = getIntent();
+        setListener();
         if (intent != null && intent.getStringExtra("checkedActivityExtra") != null) {
             if (intent.getStringExtra("checkedActivityExtra").equals("order-list")) {
-                // setListener runs after initView, so this check() does not reach onCheckedChanged
-                // yet; the page has to be shown by the explicit call below.
                 take_order_radioGroup.check(R.id.radio_btn_order);
-                setShowActivity(UserCenterOrderActivity.class,
-                        UserCenterOrderActivity.class.getSimpleName());
             } else {
                 setShowActivity(MallListActivity.class,
                         MallListActivity.class.getSimpleName());
