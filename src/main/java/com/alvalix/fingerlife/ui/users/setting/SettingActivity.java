@@ -395,7 +395,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					}
 				}
 			} catch (Exception e) {
-				handler.obtainMessage(102).sendToTarget();
+				handler.obtainMessage(1000).sendToTarget();
 				e.printStackTrace();
 			}
 		}
