@@ -621,8 +621,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 
 								// 获取缩略图当前位置
 								int[] location = new int[2];
-								ImageView view = new ImageView(
-										HighGradeTakeOutDetailActivity.this);
+								ImageView view = (ImageView) v;
 								ZApplication.setImage(datalist.get(0), view,
 										false, null);
 								view.getLocationOnScreen(location);
@@ -661,8 +660,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 
 								// 获取缩略图当前位置
 								int[] location = new int[2];
-								ImageView view = new ImageView(
-										HighGradeTakeOutDetailActivity.this);
+								ImageView view = (ImageView) v;
 								ZApplication.setImage(datalist.get(0), view,
 										false, null);
 								view.getLocationOnScreen(location);
@@ -701,8 +699,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 
 								// 获取缩略图当前位置
 								int[] location = new int[2];
-								ImageView view = new ImageView(
-										HighGradeTakeOutDetailActivity.this);
+								ImageView view = (ImageView) v;
 								ZApplication.setImage(datalist.get(0), view,
 										false, null);
 								view.getLocationOnScreen(location);
@@ -741,8 +738,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 
 								// 获取缩略图当前位置
 								int[] location = new int[2];
-								ImageView view = new ImageView(
-										HighGradeTakeOutDetailActivity.this);
+								ImageView view = (ImageView) v;
 								ZApplication.setImage(datalist.get(0), view,
 										false, null);
 								view.getLocationOnScreen(location);
@@ -778,8 +774,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 
 								// 获取缩略图当前位置
 								int[] location = new int[2];
-								ImageView view = new ImageView(
-										HighGradeTakeOutDetailActivity.this);
+								ImageView view = (ImageView) v;
 								ZApplication.setImage(datalist.get(0), view,
 										false, null);
 								view.getLocationOnScreen(location);
@@ -815,8 +810,7 @@ public class HighGradeTakeOutDetailActivity extends BaseActivity implements
 
 								// 获取缩略图当前位置
 								int[] location = new int[2];
-								ImageView view = new ImageView(
-										HighGradeTakeOutDetailActivity.this);
+								ImageView view = (ImageView) v;
 								ZApplication.setImage(datalist.get(0), view,
 										false, null);
 								view.getLocationOnScreen(location);
