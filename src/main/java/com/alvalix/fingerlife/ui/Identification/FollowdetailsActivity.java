@@ -345,7 +345,7 @@ public class FollowdetailsActivity extends BaseActivity {
             RetrofitUtil.Api2().getmynewcommedList(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseSubscriber<newCommendListBean>((BaseActivity) context) {
+                    .subscribe(new BaseSubscriber<newCommendListBean>(FollowdetailsActivity.this) {
                         @Override
                         public void onResponseCallback(JSONObject response, String resultCode) {
                             LLog.w("alvalix", "" + response);
@@ -422,7 +422,7 @@ public class FollowdetailsActivity extends BaseActivity {
             RetrofitUtil.Api2().getnewcommedList(map)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new BaseSubscriber<newCommendListBean>((BaseActivity) context) {
+                    .subscribe(new BaseSubscriber<newCommendListBean>(FollowdetailsActivity.this) {
                         @Override
                         public void onResponseCallback(JSONObject response, String resultCode) {
                             LLog.w("alvalix", "" + response);
