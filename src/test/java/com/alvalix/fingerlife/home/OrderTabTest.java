@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.dialog.WaitDialog;
 import com.alvalix.fingerlife.entity.MyOrder;
 import com.alvalix.fingerlife.ui.MainTabActivity;
 import com.alvalix.fingerlife.ui.ShopActivity;
@@ -113,6 +115,15 @@ public class OrderTabTest {
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppDriver.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow()
                 .getDecorView()).toString().contains("是否拨打商户电话"));
+    }
+
+    @Test
+    public void remindingClosesTheWaitDialog() throws Exception {
+        assertTrue(Home.clickText(rowView("9003"), "催单"));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(order("9003").getCdStatus()), 10000));
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse("the wait dialog still covers the screen", d instanceof WaitDialog && d.isShowing());
+        }
     }
 
     @Test
