@@ -103,6 +103,22 @@ public class AccountTest {
     }
 
     @Test
+    public void personalInfoShowsTheNewlyBoundPhone() throws Exception {
+        Activity personal = driver.start(intent(PersonalActivity.class));
+        personal.findViewById(R.id.rl_bind_phone).performClick();
+        Activity edit = driver.follow(2000);
+        assertTrue(edit instanceof EditUserPhoneActivity);
+        type(edit, R.id.ed_phone, "13900003333");
+        edit.findViewById(R.id.btn_getCode).performClick();
+        assertTrue(AppDriver.waitFor(() -> server.lastSmsCode("13900003333") != null, 5000));
+        type(edit, R.id.ed_code, server.lastSmsCode("13900003333"));
+        edit.findViewById(R.id.btn_submit).performClick();
+        assertTrue(AppDriver.waitFor(edit::isFinishing, 5000));
+        returnResult(personal, edit);
+        assertEquals("13900003333", text(personal, R.id.tv_phone));
+    }
+
+    @Test
     public void uploadsTheAvatarPickedInTheGallery() throws Exception {
         Activity personal = driver.start(intent(PersonalActivity.class));
         personal.findViewById(R.id.rl_head_avatar).performClick();
