@@ -145,6 +145,18 @@ public class GroupBuyTest {
     }
 
     @Test
+    public void balanceTypedBeyondTheUsersIsNotTakenOff() throws Exception {
+        Activity order = driver.start(new Intent(RuntimeEnvironment.getApplication(), GroupBuyPayActivity_1.class)
+                .putExtra("productId", "t2"));
+        TextView total = (TextView) order.findViewById(R.id.groupbuy_pay_totalprice);
+        assertTrue(AppDriver.waitFor(() -> "128.0元".equals(total.getText().toString()), 5000));
+        order.findViewById(R.id.groupbuy_submit_btn).performClick();
+        Activity pay = driver.follow(5000);
+        ((EditText) pay.findViewById(R.id.leftmenoy_use)).setText("100"); // the user has 88.5
+        assertEquals("128.0", ((TextView) pay.findViewById(R.id.lastprice)).getText().toString());
+    }
+
+    @Test
     public void orderOverTheLimitIsRefused() throws Exception {
         Activity order = driver.start(new Intent(RuntimeEnvironment.getApplication(), GroupBuyPayActivity_1.class)
                 .putExtra("productId", "t2"));
