@@ -100,6 +100,16 @@ public class MallOrderCentreTest {
     }
 
     @Test
+    public void aTickedCouponStaysOffTheTotalWhenTheCountChanges() throws Exception {
+        Activity page = driver.start(new Intent(RuntimeEnvironment.getApplication(), MallPayActivity_1.class)
+                .putExtra("productId", "p1"));
+        assertTrue(AppDriver.waitFor(() -> "章丘大葱礼盒".equals(text(page, R.id.mall_pay_name)), 5000));
+        page.findViewById(R.id.mall_pay_coupon_box).performClick(); // the 5.0 coupon
+        page.findViewById(R.id.mall_pay_btn_plus).performClick();
+        assertEquals("74.8元", text(page, R.id.mall_pay_totalprice));
+    }
+
+    @Test
     public void aPaidGroupOrderIsRefundedFromTheCentre() throws Exception {
         Activity centre = driver.start(new Intent(RuntimeEnvironment.getApplication(), UserCenterOrderActivity.class)
                 .putExtra("tabPosition", 1));
