@@ -208,6 +208,17 @@ public class GroupMallMoreTest {
     }
 
     @Test
+    public void nextUserWithoutMallAddressesSeesNoneOfTheLastUsers() throws Exception {
+        assertEquals("张三", ((Address) rows(start(MallAddressChooseActivity.class), 1).get(0)).getName());
+        UserInfo next = new UserInfo();
+        next.setUserId("10003"); // has no mall address
+        Utils.saveUserLogin(next, RuntimeEnvironment.getApplication());
+        Activity choose = start(MallAddressChooseActivity.class);
+        assertTrue(AppDriver.waitFor(() -> "没有收货信息".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(items((ListView) choose.findViewById(R.id.listView)).isEmpty());
+    }
+
+    @Test
     public void myCommentsOnDealsNewestFirstAndNoneOnMallProducts() throws Exception {
         Activity mine = driver.start(new Intent(RuntimeEnvironment.getApplication(), MyCommentListActivity.class)
                 .putExtra("tabPosition", 1));
