@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alvalix.fingerlife.AppDriver;
@@ -144,6 +145,33 @@ public class GroupMallMoreTest {
         shadowOf(list).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         assertTrue(AppDriver.waitFor(() -> titles(items((ListView) list.findViewById(R.id.listView)))
                 .equals(Arrays.asList("平阴玫瑰花茶")), 5000));
+    }
+
+    @Test
+    public void sortPickedAfterAMallSearchKeepsTheKeyword() throws Exception {
+        Activity list = driver.start(new Intent(RuntimeEnvironment.getApplication(), MallListActivity.class)
+                .putExtra("child", "true").putExtra("childId", "").putExtra("childName", ""));
+        assertEquals(2, rows(list, 2).size());
+        list.findViewById(R.id.right_button).performClick();
+        ShadowActivity.IntentForResult toSearch = shadowOf(list).getNextStartedActivityForResult();
+        Activity search = driver.start(toSearch.intent);
+        ((EditText) search.findViewById(R.id.search_edit)).setText("玫瑰");
+        search.findViewById(R.id.search_btn).performClick();
+        shadowOf(list).receiveResult(toSearch.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        ListView products = (ListView) list.findViewById(R.id.listView);
+        assertTrue(AppDriver.waitFor(() -> items(products).size() == 1, 5000));
+        boolean[] reloaded = {false};
+        products.getAdapter().registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        list.findViewById(R.id.top_tab_sort).performClick();
+        PopupWindow sorts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((ListView) ((ViewGroup) sorts.getContentView()).getChildAt(0)).performItemClick(null, 3, 0); // 价格最低
+        assertTrue(AppDriver.waitFor(() -> reloaded[0], 5000));
+        assertEquals(Arrays.asList("平阴玫瑰花茶"), titles(items(products)));
     }
 
     @Test
