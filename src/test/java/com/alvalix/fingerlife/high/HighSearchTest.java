@@ -17,6 +17,7 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.HighGradeFood;
 import com.alvalix.fingerlife.ui.high.HighDishesDetailActivity;
+import com.alvalix.fingerlife.ui.high.HighGradeMenuActivity;
 import com.alvalix.fingerlife.ui.high.HighGradeSearchActivity;
 import com.alvalix.fingerlife.ui.high.HighGradeSearchResultActivity;
 
@@ -71,6 +72,23 @@ public class HighSearchTest {
         Activity found = app.driver.start(open);
         assertTrue(AppDriver.waitFor(() -> HighFixture.texts(found).contains("泉城私房菜"), 5000));
         assertFalse(HighFixture.texts(found).contains("鲁味斋(大明湖店)"));
+    }
+
+    /** The tag switched to dishes without a new search: the listed shops still open their menu. */
+    @Test
+    public void aListedShopStillOpensAfterTheTagIsSwitchedToDishes() throws Exception {
+        app.start(false);
+        Activity search = app.start(HighGradeSearchActivity.class, null);
+        assertTrue(AppDriver.waitFor(() -> find(search.getWindow().getDecorView(), "海参") != null, 5000));
+        find(search.getWindow().getDecorView(), "海参").performClick();
+        Activity found = app.driver.start(HighFixture.nextStarted());
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(found).contains("泉城私房菜"), 5000));
+        found.findViewById(R.id.btn_searchTag).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.ll_food).performClick();
+        ListView list = (ListView) found.findViewById(R.id.highGrade_listView);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        assertEquals(HighGradeMenuActivity.class.getName(), HighFixture.nextStarted().getComponent().getClassName());
     }
 
     @Test
