@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The high-grade order tab: the user's high-grade orders, and the state page of one. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +50,19 @@ public class HighOrderTest {
         String shown = HighFixture.texts(state);
         assertTrue(shown, shown.contains("订单号：FL202405050003"));
         assertTrue(shown, shown.contains("￥28.00"));
+    }
+
+    /** A long press on an order still waiting for the shop answers that it cannot be deleted. */
+    @Test
+    public void aLongPressOnAnOpenOrderSaysItCannotBeDeleted() throws Exception {
+        app.start(true);
+        Activity parent = app.start(HighGradeParentActivity.class, null);
+        ((RadioButton) parent.findViewById(R.id.rbtn_order)).performClick();
+        Activity orders = ((ActivityGroup) parent).getLocalActivityManager().getActivity("HighOrderListActivity");
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(orders).contains("明湖甜品屋"), 5000));
+        ListView list = (ListView) orders.findViewById(R.id.orderMenu_ListView);
+        int row = list.getHeaderViewsCount();
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+        assertEquals("该订单不可删除", ShadowToast.getTextOfLatestToast());
     }
 }
