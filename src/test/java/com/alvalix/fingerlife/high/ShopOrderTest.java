@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.ui.ShopActivity;
+import com.alvalix.fingerlife.ui.high.HighGradeParentActivity;
 import com.alvalix.fingerlife.ui.high.HighOrderPayActivity;
 import com.alvalix.fingerlife.ui.high.NewHighOrderDetailActivity;
 
@@ -99,6 +100,26 @@ public class ShopOrderTest {
         assertEquals("101", placed.get("shopId"));
         assertEquals("0", placed.get("audit"));
         assertEquals(placed.get("id"), pay.getIntent().getStringExtra("orderId"));
+    }
+
+    /** A cash-on-delivery order, once placed, leaves the confirm page for the high-grade order list. */
+    @Test
+    public void aCashOnDeliveryOrderOpensTheOrderList() throws Exception {
+        app.start(true);
+        Activity shop = app.start(ShopActivity.class, new Intent().putExtra("cafeteriaId", "101"));
+        assertTrue(AppDriver.waitFor(() -> find(shop.getWindow().getDecorView(), "把子肉套餐") != null, 5000));
+        add(shop, "把子肉套餐");
+        add(shop, "把子肉套餐");
+        shop.findViewById(R.id.ShopStartPrice).performClick();
+        Activity confirm = app.driver.follow(3000);
+        assertTrue(AppDriver.waitFor(() -> !text(confirm, R.id.tv_newPrice).isEmpty(), 5000));
+        confirm.findViewById(R.id.btn_room_over).performClick();
+        assertTrue(AppDriver.waitFor(() -> !text(confirm, R.id.tv_newPrice).isEmpty(), 5000));
+
+        confirm.findViewById(R.id.btn_submit).performClick();
+        Activity next = app.driver.follow(5000);
+        assertTrue(String.valueOf(next), next instanceof HighGradeParentActivity);
+        assertEquals("0", lastOrder().get("orderType"));
     }
 
     /** Below the start price the cart popup's greyed submit, touched, starts no order. */
