@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.high;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,5 +57,17 @@ public class HighOrderStateTest {
         Intent shop = HighFixture.nextStarted();
         assertEquals(HighGradeTakeOutDetailActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("103", ((HighGradeTakeout) shop.getSerializableExtra("HighGradeTakeout")).getId());
+    }
+
+    /** "再来一单" tapped while only the state tab has loaded (no shop id yet) leaves the page standing. */
+    @Test
+    public void orderAgainBeforeTheDetailTabHasLoadedKeepsThePage() throws Exception {
+        app.start(true);
+        Intent extras = new Intent().putExtra("orderId", "9003").putExtra("logo", "upload/shop/103.png")
+                .putExtra("mergeNo", "FL202405050003").putExtra("type", "2");
+        Activity state = app.start(HighPayedOrderStateDetailActivity.class, extras);
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(state).contains("付款成功，等待商家接单"), 5000));
+        state.findViewById(R.id.one_more_order_btn).performClick();
+        assertFalse(state.isFinishing());
     }
 }
