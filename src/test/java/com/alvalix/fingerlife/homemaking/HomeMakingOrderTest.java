@@ -75,6 +75,15 @@ public class HomeMakingOrderTest {
     }
 
     @Test
+    public void waitingOrderIsUrgedFromTheDetailTab() throws Exception {
+        Activity detail = openOrder("9202");
+        ((TabHost) detail.findViewById(R.id.tabhost)).setCurrentTabByTag("detail");
+        assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("订单提交成功，等待商家接单"), 5000));
+        assertTrue(Ui.click(detail.getWindow().getDecorView(), "催单"));
+        assertTrue(AppDriver.waitFor(() -> "1".equals(state("9202", "cdStatus")), 5000));
+    }
+
+    @Test
     public void confirmedOrderIsCommentedOnceWithText() throws Exception {
         Activity detail = openOrder("9201");
         assertTrue(AppDriver.waitFor(() -> Ui.texts(detail).contains("再来一单|评价"), 5000));
