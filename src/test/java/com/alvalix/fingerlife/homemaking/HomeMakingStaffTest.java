@@ -188,6 +188,19 @@ public class HomeMakingStaffTest {
     }
 
     @Test
+    public void searchWithNoHitsClearsTheEarlierResults() throws Exception {
+        Activity search = driver.start(new Intent(app, SearchHomeMakingActivity.class));
+        ListView list = search.findViewById(R.id.lv_searchListView);
+        ((EditText) search.findViewById(R.id.ed_search_content)).setText("月嫂");
+        search.findViewById(R.id.btn_start_search).performClick();
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter().getCount() == 3, 5000));
+        ((EditText) search.findViewById(R.id.ed_search_content)).setText("修水管");
+        search.findViewById(R.id.btn_start_search).performClick();
+        assertTrue(AppDriver.waitFor(() -> search.findViewById(R.id.nodata).isShown(), 5000));
+        assertEquals(2, list.getAdapter().getCount()); // the list's header and footer
+    }
+
+    @Test
     public void searchFindsCompaniesOrStaffByNameAndOpensThem() throws Exception {
         Activity search = driver.start(new Intent(app, SearchHomeMakingActivity.class));
         ListView list = search.findViewById(R.id.lv_searchListView);
