@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.integral;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,23 @@ public class IntegralTest {
         assertTrue(Ui.click(Ui.dialog(), "确定"));
         assertTrue(AppDriver.waitFor(() -> PartIntegral.score(server, "10001") == 70, 5000));
         assertEquals(3, ((Number) PartIntegral.orders(server, "10001").get(0).get("orderStatus")).intValue());
+    }
+
+    /** The goods list's footer text: "查看更多" while a pull can move to the next category. */
+    private static String footer(ListView goods) {
+        return Ui.row(goods, goods.getAdapter().getCount() - 1);
+    }
+
+    @Test
+    public void pullingToTheLastCategoryThenTappingTheFirstLetsTheListPullOnAgain() throws Exception {
+        Activity menu = mall();
+        ListView goods = menu.findViewById(R.id.rightListView);
+        for (int i = 0; i < 2; i++) {
+            goods.getAdapter().getView(goods.getAdapter().getCount() - 1, null, goods).performClick();
+        }
+        assertFalse(footer(goods), footer(goods).contains("查看更多"));
+        ((ListView) menu.findViewById(R.id.lv_left_ListVIew)).performItemClick(null, 0, 0);
+        assertTrue(footer(goods), footer(goods).contains("查看更多"));
     }
 
     /** Exchanges the cup (100 points and 9.9 yuan): an exchange order waiting for its money part. */
