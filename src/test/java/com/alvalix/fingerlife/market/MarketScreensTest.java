@@ -165,4 +165,15 @@ public class MarketScreensTest {
         assertTrue(String.valueOf(status), status instanceof ActivityPayedOrderStateDetailReplace);
         assertEquals("9", status.getIntent().getStringExtra("type"));
     }
+
+    @Test
+    public void longPressOnAMarketOrderAnswersWhetherItCanBeDeleted() throws Exception {
+        ActivityGroup group = (ActivityGroup) app.start(MarketParentActivity.class, new Intent().putExtra("category", 9));
+        ((RadioButton) group.findViewById(R.id.radio_btn_order)).setChecked(true);
+        ListView list = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.orderMenu_ListView);
+        assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && position(list, "9501") >= 0, 5000));
+        // 9501 is done but not yet commented, so it may not be deleted
+        assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, position(list, "9501"), 0));
+        assertEquals("该订单不可删除", ShadowToast.getTextOfLatestToast());
+    }
 }
