@@ -2,6 +2,7 @@ package com.alvalix.fingerlife.storepay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,9 +14,11 @@ import android.widget.EditText;
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.cook.Ui;
+import com.alvalix.fingerlife.ui.news.login.LoginNewsActivity;
 import com.alvalix.fingerlife.ui.storePay.StoreOrderDetailActivity;
 import com.alvalix.fingerlife.ui.storePay.StoreOrderPayActivity;
 import com.alvalix.fingerlife.ui.storePay.StorePayEntranceActivity;
+import com.alvalix.fingerlife.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,5 +99,21 @@ public class StorePayTest {
         int before = PartStorePay.orders(server, "10001").size();
         submit.performClick();
         assertEquals(before, PartStorePay.orders(server, "10001").size());
+    }
+
+    @Test
+    public void guestWhoLogsInToPayGetsTheirCoupons() throws Exception {
+        Utils.clearUserLoginInfo(app);
+        Activity pay = entrance("101");
+        Button submit = pay.findViewById(R.id.submit);
+        ((EditText) pay.findViewById(R.id.edit_total_price)).setText("150");
+        submit.performClick();
+        Intent login = shadowOf(pay).getNextStartedActivity();
+        assertEquals(LoginNewsActivity.class.getName(), login.getComponent().getClassName());
+        Ui.login(app);
+        shadowOf(pay).receiveResult(login, Activity.RESULT_OK, new Intent());
+        ((CheckBox) pay.findViewById(R.id.compons_checkbox)).setChecked(true);
+        assertTrue(submit.getText().toString(),
+                AppDriver.waitFor(() -> "确认支付 ￥130.00".equals(submit.getText().toString()), 5000));
     }
 }
