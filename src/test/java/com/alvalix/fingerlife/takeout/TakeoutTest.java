@@ -167,4 +167,27 @@ public class TakeoutTest {
         // the list's request answered (its wait dialog gone) before the server stops
         assertTrue(AppDriver.waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
     }
+
+    @Test
+    public void aLongPressDeletesACancelledOrderFromTheOrderTab() throws Exception {
+        logIn();
+        ActivityGroup group = (ActivityGroup) driver.start(new Intent(RuntimeEnvironment.getApplication(), TakeOutAndOrderActivity.class));
+        ((android.widget.RadioButton) group.findViewById(R.id.radio_btn_order)).setChecked(true);
+        ListView list = (ListView) group.getLocalActivityManager().getCurrentActivity().findViewById(R.id.orderMenu_ListView);
+        int[] at = {-1};
+        assertTrue(AppDriver.waitFor(() -> (at[0] = row(list, "9004")) >= 0, 5000));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, at[0], at[0]);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.hint_submit).performClick();
+        assertTrue(AppDriver.waitFor(() -> row(list, "9004") < 0, 5000));
+    }
+
+    private static int row(ListView list, String orderId) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof com.alvalix.fingerlife.entity.MyOrder && orderId.equals(((com.alvalix.fingerlife.entity.MyOrder) item).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }
