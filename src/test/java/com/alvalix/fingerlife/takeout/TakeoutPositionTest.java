@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.takeout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,5 +136,17 @@ public class TakeoutPositionTest {
         Activity home = driver.followTo(com.alvalix.fingerlife.ui.MainTabActivity.class, 20000);
         assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(home.getWindow().getDecorView())
                 .contains("老济南把子肉(泉城路店)"), 10000));
+    }
+
+    @Test
+    public void cancellingASearchTakesTheFoundPlacesAway() throws Exception {
+        GetTakeOutForPositionActivity position = choosePositionByHand(new Activity[1]);
+        AppDriver.touch(position.findViewById(R.id.tv_positioni_selector));
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+                .performItemClick(null, AppHolder.serviceCityList.indexOf("济南市"), 0);
+        search(position, "泉");
+        assertTrue(AppDriver.waitFor(() -> TakeoutTest.shown(position).contains("趵突泉"), 5000));
+        AppDriver.touch(position.findViewById(R.id.tv_takeout_search)); // the button now reads 取消
+        assertFalse(TakeoutTest.shown(position).contains("趵突泉"));
     }
 }
