@@ -140,4 +140,17 @@ public class TakeoutCommentTagsTest {
         assertFalse(comment.isFinishing());
         assertEquals("0", PartTakeout.order(server, "9501").get("isComment"));
     }
+
+    @Test
+    public void tagsPickedUnderLowStarsAreDroppedWhenTheStarsGoUp() throws Exception {
+        Activity comment = openComment("9501");
+        RatingBar goods = (RatingBar) comment.findViewById(R.id.comment_serve_seekbar);
+        goods.setRating(2);
+        pick(comment, R.id.id_seal_flowlayout, "分量少");
+        goods.setRating(5);
+        ((EditText) comment.findViewById(R.id.comment_content)).setText("很好吃");
+        comment.findViewById(R.id.submit_btn).performClick();
+        assertTrue(AppDriver.waitFor(comment::isFinishing, 5000));
+        assertEquals("[]", ((Map<?, ?>) PartTakeout.order(server, "9501").get("comment")).get("goodsTags"));
+    }
 }
