@@ -202,4 +202,14 @@ public class AccountTest {
         assertTrue(shown(main).contains("指动小食客"));
         assertTrue(shown(main).contains("88.5"));
     }
+
+    @Test
+    public void oldHomeShowsTheCountOfOrdersInProgress() throws Exception {
+        ActivityGroup main = (ActivityGroup) driver.start(intent(MainActivity.class)
+                .putExtra("checkedActivityExtra", "MeActivity"));
+        TextView count = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.tv_orderCount);
+        // user 10001 has orders under way: their number shows beside 订单
+        assertTrue(AppDriver.waitFor(() -> count.length() > 0, 5000));
+        assertTrue(count.isShown());
+    }
 }
