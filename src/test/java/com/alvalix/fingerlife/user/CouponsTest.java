@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My coupons: platform and shop tabs, overdue coupons, activating a coupon code. */
@@ -86,5 +87,18 @@ public class CouponsTest {
         ((EditText) again.findViewById(R.id.prepaid_password)).setText("886688");
         again.findViewById(R.id.but_ok).performClick();
         assertTrue(AppDriver.waitFor(() -> "该优惠券已被激活".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
+    }
+
+    /** The coupon kind picked in the selector dialog is the one the activation sends. */
+    @Test
+    public void kindPickedInTheSelectorActivatesTheCode() throws Exception {
+        Activity activation = driver.start(ListsFixture.intent(ActivationActivity.class));
+        assertTrue(ListsFixture.shows(activation, "指动生活"));
+        activation.findViewById(R.id.rl_kind).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sub).performClick();
+        ((EditText) activation.findViewById(R.id.prepaid_code)).setText("ZDACT2024");
+        ((EditText) activation.findViewById(R.id.prepaid_password)).setText("886688");
+        activation.findViewById(R.id.but_ok).performClick();
+        assertTrue(AppDriver.waitFor(activation::isFinishing, 5000));
     }
 }
