@@ -120,6 +120,20 @@ public class BankWebPayTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(other).getResultCode());
     }
 
+    /** A page's order payment (handleType 1) by a bank opens that bank's page. */
+    @Test
+    public void pageOrderPaymentOpensTheNamedBanksPage() throws Exception {
+        assertEquals(ActivityCMBCWebPay.class.getName(), bankPageOfOrder("minsheng"));
+        assertEquals(ActivityWapCmbPay.class.getName(), bankPageOfOrder("zhaoshangv1"));
+    }
+
+    private String bankPageOfOrder(String bank) throws Exception {
+        Activity pay = driver.start(intent(WapInteractRechargeActivity.class).putExtra("orderId", "OD1")
+                .putExtra("payType", bank).putExtra("price", 30.5).putExtra("handleType", 1)
+                .putExtra("belong", "1").putExtra("createTime", "2024-06-01 10:00:00"));
+        return shadowOf(pay).getNextStartedActivityForResult().intent.getComponent().getClassName();
+    }
+
     @Test
     public void onlineRechargeByBankIsMadeThenLeftUnpaid() throws Exception {
         Activity online = driver.start(intent(OnLinePayActivity.class).putExtra("type", "jiaotong"));
