@@ -119,7 +119,9 @@ public class BreakfastTradeOrderInfoView extends LinearLayout {
 		this.adapter.setData(order.menuList);
 		if (order.activeInfos != null && order.activeInfos.size() > 0) {
 			this.favAdapter.setData(order.activeInfos);
+			fav_line.setVisibility(VISIBLE);
 		} else {
+			this.favAdapter.setData(null);
 			fav_line.setVisibility(GONE);
 		}
 		restaurant_name.setText(order.cafeteriaName);
@@ -137,7 +139,7 @@ public class BreakfastTradeOrderInfoView extends LinearLayout {
 				dispatch_type_price_tip.setVisibility(View.VISIBLE);
 				dispatch_type_price_tip.setText(order.deliveryDiscount);
 				dispatch_type_price_tip.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						dispatch_type_price_tip.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				dispatch_type_price_tip.setTextColor(getResources().getColor(
 						R.color.tab_bar_select));
 			}
@@ -183,6 +185,7 @@ public class BreakfastTradeOrderInfoView extends LinearLayout {
 					R.color.tab_bar_select));
 
 			dispatch_favorable_price.setVisibility(View.VISIBLE);
+			red_line_in_vertical.setVisibility(View.VISIBLE);
 
 			// A zero free amount shows the plain price greyed with no badge. A partial discount
 			// shows the amount taken off. Equal to the original shows "(免)". A free amount above
