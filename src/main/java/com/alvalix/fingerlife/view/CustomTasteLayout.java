@@ -101,18 +101,17 @@ public class CustomTasteLayout extends LinearLayout {
                 radioLayout.addView(radioBtn);
                 containerLayout.addView(radioLayout, index);
                 radioGroupList.add(radioLayout);
-                leftWidth = layoutWidth - raBtnWidth;
+                leftWidth = layoutWidth - raBtnWidth - 40;
                 index++;
             } else {
                 radiobtn_params.setMargins(0, 40, 40, 0);
                 radioBtn.setLayoutParams(radiobtn_params);
-                if (raBtnWidth < leftWidth) {
+                if (raBtnWidth + 40 < leftWidth) {
                     radioLayout.addView(radioBtn);
-                    int c = radioLayout.getChildCount();
-                    // Each further tag in a row also subtracts 160 for every earlier tag. For
-                    // example, on a 1080 row with tags 200 wide: after the first, 880 remain;
-                    // after the second, 880-200-160=520.
-                    leftWidth = leftWidth - raBtnWidth - (c - 1) * 160;
+                    // Each tag in a row takes its width and its 40 right margin. For example, on
+                    // a 1080 row with tags 200 wide: after the first, 840 remain; after the
+                    // second, 840-200-40=600.
+                    leftWidth = leftWidth - raBtnWidth - 40;
                 } else {
                     radioLayout = new LinearLayout(context);
                     radioLayout.setLayoutParams(params);
@@ -120,8 +119,8 @@ public class CustomTasteLayout extends LinearLayout {
                     radiobtn_params.setMargins(0, 40, 40, 0);
                     radioBtn.setLayoutParams(radiobtn_params);
                     radioLayout.addView(radioBtn);
-                    // A new row starts with the full width minus this tag.
-                    leftWidth = layoutWidth - raBtnWidth;
+                    // A new row starts with the full width minus this tag and its margin.
+                    leftWidth = layoutWidth - raBtnWidth - 40;
                     radioGroupList.add(radioLayout);
                     containerLayout.addView(radioLayout, index);
                     index++;
