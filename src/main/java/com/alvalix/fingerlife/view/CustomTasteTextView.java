@@ -22,8 +22,7 @@ public class CustomTasteTextView extends TextView {
     private String	_text		= "";
     private int		textColor	= Color.RED;
     /**
-     * Only the single-argument constructor applies this size to the paint before measuring. The
-     * attribute constructor measures with the paint's default size.
+     * Both constructors apply this size to the paint before measuring.
      */
     private float	textSize	= getResources().getDimension(R.dimen.text_17sp);
     private boolean	_isPress	= false;
@@ -49,6 +48,7 @@ public class CustomTasteTextView extends TextView {
         super(context, attrs);
         mPaint = new Paint();
         mPaint.setColor(textColor);
+        mPaint.setTextSize(textSize);
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
         this.setPadding(25, 15, 25, 15);
@@ -63,6 +63,7 @@ public class CustomTasteTextView extends TextView {
             mPaint.setColor(textColor);
             mPaint.setTextAlign(Paint.Align.CENTER);
             mPaint.setStrokeWidth(0);
+            mPaint.setStyle(Paint.Style.FILL);
             Paint.FontMetrics fm = mPaint.getFontMetrics();
             float textHeight = fm.bottom - fm.top;
             // This puts the baseline so the text's full height is centred vertically. With height
@@ -222,14 +223,15 @@ public class CustomTasteTextView extends TextView {
     private int m_id;
 
     /**
-     * These store the id in m_id, and getId returns that value instead of the View id.
+     * The id is stored in m_id and also passed to View, so lookups by view id find this tag.
      */
     public void setId(int id) {
         m_id = id;
+        super.setId(id);
     }
 
     public int getId() {
-        return m_id;
+        return super.getId();
     }
 
     /**
