@@ -108,6 +108,7 @@ public class HighGradeTradeOrderInfoView extends LinearLayout {
 	private View red_line_in_vertical;
 
 	public void setData(final NewHighOrderDetailActivity.ZOrderList order, String... tags) {
+		String chosenTime = this.order == null ? null : this.order.requireTime;
 		this.order = order;
 		Log.e("135", "belong = " + order.belong);
 		// For these two belong values the box fee row is always hidden, whatever boxPrice is.
@@ -118,11 +119,11 @@ public class HighGradeTradeOrderInfoView extends LinearLayout {
 		Hadapter.setDataList(order.menuList);
 		Hadapter.notifyDataSetChanged();
 
-		// With no active discounts, the adapter keeps its previous data and only the divider is
-		// hidden.
 		if (order.activeInfos != null && order.activeInfos.size() > 0) {
 			favAdapter.setData(order.activeInfos);
+			fav_line.setVisibility(View.VISIBLE);
 		} else {
+			favAdapter.setData(null);
 			fav_line.setVisibility(View.GONE);
 		}
 		menuCount.setText("X" + order.menuCount);
@@ -180,6 +181,7 @@ public class HighGradeTradeOrderInfoView extends LinearLayout {
 		// 配送费处理
 		dispatch_real_price.setTextColor(getResources().getColor(R.color.tab_bar_select));
 		dispatch_favorable_price.setVisibility(View.VISIBLE);
+		red_line_in_vertical.setVisibility(View.VISIBLE);
 		// 配送费为0时处理
 		if (this.order.freeDprice == 0) {
 			dispatch_real_price.setText("￥"+Utils.getFormatMoney(order.dPrice));
@@ -252,11 +254,12 @@ public class HighGradeTradeOrderInfoView extends LinearLayout {
 		});
 		
 		final ArrayList<String> timeArrayList = new ArrayList<String>();
-		// A "refresh" tag keeps the time the user already picked: requireTime is re-read from the
-		// label instead of being reset to the first entry of dictBtimeList. On the first fill the
-		// tags array is empty.
+		// A "refresh" tag keeps the time the user already picked: the earlier order's requireTime is
+		// kept, or re-read from the label when it does not match, instead of being reset to the
+		// first entry of dictBtimeList. On the first fill the tags array is empty.
 		if (tags.length != 0 && tags[0].equals("refresh")) {
-			this.order.requireTime = tv_roomTime.getText().toString();
+			String shownTime = tv_roomTime.getText().toString();
+			this.order.requireTime = chosenTime != null && chosenTime.contains(shownTime) ? chosenTime : shownTime;
 		} else {
 			if (order.dictBtimeList != null) {
 				timeArrayList.addAll(order.dictBtimeList);
@@ -280,9 +283,11 @@ public class HighGradeTradeOrderInfoView extends LinearLayout {
 						});
 					} else {
 						// Reached only when dictBtimeList is non-empty but its first entry is
-						// null; the required time is then built from the first booked day plus a
-						// trailing space, and no click handler is attached to ll_time_room.
-						this.order.requireTime = bookDaysList.get(0) + " ";
+						// null; the required time is then built from the first booked day, if any,
+						// plus a trailing space, and no click handler is attached to ll_time_room.
+						if (!bookDaysList.isEmpty()) {
+							this.order.requireTime = bookDaysList.get(0) + " ";
+						}
 					}
 				}
 			}
