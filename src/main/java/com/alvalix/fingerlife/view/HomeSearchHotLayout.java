@@ -100,23 +100,20 @@ public class HomeSearchHotLayout extends LinearLayout {
                 // The row index i keeps the rows in order at the top of the container.
                 containerLayout.addView(radioLayout, i);
                 radioGroupList.add(radioLayout);
-                leftWidth = layoutWidth - raBtnWidth;
+                leftWidth = layoutWidth - raBtnWidth - 40;
                 i++;
             } else {
                 radiobtn_params.setMargins(0, 40, 40, 0);
                 radioBtn.setLayoutParams(radiobtn_params);
-                // A tag is added to the current row only if it is strictly narrower than the space
-                // left.
-                if (raBtnWidth < leftWidth) { // RadioButton还有位置的话就加载进去
+                // A tag is added to the current row only if it, plus its own 40px right margin, is
+                // strictly narrower than the space left.
+                if (raBtnWidth + 40 < leftWidth) { // RadioButton还有位置的话就加载进去
                     LinearLayout tempLayout = radioLayout;
                     tempLayout.addView(radioBtn);
 
-                    // The space charged grows with the number of tags already in the row: 160px
-                    // for each earlier tag. For example, the third tag in a row is charged its
-                    // width plus 320px, so rows fill up faster than the real margins need.
-                    int childWidth = 40 * 4;
-                    int childCount = tempLayout.getChildCount() - 1;
-                    int allChildWidth = (childWidth * childCount);
+                    // Each added tag is charged its width plus its 40px right margin.
+                    int childWidth = 40;
+                    int allChildWidth = childWidth;
                     leftWidth = leftWidth - (raBtnWidth + allChildWidth);
                 } else { // 重新new一个分类信息层来存放RadioButton
                     radioLayout = new LinearLayout(context);
@@ -125,7 +122,7 @@ public class HomeSearchHotLayout extends LinearLayout {
                     radiobtn_params.setMargins(0, 40, 40, 0);
                     radioBtn.setLayoutParams(radiobtn_params);
                     radioLayout.addView(radioBtn);
-                    leftWidth = layoutWidth - raBtnWidth;
+                    leftWidth = layoutWidth - raBtnWidth - 40;
                     radioGroupList.add(radioLayout);
                     containerLayout.addView(radioLayout, i);
                     i++;
