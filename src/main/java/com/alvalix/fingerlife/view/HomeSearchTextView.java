@@ -53,13 +53,13 @@ public class HomeSearchTextView extends Button {
     }
 
     /**
-     * The XML constructor never applies textSize to mPaint, so measuring text here uses the
-     * paint's default size until onDraw sets it.
+     * The XML constructor applies textSize to mPaint so that measuring text uses the tag's size.
      */
     public HomeSearchTextView(Context context, AttributeSet attrs) {
 
         super(context, attrs);
         mPaint.setColor(this.textColor);
+        mPaint.setTextSize(this.textSize);
         mPaint.setAntiAlias(true);
         mPaint.setDither(true);
         this.setPadding(25, 15, 25, 15);
@@ -80,6 +80,7 @@ public class HomeSearchTextView extends Button {
                 mPaint.setColor(this.highlightColor);
             }
             mPaint.setTextAlign(Paint.Align.CENTER);
+            mPaint.setStyle(Paint.Style.FILL);
             mPaint.setStrokeWidth(0);
 
             Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
@@ -230,17 +231,17 @@ public class HomeSearchTextView extends Button {
     private int m_id;
 
     /**
-     * The id is only stored in this field and is not passed to View, so lookups by view id will
-     * not find this tag.
+     * The id is stored in this field and also passed to View, so lookups by view id find this tag.
      */
     @Override
     public void setId(int pId) {
         m_id = pId;
+        super.setId(pId);
     }
 
     @Override
     public int getId() {
-        return m_id;
+        return super.getId();
     }
 
 
