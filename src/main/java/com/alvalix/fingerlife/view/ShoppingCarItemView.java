@@ -438,12 +438,9 @@ public class ShoppingCarItemView extends LinearLayout implements View.OnClickLis
                         ShoppingCarItem.getPackMoney() +
                         ShoppingCarItem.getDispatchMoney() + money;
             } else {
-                // With nothing selected the item sum is 0, so this gives packMoney + dispatchMoney
-                // − boxMoney; checkAllFoodSelect overwrites the displayed total with 0 after
-                // calling this.
-                money = money - (ShoppingCarItem.getBoxMoney() -
-                        ShoppingCarItem.getPackMoney() -
-                        ShoppingCarItem.getDispatchMoney());
+                // With nothing selected no shop fees apply, so the total is 0; checkAllFoodSelect
+                // also sets the displayed total to 0 after calling this.
+                money = 0;
             }
             tv_allMoney.setText("￥" + Utils.getFormatMoney(money));
             ShoppingCarItem.setAllMoney(money);
