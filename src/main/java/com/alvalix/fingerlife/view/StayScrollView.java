@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 import com.alvalix.fingerlife.utils.LLog;
@@ -87,6 +88,7 @@ public class StayScrollView extends ScrollView {
 
                 final int moveY = (int) ev.getRawY();
                 final int moveX = (int) ev.getRawX();
+                final int touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 
                 LLog.w("123456789", "moveX = " + moveX);
                 LLog.w("123456789", "moveY = " + moveY);
@@ -97,9 +99,9 @@ public class StayScrollView extends ScrollView {
                 LLog.w("123456789", "measuredHeight = " + getMeasuredHeight());
 
 
-                // Raw screen coordinates are compared with the ACTION_DOWN point; an unchanged y
-                // falls through to the default ScrollView handling.
-                if (downY - moveY < 0) {// 向下滚动
+                // Raw screen coordinates are compared with the ACTION_DOWN point; a y change within
+                // the touch slop falls through to the default ScrollView handling.
+                if (downY - moveY < -touchSlop) {// 向下滚动
                     LLog.w("123456789", "111111111111111");
                     if (dis > 0) {
                         LLog.w("123456789", "222222222222222");
@@ -108,7 +110,7 @@ public class StayScrollView extends ScrollView {
                         LLog.w("123456789", "3333333333333333333333");
                         return false;
                     }
-                } else if (downY - moveY > 0) { // 向上滚动
+                } else if (downY - moveY > touchSlop) { // 向上滚动
                     // At the bottom, upward drags go to the children so inner content can scroll
                     // on.
                     if (isBottom) {
@@ -142,8 +144,8 @@ public class StayScrollView extends ScrollView {
         if (d <= 0) {
             isBottom = true;
             Log.e("135", "bbbbbbbbbbbbbbbbbbbbbbb");
-            // At the bottom the superclass callback is skipped and isBottom stays true until a
-            // scroll leaves the end.
+            super.onScrollChanged(l, t, oldl, oldt);
+            // At the bottom isBottom stays true until a scroll leaves the end.
             return;
         } else {
             super.onScrollChanged(l, t, oldl, oldt);
