@@ -72,6 +72,9 @@ public class BitmapCache {
 
     private static Bitmap loadBitmapFromResource(String resourcePath) throws IOException {
         InputStream in = BitmapCache.class.getResourceAsStream(resourcePath);
+        if (in == null) {
+            throw new IOException("Resource not found: " + resourcePath);
+        }
         Bitmap bitmap = BitmapFactory.decodeStream(in);
         in.close();
         return bitmap;
