@@ -58,7 +58,7 @@ public final class KeyPreviewView extends ImageView {
 
     public final void disableBold(boolean disable) {
         if (paint != null) {
-            paint.setFakeBoldText(false);
+            paint.setFakeBoldText(!disable);
         }
     }
 
