@@ -2,6 +2,8 @@ package com.lorvatix.mobile.keyboard;
 
 import android.annotation.SuppressLint;
 
+import java.util.Locale;
+
 /**
  * Key layout tables and the mapping from view ids to typed text.
  */
@@ -127,8 +129,8 @@ public final class KeyboardResources {
                 str =String.valueOf(ZXCV_ROW[keyCode - 1020]);
             }
             // The rows hold uppercase letters, so unshifted keys are lowered. This uses the
-            // default locale, hence the suppressed lint warning.
-            if(!isShift) str = str.toLowerCase();
+            // root locale, so the result does not depend on the device locale.
+            if(!isShift) str = str.toLowerCase(Locale.ROOT);
             return str;
         } else {
             return String.valueOf((char) getNumbericKeyCode(keyCode));
