@@ -286,7 +286,7 @@ public class SecureKeyboard implements KeyboardListener {
         if (rootLayout == null) {
             return;
         }
-        if (activity == null) {
+        if (activity == null || showing) {
             return;
         } else {
             if (listener != null) {
@@ -323,7 +323,7 @@ public class SecureKeyboard implements KeyboardListener {
         if (rootLayout == null) {
             return;
         }
-        if (activity == null) {
+        if (activity == null || !showing) {
             return;
         } else {
             showing = false;
