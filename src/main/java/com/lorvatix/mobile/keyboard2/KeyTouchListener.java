@@ -126,9 +126,8 @@ public final class KeyTouchListener implements View.OnTouchListener {
     }
 
     private boolean canShowPopup(View view) {
-        // The popup appears only for digit or letter keys on a SecureKeyboardView that has not
-        // suppressed popups.
-        return !keyboard.isPopupSuppressed() && keyboard instanceof SecureKeyboardView
+        // The popup appears only for digit or letter keys on a SecureKeyboardView.
+        return keyboard instanceof SecureKeyboardView
                 && view instanceof KeyPreviewView;
     }
 
