@@ -1615,6 +1615,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 						dispatch_real_price.setTextColor(getResources().getColor(R.color.tab_bar_select));
 						dispatch_favorable_price.setVisibility(View.VISIBLE);
+						red_line_in_vertical.setVisibility(View.VISIBLE);
 						// freeDprice 0 means no discount, shown in the plain colour. Below
 						// originDprice shows the amount taken off. Equal to originDprice marks the
 						// fee as free.
@@ -1649,7 +1650,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					/*显示配送信息*/
 					dispatch_type_price_tip.setVisibility(View.VISIBLE);
 					dispatch_type_price_tip.setText(deliveryDiscount);
-					dispatch_type_price_tip.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					dispatch_type_price_tip.getPaint().setFlags(dispatch_type_price_tip.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					dispatch_type_price_tip.setTextColor(getResources().getColor(R.color.tab_bar_select));
 				}
 
