@@ -1153,7 +1153,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
                 if(receiveFlag==1&&null!=deliveryDiscount&&!"".equals(deliveryDiscount.trim())){
                     dispatch_type_price_tip.setVisibility(View.VISIBLE);
                     dispatch_type_price_tip.setText(deliveryDiscount);
-                    dispatch_type_price_tip.getPaint().setFlags (Paint.STRIKE_THRU_TEXT_FLAG);
+                    dispatch_type_price_tip.getPaint().setFlags (dispatch_type_price_tip.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     dispatch_type_price_tip.setTextColor(getResources().getColor(
                             R.color.tab_bar_select));
                 }
