@@ -1093,7 +1093,7 @@ else
 					dispatch_type_price_tip.setVisibility(View.VISIBLE);
 					dispatch_type_price_tip.setText(deliveryDiscount);
 					dispatch_type_price_tip.getPaint().setFlags(
-							Paint.STRIKE_THRU_TEXT_FLAG);
+							dispatch_type_price_tip.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					dispatch_type_price_tip.setTextColor(this.getResources().getColor(R.color.tab_bar_select));
 				}
 				JSONArray foodArray = response.optJSONArray("menuList");
