@@ -1142,7 +1142,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (receiveFlag == 1 && deliveryDiscount != null && !"".equals(deliveryDiscount.trim())) {
                     deliveryTipText.setVisibility(View.VISIBLE);
                     deliveryTipText.setText(deliveryDiscount);
-                    deliveryTipText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    deliveryTipText.getPaint().setFlags(deliveryTipText.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     deliveryTipText.setTextColor(getResources().getColor(R.color.tab_bar_select));
                 }
 
