@@ -3,6 +3,7 @@ package com.alvalix.fingerlife.customflow;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ScrollView;
 
 import com.alvalix.fingerlife.utils.LLog;
@@ -68,7 +69,7 @@ public class MyNestedScroll extends ScrollView {
 	                LLog.w("123456789", "dis = " + dis);
 	                // Finger moving down: intercept only if already scrolled; at the top, the
 	                // child keeps the touch.
-	                if (downY - moveY < 0) {
+	                if (downY - moveY < -ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
 	                    LLog.w("123456789", "111111111111111");
 	                    if (dis > 0) {
 	                        LLog.w("123456789", "222222222222222");
