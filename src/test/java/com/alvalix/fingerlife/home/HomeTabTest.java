@@ -183,6 +183,20 @@ public class HomeTabTest {
         assertEquals("栈桥海鲜大排档", Utils.getHomeSearchArrayList(RuntimeEnvironment.getApplication()).get(0));
     }
 
+    /** Each hot word keeps its full width: a row takes a word only where the word and its margin fit. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real size on the screen
+    public void hotWordsShowWhole() throws Exception {
+        home().findViewById(R.id.searchImg).performClick();
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
+        assertTrue(AppDriver.waitFor(() -> words(search).size() == 8, 10000));
+        for (HomeSearchTextView word : words(search)) {
+            int shown = word.getWidth();
+            word.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            assertEquals(word.getData().getTitle(), word.getMeasuredWidth(), shown);
+        }
+    }
+
     @Test
     @Config(qualifiers = "h2000dp") // the 家政 icon's row shows without scrolling
     public void moduleSearchesKeepToTheirModule() throws Exception {
