@@ -197,6 +197,24 @@ public class HomeTabTest {
         }
     }
 
+    /** A hot word drawn again, as after a press, looks as it did: its text stays filled. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void hotWordTextStaysFilledWhenRedrawn() throws Exception {
+        home().findViewById(R.id.searchImg).performClick();
+        HomeSearchInitActivity search = (HomeSearchInitActivity) driver.follow(5000);
+        assertTrue(AppDriver.waitFor(() -> words(search).size() == 8, 10000));
+        HomeSearchTextView word = words(search).get(0);
+        assertTrue(drawn(word).sameAs(drawn(word)));
+    }
+
+    private static android.graphics.Bitmap drawn(View view) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
     @Test
     @Config(qualifiers = "h2000dp") // the 家政 icon's row shows without scrolling
     public void moduleSearchesKeepToTheirModule() throws Exception {
