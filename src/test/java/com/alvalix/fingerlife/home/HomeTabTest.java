@@ -132,6 +132,26 @@ public class HomeTabTest {
         assertEquals("101", shop.getStringExtra("cafeteriaId"));
     }
 
+    /** On the page scrolled down to a shop, a tap whose finger slips a pixel down still opens it. */
+    @Test
+    public void tapSlippingAPixelOnScrolledPageOpensShop() throws Exception {
+        MainTabActivity home = home();
+        View page = home.findViewById(R.id.myNestedScroll);
+        View card = firstWithId(home.findViewById(R.id.activitysRecycler), R.id.homeAdapterLinear2);
+        int[] c = new int[2], p = new int[2];
+        card.getLocationInWindow(c);
+        page.getLocationInWindow(p);
+        page.scrollBy(0, c[1] - p[1]); // the card at the page's top
+        float x = c[0] + card.getWidth() / 2f, y = p[1] + 10;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = card.getRootView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_MOVE, x, y + 1, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y + 1, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(ShopActivity.class.getName(), Home.nextStarted().getComponent().getClassName());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text takes its real size on the screen
     public void searchFindsShopsByDishAndKeepsHistory() throws Exception {
