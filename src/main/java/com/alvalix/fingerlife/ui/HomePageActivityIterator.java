@@ -537,7 +537,7 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
  				if (server_version != null && server_version.length() > 0) {
  					// Versions are compared part by part, numerically where possible, so "1.10"
  					// sorts above "1.9".
- 					if (compareVersions(server_version, local_version) > 0) {
+ 					if (com.alvalix.fingerlife.utils.Utils.compareVersion(server_version, local_version) > 0) {
  						updateInfo = new AppUpdateInfo();
  						updateInfo.setName(response.getString("newName"));
  						updateInfo.setVersion(response.getString("newVersion"));
@@ -558,24 +558,6 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
  		} else {
  			AppUtils.showMessage(HomePageActivityIterator.this, response.optString("error"));
  		} 
- 	}
- 	private static int compareVersions(String a, String b) {
- 		String[] pa = a.trim().split("\\.");
- 		String[] pb = b.trim().split("\\.");
- 		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
- 			String sa = i < pa.length ? pa[i].trim() : "0";
- 			String sb = i < pb.length ? pb[i].trim() : "0";
- 			int c;
- 			try {
- 				c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
- 			} catch (NumberFormatException e) {
- 				c = sa.compareTo(sb);
- 			}
- 			if (c != 0) {
- 				return c;
- 			}
- 		}
- 		return 0;
  	}
  	public HomeCategory parseCategory(JSONObject jsonObj){
 		HomeCategory homeCategory = new HomeCategory();
