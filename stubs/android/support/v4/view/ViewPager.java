@@ -57,16 +57,6 @@ public class ViewPager extends ViewGroup {
         void onPageScrollStateChanged(int state);
     }
 
-    /** The same listener under the name the older, shrunk copies of this library gave it. */
-    public interface e {
-
-        void a(int position, float positionOffset, int positionOffsetPixels);
-
-        void a(int position);
-
-        void b(int state);
-    }
-
     public static class SimpleOnPageChangeListener implements OnPageChangeListener {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -101,7 +91,6 @@ public class ViewPager extends ViewGroup {
     private DataSetObserver mObserver;
     private OnPageChangeListener mOnPageChangeListener;
     private List<OnPageChangeListener> mOnPageChangeListeners;
-    private e mObfuscatedListener;
     private int mScrollState = SCROLL_STATE_IDLE;
     private boolean mFirstLayout = true;
     private boolean mInLayout;
@@ -208,11 +197,6 @@ public class ViewPager extends ViewGroup {
         }
     }
 
-    /** setAdapter under its shrunk name. */
-    public void a(PagerAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public PagerAdapter getAdapter() {
         return mAdapter;
     }
@@ -246,11 +230,6 @@ public class ViewPager extends ViewGroup {
     @Deprecated
     public void setOnPageChangeListener(OnPageChangeListener listener) {
         mOnPageChangeListener = listener;
-    }
-
-    /** setOnPageChangeListener under its shrunk name. */
-    public void a(e listener) {
-        mObfuscatedListener = listener;
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) {
@@ -375,9 +354,6 @@ public class ViewPager extends ViewGroup {
                 l.onPageScrollStateChanged(newState);
             }
         }
-        if (mObfuscatedListener != null) {
-            mObfuscatedListener.b(newState);
-        }
     }
 
     private void dispatchOnPageSelected(int position) {
@@ -388,9 +364,6 @@ public class ViewPager extends ViewGroup {
             for (OnPageChangeListener l : new ArrayList<>(mOnPageChangeListeners)) {
                 l.onPageSelected(position);
             }
-        }
-        if (mObfuscatedListener != null) {
-            mObfuscatedListener.a(position);
         }
     }
 
@@ -409,9 +382,6 @@ public class ViewPager extends ViewGroup {
             for (OnPageChangeListener l : new ArrayList<>(mOnPageChangeListeners)) {
                 l.onPageScrolled(position, offset, offsetPixels);
             }
-        }
-        if (mObfuscatedListener != null) {
-            mObfuscatedListener.a(position, offset, offsetPixels);
         }
     }
 

@@ -74,8 +74,8 @@ public class GuideActivity extends Activity{
 	}
 	 private void initListeners(){
 		 // The listener is set before the adapter, so page changes are tracked from the start.
-		 viewPager.a(new PageChangeListener());//设置切换页面监听器
-		 viewPager.a(pagerAdapter);//设置Adapter
+		 viewPager.setOnPageChangeListener(new PageChangeListener());//设置切换页面监听器
+		 viewPager.setAdapter(pagerAdapter);//设置Adapter
 		 startButton.setOnClickListener( new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -92,21 +92,21 @@ public class GuideActivity extends Activity{
 	      startActivity(intent);  
 		  finish(); 
 	 }
-	 public class PageChangeListener implements ViewPager.e{
+	 public class PageChangeListener implements ViewPager.OnPageChangeListener{
 			@Override
-			public void b(int state) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			/**
 			 * 此方法是页面跳转完成后得到调用，position是你当前选中的页面的Position（位置编号）
 			 */
 			@Override 
-			public void a(int position) {
+			public void onPageSelected(int position) {
 				// Each case resets only the neighbouring dots, which is enough when paging moves
 				// one step at a time; a jump of two or more pages would leave a stale selected
 				// dot.
