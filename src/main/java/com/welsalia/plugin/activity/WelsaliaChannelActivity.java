@@ -59,7 +59,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
 							+ activity.paymentInfo.getPayData(), sign)) {
 						activity.showErrorDialog("");
 					} else {
-						com.unionpay.a_2.a(activity, PayActivity.class, null, null,
+						com.unionpay.UPPayAssistEx.startPayByJAR(activity, PayActivity.class, null, null,
 								activity.decryptWithPublicKey(activity.paymentInfo.getPayData()), "");
 					}
 				} else {
