@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -113,24 +114,24 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		RelativeLayout relativeLayout = new RelativeLayout(this);
-		relativeLayout.setLayoutParams(new WindowManager.LayoutParams(-1, -1));
+		relativeLayout.setLayoutParams(new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		getResources();
 		relativeLayout.setBackgroundDrawable(ResourceLoader.loadDrawable(
 				WelsaliaBaseActivity.class,
 				PayResources.Images.BACKGROUND));
-		RelativeLayout.LayoutParams args = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams args = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout dialLayout = new LinearLayout(this);
-		args.addRule(13);
+		args.addRule(RelativeLayout.CENTER_IN_PARENT);
 		dialLayout.setLayoutParams(args);
 		dialLayout.setOrientation(LinearLayout.VERTICAL);
 		relativeLayout.addView(dialLayout);
 
-		LinearLayout.LayoutParams args1 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams args1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		ProgressBar progressBar = new ProgressBar(this);
 		args1.gravity = Gravity.CENTER;
 		progressBar.setLayoutParams(args1);
 		dialLayout.addView(progressBar);
-		args1 = new LinearLayout.LayoutParams(-2, -2);
+		args1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView textView = new TextView(this);
 		args1.gravity = Gravity.CENTER;
 		args1.topMargin = (int) (8);
