@@ -165,7 +165,7 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void setOthers() {
-        userInfo=Utils.getUserLogin((Context) this);
+        userInfo=Utils.getUserLogin(this);
         if(userInfo!=null){
             
             if(userInfo.getAccount()==null||userInfo.getAccount().equals("")){

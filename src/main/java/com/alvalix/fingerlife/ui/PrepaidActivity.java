@@ -56,7 +56,7 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void setOthers() {
-		userInfo = Utils.getUserLogin((Context) this);
+		userInfo = Utils.getUserLogin(this);
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements
 					.append("','userSource':'").append(0).append("','deviceId':'") // 用户来源
 					.append(Utils.getDeviceId(this))// 设备号
 					.append("','channelNo':'").append(Constant.CHANNEL_ID)// 渠道号
-					.append("','version':'").append(Utils.getVersion((Context) this)) // 客户端版本号  
+					.append("','version':'").append(Utils.getVersion(this)) // 客户端版本号  
 					.append("','registerTerminal':'").append(2)
 					.append("'}");
 			params.put("data", new JSONObject(sb.toString()));
