@@ -103,7 +103,7 @@ public class PhoneVerificationActivity extends BaseActivity implements
 
 	@Override
 	public void setOthers() {
-		userInfo = Utils.getUserLogin((Context) this);
+		userInfo = Utils.getUserLogin(this);
 	}
 
 	@Override
