@@ -61,16 +61,16 @@ public class MyCollectionListActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_my_collection);
 		tv_takeout = (TextView) findViewById(R.id.tv_takeOut);
 		ll_takeout = (LinearLayout) findViewById(R.id.ll_takeOut);
-		linear_takeOut = (View) findViewById(R.id.linear_takeOut);
+		linear_takeOut = findViewById(R.id.linear_takeOut);
 		tv_bulk = (TextView) findViewById(R.id.tv_bulk);
 		ll_bulk = (LinearLayout) findViewById(R.id.ll_bulk);
-		linear_bulk = (View) findViewById(R.id.linear_bulk);
+		linear_bulk = findViewById(R.id.linear_bulk);
 		tv_buygoods = (TextView) findViewById(R.id.tv_buygoods);
 		ll_buygoods = (LinearLayout) findViewById(R.id.ll_buygoods);
-		linear_buygoods = (View) findViewById(R.id.linear_buygoods);
+		linear_buygoods = findViewById(R.id.linear_buygoods);
 		tv_hinghtgoods = (TextView) findViewById(R.id.tv_hinghtgoods);
 		ll_hinghtgoods = (LinearLayout) findViewById(R.id.ll_hinghtgoods);
-		linear_hinghtgoods = (View) findViewById(R.id.linear_hinghtgoods);
+		linear_hinghtgoods = findViewById(R.id.linear_hinghtgoods);
 		titleView = (TitleView) findViewById(R.id.mycollection_titleView);
 		titleView.setTitleText("我的收藏");
 		// Extra "tabPosition" is zero-based (0 to 3) and mapped to tabChange positions 1 to 4 in
