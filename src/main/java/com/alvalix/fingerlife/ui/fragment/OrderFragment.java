@@ -1093,7 +1093,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                 // number if it has to place the call after permission is granted.
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: " + phoneNumber));
                 callDialog.dismiss();
-                ((MainTabActivity) activity).comingToCall = phoneNumber;
+                activity.comingToCall = phoneNumber;
                 if (Utils.selfPermissionGranted(activity, Manifest.permission.CALL_PHONE)) {
                     // 表示已经有权限
                     startActivity(intent);
@@ -1266,7 +1266,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                     Map<String, String> params = new HashMap<>();
                     params.put("orderId", orderId);
                     params.put("cancelState", "2");
-                    RetrofitUtil.Api().cancelZdptOrder(RetrofitUtil.produceParams((HashMap<String, String>) params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(//
+                    RetrofitUtil.Api().cancelZdptOrder(RetrofitUtil.produceParams(params)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(//
                             new BaseSubscriber<ResponseBody>(mActivity) {
                                 @Override
                                 public void onResponseCallback(JSONObject response, String resultCode) {
