@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/** 更新TabWidget 颜色 */
 	private void updateTabColors(TabHost tabHost) {
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-			View tabView = (View) tabHost.getTabWidget().getChildAt(i);
+			View tabView = tabHost.getTabWidget().getChildAt(i);
 			TextView textView = (TextView) tabHost.getTabWidget().getChildAt(i).findViewById(R.id.tab_label);
 			if (tabHost.getCurrentTab() == i) {//选中
 				textView.setTextColor(getResources().getColor(R.color.tab_bar_select));
