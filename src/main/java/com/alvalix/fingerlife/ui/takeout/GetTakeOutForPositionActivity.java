@@ -789,7 +789,7 @@ public class GetTakeOutForPositionActivity extends BaseActivity implements View.
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			String address = (String) cityList.get(position);
+			String address = cityList.get(position);
 			holder.addrName.setText(address);
 			return convertView;
 		}

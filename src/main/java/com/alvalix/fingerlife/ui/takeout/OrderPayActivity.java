@@ -244,7 +244,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             
             if(useBalance && balance > 0){
                 
-                UserInfo userInfo = Utils.getUserLogin((Context) this);
+                UserInfo userInfo = Utils.getUserLogin(this);
                 if(payDialog != null){
                     payDialog = null;
                 }
@@ -746,7 +746,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         else if(url.equals("http://shop.example/api/userInfo/1225")){
             String err = response.optString("result");
             if(err.equals("1200")){
-                UserInfo userInfo = Utils.getUserLogin((Context) this);
+                UserInfo userInfo = Utils.getUserLogin(this);
                 userInfo.setHasPaypwd(true);
                 Utils.saveUserLogin(userInfo, this);
                 
@@ -778,7 +778,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 }
                 Utils.toastError(this, "手机号码已绑定，支付密码设置成功");
                 // 已登录, 手机已验证
-                UserInfo userInfo = Utils.getUserLogin((Context) this);
+                UserInfo userInfo = Utils.getUserLogin(this);
                 userInfo.setPayPassword(bindPassword);
                 userInfo.setHasPaypwd(true);
                 Utils.saveUserLogin(userInfo, this);
