@@ -41,7 +41,7 @@ public class ActivityWebViewChangeCity extends ActivitiesWebViewActivity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 261) {
+		if (requestCode == RequestCodeForSelectCity) {
 			if (resultCode == RESULT_OK) {
 				String mcity = AppHolder.getInstance().currentCity.getCityName();
 				String mcityCode = AppHolder.getInstance().currentCity.getCode();
@@ -142,7 +142,7 @@ public class ActivityWebViewChangeCity extends ActivitiesWebViewActivity {
 				case R.id.city_select:
 					Intent intent = new Intent(ActivityWebViewChangeCity.this,
 							GetTakeOutForPositionActivity.class);
-					startActivityForResult(intent, 261);
+					startActivityForResult(intent, RequestCodeForSelectCity);
 					break;
 				default:
 					break;
@@ -166,7 +166,7 @@ public class ActivityWebViewChangeCity extends ActivitiesWebViewActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 102:
+			case ctrlTitleViewVisibleMessageWhat:
 					int arg=msg.arg1;
 					if(arg==0){
 						titleView.setVisibility(View.GONE);

@@ -134,7 +134,7 @@ public class CouponActivity extends BaseActivity implements BaseFragment.OnFragm
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setColors(Color.RED);
                 return indicator;
             }
