@@ -176,7 +176,7 @@ public class NewMaincommendFragment extends BaseFragment {
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator lineIndicator = new LinePagerIndicator(context);
-                lineIndicator.setMode(1);
+                lineIndicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 lineIndicator.setColors(Color.RED);
                 return lineIndicator;
             }
