@@ -189,7 +189,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN){
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -292,7 +292,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             break;
             
         case R.id.ibtn_orderBack:
-            setResult(0);
+            setResult(Activity.RESULT_CANCELED);
             this.finish();
             break;
             // 指动余额

@@ -1234,7 +1234,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 			break;
 		// This is REQUESTCODE. A new position resets sort, type and discount filters and starts
 		// again at page 0 with the returned coordinates.
-		case 0x0111:
+		case REQUESTCODE:
 			if (resultCode == Activity.RESULT_OK) {
 				final Bundle bundle = data.getBundleExtra("GetTakeOutForPositionActivity");
 				String name = bundle.getString("name");
@@ -1256,7 +1256,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 				}
 			}
 			break;
-		case 0x0112:
+		case REQUESTCODE_SCHOOL:
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle bundle = data.getBundleExtra("school");
 				schoolID = bundle.getString("schoolId");
