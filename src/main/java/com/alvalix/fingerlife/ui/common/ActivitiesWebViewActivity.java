@@ -912,8 +912,7 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 					Intent intent8 = new Intent(ActivitiesWebViewActivity.this, HighOrderPayActivity.class);
 					intent8.putExtra("orderId", orderId);
 					intent8.putExtra("origin", "HighOrderDetailActivity");
-					String title = (title = "示例订单");
-					intent8.putExtra("name", title);
+					intent8.putExtra("name", "示例订单");
 					intent8.putExtra("description", "");
 					intent8.putStringArrayListExtra("orderIdList", new ArrayList<String>() {
 						{
@@ -931,8 +930,7 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 				case Market:
 					Intent intent7 = new Intent(ActivitiesWebViewActivity.this, MarketOrderPayActivity.class);
 					intent7.putExtra("orderId", orderId);
-					String title1 = (title = "示例订单");
-					intent7.putExtra("name", title1);
+					intent7.putExtra("name", "示例订单");
 					intent7.putExtra("description", "");
 					startActivityForResult(intent7, type + 19);
 					break;
