@@ -598,8 +598,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                         startActivity(intent);
                     } else if (belong == SystemModelType.Takeout.value() || belong == SystemModelType.Breakfast.value() || belong == SystemModelType.Laundry.value()) {
                         //外卖|早餐|洗衣
-                        Class<?> class_ = MenuActivity.class;
-                        Intent intent_ = new Intent(activity, class_);
+                        Intent intent_ = new Intent(activity, MenuActivity.class);
                         intent_.putExtra("TakeOutMerchantId", cafeteriaId);
                         TakeOutMerchant takeOutMerchant = new TakeOutMerchant();
                         takeOutMerchant.setId(cafeteriaId);
@@ -607,8 +606,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                         intent_.putExtra("TakeOutMerchant", takeOutMerchant);
                         startActivity(intent_);
                     } else if (belong == SystemModelType.Market.value()) {
-                        Class<?> class_ = MarketMenuActivity.class;
-                        Intent intent_ = new Intent(activity, class_);
+                        Intent intent_ = new Intent(activity, MarketMenuActivity.class);
                         intent_.putExtra("TakeOutMerchantId", cafeteriaId);
                         TakeOutMerchant takeOutMerchant = new TakeOutMerchant();
                         takeOutMerchant.setId(cafeteriaId);
@@ -616,8 +614,7 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                         intent_.putExtra("TakeOutMerchant", takeOutMerchant);
                         startActivity(intent_);
                     } else if (belong == SystemModelType.BrandStore.value()) {
-                        Class<?> class_ = BrandStoreMenuActivity.class;
-                        Intent intent_ = new Intent(activity, class_);
+                        Intent intent_ = new Intent(activity, BrandStoreMenuActivity.class);
                         intent_.putExtra("TakeOutMerchantId", cafeteriaId);
                         TakeOutMerchant takeOutMerchant = new TakeOutMerchant();
                         takeOutMerchant.setId(cafeteriaId);
