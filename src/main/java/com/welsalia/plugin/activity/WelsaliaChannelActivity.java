@@ -134,7 +134,7 @@ public class WelsaliaChannelActivity extends WelsaliaBaseActivity {
 		args1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		TextView textView = new TextView(this);
 		args1.gravity = Gravity.CENTER;
-		args1.topMargin = (int) (8);
+		args1.topMargin = 8;
 		textView.setGravity(Gravity.CENTER);
 		textView.setLayoutParams(args1);
 		textView.setTextColor(Color.parseColor(""));
