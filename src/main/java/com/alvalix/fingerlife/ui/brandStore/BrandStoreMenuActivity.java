@@ -177,7 +177,7 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 
 		tv_title = (TextView) findView(R.id.tv_take_name);
 		close = (Button) findView(R.id.btn_notice_close);
-		center_liner = (View) findView(R.id.center_liner);
+		center_liner = findView(R.id.center_liner);
 		leftListView = (ListView) findView(R.id.lv_left_ListVIew);
 		mRightListView = (ListView) findView(R.id.lv_right_ListVIew);
 		layout_notice = findView(R.id.layout_notice);

@@ -203,7 +203,7 @@ public class BrandStoreOrderDetailActivity extends BaseActivity implements View.
         tv_roomMoney = (TextView) findView(R.id.tv_roomMoney);
         dispatch_type_price_tip=(TextView)findView(R.id.dispatch_type_price_tip);
         tv_boxMoney = (TextView) findView(R.id.tv_boxMoney);
-        ll_fp = (View) findView(R.id.ll_fp);
+        ll_fp = findView(R.id.ll_fp);
         ll_fp.setVisibility(View.GONE);
         vip_dispatch_layout = (RelativeLayout) findView(R.id.vip_dispatch_layout);
         tv_vipMoney = (TextView) findView(R.id.tv_vipMoney);
