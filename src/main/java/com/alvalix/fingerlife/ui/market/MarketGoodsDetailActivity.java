@@ -634,7 +634,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements
 						Utils.toastError(MarketGoodsDetailActivity.this, "请选择份量大小");
 					}else
 					{
-						FoodCateBowl addType = (FoodCateBowl) mFood.getTypeList().get(Integer.valueOf(TagID));
+						FoodCateBowl addType = mFood.getTypeList().get(Integer.valueOf(TagID));
 						int count = addType.getSelectCount();
 						LLog.i("===", "add==="+count);
 						if(count>=Integer.valueOf(mFood.getTypeList().get(Integer.valueOf(TagID)).getTotal()))
@@ -674,7 +674,7 @@ public class MarketGoodsDetailActivity extends BaseActivity implements
 					if(TagID==null){
 						Utils.toastError(MarketGoodsDetailActivity.this, "请选择份量大小");
 					}else{
-						FoodCateBowl cutType = (FoodCateBowl) mFood.getTypeList().get(Integer.valueOf(TagID));
+						FoodCateBowl cutType = mFood.getTypeList().get(Integer.valueOf(TagID));
 						int count = cutType.getSelectCount();
 						count -- ;
 
