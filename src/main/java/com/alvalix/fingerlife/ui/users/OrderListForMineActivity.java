@@ -534,7 +534,7 @@ public class OrderListForMineActivity extends BaseActivity implements AdapterVie
         if (null != JArrayOrder && JArrayOrder.length() > 0) {
             lists = new ArrayList<MyOrder>();
             for (int i = 0; i < JArrayOrder.length(); i++) {
-                JSONObject obj = (JSONObject) JArrayOrder.optJSONObject(i);
+                JSONObject obj = JArrayOrder.optJSONObject(i);
                 MyOrder myOrder = new MyOrder();
                 myOrder.setServerType(obj.optString("sisterServices"));
                 myOrder.setSisterId(obj.optString("sisterId"));

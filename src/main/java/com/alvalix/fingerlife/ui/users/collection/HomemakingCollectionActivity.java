@@ -79,8 +79,8 @@ public class HomemakingCollectionActivity extends ListActivity implements View.O
 		titleView = (TitleView) findViewById(R.id.mycollection_titleView);
 		ll_shop = (LinearLayout) findViewById(R.id.ll_shop);
 		ll_dishes = (LinearLayout) findViewById(R.id.ll_dishes);
-		liner_shop= (View) findViewById(R.id.linear_shop);
-		liner_dishes= (View) findViewById(R.id.linear_dishes);
+		liner_shop= findViewById(R.id.linear_shop);
+		liner_dishes= findViewById(R.id.linear_dishes);
 		tv_shop= (TextView) findViewById(R.id.tv_shop);
 		tv_dishes= (TextView) findViewById(R.id.tv_dishes);
 		titleView.setTitleText("大姐收藏");

@@ -60,7 +60,7 @@ public class EditPayPassAndLoginPassActivity extends BaseActivity implements
 		oldPassEdit = (EditText) findView(R.id.ed_oldPass);
 		newPassEdit = (EditText) findView(R.id.ed_newPass);
 		confirmPassEdit = (EditText) findView(R.id.ed_oldPassAgain);
-		user = Utils.getUserLogin((Context) this);
+		user = Utils.getUserLogin(this);
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class EditPayPassAndLoginPassActivity extends BaseActivity implements
 				if (result.equals("1200")) {// 成功
 					Utils.toastError(this, "");
 					
-					Utils.clearUserLoginInfo((Context) this);
+					Utils.clearUserLoginInfo(this);
 					Intent intent = new Intent(this, MainActivity.class);
 					intent.putExtra("checkedActivityExtra", "MeActivity");
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -42,7 +42,7 @@ public class EditUseNameActivity extends BaseActivity implements
 	@Override
 	public void initView() {
 		setContentView(R.layout.activity_editname);
-		user = Utils.getUserLogin((Context) this);
+		user = Utils.getUserLogin(this);
 		nameEdit = (EditText) findView(R.id.ed_name_tv);
 		if (user != null && user.getNickname() !=null) {
 			nameEdit.setText(user.getNickname());

@@ -44,7 +44,7 @@ public class SetNewPayPassActivity extends BaseActivity implements View.OnClickL
 		submitButton = (Button) findViewById(R.id.submit);
 		newPassEdit = (EditText) findView(R.id.ed_newPass);
 		confirmPassEdit = (EditText) findView(R.id.ed_oldPassAgain);
-		userInfo = Utils.getUserLogin((Context) this);
+		userInfo = Utils.getUserLogin(this);
 	}
 
 	@Override
