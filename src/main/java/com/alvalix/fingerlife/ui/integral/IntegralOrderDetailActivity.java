@@ -90,7 +90,7 @@ public class IntegralOrderDetailActivity extends BaseActivity implements
 		}
 		titleView = (TitleView) findView(R.id.titleView);
 		titleView.setTitleText("订单详情");
-		titleView.getTitleButton(1).setVisibility(8);
+		titleView.getTitleButton(1).setVisibility(View.GONE);
 		
 		tv_newPrice = (TextView) findView(R.id.tv_newPrice);
 		icon = (ImageView) findView(R.id.icon);

@@ -31,7 +31,7 @@ public class IntegralRuleActivity extends BaseActivity implements
 		setContentView(R.layout.activity_integral_rule);
 		webView = (WebView) findView(R.id.webview);
 		titleView = (TitleView) findView(R.id.titleView);
-		titleView.getTitleButton(1).setVisibility(8);
+		titleView.getTitleButton(1).setVisibility(View.GONE);
 	}
 
 	@Override

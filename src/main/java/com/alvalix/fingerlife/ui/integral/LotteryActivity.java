@@ -145,7 +145,7 @@ public class LotteryActivity extends BaseActivity {
 		webSetting.setJavaScriptEnabled(true);
 		webSetting.setDefaultTextEncodingName("utf-8");
 		titleView = (TitleView) findView(R.id.titleView);
-		titleView.getTitleButton(1).setVisibility(8);
+		titleView.getTitleButton(1).setVisibility(View.GONE);
 		titleView.setTitleText("抽奖得积分");
 		webView.addJavascriptInterface(new JavaScriptObject(this), "jsObj");
 		webView.loadUrl(url);
