@@ -103,7 +103,7 @@ public class SchoolyardCatActivity extends BaseActivity implements
 				switch (view.getId()) {
 				case R.id.left_button:
 					// 0 is RESULT_CANCELED, so a caller waiting for a school sees no selection.
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					finish();
 					break;
 				case R.id.right_button:
@@ -401,7 +401,7 @@ public class SchoolyardCatActivity extends BaseActivity implements
 		// 17 is the login request started from showHintDialog. -1 is RESULT_OK. selectedSchoolyard
 		// was set before login started, so the apply request resumes for that school.
 		if(requestCode == 17){//校园登录
-			if(resultCode == -1){
+			if(resultCode == RESULT_OK){
 				uid = Utils.getUserId(this);
 				requestApplyCEO(selectedSchoolyard.getSchoolId(), uid);
 			}
