@@ -279,7 +279,7 @@ public class publisharticleActivity extends BaseActivity {
         // 1004 is the picker's normal return and appends the new images. 1005 comes back from the
         // preview/delete screen and replaces the whole list, because the user may have removed
         // some.
-        if (resultCode == 1004) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 if (TextUtils.equals(type, "0")) {
                     images1 = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
@@ -299,7 +299,7 @@ public class publisharticleActivity extends BaseActivity {
                     }
                 }
             }
-        } else if (resultCode == 1005) { //预览界面返回
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) { //预览界面返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 if (TextUtils.equals(type, "0")) {
                     images1 = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_IMAGE_ITEMS);
@@ -385,23 +385,23 @@ public class publisharticleActivity extends BaseActivity {
                 type = "1";
                 // -1 is IMAGE_ITEM_ADD, so these taps always open the camera/album chooser rather
                 // than a preview.
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.img_one:
                 type = "0";
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.img_two:
                 type = "0";
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.img_three:
                 type = "0";
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.lin_video:
                 // Does not set type, so the result goes to whichever list was used last.
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.jiedan_area:
                 addrDialog.showDialogForTiems();
