@@ -488,14 +488,14 @@ public class IdentificationActivity extends BaseActivity implements ImagePickerA
         switch (view.getId()) {
             case R.id.failureAddPicLinear:
                 index = 1;
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.jiedan_area:
                 addrDialog.showDialogForTiems();
                 break;
             case R.id.failureAddPicLinear2:
                 index = 2;
-                controlSelectDialog(-1);
+                controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
             case R.id.micro_info_next:
                 // Validation runs in field order and stops at the first failure. Only the name has
