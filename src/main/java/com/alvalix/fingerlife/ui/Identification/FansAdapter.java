@@ -51,8 +51,7 @@ public class FansAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_follow_fans, null);
-        FansViewHolder holder = new FansViewHolder(contentView);
-        return holder;
+        return new FansViewHolder(contentView);
     }
 
     @Override

@@ -48,9 +48,7 @@ public class FollowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.item_follow_view, null);
-        FollowViewHolder holder = new FollowViewHolder(contentView);
-
-        return holder;
+        return new FollowViewHolder(contentView);
     }
 
     @Override
