@@ -215,7 +215,7 @@ public class HighGradeListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_high_take, null);
 			viewHolder.icon = (ImageView) convertView.findViewById(R.id.high_logo);
 			viewHolder.iconTag = (ImageView) convertView.findViewById(R.id.hingh_img_tag);
-			viewHolder.favSan = (View)convertView.findViewById(R.id.favSan);
+			viewHolder.favSan = convertView.findViewById(R.id.favSan);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.high_tv_name);
 			viewHolder.isDo = (TextView) convertView.findViewById(R.id.high_tv_state);
 			viewHolder.distance = (TextView) convertView.findViewById(R.id.distance);
@@ -228,7 +228,7 @@ public class HighGradeListAdapter extends BaseAdapter {
 			viewHolder.activiteGroup_down =(LinearLayout)convertView.findViewById(R.id.ll_group);
 			viewHolder.ll_activite_down_parent = (LinearLayout)convertView.findViewById(R.id.ll_activite_down);
 			viewHolder.img_san =(ImageView)convertView.findViewById(R.id.img_san);
-			viewHolder.view_topbg=(View)convertView.findViewById(R.id.view_topbg);
+			viewHolder.view_topbg=convertView.findViewById(R.id.view_topbg);
 			viewHolder.deliveryLogo = (ImageView) convertView.findViewById(R.id.del_logo);
 			viewHolder.play_vedio = (ImageView) convertView.findViewById(R.id.play_vedio);
 			viewHolder.isOpenArrival_logo = (TextView) convertView.findViewById(R.id.isOpenArrival_logo);

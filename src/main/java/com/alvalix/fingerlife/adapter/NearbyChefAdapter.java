@@ -108,8 +108,7 @@ public class NearbyChefAdapter extends BaseAdapter {
 				// setOnClickListener, which makes the view clickable again.
 				if (lists.get(position).getIsopen() == 1) {
 					Intent intent = new Intent(context, CookPromptOrderActivity.class);
-					// Chef must implement Serializable, or this cast throws ClassCastException.
-					intent.putExtra("chef", (Serializable) lists.get(position));
+					intent.putExtra("chef", lists.get(position));
 					context.startActivity(intent);
 				}
 				

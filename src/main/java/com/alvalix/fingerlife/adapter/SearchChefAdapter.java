@@ -138,15 +138,14 @@ public class SearchChefAdapter extends BaseAdapter {
                     if (lists.get(position).getIsPreBook() == 0) {
                         Intent intent = new Intent(context,
                                 CookPromptOrderActivity.class);
-                        // Chef must be Serializable; the cast throws ClassCastException otherwise.
-                        intent.putExtra("chef", (Serializable) lists
+                        intent.putExtra("chef", lists
                                 .get(position));
                         context.startActivity(intent);
                     } else if (lists.get(position).getIsPreBook() == 1) {
 
                         Intent intent = new Intent(context,
                                 CookPrebookOrderActivity.class);
-                        intent.putExtra("chef", (Serializable) lists
+                        intent.putExtra("chef", lists
                                 .get(position));
                         context.startActivity(intent);
                     }

@@ -66,7 +66,7 @@ public class SpecialParentAdapter extends ListBaseAdapter<ShopDeatilBean.MenuCat
         // Preselects the option stored at the same index in the cart's sku list. The cart must be
         // set with setmCart before binding, and it needs at least as many skus as this adapter has
         // rows, or this throws.
-        mAdapter.setSelectedList(new int[]{((Sku) mCart.getSkuList().get(position)).getPosition()});
+        mAdapter.setSelectedList(new int[]{mCart.getSkuList().get(position).getPosition()});
         specialTagFlow.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
             @Override
             public void onSelected(Set<Integer> selectPosSet) {

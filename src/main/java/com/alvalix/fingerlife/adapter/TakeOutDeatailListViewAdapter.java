@@ -75,7 +75,7 @@ public class TakeOutDeatailListViewAdapter extends BaseAdapter{
 		// Reply views are added dynamically, so they are cleared first. Otherwise a recycled row
 		// would keep the previous comment's replies.
 		holder.ll_answersParent.removeAllViews();
-		final TakeOutComment mTakeOutComment = (TakeOutComment) lists
+		final TakeOutComment mTakeOutComment = lists
 				.get(position);
 		// Each photo slot shows only for a non-null, non-empty path. Otherwise it is set to GONE
 		// so a recycled row does not show an old image.

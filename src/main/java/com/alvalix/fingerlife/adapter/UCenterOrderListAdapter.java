@@ -111,7 +111,7 @@ public class UCenterOrderListAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_image_num);
 			holder.tv_order_id = (TextView) convertView
 					.findViewById(R.id.tv_order_id);
-			holder.back = (View) convertView
+			holder.back = convertView
 					.findViewById(R.id.back);
 
 
