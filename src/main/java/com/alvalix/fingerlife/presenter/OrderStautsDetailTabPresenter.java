@@ -81,7 +81,7 @@ public class OrderStautsDetailTabPresenter implements SwipeRefreshLayout.OnRefre
 
     public void callPhoneNumber(String phoneNumber){
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+phoneNumber));
-        ((BaseActivity)activity).comingToCall = phoneNumber;
+        activity.comingToCall = phoneNumber;
         if(Utils.selfPermissionGranted(activity, Manifest.permission.CALL_PHONE)){
             activity.startActivity(intent);
         }else{
