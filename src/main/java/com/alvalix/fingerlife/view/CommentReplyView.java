@@ -93,7 +93,7 @@ public class CommentReplyView extends LinearLayout {
 
         // Set here too, so the attribute-based constructor also gets a context.
         this.mContext = ctx;
-        mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+        mInflater = LayoutInflater.from(mContext);
         // Inflating with attachToRoot true puts the layout inside this LinearLayout, so the
         // returned view is this and rootView is looked up by id.
         rootView = (RelativeLayout) mInflater.inflate(R.layout.comment_reply_view, this, true)

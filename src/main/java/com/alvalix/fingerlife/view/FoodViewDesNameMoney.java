@@ -36,7 +36,7 @@ public class FoodViewDesNameMoney extends LinearLayout {
     }
 
     private void initView() {
-        mInflater = (LayoutInflater) LayoutInflater.from(context);
+        mInflater = LayoutInflater.from(context);
         rootView = mInflater.inflate(R.layout.food_view_des_name_money, this, true);
         name = (TextView) rootView.findViewById(R.id.name);
         money = (TextView) rootView.findViewById(R.id.money);
