@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,9 +241,7 @@ public class FoodFrameListAdapter extends BaseAdapter {
 
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        // The octal literal 005 evaluates to 5, which is Gravity.RIGHT. Its
-                        // leading zeros do not change the value.
-                        params.gravity = 005;// 设置靠右显示
+                        params.gravity = Gravity.RIGHT;// 设置靠右显示
                         // These margins are raw pixels. The logo sizes in this method go through
                         // dip2px.
                         params.rightMargin = 10;
