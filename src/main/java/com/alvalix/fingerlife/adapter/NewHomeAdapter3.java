@@ -47,9 +47,8 @@ public class NewHomeAdapter3 extends RecyclerView.Adapter<NewHomeAdapter3.Better
 
 	@Override
 	public BetterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-		BetterViewHolder BetterViewHolder = new BetterViewHolder(
+		return new BetterViewHolder(
 				LayoutInflater.from(context).inflate(R.layout.layout_item_home3, viewGroup, false));
-		return BetterViewHolder;
 	}
 
 	@Override

@@ -39,8 +39,7 @@ public class ShopCouponAdapter extends RecyclerView.Adapter<ShopCouponAdapter.Sh
         // Inflating against the parent without attaching keeps the item's layout parameters from
         // the XML.
         View view = LayoutInflater.from(mContext).inflate(R.layout.shop_coupon_item, parent, false);
-        ShopCouponViewHolder viewHolder = new ShopCouponViewHolder(view);
-        return viewHolder;
+        return new ShopCouponViewHolder(view);
     }
 
     @Override
