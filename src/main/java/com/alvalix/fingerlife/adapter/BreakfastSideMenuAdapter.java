@@ -112,9 +112,9 @@ public class BreakfastSideMenuAdapter extends BaseAdapter {
 			return menuSection;
 		}
 
-		public Food(String string, int i, boolean selector, String date) {
-			menuTag = string;
-			menuSection = i;
+		public Food(String tag, int section, boolean selector, String date) {
+			menuTag = tag;
+			menuSection = section;
 			isSelector = selector;
 			menuDateTag = date;
 		}

@@ -29,19 +29,19 @@ public class MyHignCollectionAdapter extends BaseAdapter{
     // 侧滑
     private int mRightWidth;
 
-    public MyHignCollectionAdapter(Context context, int paramRightWidth) {
+    public MyHignCollectionAdapter(Context context, int rightWidth) {
         this.context = context;
         // Pixel width given to the right action area of every row; it is applied to each row in
         // getView.
-        this.mRightWidth = paramRightWidth;
+        this.mRightWidth = rightWidth;
     }
 
     /**
      * Holds the caller's list reference, so later changes to that list show only after another
      * notifyDataSetChanged.
      */
-    public void setCollectionList(List<CollectionInfo> paramCollectionList) {
-        this.collectionList = paramCollectionList;
+    public void setCollectionList(List<CollectionInfo> collectionList) {
+        this.collectionList = collectionList;
         notifyDataSetChanged();
     }
 

@@ -29,8 +29,8 @@ public class MyOrderAdapter extends BaseAdapter {
 	private Context context = null;
     Timer timer = null;
     
-    public MyOrderAdapter(Context paramActivity) {
-        this.context = paramActivity;
+    public MyOrderAdapter(Context context) {
+        this.context = context;
     }
 
 	public void setOrderList(List<MyOrder> orderList) {

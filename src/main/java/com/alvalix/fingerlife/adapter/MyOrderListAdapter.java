@@ -41,11 +41,11 @@ public class MyOrderListAdapter extends BaseAdapter {
 	private int origin = 0;
 	private String belong = "1";
     
-    public MyOrderListAdapter(Activity paramActivity) {
-        this.context = paramActivity;
+    public MyOrderListAdapter(Activity activity) {
+        this.context = activity;
     }
-    public MyOrderListAdapter(Activity paramActivity,int porigin, String pbelong) {
-        this.context = paramActivity;
+    public MyOrderListAdapter(Activity activity,int porigin, String pbelong) {
+        this.context = activity;
         this.origin = porigin;
         this.belong = pbelong;
     }

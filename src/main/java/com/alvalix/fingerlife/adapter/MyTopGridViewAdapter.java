@@ -28,8 +28,8 @@ public class MyTopGridViewAdapter extends BaseAdapter {
 	 */
 	private boolean isRecommend = false;
 
-	public MyTopGridViewAdapter(Context paramContext, boolean isrecommend) {
-		context = paramContext;
+	public MyTopGridViewAdapter(Context context, boolean isrecommend) {
+		this.context = context;
 		this.isRecommend = isrecommend;
 	}
 
