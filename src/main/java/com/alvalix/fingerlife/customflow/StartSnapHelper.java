@@ -15,8 +15,7 @@ public class StartSnapHelper {
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView rv, int newState) {
-            // 0 is the idle state: the row has stopped.
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 snapToStart();
             }
         }
