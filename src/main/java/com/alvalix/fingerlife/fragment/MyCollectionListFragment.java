@@ -34,9 +34,9 @@ public class MyCollectionListFragment extends BaseImageListFragment {
 	 * system therefore starts with 0.
 	 */
 	public static MyCollectionListFragment getInstance(int type) {
-		MyCollectionListFragment myOrderListFragment = new MyCollectionListFragment();
-		myOrderListFragment.mType = type;
-		return myOrderListFragment;
+		MyCollectionListFragment fragment = new MyCollectionListFragment();
+		fragment.mType = type;
+		return fragment;
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class MyCollectionListFragment extends BaseImageListFragment {
 		xListView.setPullRefreshEnable(false);
 	}
 	
-	private void getMyCommentList() {
+	private void getMyCollectionList() {
 		for (int i = 0; i < 4; i++) {
 			CollectionInfo item = new CollectionInfo();
 			item.setLogo("http://server.example:8080/app/common/images/drawer_logo@2x.png");
@@ -105,7 +105,7 @@ public class MyCollectionListFragment extends BaseImageListFragment {
 		} else {
 			dialog = Utils.showWaitDialog(getActivity());
 		}
-		getMyCommentList();
+		getMyCollectionList();
 		mAdapter.setCollectionList(mData);
 		// The dialog closes in the same call that opened it, because the list is filled
 		// synchronously above.
