@@ -3,7 +3,7 @@ package com.alvalix.fingerlife.listener;
 public interface OrderStatusExpandListener {
 
 	/**
-	 * paramInt identifies the item to expand.
+	 * mode identifies the item to expand.
 	 */
-	public void expandItemCalled(int paramInt);
+	public void expandItemCalled(int mode);
 }

@@ -14,12 +14,12 @@ public interface ShoppingCarItemListener {
 	 */
 	public void itemDelete();
 
-	public void removeImtemView(ShoppingCarItemView paramShoppingCarView);
+	public void removeImtemView(ShoppingCarItemView itemView);
 
 	/**
 	 * allUnSelect is passed through so the receiver knows whether every food in the group is
 	 * deselected.
 	 */
-	public void deleteCafeteriaFoods(ShoppingCarItemView paramShoppingCarView,
+	public void deleteCafeteriaFoods(ShoppingCarItemView itemView,
 			boolean allUnSelect);
 }

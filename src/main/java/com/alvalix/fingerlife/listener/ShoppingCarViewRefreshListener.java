@@ -13,12 +13,12 @@ public interface ShoppingCarViewRefreshListener {
 	 */
 	public void reCompute();
 	
-	public void removeImtemView(ShoppingCarItemView paramShoppingCarItemView);
+	public void removeImtemView(ShoppingCarItemView itemView);
 	
 	/**
 	 * This has the same signature as ShoppingCarItemListener, so item events can be forwarded
 	 * unchanged.
 	 */
-	public void deleteCafeteriaFoods(ShoppingCarItemView paramShoppingCarItemView,
+	public void deleteCafeteriaFoods(ShoppingCarItemView itemView,
 			boolean allUnSelect);
 }
