@@ -756,8 +756,7 @@ public class FrontPageProvider implements HttpResponse {
 					}
 					break;
 				case 1000:// 下载出错
-					String flag = "由于网络环境等原因,更新失败,是否继续下载安装";
-					showHintDialog(flag);
+					showHintDialog("由于网络环境等原因,更新失败,是否继续下载安装");
 					break;
 				case 1001:// 下载成功
 					if (up != null && up.isShowing()) {
