@@ -9,8 +9,7 @@ public class HttpUtil {
 
 	public static JsonNode handleResult(String result) throws Exception {
 		try {
-			JsonNode jsonNode = JsonUtil.json2node(result);
-			return jsonNode;
+			return JsonUtil.json2node(result);
 		} catch (JsonProcessingException e) {
 			e.printStackTrace();
 			throw e;
