@@ -237,9 +237,9 @@ public class BreakfastTradeOrderInfoView extends LinearLayout {
 				intent.putStringArrayListExtra("taste-list", tasteList);
 				intent.putExtra("cafeteriaId", order.cafeteriaId
 						+ order.deliveryWeek);
-				// 546 is the request code the host Activity must match in onActivityResult to
+				// REQUESTCODE_REMARK is the request code the host Activity must match in onActivityResult to
 				// receive the remark.
-				mContext.startActivityForResult(intent, 546);
+				mContext.startActivityForResult(intent, BreakfastOrderDetailActivity.REQUESTCODE_REMARK);
 			}
 		});
 

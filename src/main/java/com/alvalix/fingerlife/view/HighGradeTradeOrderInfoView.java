@@ -246,10 +246,10 @@ public class HighGradeTradeOrderInfoView extends LinearLayout {
 				}
 				intent.putStringArrayListExtra("taste-list", tasteList);
 				intent.putExtra("cafeteriaId", order.cafeteriaId);
-				// Request code 546 lets the hosting activity pick out the remark result, which it
+				// Request code REQUESTCODE_REMARK lets the hosting activity pick out the remark result, which it
 				// can then pass back through setTasteText. The tastes are copied into a new list
 				// so that the extra is never null.
-				mContext.startActivityForResult(intent, 546);
+				mContext.startActivityForResult(intent, NewHighOrderDetailActivity.REQUESTCODE_REMARK);
 			}
 		});
 		
