@@ -108,13 +108,10 @@ public class HomeSearchHotLayout extends LinearLayout {
                 // A tag is added to the current row only if it, plus its own 40px right margin, is
                 // strictly narrower than the space left.
                 if (raBtnWidth + 40 < leftWidth) { // RadioButton还有位置的话就加载进去
-                    LinearLayout tempLayout = radioLayout;
-                    tempLayout.addView(radioBtn);
+                    radioLayout.addView(radioBtn);
 
                     // Each added tag is charged its width plus its 40px right margin.
-                    int childWidth = 40;
-                    int allChildWidth = childWidth;
-                    leftWidth = leftWidth - (raBtnWidth + allChildWidth);
+                    leftWidth = leftWidth - (raBtnWidth + 40);
                 } else { // 重新new一个分类信息层来存放RadioButton
                     radioLayout = new LinearLayout(context);
                     radioLayout.setLayoutParams(params);
