@@ -1212,7 +1212,7 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 						foods.clear();
 						for (int i = 0; i < foodArray.length(); i++)
 						{
-							JSONObject obj = (JSONObject) foodArray.optJSONObject(i);
+							JSONObject obj = foodArray.optJSONObject(i);
 							String menuId = obj.optString("menuId");
 							String title = obj.optString("title");
 							// The unit price is read from the "menuCount" field, and count is also
@@ -1247,7 +1247,7 @@ public class ActivityHighPayedOrderStateDetailReplace extends BaseActivity imple
 					{
 						for (int i = 0; i < aiArray.length(); i++)
 						{
-							JSONObject obj = (JSONObject) aiArray.optJSONObject(i);
+							JSONObject obj = aiArray.optJSONObject(i);
 							String activeName = obj.optString("activeName");
 							double activePrice = obj.optDouble("activePrice");
 							EntityForJsonParser.ActiveInfo info = new EntityForJsonParser().new ActiveInfo();

@@ -453,7 +453,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 				datalist = new ArrayList<String>();
 				if (logo != null && logo.length() > 0) {
 					for (int i = 0; i < logo.length(); i++) {
-						JSONObject info = (JSONObject) logo.getJSONObject(i);
+						JSONObject info = logo.getJSONObject(i);
 						String url = info.optString("icon");
 						String sort = info.optString("sort");
 						datalist.add(url);
@@ -603,7 +603,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 					datalist = new ArrayList<String>();
 					if (logo != null && logo.length() > 0) {
 						for (int i = 0; i < logo.length(); i++) {
-							JSONObject info = (JSONObject) logo.getJSONObject(i);
+							JSONObject info = logo.getJSONObject(i);
 							String url = info.optString("icon");
 							datalist.add(url);
 						}
@@ -959,7 +959,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			// The modulo keeps the index within the list size when removing a page.
-			container.removeView((View) images.get(position % images.size()));
+			container.removeView(images.get(position % images.size()));
 		}
 
 		@Override
@@ -967,7 +967,7 @@ AdapterView.OnItemClickListener,ViewPager.OnPageChangeListener{
 			try {
 				// Adding a view that already has a parent throws. The exception is caught, so the
 				// page object is still returned.
-				container.addView((View) images.get(position));
+				container.addView(images.get(position));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

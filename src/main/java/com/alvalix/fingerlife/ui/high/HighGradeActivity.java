@@ -124,14 +124,14 @@ public class HighGradeActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_highgrade_list);
         takeout_navigationbar_positioni = (TextView) findView(R.id.takeout_navigationbar_positioni);
 
-        int homeAssortTag = (int) getIntent().getIntExtra("AssortModeType", 0);
+        int homeAssortTag = getIntent().getIntExtra("AssortModeType", 0);
         assortModeType = AssortModeType.valueOf(homeAssortTag);
         homeAssortId = getIntent().getStringExtra("homeAssortId");
         homeAssortName = getIntent().getStringExtra("homeAssortName");
         sonCategoryId = getIntent().getStringExtra("sonCategoryId");
         // The width of one quarter of the screen, which suits four items per row; with a 1080 px
         // screen, each item is 270 px.
-        gridItemWidth = (int) (Utils.getScreenWidth(this) / 4);
+        gridItemWidth = Utils.getScreenWidth(this) / 4;
         // Appending "" turns the numeric coordinates into strings for the request payload.
         longitude = ZApplication.getLongitude() + "";
         latitude = ZApplication.getLatitude() + "";

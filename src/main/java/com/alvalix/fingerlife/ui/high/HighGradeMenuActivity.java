@@ -181,7 +181,7 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 		close = (Button) findView(R.id.btn_notice_close);
 		leftListView = (ListView) findView(R.id.lv_left_ListVIew);
 		mRightListView = (ListView) findView(R.id.lv_right_ListVIew);
-		layout_notice = (View) findView(R.id.layout_notice);
+		layout_notice = findView(R.id.layout_notice);
 		tv_title.setText(mHighGradeTakeout.getTitle() == null ? "" : mHighGradeTakeout.getTitle());
 
 		btn_goback = (Button) findView(R.id.btn_take_back);
@@ -193,17 +193,17 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 		tv_shoppingPrice = (TextView) findView(R.id.tv_shoppingPrice);
 		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
 		topTitle = (TextView) findView(R.id.textTitle);
-		shoppingList = (View) findView(R.id.shoppingList);
-		top_parent = (View) findView(R.id.top_parent);
-		ll_bottom = (View) findView(R.id.ll_bottom);
+		shoppingList = findView(R.id.shoppingList);
+		top_parent = findView(R.id.top_parent);
+		ll_bottom = findView(R.id.ll_bottom);
 		submit = (Button) findView(R.id.submit); // 底部 提交按钮
 		shoppingCart = (ImageView) findView(R.id.shoppingCart);
 		selectorFoods = new ArrayList<HighGradeFood>(); // 存不包含口味的购物车
 		selectorShoppingList = new ArrayList<ZShoppingCart>(); // 存口味购物车
 		foodLists = new ArrayList<HighGradeFood>();
 
-		popViewFood = (View) LayoutInflater.from(this).inflate(R.layout.take_popup_shopping_food, null);
-		popShopping = (View) popViewFood.findViewById(R.id.shoppingList);
+		popViewFood = LayoutInflater.from(this).inflate(R.layout.take_popup_shopping_food, null);
+		popShopping = popViewFood.findViewById(R.id.shoppingList);
 		popBtnSubmit= (Button) popViewFood.findViewById(R.id.pop_btn_submit);
 		my_package_layout_inpop = (LinearLayout) popViewFood.findViewById(R.id.my_package_layout_inpop);
 		popClearButton = (Button) popViewFood.findViewById(R.id.btn_clearAll);

@@ -730,7 +730,7 @@ public class HighGradeShoppingCarActivity extends BaseActivity implements Shoppi
 			invalidSearchAdapter.setData(resultBeans, false, 1);
 			// 设置头部信息
 			if(invalidSearchListView.getHeaderViewsCount() <= 1 && invalidSearchListView.getHeaderViewsCount() == 0){
-				View mHeadView = (View) LayoutInflater.from(this).inflate(R.layout.home_search_invalid_list_headview, null);
+				View mHeadView = LayoutInflater.from(this).inflate(R.layout.home_search_invalid_list_headview, null);
 				TextView nodata_text = (TextView)mHeadView.findViewById(R.id.nodata_text);
 				Utils.setPartTwoTextColorHighlight(nodata_text, "24小时内", "百元红包", getResources().getColor(R.color.tab_bar_select));
 				invalidSearchListView.addHeaderView(mHeadView);
@@ -760,7 +760,7 @@ public class HighGradeShoppingCarActivity extends BaseActivity implements Shoppi
 			invalidSearchAdapter.setData(resultBeans, false, 1);
 			// 设置头部信息
 			if(invalidSearchListView.getHeaderViewsCount() <= 1 && invalidSearchListView.getHeaderViewsCount() == 0){
-				View mHeadView = (View) LayoutInflater.from(this).inflate(R.layout.home_search_invalid_list_headview, null);
+				View mHeadView = LayoutInflater.from(this).inflate(R.layout.home_search_invalid_list_headview, null);
 				TextView nodata_text = (TextView)mHeadView.findViewById(R.id.nodata_text);
 				Utils.setPartTwoTextColorHighlight(nodata_text, "24小时内", "百元红包", getResources().getColor(R.color.tab_bar_select));
 				invalidSearchListView.addHeaderView(mHeadView);

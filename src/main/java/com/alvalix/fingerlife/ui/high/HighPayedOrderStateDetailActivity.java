@@ -219,8 +219,8 @@ public class HighPayedOrderStateDetailActivity extends BaseActivity implements O
 		shared_img_btn = (ImageButton) findView(R.id.shared_img_btn);// 分享按钮
 		tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		tabHost.setup();
-		tabHost.addTab(tabHost.newTabSpec("status").setIndicator((View) tab01).setContent(R.id.order_status));
-		tabHost.addTab(tabHost.newTabSpec("detail").setIndicator((View) tab02).setContent(R.id.order_detail));
+		tabHost.addTab(tabHost.newTabSpec("status").setIndicator(tab01).setContent(R.id.order_status));
+		tabHost.addTab(tabHost.newTabSpec("detail").setIndicator(tab02).setContent(R.id.order_detail));
 		initTabHost(tabHost);
 		expandableListView = (ExpandableListView) findView(R.id.expandlist);
 		flowList = new ArrayList<PayStatusFlow>();

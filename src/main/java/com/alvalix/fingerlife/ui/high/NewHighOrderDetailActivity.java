@@ -505,8 +505,8 @@ public class NewHighOrderDetailActivity extends BaseActivity implements OnClickL
                     && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                     LLog.d(fromAddress + "-" + toAddress, "，距离为："
-                            + ((WalkingRouteLine) result.getRouteLines()
-                            .get(0)).getDistance());
+                            + result.getRouteLines()
+                            .get(0).getDistance());
                 }
             } else {
                 LLog.d(fromAddress + "-" + toAddress, "步行路线未查到结果");
