@@ -159,7 +159,7 @@ public class MallAddressChooseActivity extends BaseActivity implements OnItemCli
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Address address = (Address) mallAddresses.get(position - 1);
+		Address address = mallAddresses.get(position - 1);
 		Intent intent = new Intent();
 		intent.putExtra("addressId", address.getId());
 		intent.putExtra("addressName", address.getName());

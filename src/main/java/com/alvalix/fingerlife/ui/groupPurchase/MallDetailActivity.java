@@ -461,7 +461,7 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener 
         if (mDetail.getGrade() == 0) {
             ratingBar.setRating(5);
         } else {
-            ratingBar.setRating((float) mDetail.getGrade());
+            ratingBar.setRating(mDetail.getGrade());
         }
 
         commentNum.setText(mDetail.getCommentNum() + "人评价");
@@ -471,7 +471,7 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(MallDetailActivity.this, MallDetailActivity.class);
-                i.putExtra("productId", ((OtherMall) mDetail.getDataList().get(v.getId())).getId());
+                i.putExtra("productId", mDetail.getDataList().get(v.getId()).getId());
                 startActivity(i);
             }
         });
@@ -482,7 +482,7 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener 
 
             View view = LayoutInflater.from(this).inflate(R.layout.image_top_scroll, null);
             ImageView img = (ImageView) view.findViewById(R.id.top_image);
-            ZApplication.setImage("http://www.mall-app.example/shop/" + ((Image) mDetail.getImg().get(i)).getImg(), img, true, null);
+            ZApplication.setImage("http://www.mall-app.example/shop/" + mDetail.getImg().get(i).getImg(), img, true, null);
 
             scroll_layout.addView(view);
         }
