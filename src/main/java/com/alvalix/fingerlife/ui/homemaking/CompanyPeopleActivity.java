@@ -124,7 +124,7 @@ public class CompanyPeopleActivity extends BaseActivity implements View.OnClickL
 
 		mDotLayout = (LinearLayout) mHeadView.findViewById(R.id.dot_layout);
 		mViewPagerLayout = (LinearLayout) mHeadView.findViewById(R.id.viewpager);
-		poster_parent = (View) mHeadView.findViewById(R.id.ll_poster_parent);
+		poster_parent = mHeadView.findViewById(R.id.ll_poster_parent);
 		// The poster strip in the header is always hidden on this screen.
 		poster_parent.setVisibility(View.GONE);// ##屏蔽海报滚动视图
 		topTypeMainlayout=(LinearLayout) mHeadView.findViewById(R.id.grid_parent_linearlayout);

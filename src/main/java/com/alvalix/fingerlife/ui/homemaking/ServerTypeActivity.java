@@ -97,7 +97,7 @@ public class ServerTypeActivity extends BaseActivity implements View.OnClickList
 					CompanyBookActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("serverTypeList",
-					(ArrayList<TakeOutSelector>) serverCheck);
+					serverCheck);
 			intent.putExtras(bundle);
 			// The selection goes back as the result for the caller; the component named in the
 			// intent is not started here.
