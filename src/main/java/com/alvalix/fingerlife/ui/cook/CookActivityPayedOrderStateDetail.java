@@ -587,9 +587,9 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 			}
 			break;
 		case RequestCodeAddComment:
-			// -1 is Activity.RESULT_OK. The map is patched locally instead of being queried again.
+			// The map is patched locally instead of being queried again.
 			// The detail button loses its listener so it cannot be pressed twice.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				requestDetailMap.put("isComment", "1");
 				if (tabHost.getCurrentTabTag().equals("status")) {
 					setStatusBtnsDisplayEffect();
@@ -601,7 +601,7 @@ public class CookActivityPayedOrderStateDetail extends BaseActivity implements O
 			}
 			break;
 		case RequestCodeAddComplaint:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				requestDetailMap.put("complaint", "1");
 				if (tabHost.getCurrentTabTag().equals("status")) {
 					setStatusBtnsDisplayEffect();
