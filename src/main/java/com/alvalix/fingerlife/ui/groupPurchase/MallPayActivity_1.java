@@ -587,7 +587,7 @@ public class MallPayActivity_1 extends BaseActivity {
 		case 546:// 重新绑定手机返回
 			// The new phone is accepted only with RESULT_OK and a non-empty "phone" extra. It
 			// updates both the label and mDetail, so it stays in sync with later renders.
-			if (resultCode == -1 && data != null && data.getStringExtra("phone") != null
+			if (resultCode == RESULT_OK && data != null && data.getStringExtra("phone") != null
 					&& !data.getStringExtra("phone").equals("")) {
 				String resPhoneString = data.getStringExtra("phone");
 				bind_phone.setText(resPhoneString);
@@ -597,7 +597,7 @@ public class MallPayActivity_1 extends BaseActivity {
 			}
 			break;
 		case RequestCodeChooseAddr:// 选择收货人返回
-			if (resultCode == -1 && mDetail != null) {
+			if (resultCode == RESULT_OK && mDetail != null) {
 				// The chosen address replaces the one in mDetail. Its id is what submitOrder sends
 				// as the address.
 				TakeAddress ontakeAddress = (TakeAddress) data.getSerializableExtra("takeAddress");
