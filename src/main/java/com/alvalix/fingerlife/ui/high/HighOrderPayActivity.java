@@ -494,9 +494,7 @@ public class HighOrderPayActivity extends BaseActivity implements
 		showLoading();
 
 		try {
-			String passwordstr = payPassword;
-			
-			ZApplication.useHttp(this, updateUserInfoParams(Utils.getUserId(this), "", passwordstr),
+			ZApplication.useHttp(this, updateUserInfoParams(Utils.getUserId(this), "", payPassword),
 					 "https://api.shop.example/takeout/userInfo/1225",     //更改个人信息
 					new HttpResponseHandler("https://api.shop.example/takeout/userInfo/1225", this, this));
 		} catch (Exception e) {
