@@ -273,10 +273,8 @@ public class ChefDetailActivity extends BaseActivity implements HttpResponse,Vie
 						JSONObject jsonObject = array.optJSONObject(i);
 						CommentInfo cInfo = new CommentInfo();
 						cInfo.setAnswerContent(jsonObject.optString("messageContent"));//回复内容
-						String s = jsonObject.optString("commentsContent");
-						cInfo.setContent(s);// 评论内容
-						String s2 = jsonObject.optString("createTime");
-						cInfo.setCreate_time(s2);// 评论时间
+						cInfo.setContent(jsonObject.optString("commentsContent"));// 评论内容
+						cInfo.setCreate_time(jsonObject.optString("createTime"));// 评论时间
 						String id = jsonObject.optString("commentId");
 						String shippingPerson = jsonObject.optString("nickname");// 评论人姓名
 						cInfo.setNickname(shippingPerson);
