@@ -804,7 +804,6 @@ public class GroupBuyPayActivity_2 extends BaseActivity
 	};
 	
 	private String payVariety(){
-		String variety = "";
-		return variety;
+		return "";
 	}
 }
