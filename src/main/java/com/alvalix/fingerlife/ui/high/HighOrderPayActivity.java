@@ -197,11 +197,11 @@ public class HighOrderPayActivity extends BaseActivity implements
 
 	public void goBack() {
 		if (origin != null && origin.equals("HighOrderDetailActivity")) {
-			Intent localIntent = new Intent(this, HighGradeParentActivity.class);
-			localIntent.putExtra("checkedActivityExtra", "order-list");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, HighGradeParentActivity.class);
+			intent.putExtra("checkedActivityExtra", "order-list");
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 			finish();
 		}
 		else if (origin != null && origin.equals("BreakfastOrderDetailActivity")) {
@@ -942,19 +942,19 @@ public class HighOrderPayActivity extends BaseActivity implements
 				case None:
 					if(origin != null && origin.equals("BreakfastOrderDetailActivity")) {
 						Utils.toastError(this, "\u6307\u52a8\u4f59\u989d\u652f\u4ed8\u6210\u529f");
-						Intent localIntent = new Intent(this, BreakfastActivity.class);
-						localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(localIntent);
+						Intent intent = new Intent(this, BreakfastActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 						finish();
 					}
 					else {
 						Utils.toastError(this, "\u6307\u52a8\u4f59\u989d\u652f\u4ed8\u6210\u529f");
-						Intent localIntent = new Intent(this, HighGradeParentActivity.class);
-						localIntent.putExtra("checkedActivityExtra", "order-list");
-						localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(localIntent);
+						Intent intent = new Intent(this, HighGradeParentActivity.class);
+						intent.putExtra("checkedActivityExtra", "order-list");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+						startActivity(intent);
 						finish();
 					}
 					break;
@@ -995,18 +995,18 @@ public class HighOrderPayActivity extends BaseActivity implements
 				if (paid) {
 					Utils.toastError(this, "\u6307\u52a8\u4f59\u989d\u652f\u4ed8\u6210\u529f");
 				}
-				Intent localIntent = new Intent(this, BreakfastActivity.class);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(localIntent);
+				Intent intent = new Intent(this, BreakfastActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 				finish();
 			}
 			else {
-				Intent localIntent = new Intent(this, HighGradeParentActivity.class);
-				localIntent.putExtra("checkedActivityExtra", "order-list");
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				startActivity(localIntent);
+				Intent intent = new Intent(this, HighGradeParentActivity.class);
+				intent.putExtra("checkedActivityExtra", "order-list");
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(intent);
 				finish();
 			}
 			
@@ -1015,11 +1015,11 @@ public class HighOrderPayActivity extends BaseActivity implements
 			
 			response.optString("result").equals("1400");
 				
-			Intent localIntent = new Intent(this, HighGradeParentActivity.class);
-			localIntent.putExtra("checkedActivityExtra", "order-list");
-			localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(localIntent);
+			Intent intent = new Intent(this, HighGradeParentActivity.class);
+			intent.putExtra("checkedActivityExtra", "order-list");
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(intent);
 			finish();
 			
 		}
@@ -1101,19 +1101,19 @@ public class HighOrderPayActivity extends BaseActivity implements
 						tipInfoId = R.string.wx_paySuccess;
 						if(origin != null && origin.equals("BreakfastOrderDetailActivity")) {
 							Utils.toastError(HighOrderPayActivity.this, getResources().getString(tipInfoId));
-							Intent localIntent = new Intent(HighOrderPayActivity.this, BreakfastActivity.class);
-							localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							startActivity(localIntent);
+							Intent intent = new Intent(HighOrderPayActivity.this, BreakfastActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							startActivity(intent);
 							finish();
 						}
 						else {
 							Utils.toastError(HighOrderPayActivity.this, getResources().getString(tipInfoId));
-							Intent localIntent = new Intent(HighOrderPayActivity.this, HighGradeParentActivity.class);
-							localIntent.putExtra("checkedActivityExtra", "order-list");
-							localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							startActivity(localIntent);
+							Intent intent = new Intent(HighOrderPayActivity.this, HighGradeParentActivity.class);
+							intent.putExtra("checkedActivityExtra", "order-list");
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							startActivity(intent);
 							finish();
 						}
 						break;
@@ -1130,18 +1130,18 @@ public class HighOrderPayActivity extends BaseActivity implements
 		            // 判断resultStatus 为“9000”则代表支付成功
 		            if (TextUtils.equals(resultStatus, "9000")) {
 		                if(origin != null && origin.equals("BreakfastOrderDetailActivity")) {
-							Intent localIntent = new Intent(HighOrderPayActivity.this, BreakfastActivity.class);
-							localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							startActivity(localIntent);
+							Intent intent = new Intent(HighOrderPayActivity.this, BreakfastActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							startActivity(intent);
 							finish();
 						}
 						else {
-							Intent localIntent = new Intent(HighOrderPayActivity.this, HighGradeParentActivity.class);
-							localIntent.putExtra("checkedActivityExtra", "order-list");
-							localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							localIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							startActivity(localIntent);
+							Intent intent = new Intent(HighOrderPayActivity.this, HighGradeParentActivity.class);
+							intent.putExtra("checkedActivityExtra", "order-list");
+							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+							startActivity(intent);
 							finish();
 						}
 		            } 
