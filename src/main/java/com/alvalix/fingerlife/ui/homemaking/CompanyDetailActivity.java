@@ -158,11 +158,11 @@ public class CompanyDetailActivity extends BaseActivity implements View.OnClickL
 					// Runs only after the system dialog raised by the request code 17 in onClick;
 					// the number comes from comingToCall, stored before that request, because the
 					// view click that started it is gone by now.
-					Intent localIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+comingToCall));
+					Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel: "+comingToCall));
 					// CALL_PHONE is checked again before dialing, so startActivity is reached only
 					// when the permission is held at this moment.
 					if(Utils.selfPermissionGranted(this,Manifest.permission.CALL_PHONE)) {
-						startActivity(localIntent);
+						startActivity(intent);
 					}
 				}else {
 					Utils.toastError(this,"请在系统设置中允许指动生活拨打电话");
