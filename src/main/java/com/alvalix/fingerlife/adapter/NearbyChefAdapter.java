@@ -15,7 +15,6 @@ import com.alvalix.fingerlife.entity.Chef;
 import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.cook.CookPromptOrderActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**

@@ -17,7 +17,6 @@ import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.cook.CookPrebookOrderActivity;
 import com.alvalix.fingerlife.ui.cook.CookPromptOrderActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.ShopDeatilBean;
-import com.alvalix.fingerlife.entity.Sku;
 import com.alvalix.fingerlife.entity.ZShoppingCart;
 import com.alvalix.fingerlife.ui.ListBaseAdapter;
 import com.alvalix.fingerlife.ui.SuperViewHolder;

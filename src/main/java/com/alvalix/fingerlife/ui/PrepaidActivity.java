@@ -1,6 +1,5 @@
 package com.alvalix.fingerlife.ui;
 
-import android.content.Context;
 import android.os.Build;
 import android.view.View;
 import android.widget.Button;

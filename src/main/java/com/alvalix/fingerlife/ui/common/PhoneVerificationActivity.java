@@ -1,6 +1,5 @@
 package com.alvalix.fingerlife.ui.common;
 
-import android.content.Context;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.view.View;

@@ -2,7 +2,6 @@ package com.alvalix.fingerlife.ui.takeout;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;

@@ -1,6 +1,5 @@
 package com.alvalix.fingerlife.ui.users.personalInformation;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
