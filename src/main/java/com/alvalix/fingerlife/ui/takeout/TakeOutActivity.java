@@ -280,7 +280,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 			}
 			// The dot was already added to a LinearLayout, so its layout params are
 			// LinearLayout.LayoutParams and the cast holds; they are edited after addView, so this
-			// must stay after line 257.
+			// must stay after the addView above.
 			LinearLayout.LayoutParams lParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
 			lParams.leftMargin = 5;
 			lParams.rightMargin = 5;
