@@ -102,7 +102,7 @@ public class SchoolyardCatActivity extends BaseActivity implements
 			public void onTitleClick(View view) {
 				switch (view.getId()) {
 				case R.id.left_button:
-					// 0 is RESULT_CANCELED, so a caller waiting for a school sees no selection.
+					// RESULT_CANCELED: a caller waiting for a school sees no selection.
 					setResult(RESULT_CANCELED);
 					finish();
 					break;
@@ -398,7 +398,7 @@ public class SchoolyardCatActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 17 is the login request started from showHintDialog. -1 is RESULT_OK. selectedSchoolyard
+		// 17 is the login request started from showHintDialog. selectedSchoolyard
 		// was set before login started, so the apply request resumes for that school.
 		if(requestCode == 17){//校园登录
 			if(resultCode == RESULT_OK){

@@ -1232,7 +1232,7 @@ public class TakeOutActivity extends BaseActivity implements OnClickListener, IX
 			}
 
 			break;
-		// This is REQUESTCODE. A new position resets sort, type and discount filters and starts
+		// A new position resets sort, type and discount filters and starts
 		// again at page 0 with the returned coordinates.
 		case REQUESTCODE:
 			if (resultCode == Activity.RESULT_OK) {

@@ -276,9 +276,9 @@ public class publisharticleActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1004 is the picker's normal return and appends the new images. 1005 comes back from the
-        // preview/delete screen and replaces the whole list, because the user may have removed
-        // some.
+        // RESULT_CODE_ITEMS is the picker's normal return and appends the new images.
+        // RESULT_CODE_BACK comes back from the preview/delete screen and replaces the whole list,
+        // because the user may have removed some.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 if (TextUtils.equals(type, "0")) {
@@ -383,7 +383,7 @@ public class publisharticleActivity extends BaseActivity {
                 break;
             case R.id.lin_big:
                 type = "1";
-                // -1 is IMAGE_ITEM_ADD, so these taps always open the camera/album chooser rather
+                // IMAGE_ITEM_ADD makes these taps always open the camera/album chooser rather
                 // than a preview.
                 controlSelectDialog(IMAGE_ITEM_ADD);
                 break;
@@ -579,7 +579,7 @@ public class publisharticleActivity extends BaseActivity {
                 Intent intentPreview = new Intent(this, ImagePreviewDelActivity.class);
                 if (TextUtils.equals(type, "0")) {
                     // The preview gets the adapter's current list. The edited result comes back
-                    // with code 1005 and replaces the matching list.
+                    // with RESULT_CODE_BACK and replaces the matching list.
                     intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter1.getImages());
                 }else if (TextUtils.equals(type, "1")) {
                     intentPreview.putExtra(ImagePicker.EXTRA_IMAGE_ITEMS, (ArrayList<ImageItem>) adapter2.getImages());
