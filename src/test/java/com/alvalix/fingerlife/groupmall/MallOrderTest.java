@@ -98,7 +98,7 @@ public class MallOrderTest {
     }
 
     private static void enterPassword(String password) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText field = findEdit(dialog.getWindow().getDecorView());
         field.setText(password);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
