@@ -21,6 +21,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -80,6 +81,8 @@ public class FingerlifeServer {
     final Map<String, Long> smsExpiry = new HashMap<String, Long>();
     final Map<String, String> imageCodes = new HashMap<String, String>();
     final Map<String, Set<String>> favourites = new HashMap<String, Set<String>>();
+    /** The paths a request reached over plain HTTP, not through the HTTPS tunnel. */
+    final Set<String> plainPaths = new HashSet<String>();
     final Random random = new Random();
     int imageCodeCount;
 
@@ -290,6 +293,11 @@ public class FingerlifeServer {
         return expiry == null || expiry < System.currentTimeMillis() ? null : smsCodes.get(mobile);
     }
 
+    /** Whether a request for path (without the leading slash) came over plain HTTP. */
+    public synchronized boolean answeredPlain(String path) {
+        return plainPaths.contains(path);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         String path = args.length > 1 ? args[1] : DEFAULT_DATA_PATH;
@@ -307,6 +315,11 @@ public class FingerlifeServer {
                 path = path.substring(1);
             }
             byte[] body = readAll(ex.getRequestBody());
+            if (!(ex instanceof HttpsExchange)) {
+                synchronized (this) {
+                    plainPaths.add(path);
+                }
+            }
             if (isImage(path)) {
                 byte[] png = path.startsWith("verify/imgCode/") ? imageCodePicture(path) : Png.tile(path, 64, 64);
                 send(ex, 200, "image/png", png);
