@@ -40,7 +40,7 @@ public class ActivityWebViewChangeCity extends BaseActivity{
 	private WebView webView;//网页显示对象
 	private WebSettings webSettings;
 	ProgressBar progressBar;//进度条
-	private String homeUrl = "http://www.citymenu.example/"+ CityCache.changeCityPage;
+	private String homeUrl = "https://www.citymenu.example/"+ CityCache.changeCityPage;
 	private SharePopupWindow sharePopupWindow;
 
 	private TextView cityTextView = null;
@@ -96,7 +96,7 @@ public class ActivityWebViewChangeCity extends BaseActivity{
 		webSettings = webView.getSettings();
 		//支持javascript
 		webView.getSettings().setJavaScriptEnabled(true);
-		webSettings.setAllowFileAccess(true);//设置可以访问文件
+		webSettings.setAllowFileAccess(false);//设置不可访问文件
 		webSettings.setLoadsImagesAutomatically(true);//设置支持自动加载图片
 		webSettings.setDatabaseEnabled(true);//设置支持数据库
 		String dir = this.getApplicationContext().getDir("database",

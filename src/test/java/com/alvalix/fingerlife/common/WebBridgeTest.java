@@ -2,6 +2,7 @@ package com.alvalix.fingerlife.common;
 
 import static com.alvalix.fingerlife.common.CommonFixture.intent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.ui.common.ActivitiesWebViewActivity;
+import com.alvalix.fingerlife.ui.common.ActivityWebViewChangeCity;
 import com.alvalix.fingerlife.ui.cook.CookOrderPayActivity;
 import com.alvalix.fingerlife.ui.deliver.DeliverActivityPayedOrderStateDetail;
 import com.alvalix.fingerlife.ui.deliver.DeliverOrderPayActivity;
@@ -22,6 +25,7 @@ import com.alvalix.fingerlife.ui.login.LoginActivity;
 import com.alvalix.fingerlife.ui.lovedonate.ActivityLoveDonate;
 import com.alvalix.fingerlife.ui.market.MarketOrderPayActivity;
 import com.alvalix.fingerlife.ui.news.login.LoginNewsActivity;
+import com.alvalix.fingerlife.ui.takeout.GetTakeOutForPositionActivity;
 import com.alvalix.fingerlife.ui.takeout.OrderPayActivity;
 import com.alvalix.fingerlife.ui.users.address.TakeOverAddressActivity;
 import com.alvalix.fingerlife.ui.users.recharge.PaymentMethodActivity;
@@ -38,8 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The links an activity page (a home banner in ActivitiesWebViewActivity) opens through its
- * "jsObj" bridge, called as the page's script calls them.
+ * The links an activity page (a home banner in ActivitiesWebViewActivity, or the change-city page built on
+ * it) opens through its "jsObj" bridge, called as the page's script calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
@@ -168,5 +172,32 @@ public class WebBridgeTest {
         assertEquals(30.5, recharge.intent.getDoubleExtra("price", 0), 0.001);
         assertEquals(0, recharge.intent.getIntExtra("handleType", -1));
         assertEquals("2024-06-01 10:00:00", recharge.intent.getStringExtra("createTime"));
+    }
+
+    /** As the home tab opens the change-city page for a located city the app does not serve. */
+    private void openChangeCity() throws Exception {
+        page = driver.start(intent(ActivityWebViewChangeCity.class).putExtra("city", "烟台市"));
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        js = (ActivitiesWebViewActivity.JavaScriptObject) shadowOf(web).getJavascriptInterface("jsObj");
+    }
+
+    @Test
+    public void changeCityPageComesOverHttpsAndOpensOtherSitesInTheBrowser() throws Exception {
+        openChangeCity();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://www.app.example/"));
+        assertFalse(web.getSettings().getAllowFileAccess());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.app.example/wap/cityList"));
+        assertEquals("https://www.app.example/wap/cityList", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://news.example/jinan.html"));
+        assertEquals("https://www.app.example/wap/cityList", shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://news.example/jinan.html", outside.getDataString());
+        // the page's own job: its city button opens the city picker
+        assertEquals("烟台市", CommonFixture.text(page, R.id.city_select));
+        page.findViewById(R.id.city_select).performClick();
+        assertOpens(next(), GetTakeOutForPositionActivity.class, 261);
     }
 }

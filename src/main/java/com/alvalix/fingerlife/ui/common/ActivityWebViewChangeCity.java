@@ -1,7 +1,9 @@
 package com.alvalix.fingerlife.ui.common;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -24,7 +26,7 @@ import com.alvalix.fingerlife.utils.Utils;
 import com.alvalix.fingerlife.view.IconTitleView;
 
 public class ActivityWebViewChangeCity extends ActivitiesWebViewActivity {
-	private String url = "http://www.app.example/"
+	private String url = "https://www.app.example/"
 			+ AppHolder.cityNotAvailableAddress;
 	private TextView city_select = null;
 	private String selectedCity = "";
@@ -75,7 +77,7 @@ public class ActivityWebViewChangeCity extends ActivitiesWebViewActivity {
 		top = (RelativeLayout) findViewById(R.id.top);
 		settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
-		settings.setAllowFileAccess(true);
+		settings.setAllowFileAccess(false);
 		settings.setLoadsImagesAutomatically(true);
 		settings.setDatabaseEnabled(true);
 		String dir = getApplicationContext().getDir("database",
@@ -91,7 +93,17 @@ public class ActivityWebViewChangeCity extends ActivitiesWebViewActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				Uri page = Uri.parse(ActivityWebViewChangeCity.this.url);
+				Uri target = Uri.parse(url);
+				if (page.getScheme().equalsIgnoreCase(target.getScheme()) && page.getHost().equalsIgnoreCase(target.getHost())) {
+					view.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, target));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
+				}
 				return true;
 			}
 
