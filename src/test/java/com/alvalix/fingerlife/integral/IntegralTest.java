@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.alvalix.fingerlife.ui.integral.IntegralMainActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralMenuActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralOrderDetailActivity;
 import com.alvalix.fingerlife.ui.integral.IntegralWapOrderPayActivity;
+import com.alvalix.fingerlife.ui.integral.LotteryActivity;
 import com.alvalix.fingerlife.utils.Utils;
 
 import java.util.Map;
@@ -47,7 +49,7 @@ import server.FingerlifeServer;
 import server.PartIntegral;
 import server.PartTakeout;
 
-/** The points mall: points and their history, exchanging goods, the exchange orders; the balance and its records. */
+/** The points mall: points and their history, exchanging goods, the exchange orders; the balance and its records; the lottery page. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralTest {
     private final AppDriver driver = new AppDriver();
@@ -226,5 +228,30 @@ public class IntegralTest {
         balance.findViewById(R.id.market_layout).performClick();
         Intent next = shadowOf(balance).getNextStartedActivity();
         assertEquals(recharge, next.getStringExtra("url"));
+    }
+
+    /** 积分 → 抽奖得积分: the lottery page. */
+    private Activity lottery() throws Exception {
+        Activity main = driver.start(new Intent(app, IntegralMainActivity.class));
+        main.findViewById(R.id.win_integral_layout).performClick();
+        Activity lottery = driver.follow(1000);
+        assertTrue(lottery instanceof LotteryActivity);
+        return lottery;
+    }
+
+    @Test
+    public void lotteryPageComesOverHttpsAndKeepsPlainLinksOutOfIt() throws Exception {
+        Activity lottery = lottery();
+        WebView web = lottery.findViewById(R.id.webview);
+        assertEquals("https://www.shop.example/wapIntegral/lotteryDraw?type=1&userId=10001",
+                shadowOf(web).getLastLoadedUrl());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001"));
+        assertEquals("https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.shop.example/wapIntegral/rule"));
+        assertEquals("https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001", shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(lottery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://www.shop.example/wapIntegral/rule", outside.getDataString());
     }
 }

@@ -28,7 +28,7 @@ import com.alvalix.fingerlife.view.TitleView;
  */
 public class LotteryActivity extends BaseActivity {
 	private TitleView titleView;
-	private String url = "http://www.shop.example/wapIntegral/lotteryDraw?type=1&userId=";
+	private String url = "https://www.shop.example/wapIntegral/lotteryDraw?type=1&userId=";
 	private WebView webView;
 	
 	 @Override
@@ -189,7 +189,7 @@ public class LotteryActivity extends BaseActivity {
 		String scheme = uri.getScheme();
 		return base.getHost() != null
 				&& base.getHost().equalsIgnoreCase(uri.getHost())
-				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+				&& "https".equalsIgnoreCase(scheme);
 	}
 
 	
