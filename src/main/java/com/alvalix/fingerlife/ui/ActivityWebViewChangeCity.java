@@ -260,24 +260,39 @@ public class ActivityWebViewChangeCity extends BaseActivity{
 		 * 弹框消失
 		 */
 		@JavascriptInterface
-		public void showDialogAutoHide(String content) {
-			AppUtils.showAutoHideDialog(ActivityWebViewChangeCity.this, "" + content);
+		public void showDialogAutoHide(final String content) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					AppUtils.showAutoHideDialog(ActivityWebViewChangeCity.this, "" + content);
+				}
+			});
 		}
 
 		/**
 		 * 显示单键dialog，等于web端的Alert
 		 */
 		@JavascriptInterface
-		public void showSingleButtonDialog(String content) {
-			showAlertDialog(content);
+		public void showSingleButtonDialog(final String content) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showAlertDialog(content);
+				}
+			});
 		}
 
 		/**
 		 * 显示双键dialog
 		 */
 		@JavascriptInterface
-		public void showDoubleButtonDialog(String content) {
-			showConfirmDialog(content);
+		public void showDoubleButtonDialog(final String content) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showConfirmDialog(content);
+				}
+			});
 		}
 
 
@@ -287,10 +302,15 @@ public class ActivityWebViewChangeCity extends BaseActivity{
 		@JavascriptInterface
 		public void sharedInWeb(final String url, final String title, final String abstractconttent, final String imageUrl) {
 			if(url != null && abstractconttent != null ){
-				sharePopupWindow = new SharePopupWindow(ActivityWebViewChangeCity.this,
-						new WebShareClickListener(this, abstractconttent, url, imageUrl, title));
-				sharePopupWindow.showShareWindow();
-				sharePopupWindow.showAtLocation(ActivityWebViewChangeCity.this.findViewById(R.id.root_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						sharePopupWindow = new SharePopupWindow(ActivityWebViewChangeCity.this,
+								new WebShareClickListener(JsBridge.this, abstractconttent, url, imageUrl, title));
+						sharePopupWindow.showShareWindow();
+						sharePopupWindow.showAtLocation(ActivityWebViewChangeCity.this.findViewById(R.id.root_layout),Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					}
+				});
 			}
 		}
 

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.cook.Ui;
 import com.alvalix.fingerlife.ui.common.ActivitiesWebViewActivity;
 import com.alvalix.fingerlife.ui.common.ActivityWebViewChangeCity;
 import com.alvalix.fingerlife.ui.cook.CookOrderPayActivity;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -181,6 +184,24 @@ public class WebBridgeTest {
         js = (ActivitiesWebViewActivity.JavaScriptObject) shadowOf(web).getJavascriptInterface("jsObj");
     }
 
+    /** Calls the bridge on a thread of its own, as the WebView does, then lets the main thread run. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed on its thread", thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void changeCityPageComesOverHttpsAndOpensOtherSitesInTheBrowser() throws Exception {
         openChangeCity();
@@ -199,5 +220,24 @@ public class WebBridgeTest {
         assertEquals("烟台市", CommonFixture.text(page, R.id.city_select));
         page.findViewById(R.id.city_select).performClick();
         assertOpens(next(), GetTakeOutForPositionActivity.class, 261);
+    }
+
+    @Test
+    public void changeCityPageShowsThePagesDialogsCalledFromTheBridgeThread() throws Exception {
+        openChangeCity();
+        fromPage(() -> js.showSingleButtonDialog("该城市暂未开通"));
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Ui.texts(Ui.dialog()).contains("该城市暂未开通"));
+        assertTrue(Ui.click(Ui.dialog(), "确定"));
+        fromPage(() -> js.showDoubleButtonDialog("切换到济南市？"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Ui.texts(Ui.dialog()).contains("切换到济南市？"));
+        fromPage(() -> js.showAlertDialogWithJson("去看看？", "{\"functionName\":\"goCity\",\"parameter\":\"1\"}"));
+        assertTrue(Ui.click(Ui.dialog(), "确定"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:goCity(1)", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        fromPage(() -> js.sharedInWeb("https://www.app.example/", "https://www.app.example/logo.png", "指动生活", "换个城市看看"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Ui.texts(Ui.dialog()).contains("SinaWeibo"));
     }
 }

@@ -947,8 +947,13 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 		 * @param info
 		 */
 		@JavascriptInterface
-		public void showSingleButtonDialog(String info) {
-			showDialogSingle(info);
+		public void showSingleButtonDialog(final String info) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showDialogSingle(info);
+				}
+			});
 		}
 
 		/**
@@ -957,8 +962,13 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 		 * @param info
 		 */
 		@JavascriptInterface
-		public void showDoubleButtonDialog(String info) {
-			showDialogDoubleButtons(info);
+		public void showDoubleButtonDialog(final String info) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showDialogDoubleButtons(info);
+				}
+			});
 		}
 
 		@JavascriptInterface
@@ -1005,8 +1015,13 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 		 *            分享的内容
 		 */
 		@JavascriptInterface
-		public void sharedInWeb(String wapUrl, String iconUrl, String title, String content) {
-			showShare(iconUrl, wapUrl, title, content);
+		public void sharedInWeb(final String wapUrl, final String iconUrl, final String title, final String content) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showShare(iconUrl, wapUrl, title, content);
+				}
+			});
 		}
 
 		/**
@@ -1034,8 +1049,13 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 		 * 显示确认对话框，确定后按json中的functionName和parameter调用JS函数
 		 */
 		@JavascriptInterface
-		public void showAlertDialogWithJson(String message, String json) {
-			showAlertDialogWithJsonImpl(message, json);
+		public void showAlertDialogWithJson(final String message, final String json) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showAlertDialogWithJsonImpl(message, json);
+				}
+			});
 		}
 
 		/**

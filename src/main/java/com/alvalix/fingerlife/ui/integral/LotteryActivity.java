@@ -73,12 +73,22 @@ public class LotteryActivity extends BaseActivity {
 			Utils.toastError(LotteryActivity.this,""+data);
 		}
 		@JavascriptInterface
-		public void showSingleButtonDialog(String data){
-			showDialogSingle(data);
+		public void showSingleButtonDialog(final String data){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showDialogSingle(data);
+				}
+			});
 		}
 		@JavascriptInterface
-		public void showDoubleButtonDialog(String data){
-			showDialogDoubleButtons(data);
+		public void showDoubleButtonDialog(final String data){
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showDialogDoubleButtons(data);
+				}
+			});
 		}
 		
 	}
