@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -239,5 +240,15 @@ public class WebBridgeTest {
         fromPage(() -> js.sharedInWeb("https://www.app.example/", "https://www.app.example/logo.png", "指动生活", "换个城市看看"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Ui.texts(Ui.dialog()).contains("SinaWeibo"));
+    }
+
+    @Test
+    public void bannerPageHidesTheToolbarWhenItsScriptAsksFromTheBridgeThread() throws Exception {
+        openBanner();
+        View toolbar = page.findViewById(R.id.toolbar);
+        fromPage(() -> js.showOrHideToolbar(false));
+        assertEquals(View.GONE, toolbar.getVisibility());
+        fromPage(() -> js.showOrHideToolbar(true));
+        assertEquals(View.VISIBLE, toolbar.getVisibility());
     }
 }

@@ -980,14 +980,19 @@ public class ActivitiesWebViewActivity extends BaseActivity {
 		 * 显示或隐藏Toolbar
 		 */
 		@JavascriptInterface
-		public void showOrHideToolbar(boolean showOrHide) {
-			if (mToolbar != null) {
-				if (showOrHide) {
-					mToolbar.setVisibility(View.VISIBLE);
-				} else {
-					mToolbar.setVisibility(View.GONE);
+		public void showOrHideToolbar(final boolean showOrHide) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (mToolbar != null) {
+						if (showOrHide) {
+							mToolbar.setVisibility(View.VISIBLE);
+						} else {
+							mToolbar.setVisibility(View.GONE);
+						}
+					}
 				}
-			}
+			});
 		}
 
 		/**
