@@ -316,7 +316,7 @@ public class MainTabActivity extends BaseActivity implements TabLayout.OnTabSele
                                 versionInfo.setContent(response.optString("content"));
                                 versionInfo.setApkMd5(response.optString("md5") == null ? "" : response.optString("md5"));
 
-                                serverAPKPath = "http://www.fingershop.example/".substring(0, "http://www.fingershop.example/".length() - 1) + response.optString("newUrl");
+                                serverAPKPath = "https://www.fingershop.example/".substring(0, "https://www.fingershop.example/".length() - 1) + response.optString("newUrl");
                                 versionInfo.setApkversion(response.optString("newVersion"));
 
 

@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +26,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.FingerlifeServer;
+
 /** An older install is offered the server's release: prompt, update, the file arrives, the installer opens. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     private final AppDriver driver = new AppDriver();
+    private FingerlifeServer server;
 
     @Before
     public void setUp() throws Exception {
-        Home.startServer(driver, Home.JINAN);
+        server = driver.startServer();
+        System.setProperty("fingerlife.location", Home.JINAN);
     }
 
     @After
@@ -62,5 +67,6 @@ public class UpdateTest {
         try (ZipFile zip = new ZipFile(apk)) {
             assertNotNull(zip.getEntry("release.txt"));
         }
+        assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
     }
 }
