@@ -84,7 +84,7 @@ public class FrontPageProvider implements HttpResponse {
 			return;
 		}
 		try {
-			ZApplication.useHttp(frontPageActivity, HttpRequesterUtil.updateVersion("1"), "http://www.api-host.example/partnerSysConfig/2503", new HttpResponseHandler("http://www.api-host.example/partnerSysConfig/2503", this, frontPageActivity));
+			ZApplication.useHttp(frontPageActivity, HttpRequesterUtil.updateVersion("1"), "https://www.api-host.example/partnerSysConfig/2503", new HttpResponseHandler("https://www.api-host.example/partnerSysConfig/2503", this, frontPageActivity));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -444,7 +444,7 @@ public class FrontPageProvider implements HttpResponse {
 					}
 				}
 			}
-		} else if (url.equals("http://www.api-host.example/partnerSysConfig/2503")) {// 检查新版本
+		} else if (url.equals("https://www.api-host.example/partnerSysConfig/2503")) {// 检查新版本
 			if (resultCode.equals("2500")) {
 				String currentv = Utils.getVersion(frontPageActivity);
 				LLog.i("检查更新", "" + response.toString());
@@ -458,7 +458,7 @@ public class FrontPageProvider implements HttpResponse {
 						versionInfo.setApkurl(response.optString("newUrl"));
 						versionInfo.setContent(response.optString("content"));
 						versionInfo.setApkMd5(response.optString("md5") == null ? "" : response.optString("md5"));
-						serverAPKPath = "http://www.api-host.example/".substring(0, "http://www.api-host.example/".length() - 1) + response.getString("newUrl");
+						serverAPKPath = "https://www.api-host.example/".substring(0, "https://www.api-host.example/".length() - 1) + response.getString("newUrl");
 						versionInfo.setApkversion(response.getString("newVersion"));
 						/**
 						 * 显示升级提示对话框

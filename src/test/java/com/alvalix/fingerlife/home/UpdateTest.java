@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.ui.MainActivity;
 import com.alvalix.fingerlife.ui.MainTabActivity;
 
 import java.io.File;
@@ -38,6 +40,9 @@ public class UpdateTest {
     public void setUp() throws Exception {
         server = driver.startServer();
         System.setProperty("fingerlife.location", Home.JINAN);
+        // as in a new process: the installer's file provider reads this run's storage folder anew
+        org.robolectric.util.ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -68,5 +73,32 @@ public class UpdateTest {
             assertNotNull(zip.getEntry("release.txt"));
         }
         assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
+    }
+
+    @Test
+    public void oldFrontPageAsksForTheReleaseAndFetchesItOverHttps() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+        // the old main screen, as a login password change opens it, back on its home tab
+        ActivityGroup main = (ActivityGroup) driver.start(new Intent(app, MainActivity.class)
+                .putExtra("checkedActivityExtra", "MeActivity"));
+        main.findViewById(R.id.rbtn_home).performClick();
+        assertTrue(AppDriver.waitFor(() -> prompts("首个版本"), 10000));
+        Home.answerDialog("确定");
+        assertTrue(AppDriver.waitFor(UpdateTest::installerStarted, 10000));
+        assertFalse(server.answeredPlain("partnerSysConfig/2503"));
+        assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
+    }
+
+    private static boolean prompts(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && AppDriver.visibleTexts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    /** Whether the next started screen is the package installer (other screens, such as the launch ad, are passed). */
+    private static boolean installerStarted() {
+        Intent started = Home.nextStarted();
+        return started != null && Intent.ACTION_VIEW.equals(started.getAction())
+                && "application/vnd.android.package-archive".equals(started.getType());
     }
 }
