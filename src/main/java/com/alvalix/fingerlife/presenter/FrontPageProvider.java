@@ -702,7 +702,7 @@ public class FrontPageProvider implements HttpResponse {
 
 				if (versionInfo.getApkMd5() == null || versionInfo.getApkMd5().trim().equals("")) {// 完整性
 
-					install(files);
+					handler.obtainMessage(1000).sendToTarget();
 					return;
 				}
 
