@@ -104,7 +104,7 @@ public class FrontPageProvider implements HttpResponse {
 		if ("0".equals(loginTag) || "1".equals(loginTag)) {
 			RequestParams params = HttpRequesterUtil.requestUsernamePasswordLoginParams(userInfo.getUserName(), userInfo.getPassWord());
 			try {
-				ZApplication.useHttp(frontPageActivity, params, "http://www.api-host.example/register/1104", new HttpResponseHandler("http://www.api-host.example/register/1104", this, frontPageActivity));
+				ZApplication.useHttp(frontPageActivity, params, "https://www.api-host.example/register/1104", new HttpResponseHandler("https://www.api-host.example/register/1104", this, frontPageActivity));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -364,7 +364,7 @@ public class FrontPageProvider implements HttpResponse {
 				isHeadRequstSuccess = true;
 				parseFrontHeadInfo(response);
 			}
-		} else if (url.equals("http://www.api-host.example/register/1104") || url.equals("http://www.api-host.example/register/1111") || url.equals("http://www.api-host.example/register/1113")) {// 向服务器请求用户登录信息
+		} else if (url.equals("https://www.api-host.example/register/1104") || url.equals("http://www.api-host.example/register/1111") || url.equals("http://www.api-host.example/register/1113")) {// 向服务器请求用户登录信息
 			if (resultCode.equals("1100")) {
 				OrderDetailPresenter.parseJsonAddressNumbers(response);
 				JSONObject userObject = response.optJSONObject("userinfo");
