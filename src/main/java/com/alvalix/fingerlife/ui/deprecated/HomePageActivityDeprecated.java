@@ -172,8 +172,8 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 	private void updateVersion() { 
 		
 		try {
-			ZApplication.useHttp(this,HttpRequesterUtil.updateVersion("1"),"http://api.app.example/partnerSysConfig/2503",
-					new HttpResponseHandler("http://api.app.example/partnerSysConfig/2503", this,this));
+			ZApplication.useHttp(this,HttpRequesterUtil.updateVersion("1"),"https://api.app.example/partnerSysConfig/2503",
+					new HttpResponseHandler("https://api.app.example/partnerSysConfig/2503", this,this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -801,7 +801,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 					versionInfo.setApkurl(response.optString("newUrl"));
 					versionInfo.setContent(response.optString("content"));
 					versionInfo.setApkMd5(response.optString("md5") == null ? "" : response.optString("md5"));
-					serverAPKPath=	"http://api.app.example"+ response.getString("newUrl");
+					serverAPKPath=	"https://api.app.example"+ response.getString("newUrl");
 					versionInfo.setApkversion(response.getString("newVersion"));
 					
 					showHintUpdateDialog(versionInfo);
@@ -1211,7 +1211,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 							handler.sendMessage(handler.obtainMessage(1000));
 						}
 					}else{
-						install(files); // 安装
+						handler.sendMessage(handler.obtainMessage(1000));
 
 					}
 				}else {
