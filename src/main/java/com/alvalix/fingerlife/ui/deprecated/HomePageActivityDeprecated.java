@@ -457,7 +457,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 			RequestParams params = HttpRequesterUtil.requestUsernamePasswordLoginParams(userInfo.getUserName(),
 					 userInfo.getPassWord());
 			 try {
-				 ZApplication.useHttp(this, params,"http://api.app.example/register/1104", new HttpResponseHandler("http://api.app.example/register/1104", this,this));
+				 ZApplication.useHttp(this, params,"https://api.app.example/register/1104", new HttpResponseHandler("https://api.app.example/register/1104", this,this));
 			 } catch (Exception e) {
 			 e.printStackTrace(); }
 		} else if("4".equals(loginTag)
@@ -552,7 +552,7 @@ public class HomePageActivityDeprecated extends BaseActivity implements HttpResp
 		dismissWait();
 		containerLayout.setVisibility(View.VISIBLE);
 		String resultCode = response.optString("result");
-		if (action.equals("http://api.app.example/register/1104") || action.equals("http://api.app.example/register/1111") 
+		if (action.equals("https://api.app.example/register/1104") || action.equals("http://api.app.example/register/1111") 
 					|| action.equals("http://api.app.example/register/1113")) {
 			if (resultCode.equals("1100")) {
 				JSONObject userObject = response.optJSONObject("userinfo");
