@@ -177,8 +177,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						versionInfo.setMd5(json.optString("md5") == null ? ""
 								: json.optString("md5"));
 						downloadUrl = new StringBuilder(String
-								.valueOf("http://www.mallservice.example/".substring(0,
-										"http://www.mallservice.example/".length() - 1)))
+								.valueOf("https://www.mallservice.example/".substring(0,
+										"https://www.mallservice.example/".length() - 1)))
 								.append(json.getString("newUrl")).toString();
 
 						versionInfo.setContent(json.optString("content"));
@@ -289,9 +289,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		try {
 			ZApplication.sendRequest(SettingActivity.this,
 					RequestBuilder.buildVersionCheck("1"),
-					"http://www.mallservice.example/partnerSysConfig/2503",
+					"https://www.mallservice.example/partnerSysConfig/2503",
 					new JsonResponseHandler(
-							"http://www.mallservice.example/partnerSysConfig/2503",
+							"https://www.mallservice.example/partnerSysConfig/2503",
 							SettingActivity.this, this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -371,7 +371,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				if (skipInstall) {
 					skipInstall = false;
 				} else {
-					// install only when the expected md5 is missing or matches the downloaded file
+					// install only when the expected md5 is given and matches the downloaded file
 					if (versionInfo.getMd5() != null
 							&& !versionInfo.getMd5().trim().equals("")) {
 
@@ -390,7 +390,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							handler.sendMessage(handler.obtainMessage(1000));
 						}
 					} else {
-						installApk(apkFile);
+						handler.sendMessage(handler.obtainMessage(1000));
 					}
 				}
 			} catch (Exception e) {

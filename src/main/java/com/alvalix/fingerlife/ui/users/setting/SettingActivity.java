@@ -231,8 +231,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private void updateVersion() {
 		try {
 			JSONObject json = HttpRequesterUtil.updateVersion("1");
-			String action = "http://www.app.example/partnerSysConfig/2503";
-			ZApplication.useHttp(this,json, "http://www.app.example/partnerSysConfig/2503",new HttpResponseHandler(action,this, this));
+			String action = "https://www.app.example/partnerSysConfig/2503";
+			ZApplication.useHttp(this,json, "https://www.app.example/partnerSysConfig/2503",new HttpResponseHandler(action,this, this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -330,7 +330,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					versionInfo.setApkMd5(response.optString("md5")==null ? ""
 							: response.optString("md5"));
 					// base address without its trailing slash, followed by the relative download path
-					serverAPKPath = "http://www.app.example/".substring(0,"http://www.app.example/".length() - 1)+ response.getString("newUrl");
+					serverAPKPath = "https://www.app.example/".substring(0,"https://www.app.example/".length() - 1)+ response.getString("newUrl");
 					versionInfo.setContent(response.optString("content"));
 					versionInfo.setApkversion(response.getString("newVersion"));
 					showHintUpdateDialog(versionInfo);
@@ -391,7 +391,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 							handler.sendMessage(handler.obtainMessage(1000));
 						}
 					} else {
-						install(files);
+						handler.sendMessage(handler.obtainMessage(1000));
 					}
 				}
 			} catch (Exception e) {
