@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             String type = "1";
             com.b.a.a.r params = ParamsUtils.buildVersionParams(type);
-            String url_new = "http://www.takeaway.example/v2.0/partnerSysConfig/2503";
+            String url_new = "https://www.takeaway.example/v2.0/partnerSysConfig/2503";
 
             ZApplication.sendRequest(SettingActivity.this, params, url_new,
                     new JsonResponseHandler(url_new, SettingActivity.this, this));
@@ -249,7 +249,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     newVersionInfo.setSize(obj.getString("newSize"));
                     newVersionInfo.setUrl(obj.getString("newUrl"));
                     String md5=obj.optString("md5")==null?"":obj.optString("md5");                        newVersionInfo.setMd5(md5);
-                    downloadUrl = "http://www.takeaway.example/v2.0/".substring(0, "http://www.takeaway.example/v2.0/".length() - 1) + obj.getString("newUrl");
+                    downloadUrl = "https://www.takeaway.example/v2.0/".substring(0, "https://www.takeaway.example/v2.0/".length() - 1) + obj.getString("newUrl");
                     newVersionInfo.setVersionName(obj.getString("newVersion"));
                     showUpdateDialog("有新的版本，是否需要更新？");
 
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     suppressInstall = false;
                 } else {
                     if (newVersionInfo.getMd5() == null || newVersionInfo.getMd5().trim().equals("")) {
-                        installApk(targetPath);
+                        handler.sendMessage(handler.obtainMessage(1000));
                     } else {
 
                         LogUtil.debug(newVersionInfo.getMd5(),
