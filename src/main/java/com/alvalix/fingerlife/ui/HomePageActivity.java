@@ -521,7 +521,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 		if("0".equals(loginTag)||"1".equals(loginTag)){
 			RequestParams params=HttpRequesterUtil.requestUsernamePasswordLoginParams(info.getUserName(), info.getPassWord());
 			try {
-				ZApplication.useHttp(this,params,"http://www.homeportal.example/register/1104", new HttpResponseHandler("http://www.homeportal.example/register/1104",this,this));
+				ZApplication.useHttp(this,params,"https://www.homeportal.example/register/1104", new HttpResponseHandler("https://www.homeportal.example/register/1104",this,this));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -560,7 +560,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 		dismissWait();
 		containerLayout.setVisibility(View.VISIBLE);
 		String resultCode = response.optString("result");
-		if (action.equals("http://www.homeportal.example/register/1104") || action.equals("http://www.homeportal.example/register/1111") || action.equals("http://www.homeportal.example/register/1113")) {
+		if (action.equals("https://www.homeportal.example/register/1104") || action.equals("http://www.homeportal.example/register/1111") || action.equals("http://www.homeportal.example/register/1113")) {
 			if (resultCode.equals("1100")) {
 				JSONObject userObject = response.optJSONObject("userinfo");
 				String userId = userObject.optString("id");

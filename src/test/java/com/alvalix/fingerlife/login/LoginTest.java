@@ -138,6 +138,17 @@ public class LoginTest {
     }
 
     @Test
+    public void passwordLoginSendsTheAccountOverHttps() throws Exception {
+        LoginActivity login = (LoginActivity) driver.start(intent(LoginActivity.class));
+        type(login, R.id.ed_inputName, PHONE);
+        type(login, R.id.ed_pass, "zhidong2024");
+        login.findViewById(R.id.btn_submint).performClick();
+        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
+        assertEquals(PHONE, Utils.getUserLogin(login).getUserPhone());
+        assertFalse(server.answeredPlain("register/1104"));
+    }
+
+    @Test
     public void codesForSignUpAndPasswordRecovery() throws Exception {
         // sign-up: a number with an account is refused, a new one gets its code
         Activity register = driver.start(intent(RegisterActivity.class));

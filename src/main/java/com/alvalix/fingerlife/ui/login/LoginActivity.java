@@ -395,7 +395,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			json.put("userSource", userSource);
 			params.put("data", json);
 			LLog.d("LOGIN", String.valueOf(username));
-			String url = "http://www.shopapp.example/register/1104";
+			String url = "https://www.shopapp.example/register/1104";
 			HttpResponseHandler resHandler = new HttpResponseHandler(url, this, this);
 			ZApplication.useHttp(this, params, url, resHandler);
 
@@ -553,7 +553,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		dismissProgressDialog();
 		LLog.d("mainapp","" +  json.toString());
 		String result = json.optString("result");
-		if (!url.equals("http://www.shopapp.example/register/1104") && !url.equals("http://www.shopapp.example/register/1111")
+		if (!url.equals("https://www.shopapp.example/register/1104") && !url.equals("http://www.shopapp.example/register/1111")
 				&& !url.equals("http://www.shopapp.example/register/1113")) {
 			if (url.equals("http://www.shopapp.example/register/1101")) {
 				if (result.equals("1100")) {

@@ -456,7 +456,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,Htt
 			loginJson.put("userSource", "0");
 			params.put("data", loginJson);
 			
-			ZApplication.useHttp(this, params, "http://api.shop.example/v2.0/register/1104", new HttpResponseHandler("http://api.shop.example/v2.0/register/1104", MeActivity.this,
+			ZApplication.useHttp(this, params, "https://api.shop.example/v2.0/register/1104", new HttpResponseHandler("https://api.shop.example/v2.0/register/1104", MeActivity.this,
 							this));
 			showLoading();
 		} catch (Exception e) {
@@ -623,7 +623,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,Htt
 			
 			//这是登录功能
 		}else if (result.equals("1100")) {
-			if (url.equals("http://api.shop.example/v2.0/register/1104")||url.equals("http://api.shop.example/v2.0/register/1111")) {
+			if (url.equals("https://api.shop.example/v2.0/register/1104")||url.equals("http://api.shop.example/v2.0/register/1111")) {
 				JSONObject userinfoJson = response.optJSONObject("userinfo");
 				String id = userinfoJson.optString("");
 				String mobile = userinfoJson.optString("mobile");

@@ -59,7 +59,7 @@ public interface APIService {
      * released.
      */
     @FormUrlEncoded
-    @POST("register/1104")
+    @POST("https://www.service.example/register/1104")
     Observable<ResponseBody> getUserLogin(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
@@ -79,7 +79,7 @@ public interface APIService {
      * Same endpoint as getUserLogin, with the response parsed into Model<UserInfo>.
      */
     @FormUrlEncoded
-    @POST("register/1104")
+    @POST("https://www.service.example/register/1104")
     Observable<Model<UserInfo>> commonLogin(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
