@@ -108,9 +108,9 @@ public class PrepaidActivity extends BaseActivity implements View.OnClickListene
 			RequestParams params = new RequestParams();
 			params.put("data", jsonObject);
 			HttpResponseHandler handler = new HttpResponseHandler(
-					"http://www.app.example/recharge/1302", this, this);
+					"https://www.app.example/recharge/1302", this, this);
 			ZApplication.useHttp(PrepaidActivity.this, params,
-					"http://www.app.example/recharge/1302", handler);
+					"https://www.app.example/recharge/1302", handler);
 			if (loadingDialog == null) {
 				loadingDialog = new LoadingDialog(PrepaidActivity.this);
 			}

@@ -75,6 +75,15 @@ public class RechargeTest {
     }
 
     @Test
+    public void prepaidCardTravelsOverHttps() throws Exception {
+        Activity prepaid = prepaid();
+        submit(prepaid, "ZDC80001", "246810");
+        assertTrue(AppDriver.waitFor(prepaid::isFinishing, 5000));
+        assertEquals(138.5, balance(), 0.001);
+        assertFalse(server.answeredPlain("recharge/1302"));
+    }
+
+    @Test
     public void wrongCardPasswordLeavesTheBalance() throws Exception {
         Activity prepaid = prepaid();
         submit(prepaid, "ZDC80002", "111111");
