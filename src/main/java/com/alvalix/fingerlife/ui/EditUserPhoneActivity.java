@@ -124,8 +124,8 @@ public class EditUserPhoneActivity extends BaseActivity implements View.OnClickL
         try {
             ZApplication.sendRequest(EditUserPhoneActivity.this,
                     RequestBuilder.bindPhoneParams(userInfo.getUserId(), phone,
-                            code), "http://www.service.example/userInfo/1221",
-                    new JsonResponseHandler("http://www.service.example/userInfo/1221",
+                            code), "https://www.service.example/userInfo/1221",
+                    new JsonResponseHandler("https://www.service.example/userInfo/1221",
                             this, this));
 
         } catch (Exception e) {
@@ -190,7 +190,7 @@ public class EditUserPhoneActivity extends BaseActivity implements View.OnClickL
                     getCodeButton.setText("");
                 }
             }
-        } else if (errorMsg.equals("http://www.service.example/userInfo/1221")) {
+        } else if (errorMsg.equals("https://www.service.example/userInfo/1221")) {
             if (resultCode.equals("1200")) {
                 AppUtils.showToast(this, "绑定手机号成功");
                 userInfo.setPhone(phone);

@@ -100,6 +100,7 @@ public class AccountTest {
         assertTrue(AppDriver.waitFor(edit::isFinishing, 5000));
         assertEquals("13900003333", Utils.getUserMobile(edit));
         assertEquals("13900003333", account(server).getString("mobile"));
+        assertFalse(server.answeredPlain("userInfo/1221"));
     }
 
     @Test

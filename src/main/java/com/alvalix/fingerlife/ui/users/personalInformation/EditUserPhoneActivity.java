@@ -187,8 +187,8 @@ public class EditUserPhoneActivity extends BaseActivity implements View.OnClickL
                 ZApplication.useHttp(EditUserPhoneActivity.this,
                         HttpRequesterUtil.editPhoneNum(userInfo.getUserId(), phone, password, edCode,
                                 Utils.getDeviceId(mContext)),
-                        "http://www.appserver.example/userInfo/1221", new HttpResponseHandler(
-                                "http://www.appserver.example/userInfo/1221",
+                        "https://www.appserver.example/userInfo/1221", new HttpResponseHandler(
+                                "https://www.appserver.example/userInfo/1221",
                                 EditUserPhoneActivity.this,
                                 EditUserPhoneActivity.this));
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public class EditUserPhoneActivity extends BaseActivity implements View.OnClickL
                 }
             }
 
-        } else if (action.equals("http://www.appserver.example/userInfo/1221")) {
+        } else if (action.equals("https://www.appserver.example/userInfo/1221")) {
             if (statusString.equals("1200")) {
                 Utils.toastError(this, "绑定手机号成功");
                 userInfo.setUserPhone(phone);
