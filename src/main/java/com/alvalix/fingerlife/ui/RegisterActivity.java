@@ -230,9 +230,9 @@ public class RegisterActivity extends BaseActivity implements
 			ZApplication.useHttp(
 					this,
 					params,
-					"http://www.alvalix.net/register/1103",
+					"https://www.alvalix.net/register/1103",
 					new HttpResponseHandler(
-							"http://www.alvalix.net/register/1103", this, this));
+							"https://www.alvalix.net/register/1103", this, this));
 			showProgress();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements
 		if (result.equals("1100")) {
 			if (url.equals("http://www.alvalix.net/register/1106")) {
 				Utils.toastError(this, "校验码已发送,请注意查收");
-			} else if (url.equals("http://www.alvalix.net/register/1103")) {
+			} else if (url.equals("https://www.alvalix.net/register/1103")) {
 				Utils.toastError(this, "");
 				Intent intent = new Intent();
 				intent.putExtra("name", phone);
