@@ -12,12 +12,14 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.ui.PrepaidActivity;
 import com.alvalix.fingerlife.ui.users.recharge.PaymentMethodActivity;
+import com.alvalix.fingerlife.ui.users.recharge.WapInteractRechargeActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.FingerlifeServer;
@@ -81,6 +83,20 @@ public class RechargeTest {
         assertTrue(AppDriver.waitFor(prepaid::isFinishing, 5000));
         assertEquals(138.5, balance(), 0.001);
         assertFalse(server.answeredPlain("recharge/1302"));
+    }
+
+    @Test
+    public void alipayRechargeReportsThePaymentOverHttps() throws Exception {
+        com.alipay.sdk.app.PayTask.setStandInResult("resultStatus={9000};memo={};result={}");
+        // the extras a page's recharge link gives
+        Activity pay = driver.start(ListsFixture.intent(WapInteractRechargeActivity.class).putExtra("orderId", "RC1")
+                .putExtra("payType", "alipay").putExtra("price", 30.5).putExtra("handleType", 0));
+        assertTrue(AppDriver.waitFor(pay::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
+        // the stand-in has no paySuccessById: its refusal comes back and is only logged
+        assertTrue(AppDriver.waitFor(() -> ShadowLog.getLogsForTag("HttpResponseHandler").stream()
+                .anyMatch(log -> log.msg.contains("order/paySuccessById")), 5000));
+        assertFalse(server.answeredPlain("order/paySuccessById"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.alvalix.fingerlife.utils.AppManager;
 import com.alvalix.fingerlife.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 import org.apache.http.Header;
@@ -209,7 +210,7 @@ public class WapInteractRechargeActivity extends Activity implements
 	private void sendPayState(String id,int type) {
 		RequestParams params = new RequestParams();
 		try {
-			String url = "http://203.0.113.10:8081/order/paySuccessById" +"?OrderId="+id+"&payType="+type;
+			String url = "https://203.0.113.10:8081/order/paySuccessById" +"?OrderId="+URLEncoder.encode(id, "UTF-8")+"&payType="+type;
 			ZApplication.useHttp(this, params, url, new HttpResponseHandler(
 					url, this, this));
 		} catch (UnsupportedEncodingException e) {
