@@ -366,7 +366,7 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
                 RequestParams params = new RequestParams();
                 params.put("data", jsonObject);
                 params.put("file", voucherFile);
-                ZApplication.useHttp(this, params, "http://www.shopservice.example/recharge/1303", new HttpResponseHandler("http://www.shopservice.example/recharge/1303", this, this));
+                ZApplication.useHttp(this, params, "https://www.shopservice.example/recharge/1303", new HttpResponseHandler("https://www.shopservice.example/recharge/1303", this, this));
                 loadingDialog=Utils.showWaitDialog(this);
             }
         } catch (Exception e) {
@@ -391,7 +391,7 @@ public class OffLinePayActivity extends BaseActivity implements View.OnClickList
         String result=response.optString("result");
         
         
-        if(path.equals("http://www.shopservice.example/recharge/1303")){
+        if(path.equals("https://www.shopservice.example/recharge/1303")){
             if(result.equals("1300")){
                 Utils.toastError(this, "操作成功,请等待审核");
                 this.setResult(RESULT_OK);

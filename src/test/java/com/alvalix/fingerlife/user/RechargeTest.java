@@ -6,19 +6,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
+import com.alvalix.fingerlife.ui.OffLinePayActivity;
 import com.alvalix.fingerlife.ui.PrepaidActivity;
 import com.alvalix.fingerlife.ui.users.recharge.PaymentMethodActivity;
 import com.alvalix.fingerlife.ui.users.recharge.WapInteractRechargeActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +105,35 @@ public class RechargeTest {
         assertTrue(AppDriver.waitFor(() -> ShadowLog.getLogsForTag("HttpResponseHandler").stream()
                 .anyMatch(log -> log.msg.contains("order/paySuccessById")), 5000));
         assertFalse(server.answeredPlain("order/paySuccessById"));
+    }
+
+    @Test
+    public void bankTransferVoucherTravelsOverHttps() throws Exception {
+        Activity methods = driver.start(ListsFixture.intent(PaymentMethodActivity.class));
+        methods.findViewById(R.id.bankLayout).performClick();
+        methods.findViewById(R.id.but_ok).performClick();
+        Activity offline = driver.follow(2000);
+        assertTrue(offline instanceof OffLinePayActivity);
+        // the platform's banks have loaded: the first one is picked
+        assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        offline.findViewById(R.id.et_bank).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bank_picker_ok).performClick();
+        ((EditText) offline.findViewById(R.id.et_username)).setText("张三");
+        ((EditText) offline.findViewById(R.id.et_userphone)).setText("13800138000");
+        ((EditText) offline.findViewById(R.id.et_paymoney)).setText("100");
+        // the voucher: the camera writes the photo to the file it is given, and the crop keeps it there
+        offline.findViewById(R.id.img_img1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(offline).getNextStartedActivityForResult();
+        File voucher = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(voucher.toPath(), new byte[] {1, 2, 3});
+        shadowOf(offline).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(offline).getNextStartedActivityForResult();
+        shadowOf(offline).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        offline.findViewById(R.id.btn_submint).performClick();
+        assertTrue(AppDriver.waitFor(offline::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(offline).getResultCode());
+        assertFalse(server.answeredPlain("recharge/1303"));
     }
 
     @Test
