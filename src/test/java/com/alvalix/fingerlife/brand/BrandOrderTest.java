@@ -97,6 +97,7 @@ public class BrandOrderTest {
     public void cartUnderTheMinimumIsHeldThenBilledWithFreeShippingFullCutAndCouponAndPlacedUnpaid() throws Exception {
         startLoggedIn();
         Activity menu = menu("1701");
+        assertFalse(app.server.answeredPlain("userOrder/1701"));
         add(menu, "章丘大葱");
         assertEquals("还差17.50元起送", text(menu, R.id.submit));
 

@@ -26,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.FingerlifeServer;
+
 /** Market: the supermarket list in its ActivityGroup and a supermarket's goods. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest {
     private final AppDriver driver = new AppDriver();
+    private FingerlifeServer server;
 
     @Before
     public void setUp() throws Exception {
-        driver.startServer();
+        server = driver.startServer();
         AppHolder.getInstance().currentCity = new CityInfo("济南市", "370100");
     }
 
@@ -70,5 +73,6 @@ public class MarketTest {
         Activity menu = driver.follow(2000);
         assertTrue(menu instanceof MarketMenuActivity);
         assertTrue(AppDriver.waitFor(() -> shown(menu).contains("崂山矿泉水550ml"), 5000));
+        assertFalse(server.answeredPlain("userOrder/1701"));
     }
 }

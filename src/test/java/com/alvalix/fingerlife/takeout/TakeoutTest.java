@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.takeout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,14 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.FingerlifeServer;
+
 /** Takeout: the merchant list in its ActivityGroup, a merchant's menu and the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class TakeoutTest {
     private final AppDriver driver = new AppDriver();
+    private FingerlifeServer server;
 
     @Before
     public void setUp() throws Exception {
-        driver.startServer();
+        server = driver.startServer();
         // what LoadingActivity leaves after locating the user in Jinan
         AppHolder.getInstance().currentCity = new CityInfo("济南市", "370100");
     }
@@ -65,6 +69,7 @@ public class TakeoutTest {
         Activity menu = driver.follow(2000);
         assertTrue(menu instanceof MenuActivity);
         assertTrue(AppDriver.waitFor(() -> shown(menu).contains("把子肉套餐"), 5000));
+        assertFalse(server.answeredPlain("userOrder/1701"));
     }
 
     /** Opens the menu of shop 101 (minimum order 20) as the merchant list does. */

@@ -273,8 +273,8 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 					.append("'}");
 			JSONObject obj = new JSONObject(buffer.toString());
 			params.put("data", obj);
-			ZApplication.useHttp(this, params, "http://www.shop-service.example/userOrder/1701",
-					new HttpResponseHandler("http://www.shop-service.example/userOrder/1701", this, this));
+			ZApplication.useHttp(this, params, "https://www.shop-service.example/userOrder/1701",
+					new HttpResponseHandler("https://www.shop-service.example/userOrder/1701", this, this));
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -221,7 +221,7 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 			mStringBuffer.append("}");
 			JSONObject object = new JSONObject(mStringBuffer.toString());
 			mRequestParams.put("data", object);
-			String url = "http://www.shop-service.example/userOrder/1701";
+			String url = "https://www.shop-service.example/userOrder/1701";
 			ZApplication.useHttp(this, mRequestParams,
 					url,
 					new HttpResponseHandler(url, this, this));

@@ -245,8 +245,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 			params.put("data", obj);
 			ZApplication.useHttp(MenuActivity.this,
 					params,
-					"http://api.takeout.example/userOrder/1701",
-					new HttpResponseHandler("http://api.takeout.example/userOrder/1701",
+					"https://api.takeout.example/userOrder/1701",
+					new HttpResponseHandler("https://api.takeout.example/userOrder/1701",
 							MenuActivity.this,
 							MenuActivity.this));
 			// The wait dialog shows only when the request was built; every response path closes
