@@ -739,18 +739,24 @@ public class PartGroupMall {
         return "1100".equals(str(sent, "result")) ? ok() : fail("001");
     }
 
-    /** bindingMobilephone: gives the user a mobile no other user has. */
+    /** bindingMobilephone: gives the user a mobile no other user has, with the SMS code (ranCode) texted to it. */
     Map<String, Object> bindPhone(FingerlifeServer.Request r) {
         Map<String, Object> user = s.userById(r.get("userId"));
         String mobile = r.get("mobile");
         if (user == null || !mobile.matches("1\\d{10}")) {
             return fail("001");
         }
+        String code = s.lastSmsCode(mobile);
+        if (code == null || !code.equals(r.get("ranCode"))) {
+            return fail("003");
+        }
         Map<String, Object> other = s.userByMobile(mobile);
         if (other != null && other != user) {
             return fail("002");
         }
         user.put("mobile", mobile);
-        return ok();
+        Map<String, Object> reply = ok();
+        reply.put("mobile", mobile);
+        return reply;
     }
 }

@@ -80,7 +80,7 @@ public class UserCenterBindPhoneActivity extends BaseActivity implements
 		boolean readyData = false;
 		if (!AppUtils.isMobile(phone)) {
 			AppUtils.showToast(this, "请输入正确的手机号码");
-		} else if (code.equals("") || !code.equals(verifyCode)) {
+		} else if (code.equals("") || verifyCode != null && !code.equals(verifyCode)) {// 验证码随绑定请求交服务器校验
 			AppUtils.showToast(this, "请输入正确的验证码");
 		} else {
 			readyData = true;
@@ -96,7 +96,7 @@ public class UserCenterBindPhoneActivity extends BaseActivity implements
 		}
 		try {
 			ZApplication.postRequest(this, RequestBuilder.buildBindPhoneParams(
-					phone, AppUtils.getUserId(this)), "http://www.service.example/app/mobile.do",
+					phone, AppUtils.getUserId(this), codeEditText.getText().toString()), "http://www.service.example/app/mobile.do",
 					new BindPhoneRequestCallback(this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

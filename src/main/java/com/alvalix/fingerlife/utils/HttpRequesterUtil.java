@@ -335,11 +335,12 @@ public class HttpRequesterUtil {
         return params(data);
     }
 
-    public static RequestParams FP_bindingMobilephone(String mobile, String userId) {
+    public static RequestParams FP_bindingMobilephone(String mobile, String userId, String ranCode) {
         JSONObject data = new JSONObject();
         put(data, "act", "bindingMobilephone");
         put(data, "mobile", mobile);
         put(data, "userId", userId);
+        put(data, "ranCode", ranCode);
         return params(data);
     }
 

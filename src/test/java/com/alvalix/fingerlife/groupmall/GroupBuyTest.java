@@ -1,6 +1,7 @@
 package com.alvalix.fingerlife.groupmall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.entity.GroupBuyItem;
 import com.alvalix.fingerlife.entity.MallProduct;
 import com.alvalix.fingerlife.entity.UserInfo;
+import com.alvalix.fingerlife.ui.deprecated.UserCenterBindPhoneActivity;
 import com.alvalix.fingerlife.ui.deprecated.UserCenterOrderActivity;
 import com.alvalix.fingerlife.ui.groupPurchase.GroupBuyDetailActivity;
 import com.alvalix.fingerlife.ui.groupPurchase.GroupBuyPayActivity_1;
@@ -166,5 +168,27 @@ public class GroupBuyTest {
         order.findViewById(R.id.groupbuy_submit_btn).performClick();
         assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("超出限购"), 5000));
         assertTrue(PartGroupMall.ordersOf(server, "10001").isEmpty());
+    }
+
+    /** The order page's bind button: the server binds the phone only with the code texted to it. */
+    @Test
+    public void bindPhoneNeedsTheCodeTextedToThatPhone() throws Exception {
+        Activity order = driver.start(new Intent(RuntimeEnvironment.getApplication(), GroupBuyPayActivity_1.class)
+                .putExtra("productId", "t1"));
+        order.findViewById(R.id.groupbuy_pay_bindp_btn).performClick();
+        Activity bind = driver.follow(2000);
+        assertTrue(bind instanceof UserCenterBindPhoneActivity);
+        ((EditText) bind.findViewById(R.id.bind_phone)).setText("13900003333");
+        bind.findViewById(R.id.bind_randomCode_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> server.lastSmsCode("13900003333") != null, 5000));
+        String code = server.lastSmsCode("13900003333");
+        ((EditText) bind.findViewById(R.id.bind_randomCode)).setText("000000".equals(code) ? "111111" : "000000");
+        bind.findViewById(R.id.bind_btn).performClick();
+        assertTrue(AppDriver.waitFor(() -> "绑定手机失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(bind.isFinishing());
+        ((EditText) bind.findViewById(R.id.bind_randomCode)).setText(code);
+        bind.findViewById(R.id.bind_btn).performClick();
+        assertTrue(AppDriver.waitFor(bind::isFinishing, 5000));
+        assertEquals("13900003333", Utils.getUserLogin(bind).getUserPhone());
     }
 }

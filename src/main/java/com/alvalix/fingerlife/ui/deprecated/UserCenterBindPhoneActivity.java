@@ -139,7 +139,7 @@ public class UserCenterBindPhoneActivity extends BaseActivity implements
 			ZApplication.requestHttp(
 					UserCenterBindPhoneActivity.this,
 					HttpRequesterUtil.FP_bindingMobilephone(phone, Utils
-							.getUserId(UserCenterBindPhoneActivity.this)),
+							.getUserId(UserCenterBindPhoneActivity.this), et_code.getText().toString()),
 							"http://www.app-server.example/api/mobile.do",
 					new TextHttpResponseHandler() {
 						@Override
@@ -209,7 +209,7 @@ public class UserCenterBindPhoneActivity extends BaseActivity implements
 		boolean checkStatus = false;
 		if (!Utils.isMobileNO(phone)) {
 			Utils.toastError(this, "请输入正确的手机号码");
-		} else if (code.equals("") || !code.equals(randomCode)) {
+		} else if (code.equals("") || randomCode != null && !code.equals(randomCode)) {// 验证码随绑定请求交服务器校验
 			Utils.toastError(this, "请输入正确的验证码");
 		} else {
 			checkStatus = true;
