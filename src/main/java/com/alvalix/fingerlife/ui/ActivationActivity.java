@@ -200,6 +200,7 @@ public class ActivationActivity extends BaseActivity implements
 		couponDialog = new CouponSelectDialog(this);
 		couponDialog.setData(couponSources, "");
 		couponDialog.setOnSelectListener(new CouponSelectListener(this));
+		couponDialog.show();
 	}
 
 	private List parseSourceList(JSONObject response) {
