@@ -180,8 +180,8 @@ public class BrandStoreListActivity extends BaseActivity implements
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        // These values are read from getIntent(), the intent the activity was first started with,
-        // not the new intent passed in.
+        setIntent(intent);
+        // These values are read from getIntent(), which now holds the new intent passed in.
         int iassortModeType = getIntent().getIntExtra("AssortModeType", 0);
         assortModeType = AssortModeType.valueOf(iassortModeType);
         homeAssortId = getIntent().getStringExtra("homeAssortId");
