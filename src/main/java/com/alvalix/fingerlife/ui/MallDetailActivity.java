@@ -435,7 +435,7 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener{
 				progressDialog = AppUtils.createProgressDialog(this);
 			}
 			try {
-				ZApplication.sendRequest(this, RequestParams.getFavoriteParams(product.getFavoriteId()), "http://www.shopping.example/mall/mobile.do",
+				ZApplication.sendRequest(this, product.getFavoriteId().equals("") ? RequestParams.buildAddFavorite(productId, "3", AppUtils.getUserId(this)) : RequestParams.buildCancelFavorite(product.getFavoriteId()), "http://www.shopping.example/mall/mobile.do",
 						new ZZStringResponseListener(progressDialog, this, "") {
 							@Override
 							protected void onSuccess(JSONObject responseDataObj) {
@@ -445,7 +445,7 @@ public class MallDetailActivity extends BaseActivity implements OnClickListener{
 									product.setFavoriteId("");
 								} else {
 									// update to favorite from disfavorite
-									product.setFavoriteId("123456");
+									product.setFavoriteId(responseDataObj.optString("collect"));
 								}
 								updateFavoriteState();
 							}
