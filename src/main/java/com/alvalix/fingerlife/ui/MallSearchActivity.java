@@ -86,7 +86,7 @@ public class MallSearchActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        search(ApiConfig.SEARCH_URL);
+        search("");
     }
 
     @Override
