@@ -567,14 +567,15 @@ public class FingerlifeServer {
         return error("101", "暂无活动");
     }
 
-    /** partnerSysConfig/2503: the newest release for the client type; "2500" = found. */
+    /** partnerSysConfig/2503: the newest release for the client type, with its file's md5; "2500" = found. */
     Map<String, Object> release(Request r) {
         for (Map<String, Object> rel : list(data, "releases")) {
             if (str(rel, "type").equals(r.get("type"))) {
                 Map<String, Object> reply = reply("2500");
-                for (String key : new String[] {"newVersion", "newName", "newSize", "newUrl", "content", "md5"}) {
+                for (String key : new String[] {"newVersion", "newName", "newSize", "newUrl", "content"}) {
                     reply.put(key, str(rel, key));
                 }
+                reply.put("md5", md5Hex(releaseFile(str(rel, "newUrl").replaceFirst("^/+", ""))));
                 return reply;
             }
         }
@@ -587,7 +588,9 @@ public class FingerlifeServer {
             if (str(rel, "newUrl").replaceFirst("^/+", "").equals(path)) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
-                    zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry("release.txt");
+                    entry.setTime(0L); // the same bytes on each download, so the release's md5 names them
+                    zip.putNextEntry(entry);
                     zip.write((str(rel, "newName") + " " + str(rel, "newVersion") + "\n" + str(rel, "content"))
                             .getBytes(StandardCharsets.UTF_8));
                 } catch (IOException e) {
@@ -597,6 +600,19 @@ public class FingerlifeServer {
             }
         }
         return null;
+    }
+
+    /** The file's MD5 digest in lower-case hex, as the release names it. */
+    static String md5Hex(byte[] file) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(file)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ------------------------------------------------------------------ home tab
