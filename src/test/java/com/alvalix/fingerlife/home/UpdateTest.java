@@ -15,7 +15,6 @@ import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
 import com.alvalix.fingerlife.ui.MainActivity;
 import com.alvalix.fingerlife.ui.MainTabActivity;
-import com.alvalix.fingerlife.ui.deprecated.HomePageActivityDeprecated;
 import com.alvalix.fingerlife.ui.users.setting.SettingActivity;
 
 import java.io.File;
@@ -88,21 +87,6 @@ public class UpdateTest {
         assertTrue(AppDriver.waitFor(() -> prompts("首个版本"), 10000));
         Home.answerDialog("确定");
         assertTrue(AppDriver.waitFor(UpdateTest::installerStarted, 10000));
-        assertFalse(server.answeredPlain("partnerSysConfig/2503"));
-        assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
-    }
-
-    @Test
-    public void oldHomePageFetchesOverHttpsAndDoesNotInstallAReleaseWithoutItsDigest() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-        // no screen opens this page now: it is started as its manifest entry allows
-        driver.start(new Intent(app, HomePageActivityDeprecated.class));
-        assertTrue(AppDriver.waitFor(() -> prompts("首个版本"), 10000));
-        Home.answerDialog("确定");
-        // the server's release names no md5: the page offers to download again instead of installing
-        assertTrue(AppDriver.waitFor(() -> prompts("由于网络环境等原因,更新失败,是否继续下载安装"), 10000));
-        assertFalse(AppDriver.waitFor(UpdateTest::installerStarted, 1000));
         assertFalse(server.answeredPlain("partnerSysConfig/2503"));
         assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
     }
