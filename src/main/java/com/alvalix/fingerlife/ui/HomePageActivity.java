@@ -183,7 +183,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 							handler.sendMessage(handler.obtainMessage(1000));
 						}
 					}else{
-						install(files);
+						handler.sendMessage(handler.obtainMessage(1000));
 					}
 					
 				}
@@ -222,7 +222,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 	
 	private void updateVersion() {
 		try {
-			ZApplication.useHttp(this,HttpRequesterUtil.updateVersion("1"),"http://www.homeportal.example/partnerSysConfig/2503",new HttpResponseHandler("http://www.homeportal.example/partnerSysConfig/2503",this,this));
+			ZApplication.useHttp(this,HttpRequesterUtil.updateVersion("1"),"https://www.homeportal.example/partnerSysConfig/2503",new HttpResponseHandler("https://www.homeportal.example/partnerSysConfig/2503",this,this));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -762,7 +762,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 					}
 				}
 			}
-		}else if(action.equals("http://www.homeportal.example/partnerSysConfig/2503")){
+		}else if(action.equals("https://www.homeportal.example/partnerSysConfig/2503")){
 			if (resultCode.equals("2500")) {
 				String currentv = Utils.getVersion(HomePageActivity.this);
 				LLog.i("检查更新", ""+response.toString());
@@ -777,7 +777,7 @@ public class HomePageActivity extends BaseActivity implements HttpResponse,RollV
 							versionInfo.setApkurl(response.optString("newUrl"));
 							versionInfo.setContent(response.optString("content"));
 							versionInfo.setApkMd5(response.optString("md5")==null?"":response.optString("md5"));
-							serverAPKPath="http://www.homeportal.example/".substring(0,"http://www.homeportal.example/".length()-1)+response.getString("newUrl");
+							serverAPKPath="https://www.homeportal.example/".substring(0,"https://www.homeportal.example/".length()-1)+response.getString("newUrl");
 							versionInfo.setApkversion(response
 									.getString("newVersion"));
 							showHintUpdateDialog(versionInfo);
