@@ -261,7 +261,7 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
 	   */
 	private void loadSysConfig() {
 		try {
- 			ZApplication.sendRequest(this, RequestBuilder.buildConfigParams("1"), "http://www.service.example/partnerSysConfig/2503", new JsonResponseHandler("http://www.service.example/partnerSysConfig/2503", this, this));
+ 			ZApplication.sendRequest(this, RequestBuilder.buildConfigParams("1"), "https://www.service.example/partnerSysConfig/2503", new JsonResponseHandler("https://www.service.example/partnerSysConfig/2503", this, this));
 		} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 		} catch (JSONException e1) {
@@ -545,8 +545,8 @@ public class HomePageActivityIterator extends BaseActivity implements ResponseLi
  						updateInfo.setUrl(response.getString("newUrl"));
  						// Strips the trailing slash of the base so that a newUrl starting with "/"
  						// joins without a doubled slash.
- 						newApkUrl = "http://www.service.example/".substring(0,
- 								"http://www.service.example/".length() - 1)
+ 						newApkUrl = "https://www.service.example/".substring(0,
+ 								"https://www.service.example/".length() - 1)
  								+ response.getString("newUrl");
  						updateInfo.setVersionName(response.getString("newVersion"));
  						showUpdateDialog();

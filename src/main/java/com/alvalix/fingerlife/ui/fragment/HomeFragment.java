@@ -569,7 +569,7 @@ public class HomeFragment extends BaseFragment implements
                                 versionInfo.setApkMd5(response.optString("md5") == null ? "" : response.optString("md5"));
 
                                 // 进入更新步骤
-                                serverAPKPath = "http://api.service.example/".substring(0, "http://api.service.example/".length() - 1) + response.getString("newUrl");
+                                serverAPKPath = "https://api.service.example/".substring(0, "https://api.service.example/".length() - 1) + response.getString("newUrl");
                                 versionInfo.setApkversion(response.getString("newVersion"));
                                 showHintUpdateDialog(versionInfo);
 
@@ -954,7 +954,7 @@ public class HomeFragment extends BaseFragment implements
                                     versionInfo.setApkMd5(response.optString("md5") == null ? "" : response.optString("md5"));
 
                                     // 进入更新步骤
-                                    serverAPKPath = "http://api.service.example/".substring(0, "http://api.service.example/".length() - 1) + response.optString("newUrl");
+                                    serverAPKPath = "https://api.service.example/".substring(0, "https://api.service.example/".length() - 1) + response.optString("newUrl");
                                     versionInfo.setApkversion(response.optString("newVersion"));
 
                                     showHintUpdateDialog(versionInfo);
