@@ -73,6 +73,7 @@ public class UpdateTest {
         try (ZipFile zip = new ZipFile(apk)) {
             assertNotNull(zip.getEntry("release.txt"));
         }
+        assertFalse(server.answeredPlain("partnerSysConfig/2503"));
         assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
     }
 

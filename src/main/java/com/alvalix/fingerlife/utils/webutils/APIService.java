@@ -185,7 +185,7 @@ public interface APIService {
      * Returns the raw body. The caller reads it and decides whether an update applies.
      */
     @FormUrlEncoded
-    @POST("partnerSysConfig/2503")
+    @POST("https://www.service.example/partnerSysConfig/2503")
     Observable<ResponseBody> checkUpdateVersion(@FieldMap Map<String, String> map);
 
     //预约定单取消订单
