@@ -318,6 +318,24 @@ public class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Calls a web page's bridge on a thread of its own, as the WebView does, then lets the main thread run. */
+    public static void fromPage(Runnable call) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the bridge call failed on its thread", thrown[0]);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -185,24 +185,6 @@ public class WebBridgeTest {
         js = (ActivitiesWebViewActivity.JavaScriptObject) shadowOf(web).getJavascriptInterface("jsObj");
     }
 
-    /** Calls the bridge on a thread of its own, as the WebView does, then lets the main thread run. */
-    private static void fromPage(Runnable call) throws InterruptedException {
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        });
-        bridge.start();
-        bridge.join();
-        if (thrown[0] != null) {
-            throw new AssertionError("the bridge call failed on its thread", thrown[0]);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void changeCityPageComesOverHttpsAndOpensOtherSitesInTheBrowser() throws Exception {
         openChangeCity();
@@ -226,18 +208,18 @@ public class WebBridgeTest {
     @Test
     public void changeCityPageShowsThePagesDialogsCalledFromTheBridgeThread() throws Exception {
         openChangeCity();
-        fromPage(() -> js.showSingleButtonDialog("该城市暂未开通"));
+        AppDriver.fromPage(() -> js.showSingleButtonDialog("该城市暂未开通"));
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Ui.texts(Ui.dialog()).contains("该城市暂未开通"));
         assertTrue(Ui.click(Ui.dialog(), "确定"));
-        fromPage(() -> js.showDoubleButtonDialog("切换到济南市？"));
+        AppDriver.fromPage(() -> js.showDoubleButtonDialog("切换到济南市？"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Ui.texts(Ui.dialog()).contains("切换到济南市？"));
-        fromPage(() -> js.showAlertDialogWithJson("去看看？", "{\"functionName\":\"goCity\",\"parameter\":\"1\"}"));
+        AppDriver.fromPage(() -> js.showAlertDialogWithJson("去看看？", "{\"functionName\":\"goCity\",\"parameter\":\"1\"}"));
         assertTrue(Ui.click(Ui.dialog(), "确定"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:goCity(1)", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
-        fromPage(() -> js.sharedInWeb("https://www.app.example/", "https://www.app.example/logo.png", "指动生活", "换个城市看看"));
+        AppDriver.fromPage(() -> js.sharedInWeb("https://www.app.example/", "https://www.app.example/logo.png", "指动生活", "换个城市看看"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Ui.texts(Ui.dialog()).contains("SinaWeibo"));
     }
@@ -246,9 +228,9 @@ public class WebBridgeTest {
     public void bannerPageHidesTheToolbarWhenItsScriptAsksFromTheBridgeThread() throws Exception {
         openBanner();
         View toolbar = page.findViewById(R.id.toolbar);
-        fromPage(() -> js.showOrHideToolbar(false));
+        AppDriver.fromPage(() -> js.showOrHideToolbar(false));
         assertEquals(View.GONE, toolbar.getVisibility());
-        fromPage(() -> js.showOrHideToolbar(true));
+        AppDriver.fromPage(() -> js.showOrHideToolbar(true));
         assertEquals(View.VISIBLE, toolbar.getVisibility());
     }
 }

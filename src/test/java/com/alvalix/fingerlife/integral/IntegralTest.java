@@ -256,35 +256,17 @@ public class IntegralTest {
         assertEquals("http://www.shop.example/wapIntegral/rule", outside.getDataString());
     }
 
-    /** Calls the bridge on a thread of its own, as the WebView does, then lets the main thread run. */
-    private static void fromPage(Runnable call) throws InterruptedException {
-        Throwable[] thrown = new Throwable[1];
-        Thread bridge = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                thrown[0] = t;
-            }
-        });
-        bridge.start();
-        bridge.join();
-        if (thrown[0] != null) {
-            throw new AssertionError("the bridge call failed on its thread", thrown[0]);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void lotteryPageShowsItsDialogsCalledFromTheBridgeThreadAndAnswersTheScript() throws Exception {
         Activity lottery = lottery();
         WebView web = lottery.findViewById(R.id.webview);
         LotteryActivity.JavaScriptObject js =
                 (LotteryActivity.JavaScriptObject) shadowOf(web).getJavascriptInterface("jsObj");
-        fromPage(() -> js.showSingleButtonDialog("今日抽奖次数已用完"));
+        AppDriver.fromPage(() -> js.showSingleButtonDialog("今日抽奖次数已用完"));
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(Ui.texts(Ui.dialog()).contains("今日抽奖次数已用完"));
         assertTrue(Ui.click(Ui.dialog(), "确定"));
-        fromPage(() -> js.showDoubleButtonDialog("消耗10积分抽奖一次？"));
+        AppDriver.fromPage(() -> js.showDoubleButtonDialog("消耗10积分抽奖一次？"));
         assertTrue(Ui.texts(Ui.dialog()).contains("消耗10积分抽奖一次？"));
         assertTrue(Ui.click(Ui.dialog(), "确定"));
         shadowOf(Looper.getMainLooper()).idle();
