@@ -135,16 +135,6 @@ public class LoginTest {
         assertEquals("指动小食客", user.getNickname());
         assertEquals(PHONE, Utils.getUserLogin(login).getUserPhone());
         assertEquals("泉城路188号恒隆广场", user.getDefaultAddress().getAddress());
-    }
-
-    @Test
-    public void passwordLoginSendsTheAccountOverHttps() throws Exception {
-        LoginActivity login = (LoginActivity) driver.start(intent(LoginActivity.class));
-        type(login, R.id.ed_inputName, PHONE);
-        type(login, R.id.ed_pass, "zhidong2024");
-        login.findViewById(R.id.btn_submint).performClick();
-        assertTrue(AppDriver.waitFor(login::isFinishing, 5000));
-        assertEquals(PHONE, Utils.getUserLogin(login).getUserPhone());
         assertFalse(server.answeredPlain("register/1104"));
     }
 

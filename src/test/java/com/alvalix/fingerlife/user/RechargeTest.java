@@ -76,6 +76,7 @@ public class RechargeTest {
         assertTrue(AppDriver.waitFor(prepaid::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(prepaid).getResultCode());
         assertEquals(138.5, balance(), 0.001);
+        assertFalse(server.answeredPlain("recharge/1302"));
 
         Activity again = prepaid();
         submit(again, "ZDC80001", "246810");
@@ -85,20 +86,12 @@ public class RechargeTest {
     }
 
     @Test
-    public void prepaidCardTravelsOverHttps() throws Exception {
-        Activity prepaid = prepaid();
-        submit(prepaid, "ZDC80001", "246810");
-        assertTrue(AppDriver.waitFor(prepaid::isFinishing, 5000));
-        assertEquals(138.5, balance(), 0.001);
-        assertFalse(server.answeredPlain("recharge/1302"));
-    }
-
-    @Test
     public void alipayRechargeReportsThePaymentOverHttps() throws Exception {
         com.alipay.sdk.app.PayTask.setStandInResult("resultStatus={9000};memo={};result={}");
         // the extras a page's recharge link gives
         Activity pay = driver.start(ListsFixture.intent(WapInteractRechargeActivity.class).putExtra("orderId", "RC1")
-                .putExtra("payType", "alipay").putExtra("price", 30.5).putExtra("handleType", 0));
+                .putExtra("payType", "alipay").putExtra("price", 30.5).putExtra("handleType", 0)
+                .putExtra("belong", "").putExtra("createTime", "2024-06-01 10:00:00"));
         assertTrue(AppDriver.waitFor(pay::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         // the stand-in has no paySuccessById: its refusal comes back and is only logged
