@@ -336,6 +336,18 @@ public class AppDriver {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A link to the page's own site loads in the page; a link elsewhere goes to the browser, the page staying. */
+    public static void keepsOtherSitesOut(Activity activity, android.webkit.WebView web, String own, String other) {
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        org.junit.Assert.assertTrue(client.shouldOverrideUrlLoading(web, own));
+        org.junit.Assert.assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        org.junit.Assert.assertTrue(client.shouldOverrideUrlLoading(web, other));
+        org.junit.Assert.assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        org.junit.Assert.assertEquals(other, outside.getDataString());
+    }
+
     /** Draws the activity's window into target/screens/NAME.png. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.R;
@@ -191,14 +190,7 @@ public class WebBridgeTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://www.app.example/"));
         assertFalse(web.getSettings().getAllowFileAccess());
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.app.example/wap/cityList"));
-        assertEquals("https://www.app.example/wap/cityList", shadowOf(web).getLastLoadedUrl());
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://news.example/jinan.html"));
-        assertEquals("https://www.app.example/wap/cityList", shadowOf(web).getLastLoadedUrl());
-        Intent outside = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("http://news.example/jinan.html", outside.getDataString());
+        AppDriver.keepsOtherSitesOut(page, web, "https://www.app.example/wap/cityList", "http://news.example/jinan.html");
         // the page's own job: its city button opens the city picker
         assertEquals("烟台市", CommonFixture.text(page, R.id.city_select));
         page.findViewById(R.id.city_select).performClick();

@@ -85,11 +85,7 @@ public class UpdateTest {
         ActivityGroup main = (ActivityGroup) driver.start(new Intent(app, MainActivity.class)
                 .putExtra("checkedActivityExtra", "MeActivity"));
         main.findViewById(R.id.rbtn_home).performClick();
-        assertTrue(AppDriver.waitFor(() -> prompts("首个版本"), 10000));
-        Home.answerDialog("确定");
-        assertTrue(AppDriver.waitFor(UpdateTest::installerStarted, 10000));
-        assertFalse(server.answeredPlain("partnerSysConfig/2503"));
-        assertFalse(server.answeredPlain("download/fingerlife-1.0.apk"));
+        acceptTheReleaseFetchedOverHttps();
     }
 
     @Test
@@ -99,6 +95,11 @@ public class UpdateTest {
         // what the me tab's settings row opens
         android.app.Activity settings = driver.start(new Intent(app, SettingActivity.class));
         settings.findViewById(R.id.ll_checkVersion).performClick();
+        acceptTheReleaseFetchedOverHttps();
+    }
+
+    /** The user takes the offered release: the installer opens, and neither the check nor the file came over plain HTTP. */
+    private void acceptTheReleaseFetchedOverHttps() throws Exception {
         assertTrue(AppDriver.waitFor(() -> prompts("首个版本"), 10000));
         Home.answerDialog("确定");
         assertTrue(AppDriver.waitFor(UpdateTest::installerStarted, 10000));

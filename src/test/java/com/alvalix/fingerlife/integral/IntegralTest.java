@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -246,14 +245,8 @@ public class IntegralTest {
         WebView web = lottery.findViewById(R.id.webview);
         assertEquals("https://www.shop.example/wapIntegral/lotteryDraw?type=1&userId=10001",
                 shadowOf(web).getLastLoadedUrl());
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001"));
-        assertEquals("https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001", shadowOf(web).getLastLoadedUrl());
-        assertTrue(client.shouldOverrideUrlLoading(web, "http://www.shop.example/wapIntegral/rule"));
-        assertEquals("https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001", shadowOf(web).getLastLoadedUrl());
-        Intent outside = shadowOf(lottery).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, outside.getAction());
-        assertEquals("http://www.shop.example/wapIntegral/rule", outside.getDataString());
+        AppDriver.keepsOtherSitesOut(lottery, web, "https://www.shop.example/wapIntegral/lotteryDraw?type=2&userId=10001",
+                "http://www.shop.example/wapIntegral/rule");
     }
 
     @Test

@@ -54,12 +54,17 @@ public class RechargeTest {
     }
 
     private Activity prepaid() throws Exception {
-        Activity methods = driver.start(ListsFixture.intent(PaymentMethodActivity.class));
-        methods.findViewById(R.id.cardLayout).performClick();
-        methods.findViewById(R.id.but_ok).performClick();
-        Activity prepaid = driver.follow(2000);
+        Activity prepaid = method(R.id.cardLayout);
         assertTrue(prepaid instanceof PrepaidActivity);
         return prepaid;
+    }
+
+    /** The recharge screen the payment method row opens once confirmed. */
+    private Activity method(int row) throws Exception {
+        Activity methods = driver.start(ListsFixture.intent(PaymentMethodActivity.class));
+        methods.findViewById(row).performClick();
+        methods.findViewById(R.id.but_ok).performClick();
+        return driver.follow(2000);
     }
 
     private static void submit(Activity prepaid, String card, String password) {
@@ -102,10 +107,7 @@ public class RechargeTest {
 
     @Test
     public void bankTransferVoucherTravelsOverHttps() throws Exception {
-        Activity methods = driver.start(ListsFixture.intent(PaymentMethodActivity.class));
-        methods.findViewById(R.id.bankLayout).performClick();
-        methods.findViewById(R.id.but_ok).performClick();
-        Activity offline = driver.follow(2000);
+        Activity offline = method(R.id.bankLayout);
         assertTrue(offline instanceof OffLinePayActivity);
         // the platform's banks have loaded: the first one is picked
         assertTrue(AppDriver.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
