@@ -1805,7 +1805,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 		}
 		// Runs even when nothing was decremented. In that case it writes the current quantity
 		// back, and deletes the cart entry if that quantity is 0 or less.
-		updateCartCount(quantity, id);
+		updateCartCount(quantity, id, entity.getOptionId());
 		dishAdapter.setCartItems(cartItems);
 		updateSubmitButton();
 	}
@@ -1826,11 +1826,15 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 	 * 
 	 * @param quantity
 	 * @param id
+	 * @param optionId
 	 */
-	private void updateCartCount(int quantity, String id) {
+	private void updateCartCount(int quantity, String id, String optionId) {
 		for (int i = 0; i < cartItems.size(); i++) {
 			OrderFood entity = (OrderFood) cartItems.get(i);
-			if (entity.getId().equals(id)) {
+			// Matches on id and optionId, like addOrUpdateCartItem, so only the entry that changed
+			// is updated or removed.
+			if (entity.getId().equals(id)
+					&& optionId.equals(entity.getOptionId())) {
 				if (quantity <= 0) {
 					// A quantity of zero or less removes the entry, so the cart never holds empty
 					// lines on this path.
@@ -2198,7 +2202,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			// 更新底部购物车
-			updateCartCount(quantity, id);
+			updateCartCount(quantity, id, entity.getOptionId());
 			cartAdapter.notifyDataSetChanged();
 			if (popupCountText != null) {
 				popupCountText.setText(new StringBuilder().append(cartCount)

@@ -64,21 +64,34 @@ public class BreakfastOrderTest {
     /** The week's page with count combos (title) of the day two days ahead in the cart; the order screen opened. */
     private Activity order(String title, int count) throws Exception {
         Activity page = app.start(BreakfastActivity.class, null);
+        ListView combos = combos(page);
+        for (int i = 0; i < count; i++) {
+            // two days ahead: every time slot of that day can still be booked, whatever the hour
+            press(combos, title, 2, R.id.btn_add);
+        }
+        return submit(page);
+    }
+
+    private static ListView combos(Activity page) throws Exception {
         ListView combos = (ListView) page.findViewById(R.id.lv_right_ListVIew);
         assertTrue(AppDriver.waitFor(() -> combos.getAdapter() != null && combos.getAdapter().getCount() > 0, 5000));
+        return combos;
+    }
+
+    /** Presses the button (add or cut) of the combo (title) of the day that many days ahead. */
+    private static void press(ListView combos, String title, int day, int button) {
         Adapter adapter = combos.getAdapter();
-        int position = -1;
         for (int i = 0; i < adapter.getCount(); i++) {
             Food food = (Food) adapter.getItem(i);
-            // two days ahead: every time slot of that day can still be booked, whatever the hour
-            if (food.getTagId() == 2 && title.equals(food.getTitle())) {
-                position = i;
+            if (food.getTagId() == day && title.equals(food.getTitle())) {
+                adapter.getView(i, null, combos).findViewById(button).performClick();
+                return;
             }
         }
-        assertTrue(title, position >= 0);
-        for (int i = 0; i < count; i++) {
-            adapter.getView(position, null, combos).findViewById(R.id.btn_add).performClick();
-        }
+        throw new AssertionError(title);
+    }
+
+    private Activity submit(Activity page) throws Exception {
         page.findViewById(R.id.submit).performClick();
         Activity order = app.driver.follow(3000);
         assertTrue(String.valueOf(order), order instanceof BreakfastOrderDetailActivity);
@@ -160,5 +173,19 @@ public class BreakfastOrderTest {
                 Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
         shown = HighFixture.texts(order);
         assertTrue(shown, shown.contains("泉城路188号恒隆广场") && !shown.contains("添加收货地址"));
+    }
+
+    @Test
+    public void cuttingTheComboOfOneDayLeavesTheSameComboOfAnotherDayInTheCart() throws Exception {
+        start(true);
+        Activity page = app.start(BreakfastActivity.class, null);
+        ListView combos = combos(page);
+        press(combos, "油条豆浆套餐", 2, R.id.btn_add);
+        press(combos, "油条豆浆套餐", 2, R.id.btn_add);
+        press(combos, "油条豆浆套餐", 3, R.id.btn_add);
+        press(combos, "油条豆浆套餐", 3, R.id.btn_cut);
+        Activity order = submit(page);
+        // day two alone: 2 x 8.00 + delivery 2.00
+        assertTrue(AppDriver.waitFor(() -> text(order, R.id.tv_newPrice).equals("总计¥18.00"), 5000));
     }
 }

@@ -1704,7 +1704,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
       }
     }
     // A count of zero or less removes the food from the cart; any other value updates its count.
-    this.setShoppingListCut(count, mId);
+    this.setShoppingListCut(count, mId, mFood.getParentDate());
     mRightMenuAdapter.notifyAddSymbolShown(selectorFoods);
     setSubmitBackground();
   }
@@ -1726,15 +1726,17 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
    * 
    * @param count
    * @param mId
+   * @param dataTag
    */
-  private void setShoppingListCut(int count, String mId) {
+  private void setShoppingListCut(int count, String mId, String dataTag) {
     for (int i = 0; i < selectorFoods.size(); i++) {
       Food food = selectorFoods.get(i);
-      // Matches on id only, unlike setShoppingFoods, so every cart entry with this id receives the
-      // same count.
-      if (food.getId().equals(mId)) {
+      // Matches on id and date, like setShoppingFoods, so the same combo on another day keeps its
+      // own count.
+      if (food.getId().equals(mId) && dataTag.equals(food.getParentDate())) {
         if (count <= 0) {
-          // Removing inside a forward index loop skips the element that shifts into index i.
+          // Cart entries are unique by id and date, so at most one entry matches and the removal
+          // skips none.
           selectorFoods.remove(food);
         } else {
           food.setCount(count);
@@ -1932,7 +1934,7 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
               .setImageResource(R.drawable.menulist_tablebar_shoppingcart_btn);
         }
       }
-      setShoppingListCut(count, mId);
+      setShoppingListCut(count, mId, mFood.getParentDate());
       foodListAdapter.notifyDataSetChanged();
       if (tv_pop_shoppingCount != null) {
         tv_pop_shoppingCount.setText(shoppingCount + "");
