@@ -188,4 +188,22 @@ public class BreakfastOrderTest {
         // day two alone: 2 x 8.00 + delivery 2.00
         assertTrue(AppDriver.waitFor(() -> text(order, R.id.tv_newPrice).equals("总计¥18.00"), 5000));
     }
+
+    @Test
+    public void combosReloadedForAnotherSortKeepTheirCountsInTheCart() throws Exception {
+        start(true);
+        Activity page = app.start(BreakfastActivity.class, null);
+        ListView combos = combos(page);
+        press(combos, "油条豆浆套餐", 2, R.id.btn_add);
+        Object shown = combos.getAdapter().getItem(0);
+        page.findViewById(R.id.takeout_sortby).performClick();
+        ListView sorts = (ListView) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppDriver.waitFor(() -> sorts.getAdapter().getCount() > 1, 5000));
+        sorts.performItemClick(null, 1, 1);
+        assertTrue(AppDriver.waitFor(() -> combos.getAdapter().getItem(0) != shown, 5000));
+        press(combos, "油条豆浆套餐", 2, R.id.btn_add);
+        Activity order = submit(page);
+        // 2 x 8.00 + delivery 2.00
+        assertTrue(AppDriver.waitFor(() -> text(order, R.id.tv_newPrice).equals("总计¥18.00"), 5000));
+    }
 }

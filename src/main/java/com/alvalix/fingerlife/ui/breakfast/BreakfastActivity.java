@@ -1419,6 +1419,16 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
         ArrayList<Food> tempFoods = (ArrayList<Food>) getMenuListForJSONObjectTest(response);
         if (tempFoods != null && tempFoods.size() > 0) {
           foodLists.addAll(tempFoods);
+          // The cart keeps its entries over a reload, so each new row takes the count of its cart
+          // entry (same id and date).
+          for (Food food : foodLists) {
+            for (Food chosen : selectorFoods) {
+              if (chosen.getId().equals(food.getId())
+                  && chosen.getParentDate().equals(food.getParentDate())) {
+                food.setCount(chosen.getCount());
+              }
+            }
+          }
           titleLayout.setVisibility(View.VISIBLE);
           center_liner.setVisibility(View.VISIBLE);
           week_nodata_img.setVisibility(View.GONE);
