@@ -1410,9 +1410,12 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
       String resultCode = response.optString("result");
       LLog.i("===", "resultCode==" + resultCode);
       // Combo data is replaced on every 1603 response, even when the result code is not "1600", so
-      // a failed reply leaves the combo list empty.
+      // a failed reply leaves the combo list empty; both lists are told, so no row is left that
+      // points past the emptied data.
       if (foodLists != null && foodLists.size() > 0) {
         foodLists.clear();
+        mRightMenuAdapter.notifyDataSetChanged();
+        mLeftListViewAdapter.updateListView(foodLists);
       }
       if (resultCode.equals("1600")) {
         // Safe cast: the parser builds an ArrayList or returns null.
