@@ -64,6 +64,11 @@ public class HighMenuTest {
         row.findViewById(R.id.btn_add).performClick();
     }
 
+    /** The count the menu row of the dish shows. */
+    static String count(Activity menu, String dish) {
+        return ((TextView) row(menu, dish).findViewById(R.id.tv_count)).getText().toString();
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -115,7 +120,7 @@ public class HighMenuTest {
         Activity menu = menu(app, "401", "鲁味斋(大明湖店)");
         assertTrue(AppDriver.waitFor(() -> "共 ¥60.00".equals(text(menu, R.id.tv_shoppingPrice)), 5000));
         assertEquals("已为您添加保存过的购物车信息", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", ((TextView) row(menu, "九转大肠").findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("1", count(menu, "九转大肠"));
 
         menu.findViewById(R.id.btn_take_back).performClick();
         assertTrue("an unchanged cart leaves at once", menu.isFinishing());
@@ -149,10 +154,20 @@ public class HighMenuTest {
         ListView lines = (ListView) popup.findViewById(R.id.food_listView);
         assertEquals(2, lines.getAdapter().getCount());
 
-        // one more 九转大肠 from the popup
+        // one more 九转大肠 from the popup, counted once on the menu row
         View first = lines.getAdapter().getView(0, null, lines);
         first.findViewById(R.id.btn_add).performClick();
         assertEquals("共 ¥169.00", text(menu, R.id.tv_shoppingPrice));
+        assertEquals("2", count(menu, "九转大肠"));
+        // the menu's next add goes on from there, and a popup cut steps the row back
+        popup.findViewById(R.id.popup_empty_layout).performClick();
+        add(menu, "九转大肠");
+        assertEquals("共 ¥229.00", text(menu, R.id.tv_shoppingPrice));
+        menu.findViewById(R.id.shoppingList).performClick();
+        pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // the menu add put the 九转大肠 line last
+        lines.getAdapter().getView(1, null, lines).findViewById(R.id.btn_cut).performClick();
+        assertEquals("2", count(menu, "九转大肠"));
 
         popup.findViewById(R.id.btn_clearAll).performClick();
         assertFalse(pop.isShowing());

@@ -1398,9 +1398,9 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 				mFood = foodLists.get(i);
 				String id = mFood.getId();
 				if (id.equals(cart.getShoppedId())) {
-					// Menu counts move by exactly one here, matching the single step the popup add
-					// makes.
-					mFood.setCount(mFood.getCount() + 1);
+					// A dish without sizes takes the line's number. A sized dish, whose count sums
+					// its bowls, moves by the single step the popup add makes.
+					mFood.setCount(cart.getBowlId() == null || cart.getBowlId().equals("") || cart.getBowlId().equals("0") ? cart.getNumber() : mFood.getCount() + 1);
 				}
 			}
 			mRightMenuAdapter.notifyDataSetChanged();
@@ -1430,9 +1430,10 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 			for (int i = 0; i < foodLists.size(); i++) {
 				mFood = foodLists.get(i);
 				String id = mFood.getId();
-				// Counts never drop below 0.
+				// Counts never drop below 0. A dish without sizes takes the line's number, a sized
+				// dish moves down by one.
 				if (id.equals(cart.getShoppedId()) && mFood.getCount() >= 1) {
-					mFood.setCount(mFood.getCount() - 1);
+					mFood.setCount(cart.getBowlId() == null || cart.getBowlId().equals("") || cart.getBowlId().equals("0") ? cart.getNumber() : mFood.getCount() - 1);
 				}
 			}
 			mRightMenuAdapter.notifyDataSetChanged();
