@@ -133,6 +133,20 @@ public class TakeoutTest {
         assertEquals("还差2.00元起送", text(menu, R.id.submit));
     }
 
+    /** The shop's dishes have no original price (yPrice ""): taking one out in the dish's dialog still totals. */
+    @Test
+    public void dishDialogTakesAUnitOut() throws Exception {
+        MenuActivity menu = openMenu();
+        press(menu, "四喜丸子", R.id.img_order_icon);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_dialog_add).performClick();
+        dialog.findViewById(R.id.btn_dialog_add).performClick();
+        assertEquals("共 ¥36.00", text(menu, R.id.tv_shoppingPrice));
+        dialog.findViewById(R.id.btn_dialog_cut).performClick();
+        assertEquals("共 ¥18.00", text(menu, R.id.tv_shoppingPrice));
+        assertEquals("1", text(menu, R.id.tv_shoppingCount));
+    }
+
     static void logIn() {
         com.alvalix.fingerlife.entity.UserInfo user = new com.alvalix.fingerlife.entity.UserInfo();
         user.setUserId("10001");

@@ -1021,9 +1021,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 						todayBuyHotVariableCount--;
 					}
 					double price = food.getPrice();
-					// Parsed but never used; a yPrice that is not a number makes Double.valueOf
-					// throw before the total is updated.
-					double yPrice = Double.valueOf(food.getYprice());
+					// Parsed but never used; an item without an original price (empty yPrice) gives
+					// 0, as in the dish dialog.
+					double yPrice = food.getYprice()==null||food.getYprice().equals("") ? 0 : Double.valueOf(food.getYprice());
 					priceCount -= price;
 					tv_shoppingPrice.setText("共 ¥"+Utils.getFormatMoney(priceCount));
 					if (startSendPrice == 0&&priceCount==0) {
