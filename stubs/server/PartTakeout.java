@@ -260,11 +260,24 @@ public final class PartTakeout {
     /**
      * userOrder/1701: a shop's menu by dish category, with the shop's minimum order (sPrice), open
      * state and notice; "1700", or "1702" for an unknown shop. newUser is 1 while the user has no order.
+     * Hot dishes (data-takeout.json "takeoutHotDishes") come with the shop's daily limit of them and the
+     * units the user ordered today.
      */
     static Map<String, Object> menu(FingerlifeServer s, FingerlifeServer.Request r) {
         Map<String, Object> shop = shop(s, r.get("cafeteriaId"));
         if (shop == null) {
             return error("1702", "商家不存在");
+        }
+        Map<String, Object> hot = map(map(s.data, "takeoutHotDishes"), str(shop, "id"));
+        List<String> hotDishes = FingerlifeServer.stringList(hot, "dishes");
+        int hotToday = 0;
+        for (Map<String, Object> order : s.orders) {
+            if (!r.get("userId").isEmpty() && str(order, "userId").equals(r.get("userId"))
+                    && str(order, "createTime").startsWith(FingerlifeServer.now().substring(0, 10))) {
+                for (Map<String, Object> item : list(order, "items")) {
+                    hotToday += hotDishes.contains(str(item, "dishId")) ? (int) num(item, "count") : 0;
+                }
+            }
         }
         Map<String, Object> cafeteria = new LinkedHashMap<String, Object>();
         cafeteria.put("id", str(shop, "id"));
@@ -293,9 +306,9 @@ public final class PartTakeout {
             food.put("isSpecial", "0");
             food.put("total", stock(s, id));
             food.put("isFirstOwn", 0);
-            food.put("isHotOwn", 0);
+            food.put("isHotOwn", hotDishes.contains(id) ? 1 : 0);
             food.put("ownNum", 0);
-            food.put("todayBuyHotCount", 0);
+            food.put("todayBuyHotCount", hotToday);
             food.put("isActDish", 0);
             byCategory.computeIfAbsent(str(dish, "categoryId"), k -> new ArrayList<Object>()).add(food);
         }
@@ -318,8 +331,8 @@ public final class PartTakeout {
         reply.put("cateCafeteria", cafeteria);
         reply.put("menuList", menuList);
         reply.put("newUser", newUser ? 1 : 0);
-        reply.put("hotGoodsMaxCount", 0);
-        reply.put("todayBuyHotCount", 0);
+        reply.put("hotGoodsMaxCount", (int) num(hot, "max"));
+        reply.put("todayBuyHotCount", hotToday);
         reply.put("oldUserBuyFistGood", "首购优惠仅限新用户");
         reply.put("newUserBuySecond", "您已享受过首购优惠");
         reply.put("userBuySecondHot", "热销菜今日已达限购数量");

@@ -74,15 +74,19 @@ public class TakeoutTest {
 
     /** Opens the menu of shop 101 (minimum order 20) as the merchant list does. */
     private MenuActivity openMenu() throws Exception {
+        return openMenu("101", "老济南把子肉(泉城路店)", "把子肉套餐");
+    }
+
+    private MenuActivity openMenu(String id, String title, String dish) throws Exception {
         com.alvalix.fingerlife.entity.TakeOutMerchant merchant = new com.alvalix.fingerlife.entity.TakeOutMerchant();
-        merchant.setId("101");
-        merchant.setTitle("老济南把子肉(泉城路店)");
+        merchant.setId(id);
+        merchant.setTitle(title);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MenuActivity.class);
         intent.putExtra("TakeOutMerchant", merchant);
         intent.putExtra("isSchool", false);
         intent.putExtra("category", 1);
         MenuActivity menu = (MenuActivity) driver.start(intent);
-        assertTrue(AppDriver.waitFor(() -> shown(menu).contains("把子肉套餐"), 5000));
+        assertTrue(AppDriver.waitFor(() -> shown(menu).contains(dish), 5000));
         return menu;
     }
 
@@ -144,6 +148,20 @@ public class TakeoutTest {
         assertEquals("共 ¥36.00", text(menu, R.id.tv_shoppingPrice));
         dialog.findViewById(R.id.btn_dialog_cut).performClick();
         assertEquals("共 ¥18.00", text(menu, R.id.tv_shoppingPrice));
+        assertEquals("1", text(menu, R.id.tv_shoppingCount));
+    }
+
+    /** Shop 102 sells two 豆腐脑 (a hot dish) a day: emptying the cart gives them back. */
+    @Test
+    public void clearingTheCartFreesTheHotDishLimit() throws Exception {
+        MenuActivity menu = openMenu("102", "泉水豆腐坊", "豆腐脑");
+        press(menu, "豆腐脑", R.id.btn_add);
+        press(menu, "豆腐脑", R.id.btn_add);
+        menu.findViewById(R.id.shoppingList).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_clearAll).performClick();
+        press(menu, "豆腐脑", R.id.btn_add);
+        assertEquals("共 ¥6.00", text(menu, R.id.tv_shoppingPrice));
         assertEquals("1", text(menu, R.id.tv_shoppingCount));
     }
 

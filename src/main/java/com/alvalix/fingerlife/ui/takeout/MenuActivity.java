@@ -278,6 +278,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 			}
 			priceCount = 0;
 			shoppingCount = 0;
+			todayBuyHotVariableCount = todayBuyHotCount;
 			tv_shoppingPrice.setVisibility(View.GONE);
 			mRightMenuAdapter.setList(foodLists);
 			tv_shoppingCount.setText("0");
@@ -512,8 +513,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 				todayBuyHotCount=response.optInt("todayBuyHotCount");//热销菜当日已购买量
 				newUser=response.optInt("newUser");//是否是新用户
 				// The working hot-dish counter starts at today's server count and moves with every
-				// local add or cut; todayBuyHotCount itself stays fixed until the next load, so
-				// cut only lowers the working counter back down to it.
+				// local add or cut (clearing the cart sets it back); todayBuyHotCount itself stays
+				// fixed until the next load, so cut only lowers the working counter back down to it.
 				todayBuyHotVariableCount=todayBuyHotCount;
 				mTakeOutMerchant.setMapX(json.optDouble("mapx"));
 				mTakeOutMerchant.setMapY(json.optDouble("mapy"));
