@@ -43,12 +43,16 @@ public class DishDetailTest {
 
     /** The extras ShopFragment gives a dish of shop 101 (start price 20, always open). */
     private Activity openFromShop() throws Exception {
-        Activity dish = driver.start(intent(DishesDetailsActivity.class).putExtra("menuId", "1011")
-                .putExtra("isCombo", "0").putExtra("hasSku", "0").putExtra("sPrice", 20.0).putExtra("position", 0)
+        return openFromShop("1011", 0, "把子肉套餐");
+    }
+
+    private Activity openFromShop(String menuId, int position, String title) throws Exception {
+        Activity dish = driver.start(intent(DishesDetailsActivity.class).putExtra("menuId", menuId)
+                .putExtra("isCombo", "0").putExtra("hasSku", "0").putExtra("sPrice", 20.0).putExtra("position", position)
                 .putExtra("belong", "1").putExtra("cafeteriaId", "101").putExtra("auditState", "0")
                 .putExtra("onlinePay", "1").putExtra("mapX", 117.02107).putExtra("mapY", 36.66545)
                 .putExtra("mBoxPrice", 0.0).putExtra("mBoxType", "0").putExtra("isOpen", "1"));
-        assertTrue(textBecomes(dish, R.id.dishes_tv1, "把子肉套餐"));
+        assertTrue(textBecomes(dish, R.id.dishes_tv1, title));
         return dish;
     }
 
@@ -81,5 +85,20 @@ public class DishDetailTest {
         assertEquals("共 ¥ 0", text(dish, R.id.tv_shoppingPrice));
         assertEquals("还差¥ 20.0", text(dish, R.id.ShopStartPrice));
         assertTrue(AppHolder.getInstance().carList.isEmpty());
+    }
+
+    /** The dish, already in the cart ahead of 米饭, taken out and put back: its plus counts it, not 米饭. */
+    @Test
+    public void aDishPutBackInTheCartKeepsItsOwnCount() throws Exception {
+        openFromShop().findViewById(R.id.iv_add_car).performClick();
+        openFromShop("1013", 2, "米饭").findViewById(R.id.iv_add_car).performClick();
+        Activity dish = openFromShop();
+        dish.findViewById(R.id.shopDeatilReduce).performClick();
+        dish.findViewById(R.id.iv_add_car).performClick();
+        dish.findViewById(R.id.shopDeatilAdd).performClick();
+        assertEquals("1013", AppHolder.getInstance().carList.get(0).getMenuId());
+        assertEquals(1, AppHolder.getInstance().carList.get(0).getCount());
+        assertEquals(2, AppHolder.getInstance().carList.get(1).getCount());
+        assertEquals("共 ¥ 46.0", text(dish, R.id.tv_shoppingPrice));
     }
 }

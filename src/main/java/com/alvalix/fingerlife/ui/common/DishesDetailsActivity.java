@@ -1031,6 +1031,7 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
                             @Override
                             public void onClick(View v) {
                                 startAnimation(shopDeatilAdd);
+                                position = AppHolder.getInstance().carList.indexOf(mCart);
                                 int number = mCart.getCount();
                                 number++;
                                 mCart.setCount(number);
@@ -1076,6 +1077,7 @@ public class DishesDetailsActivity extends BaseActivity implements HttpResponse 
                         shopDeatilReduce.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                position = AppHolder.getInstance().carList.indexOf(mCart);
                                 int number = mCart.getCount();
                                 number--;
                                 if (number > 0) {
