@@ -261,7 +261,7 @@ public final class PartTakeout {
      * userOrder/1701: a shop's menu by dish category, with the shop's minimum order (sPrice), open
      * state and notice; "1700", or "1702" for an unknown shop. newUser is 1 while the user has no order.
      * Hot dishes (data-takeout.json "takeoutHotDishes") come with the shop's daily limit of them and the
-     * units the user ordered today.
+     * units the user ordered today. A dish's isFirstOwn (first-order offer) comes from its data, 0 when not given.
      */
     static Map<String, Object> menu(FingerlifeServer s, FingerlifeServer.Request r) {
         Map<String, Object> shop = shop(s, r.get("cafeteriaId"));
@@ -305,7 +305,7 @@ public final class PartTakeout {
             food.put("isCombo", "0");
             food.put("isSpecial", "0");
             food.put("total", stock(s, id));
-            food.put("isFirstOwn", 0);
+            food.put("isFirstOwn", (int) num(dish, "isFirstOwn"));
             food.put("isHotOwn", hotDishes.contains(id) ? 1 : 0);
             food.put("ownNum", 0);
             food.put("todayBuyHotCount", hotToday);

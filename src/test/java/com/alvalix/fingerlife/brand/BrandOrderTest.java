@@ -120,4 +120,15 @@ public class BrandOrderTest {
         assertEquals(85.5, ((Number) order.get("price")).doubleValue(), 0.001);
         assertEquals(17, ((Number) order.get("belong")).intValue());
     }
+
+    @Test
+    public void firstOrderOfferWaivesTheMinimumFromItsFirstTap() throws Exception {
+        startLoggedIn();
+        Activity menu = menu("1701");
+        add(menu, "新客扒鸡腿"); // 9.90, a first-order offer, under the 30 minimum
+        assertEquals("选好了", text(menu, R.id.submit));
+        menu.findViewById(R.id.submit).performClick();
+        Activity confirm = app.driver.follow(3000);
+        assertTrue(String.valueOf(confirm), confirm instanceof BrandStoreOrderDetailActivity);
+    }
 }

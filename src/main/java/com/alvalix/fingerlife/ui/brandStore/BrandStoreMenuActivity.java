@@ -783,11 +783,11 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 		} else {
 			count++;
 
-			// A dish with isActDish set waives the minimum order price. Otherwise the minimum is
-			// restored from the server value and waived again if any cart item is a first-own or
-			// activity dish with a positive count. For example, with sPrice 20 and one activity
-			// dish in the cart, startSendPrice becomes 0.
-			if (mFood.getIsActDish() == 1 && count >= 1) {
+			// A dish with isFirstOwn or isActDish set waives the minimum order price. Otherwise the
+			// minimum is restored from the server value and waived again if any cart item is a
+			// first-own or activity dish with a positive count. For example, with sPrice 20 and one
+			// activity dish in the cart, startSendPrice becomes 0.
+			if ((mFood.getIsFirstOwn() == 1 || mFood.getIsActDish() == 1) && count >= 1) {
 				startSendPrice = 0;
 			} else {
 				startSendPrice = tempStartSendPrice;
