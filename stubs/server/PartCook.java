@@ -171,9 +171,9 @@ public class PartCook {
         Map<String, Object> row = new LinkedHashMap<String, Object>(c);
         row.put("messageId", str(c, "commentId"));
         row.put("speed", "");
-        row.put("photoPath", "");
-        row.put("photoPath2", "");
-        row.put("photoPath3", "");
+        row.put("photoPath", str(c, "photoPath"));
+        row.put("photoPath2", str(c, "photoPath2"));
+        row.put("photoPath3", str(c, "photoPath3"));
         return row;
     }
 

@@ -127,6 +127,25 @@ public class CookTest {
         assertNotNull(pay.getIntent().getStringExtra("orderId"));
     }
 
+    /** A comment with a second and a third photo shows both, on the chef's page and in the chef's comments. */
+    @Test
+    public void chefCommentShowsItsSecondAndThirdPhoto() throws Exception {
+        Activity detail = driver.start(new Intent(app, ChefDetailActivity.class).putExtra("chiefId", "c101"));
+        ListView first = detail.findViewById(R.id.lv_takout_listView);
+        assertTrue(AppDriver.waitFor(() -> first.getAdapter().getCount() == 2, 5000));
+        assertTrue(secondAndThirdPhotoShown(first, 1)); // data-cook.json's cc2, after cc1
+        detail.findViewById(R.id.tv_takeOut_comment).performClick();
+        ListView all = driver.follow(1000).findViewById(R.id.xlistview);
+        assertTrue(AppDriver.waitFor(() -> all.getAdapter().getCount() > 2, 5000));
+        assertTrue(secondAndThirdPhotoShown(all, 1)); // the newest, after the pull header
+    }
+
+    private static boolean secondAndThirdPhotoShown(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return row.findViewById(R.id.iv_photo2).getVisibility() == View.VISIBLE
+                && row.findViewById(R.id.iv_photo3).getVisibility() == View.VISIBLE;
+    }
+
     static String audit(FingerlifeServer server, String orderId) {
         for (java.util.Map<String, Object> o : PartCook.orders(server, "10001")) {
             if (orderId.equals(o.get("id"))) {

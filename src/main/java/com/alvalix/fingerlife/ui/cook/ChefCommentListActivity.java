@@ -205,9 +205,7 @@ public class ChefCommentListActivity extends BaseActivity implements
 				cInfo.setSpeed(object.optString("speed"));//派送时间
 				cInfo.setPhotoPath(object.optString("photoPath"));// 图片
 				cInfo.setPhotoPath2(object.optString("photoPath2"));// 图片
-				// photoPath3 goes through setPhotoPath2 and overwrites the photoPath2 value set
-				// just above.
-				cInfo.setPhotoPath2(object.optString("photoPath3"));// 图片
+				cInfo.setPhotoPath3(object.optString("photoPath3"));// 图片
 
 				arrayList.add(cInfo);
 			}

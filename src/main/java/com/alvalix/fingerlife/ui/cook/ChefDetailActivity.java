@@ -283,9 +283,7 @@ public class ChefDetailActivity extends BaseActivity implements HttpResponse,Vie
 						cInfo.setSpeed(jsonObject.optString("speed"));//派送时间
 						cInfo.setPhotoPath(jsonObject.optString("photoPath"));// 图片
 						cInfo.setPhotoPath2(jsonObject.optString("photoPath2"));// 图片
-						// photoPath3 also goes through setPhotoPath2 here, overwriting the
-						// photoPath2 value.
-						cInfo.setPhotoPath2(jsonObject.optString("photoPath3"));// 图片
+						cInfo.setPhotoPath3(jsonObject.optString("photoPath3"));// 图片
 						lists.add(cInfo);
 					}
 					adapter.setCommentList(lists);
