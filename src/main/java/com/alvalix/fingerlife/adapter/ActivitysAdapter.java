@@ -80,6 +80,9 @@ public class ActivitysAdapter extends RecyclerView.Adapter<ActivitysAdapter.Bett
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_home_activitys_item3, parent, false);
                 holder = new ViewHolder3(view);
                 break;
+            default://未知类型不显示
+                holder = new BetterViewHolder(new View(parent.getContext()));
+                break;
         }
 
         return holder;

@@ -107,6 +107,14 @@ public class HomeTabTest {
         return v == null ? 0 : org.robolectric.Shadows.shadowOf(((android.widget.ImageView) v).getDrawable()).getCreatedFromResId();
     }
 
+    /** A group of a kind the app has no row for (data.json's 限时特惠, itemType 3) is left out; the others show. */
+    @Test
+    public void groupOfUnknownKindIsLeftOut() throws Exception {
+        MainTabActivity home = home();
+        assertTrue(Home.shows(home, "人气菜品"));
+        assertFalse(Home.shows(home, "限时特惠"));
+    }
+
     @Test
     public void anonymousFavouriteAsksToLogIn() throws Exception {
         MainTabActivity home = home();
