@@ -1848,6 +1848,7 @@ public class HomeFragment extends BaseFragment implements
             return;
         }
 
+        beanPagerAdapter.setData(dataList, activity);
         beanMainViewFlow.setCount(dataList.size());
         beanMainViewFlow.setFlowIndicator(beanMainFlowIndicator);
         if(dataList.size() > 1)
