@@ -138,9 +138,8 @@ public class HomeMakingCollectionAdapter extends BaseAdapter {
 				}
 		}
 	}});
-		// ACTION_DOWN both highlights the right-hand area and fires onCancleCollect, so a
-		// collection is cancelled on touch-down, not on release. Returning false leaves the event
-		// to other handlers.
+		// A completed click on the right-hand area fires onCancleCollect; the touches only change
+		// its background. Returning false leaves the event to the click handling.
 		holder.item_right.setOnClickListener(new View.OnClickListener() {
 
 			@Override
