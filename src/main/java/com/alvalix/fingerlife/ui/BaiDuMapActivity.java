@@ -100,6 +100,7 @@ public class BaiDuMapActivity extends BaseActivity implements BDLocationListener
 
     @Override
     protected void onDestroy() {
+        ZApplication.unRegisterLocationListener((BDLocationListener) this);
         geoCoder.destroy();
         markerIcon.recycle();
         mapView.onDestroy();
