@@ -654,7 +654,7 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 				return;
 			}
 			count += 1;
-			if(mFood.getIsActDish() == 1 && count >= 1){//活动商品自动满足起送
+			if((mFood.getIsFirstOwn() == 1 || mFood.getIsActDish() == 1) && count >= 1){//首单或活动商品自动满足起送
 				startSendPrice = 0;
 			}else{
 				startSendPrice = tempStartSendPrice;
