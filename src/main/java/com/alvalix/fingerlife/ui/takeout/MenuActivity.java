@@ -176,12 +176,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 	}
 
 	/**
-	 * Highlights and scrolls to the food passed in as "foodId". A null id does nothing; an empty
-	 * id still goes to the adapter. Position 1 is shown as is; any other hit is shown one row
-	 * earlier, so the row above stays visible.
+	 * Highlights and scrolls to the food passed in as "foodId". A null id, or an empty menu (no
+	 * adapter made), does nothing; an empty id still goes to the adapter. Position 1 is shown as
+	 * is; any other hit is shown one row earlier, so the row above stays visible.
 	 */
 	private void goAppointIndex(){
-		if(searchHighBgId!=null){
+		if(searchHighBgId!=null&&mRightMenuAdapter!=null){
 			mRightMenuAdapter.searchHighBackground(searchHighBgId);
 			int positiion=mRightMenuAdapter.getSearchForPosition(searchHighBgId);
 			LLog.i("ddddd","positiion==="+positiion);
@@ -600,8 +600,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 					oneMoreOrderFoods.clear();
 					onClick(shoppingList);
 				}
-				// Runs after the adapters exist, since goAppointIndex dereferences
-				// mRightMenuAdapter.
+				// Runs after the adapters are made, since goAppointIndex uses mRightMenuAdapter
+				// (which an empty menu leaves unmade).
 				goAppointIndex();
 			}
 		}else if(resultCode.equals("1702")){//data =null，显示暂无数据界面
