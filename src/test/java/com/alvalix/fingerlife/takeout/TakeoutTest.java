@@ -151,12 +151,17 @@ public class TakeoutTest {
         assertEquals("1", text(menu, R.id.tv_shoppingCount));
     }
 
-    /** Shop 102 sells two 豆腐脑 (a hot dish) a day: emptying the cart gives them back. */
+    /**
+     * Shop 102 sells two hot dishes a day (豆腐脑, 黄河鲤鱼豆腐 with one left): a tap that finds no stock
+     * takes none of them, and emptying the cart gives them back.
+     */
     @Test
     public void clearingTheCartFreesTheHotDishLimit() throws Exception {
         MenuActivity menu = openMenu("102", "泉水豆腐坊", "豆腐脑");
+        press(menu, "黄河鲤鱼豆腐", R.id.btn_add);
+        press(menu, "黄河鲤鱼豆腐", R.id.btn_add);
         press(menu, "豆腐脑", R.id.btn_add);
-        press(menu, "豆腐脑", R.id.btn_add);
+        assertEquals("共 ¥42.00", text(menu, R.id.tv_shoppingPrice));
         menu.findViewById(R.id.shoppingList).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_clearAll).performClick();

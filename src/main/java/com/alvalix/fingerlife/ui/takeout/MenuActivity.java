@@ -714,6 +714,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
             return;
         }
 
+		// The stock check comes before the hot counter goes up, so an add that fails on stock
+		// uses up no hot quota.
+		if (count>=mFood.getTotal()) {
+			Utils.toastError(this,"该菜品库存不足");
+			return;
+		}
 		if(mFood.getIsHotOwn()==1){
 			// Hot-dish quota: reject when today's server count already equals the max, or when the
 			// working counter has reached it. With max=3, bought today=1, the user can add two
@@ -726,8 +732,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 				Utils.toastError(this,userBuySecondHot);//热销菜当日已没有限购数量了，是不让在买
 				return;
 			}
-			// The hot counter goes up before the stock check, so an add that then fails on stock
-			// still uses up one unit of hot quota.
 			if(hotGoodsMaxCount>0){
 				todayBuyHotVariableCount++;
 			}else{
@@ -735,10 +739,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 			}
 		}
 
-		if (count>=mFood.getTotal()) {
-			Utils.toastError(this,"该菜品库存不足");
-			return;
-		}
 		count++;
 		//新会员首购 或者 买一送一的判断
 		if ((mFood.getIsFirstOwn()==1||mFood.getIsActDish()==1)&&(count>=1)) {
@@ -1077,6 +1077,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 		            Utils.toastError(MenuActivity.this, "活动商品最多选购"+food.getOwnNum()+"份");
 		            return;
 		        }
+				if (count>=food.getTotal()) {
+					Utils.toastError(MenuActivity.this,"该菜品库存不足");
+					return;
+				}
 				if(food.getIsHotOwn()==1){
 					if(hotGoodsMaxCount==todayBuyHotCount&&hotGoodsMaxCount>0){
 						Utils.toastError(MenuActivity.this,userHasBuyHot);//热销菜已达最多购买量
@@ -1093,10 +1097,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 					}
 				}
 
-				if (count>=food.getTotal()) {
-					Utils.toastError(MenuActivity.this,"该菜品库存不足");
-					return;
-				}
 				count++;
 				food.setCount(count);
 				//新会员首购 或者 买一送一的判断
@@ -1285,6 +1285,10 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 				Utils.toastError(MenuActivity.this,newUserBuySecond);//新用户已经享受优惠，不能再次享受
 				return;
 			}
+			if (count>=mFood.getTotal()) {
+				Utils.toastError(MenuActivity.this,"该菜品库存不足");
+				return;
+			}
 			if(mFood.getIsHotOwn()==1){
 				if(hotGoodsMaxCount==todayBuyHotCount&&hotGoodsMaxCount>0){
 					Utils.toastError(MenuActivity.this,userHasBuyHot);//热销菜已达最多购买量
@@ -1301,10 +1305,6 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,H
 				}
 			}
 
-			if (count>=mFood.getTotal()) {
-				Utils.toastError(MenuActivity.this,"该菜品库存不足");
-				return;
-			}
 			count++;
 			//新会员首购 或者 买一送一的判断
 			if ((mFood.getIsFirstOwn()==1||mFood.getIsActDish()==1)&&(count>=1)) {
