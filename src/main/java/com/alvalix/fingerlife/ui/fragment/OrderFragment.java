@@ -1269,10 +1269,10 @@ public class OrderFragment extends BaseFragment implements AdapterView.OnItemCli
                                 public void onResponseCallback(JSONObject response, String resultCode) {
                                     Log.d(TAG, "onResponseCallback: " + response.toString());
 
-                                    // Any response from this endpoint marks the order as audit "4"
-                                    // locally. The result code is not checked.
+                                    // Only "1500" marks the order as audit "4" locally; a refused
+                                    // cancel leaves the row unchanged.
                                     for (MyOrder myOrder : mOrderLists) {
-                                        if (orderId.equals(myOrder.getId())) {
+                                        if (resultCode.equals("1500") && orderId.equals(myOrder.getId())) {
                                             myOrder.setAudit("4");
                                             mMyOrderListAdapter.notifyDataSetChanged();
                                         }
