@@ -267,7 +267,7 @@ public class PartIntegral {
     }
 
     /**
-     * api/userPay/1402 for an exchange order: balance (payWay 1) with the user's pay password (sent as userId)
+     * api/userPay/1402 for an exchange order of the user (userId): balance (payWay 1) with the user's payPassword
      * covering the money part pays it (orderStatus 1, payTime) and takes the balance; a part paid online waits
      * for the payment service (which never confirms here). "1400"; paid already "1408", a wrong password or
      * too little money "1407".
@@ -282,11 +282,11 @@ public class PartIntegral {
         double fromBalance = split[0];
         double online = split[1];
         String password = PartTakeout.payPassword(s, user);
-        if (fromBalance > 0 && (password.isEmpty() || !password.equals(r.get("userId")))) {
-            return error("1407", "支付密码错误");
-        }
-        if (fromBalance == 0 && !r.get("userId").equals(str(user, "id"))) {
+        if (!r.get("userId").equals(str(user, "id"))) {
             return error("1403", "不是您的订单");
+        }
+        if (fromBalance > 0 && (password.isEmpty() || !password.equals(r.get("payPassword")))) {
+            return error("1407", "支付密码错误");
         }
         if (fromBalance > num(user, "money") + 0.001) {
             return error("1407", "余额不足");

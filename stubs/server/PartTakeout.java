@@ -633,9 +633,8 @@ public final class PartTakeout {
     }
 
     /**
-     * api/userPay/1402: pays orderId with payItems (payWay 1 account balance, 2 Alipay, 3 WeChat). The
-     * takeout pay page sends the pay password as userId when balance is used, else the user id (the
-     * high-grade one sends it as payPassword beside the user id). Balance covering
+     * api/userPay/1402: pays orderId with payItems (payWay 1 account balance, 2 Alipay, 3 WeChat) for
+     * the order's user (userId); balance is taken only with that user's payPassword. Balance covering
      * the whole price pays the order (audit 1) at once; a part paid online waits for the payment
      * service (which never confirms here). "1400"; unknown order "1401", paid already "1408", a wrong
      * password or too little money "1407".
@@ -658,16 +657,16 @@ public final class PartTakeout {
                 online += num(item, "amount");
             }
         }
-        String key = r.get("payPassword").isEmpty() ? r.get("userId") : r.get("payPassword");
+        if (!r.get("userId").equals(str(user, "id"))) {
+            return error("1403", "不是您的订单");
+        }
         if (fromBalance > 0) {
-            if (payPassword(s, user).isEmpty() || !payPassword(s, user).equals(key)) {
+            if (payPassword(s, user).isEmpty() || !payPassword(s, user).equals(r.get("payPassword"))) {
                 return error("1407", "支付密码错误");
             }
             if (fromBalance > num(user, "money") + 0.001) {
                 return error("1407", "余额不足");
             }
-        } else if (!key.equals(str(user, "id"))) {
-            return error("1403", "不是您的订单");
         }
         double price = orderPrice(s, order);
         if (fromBalance + online < price - 0.001) {

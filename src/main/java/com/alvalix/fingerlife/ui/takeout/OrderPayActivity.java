@@ -285,7 +285,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 }
                 
             }else{
-                submitPayment(orderId, Utils.getUserId(this), "", payItems);
+                submitPayment(orderId, "", "", payItems);
             }
             
             break;
@@ -419,7 +419,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         try
         {
             String url = "http://shop.example/api/userPay/1402";
-            ZApplication.useHttp(this, submitPayParams(orderId, payPassword, couponCode, payItems), 
+            ZApplication.useHttp(this, submitPayParams(orderId, Utils.getUserId(this), payPassword, couponCode, payItems), 
                 url, new HttpResponseHandler(url, this, this));
         }
         catch (UnsupportedEncodingException e)
@@ -485,7 +485,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         return dataParams(data);
     }
 
-    private static RequestParams submitPayParams(String orderId, String payPassword, String couponCode, ArrayList payItems) throws JSONException {
+    private static RequestParams submitPayParams(String orderId, String userId, String payPassword, String couponCode, ArrayList payItems) throws JSONException {
         JSONArray items = new JSONArray();
         for (Object item : payItems) {
             CouponInfo.PayItem payItem = (CouponInfo.PayItem) item;
@@ -496,7 +496,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
         JSONObject data = new JSONObject();
         data.put("orderId", orderId);
-        data.put("userId", payPassword);
+        data.put("userId", userId);
+        data.put("payPassword", payPassword);
         data.put("couponCode", couponCode);
         data.put("payItems", items);
         return dataParams(data);
