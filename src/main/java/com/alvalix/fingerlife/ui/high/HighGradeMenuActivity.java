@@ -676,11 +676,10 @@ public class HighGradeMenuActivity extends BaseActivity implements View.OnClickL
 					// The server cart is requested only after foodLists exists, since its lines
 					// are matched against menu foods.
 					requestMenuShoppingcart(true);
-
+					goAppointIndex();
 				} else {
 					findView(R.id.no_data_layout).setVisibility(View.VISIBLE);
 				}
-				goAppointIndex();
 			} else if (resultCode.equals("3102")) {
 				findView(R.id.no_data_layout).setVisibility(View.VISIBLE);
 			}
