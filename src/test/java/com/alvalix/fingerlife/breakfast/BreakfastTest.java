@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.alvalix.fingerlife.AppDriver;
 import com.alvalix.fingerlife.high.HighFixture;
+import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.breakfast.BreakfastActivity;
 
 import org.junit.After;
@@ -35,5 +36,15 @@ public class BreakfastTest {
         assertTrue(shown, shown.contains("￥8.00/份"));
         // 泉边包子铺 is 8 km away, beyond the breakfast delivery radius (5 km)
         assertFalse(shown, shown.contains("灌汤包套餐"));
+    }
+
+    @Test
+    public void aPageOpenedBeforeTheFirstFixAsksNearTheFix() throws Exception {
+        app.start(true);
+        ZApplication.setAddress("");
+        ZApplication.latitude = 0;
+        ZApplication.longitude = 0;
+        Activity page = app.start(BreakfastActivity.class, null);
+        assertTrue(AppDriver.waitFor(() -> HighFixture.texts(page).contains("油条豆浆套餐"), 5000));
     }
 }

@@ -392,10 +392,13 @@ public class BreakfastActivity extends BaseActivity implements OnClickListener,
    */
   @Override
   public void noticeChildLocationComplete(BDLocation location) {
-    // After a fix, only the visible tab is reloaded; an empty address shows the failure text.
+    // After a fix, only the visible tab is reloaded, near the fix; an empty address shows the
+    // failure text.
     if (ZApplication.getAddress() != null
         && ZApplication.getAddress().trim().length() > 0) {
       takeout_navigationbar_positioni.setText(ZApplication.getAddress());
+      longitude = ZApplication.getLongitude() + "";
+      latitude = ZApplication.getLatitude() + "";
       if (restaurantLayout.getVisibility() != View.VISIBLE) {
         requestComboInfos();
       } else {
