@@ -358,7 +358,7 @@ public class ActivityWebViewChangeCity extends BaseActivity{
 
 				Address address = null;
 				JSONArray addressArray = userObject.optJSONArray("defaultAddress");
-				if(addressArray.length() > 0){
+				if(addressArray != null && addressArray.length() > 0){
 					for (int i = 0; i < addressArray.length(); i++)
 					{
 						JSONObject temp = addressArray.optJSONObject(i);

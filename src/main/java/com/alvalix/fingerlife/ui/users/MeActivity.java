@@ -637,7 +637,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener,Htt
 				JSONArray jsonArrayAddress = userinfoJson.optJSONArray("defaultAddress");
 				JSONObject address = null;
 				TakeAddress addresstitle = null;
-				if (jsonArrayAddress.length()>0) {
+				if (jsonArrayAddress != null && jsonArrayAddress.length()>0) {
 					for (int i = 0; i < jsonArrayAddress.length(); i++) {
 						address = jsonArrayAddress.optJSONObject(i);
 						addresstitle = new TakeAddress();
