@@ -156,6 +156,7 @@ public class GroupBuySearchActivity extends BaseActivity {
 	 * 显示商品的搜索内容
 	 */
 	final void showSearchResults() {
+		lineBreakLayout.removeAllViews();
 		for (int i = 0; i < searchResults.size(); i++) {
 			View searchShopItemView = LayoutInflater.from(this).inflate(R.layout.search_more_item, null);
 			final TextView searchText = (TextView) searchShopItemView.findViewById(R.id.search_more_item_text);
