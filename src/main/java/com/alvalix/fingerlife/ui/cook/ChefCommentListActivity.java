@@ -173,6 +173,9 @@ public class ChefCommentListActivity extends BaseActivity implements
 				mAdapter.setCommentList(arrayList);
 			}
 		} else {
+			if (!isRefresh) {
+				currentpage--;
+			}
 			Utils.toastError(this, response.optString("error"));
 		}
 		// The wait dialog and the pull indicators are cleared on both result branches, as

@@ -137,6 +137,10 @@ public class UserCenterCommentListActivity extends BaseActivity implements
 											   String responseBody, Throwable throwable) {
 							Utils.toastError(UserCenterCommentListActivity.this, "读取数据失败");
 							mXListView.stopRefresh();
+							mXListView.stopLoadMore();
+							if (!isRefresh) {
+								currentPage--;
+							}
 							Utils.dismissWaitDialog(loadingDialog);
 							Utils.checkData(mData, (ImageView)findViewById(R.id.nodata_img));
 						}
@@ -153,6 +157,7 @@ public class UserCenterCommentListActivity extends BaseActivity implements
 	 */
 	public void dealWithGroupJson(String json) {
 		mXListView.stopRefresh();
+		mXListView.stopLoadMore();
 		JsonNode node = null;
 		List<Comment> data=null;
 		try {

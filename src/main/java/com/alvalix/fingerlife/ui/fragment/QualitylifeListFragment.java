@@ -176,8 +176,8 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
             public void onLoadMore() {
                 mCurrentPage++;
                 // The page number is advanced before the check, so with totalPage 3 pages 1
-                // to 3 are requested; a request that fails with a network error steps the
-                // counter back.
+                // to 3 are requested; a request that fails or is refused steps the counter
+                // back.
                 if (mCurrentPage <= totalPage) {
                     // loading more
                     RecyclerViewStateUtils.setFooterViewState(getActivity(),
@@ -314,6 +314,10 @@ public class QualitylifeListFragment extends BaseFragment implements BaseFragmen
                                 mRecyclerView_life.refreshComplete(rowCountPerPage);
                             }
                         } else {
+                            // A refused later page steps the page back, as after a network error.
+                            if (mCurrentPage > 1) {
+                                mCurrentPage--;
+                            }
                             mRecyclerView_life.refreshComplete(rowCountPerPage);
                         }
                         // refreshComplete runs on every successful response, so both the header
