@@ -584,7 +584,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String email = jobj.optString("email");
 			JSONArray defaultaddary = jobj.optJSONArray("defaultAddress");
 			TakeAddress addsomeaddr = null;
-			if (defaultaddary.length() > 0) {
+			if (defaultaddary != null && defaultaddary.length() > 0) {
 				for (int i = 0; i < defaultaddary.length(); i++) {
 					JSONObject defaultobj = defaultaddary.optJSONObject(i);
 					addsomeaddr = new TakeAddress();

@@ -285,7 +285,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 }
                 
             }else{
-                submitPayment(orderId, "", "", payItems);
+                submitPayment(orderId, Utils.getUserId(this), "", payItems);
             }
             
             break;
