@@ -132,4 +132,13 @@ public class MarketOrderTest {
         assertEquals("很遗憾超出配送距离~", ShadowToast.getTextOfLatestToast());
         assertFalse(app.driver.follow(500) instanceof MarketOrderPayActivity);
     }
+
+    @Test
+    public void goodsTakenOutAgainLeaveTheCartExactlyAtTheMinimum() throws Exception {
+        Activity menu = MarketFixture.menu(app, "901");
+        MarketFixture.add(menu, "周村烧饼", 2); // 30, the start price
+        MarketFixture.add(menu, "冰红茶500ml", 1);
+        MarketFixture.row(menu, "冰红茶500ml").findViewById(R.id.btn_cut).performClick();
+        assertEquals("选好了", MarketFixture.text(menu, R.id.submit));
+    }
 }

@@ -48,6 +48,7 @@ import com.alvalix.fingerlife.ui.BaseActivity;
 import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.takeout.TakeOutDetailActivity;
 import com.alvalix.fingerlife.utils.AppManager;
+import com.alvalix.fingerlife.utils.Arith;
 import com.alvalix.fingerlife.utils.LLog;
 import com.alvalix.fingerlife.utils.Utils;
 
@@ -806,7 +807,7 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 			double price = mFood.getPrice();
 			// The running total is kept by adding and subtracting unit prices, not recomputed from
 			// the cart, so it must stay in step with every count change.
-			priceCount = priceCount + price;
+			priceCount = Arith.add(priceCount, price);
 
 			tv_shoppingPrice
 					.setText("共 ¥" + Utils.getFormatMoney(priceCount));
@@ -876,7 +877,7 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 			}
 
 			double price = mFood.getPrice();
-			priceCount = priceCount - price;
+			priceCount = Arith.sub(priceCount, price);
 
 			tv_shoppingPrice
 					.setText("共 ¥" + Utils.getFormatMoney(priceCount));
@@ -1276,7 +1277,7 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 						.setImageResource(R.drawable.menulist_tablebar_shoppingcart_btn_select);
 
 				double price = mFood.getPrice();
-				priceCount = priceCount + price;
+				priceCount = Arith.add(priceCount, price);
 
 				tv_shoppingPrice.setText("共 ¥"
 						+ Utils.getFormatMoney(priceCount));
@@ -1337,7 +1338,7 @@ public class BrandStoreMenuActivity extends BaseActivity implements
 				if (count <= mFood.getTotal()) {
 				}
 				double price = mFood.getPrice();
-				priceCount = priceCount - price;
+				priceCount = Arith.sub(priceCount, price);
 
 				tv_shoppingPrice.setText("共 ¥"
 						+ Utils.getFormatMoney(priceCount));

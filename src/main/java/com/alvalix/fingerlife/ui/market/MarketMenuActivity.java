@@ -48,6 +48,7 @@ import com.alvalix.fingerlife.ui.BaseActivity;
 import com.alvalix.fingerlife.ui.ZApplication;
 import com.alvalix.fingerlife.ui.takeout.TakeOutDetailActivity;
 import com.alvalix.fingerlife.utils.AppManager;
+import com.alvalix.fingerlife.utils.Arith;
 import com.alvalix.fingerlife.utils.LLog;
 import com.alvalix.fingerlife.utils.Utils;
 
@@ -672,7 +673,7 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 					.setImageResource(R.drawable.menulist_tablebar_shoppingcart_btn_select);
 
 			double price = mFood.getPrice();
-			priceCount += price;
+			priceCount = Arith.add(priceCount, price);
 
 			tv_shoppingPrice.setText("共 ¥"
 					+ Utils.getFormatMoney(priceCount));
@@ -743,7 +744,7 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 				}
 			}
 			double price = mFood.getPrice();
-			priceCount -= price;
+			priceCount = Arith.sub(priceCount, price);
 			tv_shoppingPrice.setText("共 ¥" + Utils.getFormatMoney(priceCount));
 			if (startSendPrice == 0 && priceCount == 0) {
 				submit.setBackgroundColor(getResources().getColor(
@@ -1111,7 +1112,7 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 			shoppingCart
 					.setImageResource(R.drawable.menulist_tablebar_shoppingcart_btn_select);
 			double price = mFood.getPrice();
-			priceCount += price;
+			priceCount = Arith.add(priceCount, price);
 			tv_shoppingPrice.setText("共 ¥"
 					+ Utils.getFormatMoney(priceCount));
 			if (startSendPrice == 0 && priceCount == 0) {
@@ -1170,7 +1171,7 @@ public class MarketMenuActivity extends BaseActivity implements OnClickListener,
 
 				}
 				double price = mFood.getPrice();
-				priceCount -= price;
+				priceCount = Arith.sub(priceCount, price);
 				tv_shoppingPrice.setText("共 ¥"
 						+ Utils.getFormatMoney(priceCount));
 				if (startSendPrice == 0 && priceCount == 0) {
