@@ -1127,10 +1127,9 @@ public class BrandStoreListActivity extends BaseActivity implements
         {
             adImagesTakeout.clear();
         }
-        // Assumes adinfolist is present. optJSONArray returns null for a missing key, and the loop
-        // would then throw.
+        // A missing adinfolist leaves the poster list empty.
         JSONArray array = response.optJSONArray("adinfolist");
-        for (int j = 0; j < array.length(); j++)
+        for (int j = 0; array != null && j < array.length(); j++)
         {
             JSONObject obj = array.optJSONObject(j);
             Poster mPoster = new Poster();
