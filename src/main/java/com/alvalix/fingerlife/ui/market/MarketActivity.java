@@ -815,8 +815,8 @@ public class MarketActivity extends BaseActivity implements
 			adImagesTakeout.clear();
 		}
 		JSONArray array = response.optJSONArray("adinfolist");
-		// Assumes adinfolist is present whenever this runs.
-		for (int j = 0; j < array.length(); j++) {
+		// A missing adinfolist leaves the poster list empty.
+		for (int j = 0; array != null && j < array.length(); j++) {
 			JSONObject obj = array.optJSONObject(j);
 			Poster mPoster = new Poster();
 			
