@@ -25,6 +25,7 @@ import com.alvalix.fingerlife.ui.deliver.DeliverActivityPayedOrderStateDetail;
 import com.alvalix.fingerlife.ui.deliver.DeliverOrderPayActivity;
 import com.alvalix.fingerlife.ui.news.order.OrderDeliveryActivity;
 import com.alvalix.fingerlife.ui.takeout.TakeoutCommentActivity;
+import com.alvalix.fingerlife.user.ListsFixture;
 import com.alvalix.fingerlife.utils.Utils;
 
 import java.util.ArrayList;
@@ -214,23 +215,14 @@ public class DeliverTest {
         assertTrue(texts.contains("订单号: ZD202405020003"));
     }
 
-    /** The server's answer to a form post of data (the app's "data" field) to path, as another phone sends it. */
-    private String post(String path, String data) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + server.getPort() + "/" + path).openConnection(java.net.Proxy.NO_PROXY);
-        c.setDoOutput(true);
-        c.getOutputStream().write(("data=" + java.net.URLEncoder.encode(data, "UTF-8")).getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     /** The order paid and received on another phone meanwhile: the server refuses its cancel, and the row is not cancelled. */
     @Test
     public void orderTabKeepsAnOrderWhoseCancelIsRefused() throws Exception {
         Activity home = driver.start(new Intent(app, MainTabActivity.class).putExtra("checkedActivityExtra", "order-list"));
         ListView list = home.findViewById(R.id.orderMenu_ListView);
         assertTrue(AppDriver.waitFor(() -> positionOf(list, "9401") >= 0, 8000));
-        post("api/userPay/1402", "{\"orderId\":\"9401\",\"userId\":\"10014\",\"payPassword\":\"135790\",\"payItems\":[{\"payWay\":1,\"amount\":15}]}");
-        post("zdptOrder/1509", "{\"orderId\":\"9401\"}");
+        ListsFixture.post(server, "api/userPay/1402", "{\"orderId\":\"9401\",\"userId\":\"10014\",\"payPassword\":\"135790\",\"payItems\":[{\"payWay\":1,\"amount\":15}]}");
+        ListsFixture.post(server, "zdptOrder/1509", "{\"orderId\":\"9401\"}");
         press(list.getAdapter().getView(positionOf(list, "9401"), null, list), "取消订单");
         press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         MyOrder order = (MyOrder) list.getAdapter().getItem(positionOf(list, "9401"));

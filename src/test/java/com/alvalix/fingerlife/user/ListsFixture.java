@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /** The logged-in user of stubs/server/data.json (10001) and what a screen shows once laid out. */
-final class ListsFixture {
+public final class ListsFixture {
     private ListsFixture() {
     }
 
@@ -30,7 +30,7 @@ final class ListsFixture {
     }
 
     /** The server's reply to a form post of data (the app's "data" field) to path. */
-    static org.json.JSONObject post(server.FingerlifeServer server, String path, String data) throws Exception {
+    public static org.json.JSONObject post(server.FingerlifeServer server, String path, String data) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 "http://127.0.0.1:" + server.getPort() + "/" + path).openConnection(java.net.Proxy.NO_PROXY);
         c.setDoOutput(true);
